@@ -1,0 +1,103 @@
+package ro.prinezo.cashkiosk.db;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.StatementBuilder;
+import unnamed.TransactionEntry;
+import unnamed.TransactionComparator;
+
+/**
+ * Data access for kiosk clients; statements are prepared once in the constructor and reused, so
+ * one instance must not run the same query from two threads at once.
+ */
+public class CashkioskDao implements StatementBuilder {
+
+	private Connection connection;
+
+	private PreparedStatement transactionsStatement;
+	public PreparedStatement orderDetailsStatement;
+	public PreparedStatement updatePasswordStatement;
+
+	public CashkioskDao(Connection connection) throws SQLException {
+		this.connection = connection;
+		buildPreparedStatements();
+	}
+
+	@Override
+	public void buildPreparedStatements() throws SQLException {
+
+		updatePasswordStatement = connection
+				.prepareStatement("update persoane_fizice set password = ? where id = ?");
+		// Two halves joined by union: closed orders paid with at least 0.01 through a payment
+		// type, with value negated so spending is negative, and account rows that are top-ups
+		// (positive) or carry no order; both halves filter by the same client and date range.
+		transactionsStatement = connection
+				.prepareStatement("select orders.id as id_order, orders.closedate as data, cont_client.detalii ,-sum(sales.ppu*sales.quantity_float) as valoare, tip_plata.name as nume_tip_plata from orders "
+						+ "inner join"
+						+ " sales on sales.id_order = orders.id "
+						+ "inner join rest_incasari ri on (ri.id_order = orders.id and ri.suma >= 0.01)"
+						+ "inner join tip_plata on tip_plata.id = ri.id_tip_plata "
+						+ "left outer join"
+						+ " cont_client on cont_client.id_order = orders.id where orders.id_client = ? and orders.closedate is not null and orders.closedate >= ? and orders.closedate <= ? and not (sales.id_product = ? ) group by orders.id, orders.closedate, cont_client.detalii, tip_plata.name "
+						+ "union select coalesce(cont_client.id_order,-1), data, detalii, valoare, 'incarcare_sau_corectie' as nume_tip_plata from cont_client where id_client = ? and (valoare > 0 or cont_client.id_order is null) and cont_client.data >= ? and cont_client.data <= ?"
+						+ "order by data");
+		orderDetailsStatement = connection
+				.prepareStatement("select sales.*, products.label from sales inner join products on products.id = sales.id_product where sales.id_order = ?");
+	}
+
+	/**
+	 * Parameters 1-4 feed the orders half and 5-7 the account half, so the client and dates are
+	 * bound twice; rows with prodId are left out of order sums.
+	 */
+	public final List<TransactionEntry> loadTransactions(int idClient, Timestamp startDate,
+			Timestamp endDate, int prodId) throws SQLException {
+		ArrayList<TransactionEntry> transList = new ArrayList<TransactionEntry>();
+		transactionsStatement.setInt(1, idClient);
+		transactionsStatement.setTimestamp(2, startDate);
+		transactionsStatement.setTimestamp(3, endDate);
+		transactionsStatement.setInt(4, prodId);
+		transactionsStatement.setInt(5, idClient);
+		transactionsStatement.setTimestamp(6, startDate);
+		transactionsStatement.setTimestamp(7, endDate);
+		ResultSet rs = transactionsStatement.executeQuery();
+		while (rs.next()) {
+			Timestamp tr_date = rs.getTimestamp("data");
+			Double value = rs.getDouble("valoare");
+			String mesaj = rs.getString("detalii");
+			String type = rs.getString("nume_tip_plata");
+			// getInt yields 0 for SQL null, and autoboxing never gives null here, so the "Corectie
+			// Valorica" branch below is never reached from this value.
+			Integer id = rs.getInt("id_order");
+			TransactionEntry trans = new TransactionEntry();
+			trans.entryId = Integer.valueOf(id);
+			trans.amount = value;
+			trans.description = mesaj;
+			trans.date = tr_date;
+			if (id != null) {
+				// Positive rows are loads; negative ones are orders, labelled by order number
+				// instead of the stored details.
+				if (value > 0) {
+					type = "Incarcare";
+				} else {
+					trans.description = "Nota " + id;
+				}
+			} else {
+				type = "Corectie Valorica";
+			}
+			trans.type = type;
+			transList.add(trans);
+		}
+		rs.close();
+		// Final order comes from the comparator, not only from the query's order by.
+		Collections.sort(transList, new TransactionComparator());
+		return transList;
+	}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class AcceptAllUsers implements LocationCondition {
+    @Override
+    public final boolean accept(Location2 l) {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Plain holder for a category row.
+ */
+public final class CategoryRow {
+	public int id;
+	public String name;
+	public String description;
+}

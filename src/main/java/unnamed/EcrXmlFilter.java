@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts names starting with "ecr" and ending ".xml", ignoring case.
+ */
+public final class EcrXmlFilter implements FilenameFilter {
+    public final boolean accept(File file, String string) {
+        String string2 = string.toLowerCase();
+        if (string2.startsWith("ecr") && string2.endsWith(".xml")) {
+            return true;
+        }
+        return false;
+    }
+}

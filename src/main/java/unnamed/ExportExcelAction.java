@@ -1,0 +1,77 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JPopupMenu;
+
+import jxl.write.WriteException;
+
+import ro.ixsanix.contabilitate.Factura;
+import ro.ixsanix.contabilitate.gui.EditNirPanel;
+import ro.ixsanix.contabilitate.gui.FacturiReport;
+import ro.ixsanix.utils.Client;
+import ro.prinezo.utils.noarch.Logger;
+
+/**
+ * Exports the clicked invoice's NIR lines to an Excel file the user picks.
+ */
+final class ExportExcelAction implements ActionListener {
+    private FacturaRow row;
+    private JPopupMenu popup;
+    private FacturiTableMouseListener listener;
+
+    ExportExcelAction(FacturiTableMouseListener aTarget, FacturaRow bTarget, JPopupMenu byOrg) {
+        this.listener = aTarget;
+        this.row = bTarget;
+        this.popup = byOrg;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        JFileChooser chooser = new JFileChooser();
+        int retVal = chooser.showSaveDialog(FacturiReport.getSaveDialogParent(this.listener.report));
+        if (retVal == JFileChooser.APPROVE_OPTION) {
+            File selFile = chooser.getSelectedFile();
+            DbManager manager = FacturiReport.getDbManager(this.listener.report);
+            try {
+                // The NIR is found through the invoice id and then its lines are loaded. A missing
+                // NIR throws here rather than raising an SQLException.
+                Vector rows = manager.getNirLines(manager.getNirDao().getByFacturaId(this.row.idFactura).getId());
+                Factura factura = manager.getFacturaDao().getById(this.row.idFactura);
+                Client client = AccountService.getInstance().getClient(factura.getIdFurnizor());
+                try {
+                    // The sheet name is built as client, underscore, add date, underscore, invoice
+                    // series.
+                    LoggerFactory$1.writeExcel(selFile, rows, new NirSheetWriter(client.toString() + "_" + factura.getDateadd() + "_" + factura.getSerieFactura(), EditNirPanel.COLUMNS), new Hashtable());
+                } catch (IOException ex) {
+                    Logger.logException(manager, ex);
+                } catch (WriteException e1) {
+                    Logger.logException(manager, e1);
+                }
+            } catch (SQLException ex) {
+                Logger.logException(manager, ex);
+            } finally {
+                // Runs on every outcome, so the DB resources are freed even when the export fails.
+                try {
+                    manager.db.closeResources();
+                } catch (SQLException ex) {
+                    Logger.logException(manager, ex);
+                }
+                manager.db.release();
+            }
+            // The success dialog is shown even when writing failed and the error was only logged.
+            LoggerFactory$1.okDialog(FacturiReport.getExcelDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + selFile.getAbsolutePath(), "Nir salvat");
+        }
+        // Hides the popup whether the user saved or cancelled.
+        this.popup.setVisible(false);
+    }
+}

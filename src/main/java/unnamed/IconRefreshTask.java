@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+final class IconRefreshTask implements Runnable {
+
+    private LabelRefreshListener host;
+
+    IconRefreshTask(LabelRefreshListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+
+        // setam noua iconita
+        NotificationIcon currentIcon = NotificationCenter.getInstance().getIcon();
+
+        // With no current icon the label is cleared, which hides the icon.
+        if (currentIcon != null) {
+
+            LoggerFactory$1.fetchIconByType(currentIcon, host.label);
+
+        } else {
+
+            // ascundem iconita
+            host.label.setIcon(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ImageFormat {
+    JPG,
+    GIF,
+    PNG,
+    BMP
+}

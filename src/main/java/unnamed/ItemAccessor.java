@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemAccessor {
+
+	public Object getItem(int index);
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ItemFieldsUpdater implements ItemUpdater
+{
+    /**
+     * Quantity is accepted but never stored; only the totals, price and printer are copied onto
+     * the item.
+     */
+    @Override
+    public final void update(Item2 item, double quantity, int printerId, double price, double totalPrice)
+    {
+        item.totalPrice = totalPrice;
+        item.price = price;
+        item.printerId = printerId;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ListEntry
+{
+	public abstract boolean accepts(int productId);
+}

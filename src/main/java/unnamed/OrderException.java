@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A marker exception with no message or extra fields.
+ */
+public final class OrderException extends Exception {
+}

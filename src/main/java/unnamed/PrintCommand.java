@@ -1,0 +1,66 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+public final class PrintCommand extends Command2 {
+
+    public PrintCommand() {
+        super.command = "78";
+    }
+
+    /**
+     * Modificator de pret (procent si eticheta); majorare alege comanda 77, altfel 76.
+     */
+    public PrintCommand(boolean negativ, double percent, String type, boolean majorare) {
+        super();
+        
+        String order;
+        if (majorare) {
+        	order = "77";
+        }
+        else {
+        	order = "76";
+        }
+
+    	super.command = order;
+
+        String neg = negativ ? "1" : "0";
+        
+        String val = "" + LoggerFactory$1.convertToLong(percent, 2);
+        val = LoggerFactory$1.getStringMaxSize(4, val, '0', true);
+    	String st = neg + val;
+        
+        String tip = LoggerFactory$1.getStringMaxSize(32, type, ' ', false);
+    	
+        st = st + tip;
+        
+        super.data = st.getBytes();
+    }
+
+    /**
+     * The price is scaled by 100 and zero-padded to 10 digits.
+     */
+    public PrintCommand(double price) {
+        super();
+        super.command = "83"; // TOTAL PRICE
+        
+        String val = "" + LoggerFactory$1.convertToLong(price, 2);
+        val = LoggerFactory$1.getStringMaxSize(10, val, '0', true);
+        super.data = val.getBytes();
+    }
+
+    /**
+     * The line number is written without padding, so lines 10 and up take two characters.
+     */
+    public PrintCommand(int line, String value) {
+        super();
+        super.command = "04";
+        
+        String val = String.valueOf(line);
+        
+        String text = LoggerFactory$1.getStringMaxSize(32, value, Character.valueOf(' '), false);
+        val += text;
+        super.data = val.getBytes();
+    }
+
+}

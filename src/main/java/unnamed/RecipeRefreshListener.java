@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import ro.ixsanix.restaurant.gui.admin.recipe.AddRecipePanel;
+
+public final class RecipeRefreshListener implements ActionListener {
+
+    private AddRecipePanel recipePanel;
+/**
+ * RecipeRefreshListener.
+ * @param recipePanel
+ */
+    public RecipeRefreshListener(AddRecipePanel recipePanel) {
+        this.recipePanel = recipePanel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        AddRecipePanel.refreshRecipes(recipePanel);
+    }
+}

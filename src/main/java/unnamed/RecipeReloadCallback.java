@@ -1,0 +1,20 @@
+package unnamed;
+
+import ro.ixsanix.restaurant.gui.admin.recipe.AddRecipePanel;
+
+public final class RecipeReloadCallback implements Callback {
+
+    private AddRecipePanel recipePanel;
+/**
+ * RecipeReloadCallback.
+ * @param recipePanel
+ */
+    public RecipeReloadCallback(AddRecipePanel recipePanel) {
+        this.recipePanel = recipePanel;
+    }
+
+    @Override
+    public final void execute() {
+        AddRecipePanel.reloadRecipes(recipePanel);
+    }
+}

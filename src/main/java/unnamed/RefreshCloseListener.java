@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshCloseListener implements ActionListener
+{
+    private QuantityDialog dialog;
+
+    RefreshCloseListener(QuantityDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Runs the dialog step and then closes the window without storing any quantity.
+        QuantityDialog.access$2400(dialog);
+        dialog.parent.dispose();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class ReloadProductsAction implements ActionListener {
+    private Component parentComponent;
+
+    public ReloadProductsAction(Component parent) {
+        this.parentComponent = parent;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (LoggerFactory$1.confirmDialog(parentComponent, "Reincarcam produsele", Messages.confirmare)) {
+            CommunicationManager.getInstance().reloadProducts();
+        }
+    }
+}

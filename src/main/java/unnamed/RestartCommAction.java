@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class RestartCommAction implements ActionListener {
+    private Component parentComponent;
+
+    public RestartCommAction(Component parent) {
+        this.parentComponent = parent;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (LoggerFactory$1.confirmDialog(parentComponent, "Repornim comunicatia", Messages.confirmare)) {
+            CommunicationManager.getInstance().restart();
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+
+import javax.swing.JComponent;
+
+import ro.ixsanix.nomenclatura.db.CategoriesImpl;
+import ro.ixsanix.nomenclatura.gui.CategoriesPanel;
+import ro.prinezo.utils.noarch.Logger;
+import ro.prinezo.utils.noarch.Validators;
+
+public final class SaveCategoryListener implements ActionListener {
+	private CategoriesPanel panel;
+	private JComponent parent;
+
+	public SaveCategoryListener(CategoriesPanel panel, JComponent parent) {
+		this.panel = panel;
+		this.parent = parent;
+	}
+
+	/**
+	 * Saves the form: inserts a new category when none is selected, else updates the selected one,
+	 * then clears the selection.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		final CategoryItem typeItem		= (CategoryItem) CategoriesPanel.getTypeCombo(panel).getSelectedItem();
+		final TvaFilter tva				= (TvaFilter) CategoriesPanel.getTvaCombo(panel).getSelectedItem();
+		final Currency currency			= (Currency) CategoriesPanel.getCurrencyCombo(panel).getSelectedItem();
+		// Code defaults to the type id as text when the field is blank.
+		String categoryCode				= String.valueOf(typeItem.id);
+		String tmpCategoryCode			= CategoriesPanel.getCodeField(panel).getText();
+		if (Validators.correctString(tmpCategoryCode))
+			categoryCode = tmpCategoryCode;
+		// A non-numeric commission resets the field to 0, focuses it and saves nothing.
+		if (!Validators.correctDouble(CategoriesPanel.getCommissionField(panel).getText())) {
+			LoggerFactory$1.errorDialog(parent, Messages.comisionulNuENumar, Messages.nuPotContinua);
+			CategoriesPanel.getCommissionField(panel).setText("0");
+			CategoriesPanel.getCommissionField(panel).requestFocus();
+			return;
+		}
+		double compliantValue			= NumberParser.parseDouble(CategoriesPanel.getCommissionField(panel).getText());
+		final boolean compliant			= CategoriesPanel.getCompliantCheckBox(panel).isSelected();
+		final String name				= CategoriesPanel.getNameField(panel).getText();
+		// A blank name stops the save silently, with no message.
+		if (!Validators.correctString(name)) {
+			//nothing to save without a name
+			return;
+		}
+		
+		if (CategoriesPanel.getSelectedCategory(panel) == null) {
+			// The currency is not passed to addCategory; it is written by a second statement on
+			// the new id.
+			int idGenerat	= CategoriesPanel.getCatalog(panel).addCategory(
+								typeItem.id,
+								name,
+								CategoriesPanel.getColorButton(panel).getBackground().getRGB(),
+								categoryCode,
+								tva.id,
+								compliant,
+								compliantValue);
+			//apply currency
+			ProductCatalog catalog = CategoriesPanel.getCatalog(panel);
+			try {
+				CategoriesImpl impl = catalog.getDao();
+				impl.currencyStatement.setInt(1, currency.id);
+				impl.currencyStatement.setInt(2, idGenerat);
+				// This update is never committed here, only rolled back on error.
+				impl.currencyStatement.executeUpdate();
+			}
+			catch (SQLException sqle) {
+				Logger.logException(catalog, sqle);
+				try {
+					catalog.pool.rollback();
+				}
+				catch (SQLException sqle1) {
+					Logger.logException(catalog, sqle1);
+				}
+			}
+			finally {
+				catalog.pool.releaseConnection();
+			}
+			panel.refresh();
+		}
+		else {
+			// The selected item is changed in memory before the database write, so it keeps the
+			// new values even if the write fails.
+			CategoriesPanel.getSelectedCategory(panel).typeId		= typeItem.id;
+			CategoriesPanel.getSelectedCategory(panel).name		= name;
+			CategoriesPanel.getSelectedCategory(panel).color	= CategoriesPanel.getColorButton(panel).getBackground().getRGB();
+			CategoriesPanel.getSelectedCategory(panel).code		= categoryCode;
+			CategoriesPanel.getSelectedCategory(panel).tvaId		= tva.id;
+			CategoriesPanel.getSelectedCategory(panel).compliant	= compliant;
+			CategoriesPanel.getSelectedCategory(panel).commission		= compliantValue;
+			CategoriesPanel.getSelectedCategory(panel).currencyId		= currency.id;
+			//this object already exists, persist now new values
+			ProductCatalog catalog = CategoriesPanel.getCatalog(panel);
+			CategoryComboItem category = CategoriesPanel.getSelectedCategory(panel);
+			try {
+				CategoriesImpl impl = catalog.getDao();
+				impl.updateStatement.setString(1, category.name);
+				impl.updateStatement.setInt(2, category.parentId);
+				impl.updateStatement.setInt(3, category.typeId);
+				impl.updateStatement.setInt(4, category.color);
+				impl.updateStatement.setString(5, category.code);
+				impl.updateStatement.setInt(6, category.tvaId);
+				impl.updateStatement.setInt(7, category.compliant ? 1 : 0);
+				impl.updateStatement.setDouble(8, category.commission);
+				// Parameters follow the statement's column order; currencyId is sent as a double.
+				impl.updateStatement.setDouble(9, category.currencyId);
+				impl.updateStatement.setInt(10, category.id);
+				impl.updateStatement.execute();
+				// Listeners hear of the change only after a successful commit.
+				catalog.pool.commit();
+				catalog.notifyListeners(1);
+			}
+			catch (SQLException sqle) {
+				Logger.logException(catalog, sqle);
+				try {
+					catalog.pool.rollback();
+				}
+				catch (SQLException sqle1) {
+					Logger.logException(catalog, sqle1);
+				}
+			}
+			finally {
+				// The connection is released on every path, success or failure.
+				catalog.pool.releaseConnection();
+			}
+			panel.refresh();
+		}
+		// Clearing the selection makes the next save an insert.
+		CategoriesPanel.setSelectedCategory(panel, null);
+	}
+}

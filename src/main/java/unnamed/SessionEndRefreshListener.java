@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import ro.prinezo.cashkiosk.gui.MainFrame;
+
+public final class SessionEndRefreshListener implements ActionListener {
+
+    private MainFrame frame;
+
+    public SessionEndRefreshListener(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(java.awt.event.ActionEvent e) {
+        ValidatorController.getInstance().finishCurrentOperation();
+        MainFrame.submitTask(frame);
+    }
+}

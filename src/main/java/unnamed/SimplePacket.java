@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Packet without additional behaviour.
+ *
+ */
+public final class SimplePacket extends Packet {
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+
+import javax.swing.JPanel;
+
+import ro.ixsanix.utils.db.TvaDao;
+import ro.ixsanix.utils.tva.TvaPanel;
+import ro.prinezo.utils.noarch.Logger;
+
+public final class TvaDeleteListener implements ActionListener
+{
+	private JPanel parent;
+	private TvaPanel panel;
+
+	public TvaDeleteListener(TvaPanel tvaPanel, JPanel parinte)
+   {
+		panel = tvaPanel;
+		parent = parinte;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+   {
+     	if (LoggerFactory$1.confirmDialog(parent, DialogMessages.stergemCotaTva, DialogMessages.confirmare))
+      {
+         TaxLogic q = TaxLogic.getInstance();
+    		ModificationRecord t = TvaPanel.getEditableTva(panel);
+
+         try
+         {
+			   TvaDao dao=q.getDao();
+            dao.deleteStatement.setInt(1,t.id);
+            dao.deleteStatement.execute();
+            q.dbManager.commit();
+         }
+         catch(SQLException ex)
+         {
+         	Logger.logException(q, ex);
+         	try { q.dbManager.rollback(); }
+         	catch (SQLException ex2) {
+         	  	Logger.logException(q, ex2);
+         	}
+
+         	// eliberam conexiunea
+         } finally {
+         	q.dbManager.releaseConnection();
+         }
+		}
+		//refresh
+		panel.refresh();
+		// editable unit este null-ata
+		panel.showTva(null);
+		TvaPanel.getCotaText(panel).requestFocus();
+
+	}
+}
