@@ -197,13 +197,13 @@ public abstract class AppBootstrap {
 
 		ConnectionFactory cf = ConnectionFactory.create(jdbcPortNr, dbHost, dbName, MainWindow.dbSection);
 
-		AuditLog.getInstance().record("app_start_date", Formatters.FULL_TIMESTAMP.format(startDate), source);
+		AuditLog.getInstance().log("app_start_date", Formatters.FULL_TIMESTAMP.format(startDate), source);
 
-		AuditLog.getInstance().record("db_kind", "postgres", source);
-		AuditLog.getInstance().record("db_host", dbHost, source);
-		AuditLog.getInstance().record("db_port", String.valueOf(jdbcPortNr), source);
-		AuditLog.getInstance().record("db_name", dbName, source);
-		AuditLog.getInstance().record("db_backup_minutes", backupMinutes, source);
+		AuditLog.getInstance().log("db_kind", "postgres", source);
+		AuditLog.getInstance().log("db_host", dbHost, source);
+		AuditLog.getInstance().log("db_port", String.valueOf(jdbcPortNr), source);
+		AuditLog.getInstance().log("db_name", dbName, source);
+		AuditLog.getInstance().log("db_backup_minutes", backupMinutes, source);
 
         // The file log listener is added only after the audit records are written.
         Logger.addListener(new FileLogListener());
@@ -223,7 +223,7 @@ public abstract class AppBootstrap {
         AppSettings settings = AppSettings.load();
         AppSettings3.apply(settings);
         // License checking starts only after the settings have been applied.
-        LicenseController.getInstance().startTask(LicenseController.licenseFilePath, new ExecutorTask(new JsonLicenseSource()));
+        LicenseController.getInstance().verifyLicense(LicenseController.licenseFilePath, new ExecutorTask(new JsonLicenseSource()));
 
         LoggerSetup.configure();
 
@@ -325,7 +325,7 @@ public abstract class AppBootstrap {
 					// instantiem modulul
 					Class moduleClass = Class.forName(fullName);
 					Module module = (Module) moduleClass.newInstance();
-					module.initialize(args, mapping);
+					module.init(args, mapping);
 
 					// adaugam la lista de module
 					modules.add(module);
@@ -348,7 +348,7 @@ public abstract class AppBootstrap {
 		}
 
 		// Records the modules that loaded, each followed by a comma, e.g. "stock,sales,".
-		AuditLog.getInstance().record("module", initalModules, source);
+		AuditLog.getInstance().log("module", initalModules, source);
 	}
 
     // pornire specifica mainframe-ului

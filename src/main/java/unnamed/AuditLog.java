@@ -121,7 +121,7 @@ public final class AuditLog
    		File fi = new File("tosend.xml");
          postFile(fi,urlServer);
 
-      } catch (IOException e) {
+      } catch (Exception e) {
          Logger.logException(this,e);
       }
 

@@ -3,6 +3,8 @@ package unnamed;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import ro.ixsanix.notifications.RefreshListener;
+
 /**
  * Refresh may be called off the EDT, so the icon change is posted to the EDT.
  */

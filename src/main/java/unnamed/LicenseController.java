@@ -90,7 +90,7 @@ public final class LicenseController extends Messages {
     /**
      * A missing checksum is created as an empty string, so callers never get null.
      */
-    private static String getChecksum(String installName) {
+    private static String getChecksum(String installName) throws SQLException {
         String value;
         String key = checksumKey(installName);
         if ((value = AppSettings.getInstance().get(key, null)) == null) {
@@ -142,7 +142,7 @@ public final class LicenseController extends Messages {
      * A missing or non-integer stored value is reset to "0" and 0 is returned, so a first license
      * with any positive sequence is accepted.
      */
-    static int getSequence(String installName) {
+    static int getSequence(String installName) throws SQLException {
         String seq;
         String key = sequenceKey(installName);
 
@@ -158,7 +158,7 @@ public final class LicenseController extends Messages {
     /**
      * A missing hdd id is stored as an empty string and returned, never null.
      */
-    private static String getHddId(String installName) {
+    private static String getHddId(String installName) throws SQLException {
         String value;
         String key = hddKey(installName);
 
@@ -213,6 +213,7 @@ public final class LicenseController extends Messages {
                     AppSettings.getInstance().put(k.name(), value);
                 }
             }
+            MoneyFormat.installName = AppSettings.getInstance().get(SettingKey.installName.name(), "");
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -499,7 +500,7 @@ public final class LicenseController extends Messages {
             try {
                 ConnectionPool.getInstance().rollback();
             }
-            catch (SQLException sqle) {
+            catch (Exception sqle) {
                 Logger.logException(this, sqle);
             }
 

@@ -1,0 +1,58 @@
+package ro.ixsanix.notifications;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.prinezo.utils.noarch.Logger;
+import unnamed.NotificationIcon;
+
+/**
+ * The program's notification centre: its refresh listeners, kept by event type, are told every
+ * few seconds to show the current notification icon.
+ */
+public class NotificationLogic {
+
+    private static NotificationLogic instance;
+
+    private final Hashtable<Integer, Vector<RefreshListener>> listeners = new Hashtable<>();
+
+    private NotificationIcon icon;
+
+    protected NotificationLogic() {}
+
+    public static synchronized NotificationLogic getInstance() {
+        if (instance == null) {
+            instance = new NotificationLogic();
+        }
+        return instance;
+    }
+
+    public synchronized void addListener(RefreshListener listener, int eventType) {
+        listeners.computeIfAbsent(eventType, t -> new Vector<>()).add(listener);
+    }
+
+    public NotificationIcon getIcon() {
+        return icon;
+    }
+
+    // porneste firul care anunta ascultatorii
+    public void keepNotifyingListeners() {
+        Thread thread = new Thread(() -> {
+            while (true) {
+                for (Vector<RefreshListener> list : listeners.values()) {
+                    for (RefreshListener listener : list) {
+                        listener.refresh();
+                    }
+                }
+                try {
+                    Thread.sleep(5000L);
+                } catch (InterruptedException e) {
+                    Logger.logException(this, e);
+                    return;
+                }
+            }
+        }, "NotificationCenter");
+        thread.setDaemon(true);
+        thread.start();
+    }
+}

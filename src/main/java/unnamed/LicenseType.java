@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Kind of licence asked for in a licence request.
+ */
+public enum LicenseType {
+    newLicense,
+    trial
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Hashtable;
+
+/**
+ * A module named by -modules: the class "&lt;package&gt;.&lt;name&gt;.Module", started by AppBootstrap.loadModules.
+ */
+public interface Module {
+
+    // porneste modulul; runtimeInfos tine serverele programului (ex. "Runtime_Jetty_Key")
+    void init(String[] args, Hashtable runtimeInfos);
+
+    // elementele de meniu ale modulului (ModuleMenuItem), sau null
+    Collection getMenuItems();
+}

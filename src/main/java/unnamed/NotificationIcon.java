@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The kinds of notification the label in the main window shows.
+ */
+public enum NotificationIcon {
+    INFO,
+    WARNING
+}
