@@ -36,3 +36,61 @@ create table gui_panels (
     classname varchar(300),
     id_parent integer
 );
+
+-- translations of the labels, per language
+create table messages (
+    id serial primary key,
+    id_key integer references keys(id),
+    id_lang integer not null default 1,
+    label varchar(500)
+);
+
+-- users and their groups (UsersImpl)
+create table users (
+    id serial primary key,
+    name varchar(200),
+    password varchar(200),
+    login varchar(100),
+    cod_autentificare varchar(100),
+    cod_unic varchar(100),
+    id_language integer not null default 1,
+    status integer not null default 1,
+    virtual integer not null default 0,
+    last_updated timestamp default CURRENT_TIMESTAMP,
+    is_god integer not null default 0
+);
+
+create table groups (
+    id serial primary key,
+    id_key integer references keys(id)
+);
+
+create table users_groups (
+    id_user integer references users(id),
+    id_group integer references groups(id)
+);
+
+-- rights: a permission of a user on a screen
+create table permissions (
+    id serial primary key,
+    id_key integer references keys(id)
+);
+
+create table gui_permissions (
+    id_user integer references users(id),
+    id_panel integer references gui_panels(id),
+    id_permission integer references permissions(id)
+);
+
+-- what each user did
+create table user_log (
+    id serial primary key,
+    id_user integer,
+    text varchar(1000),
+    dateadd timestamp default CURRENT_TIMESTAMP
+);
+
+-- the restaurant program's screens hang under the panel labelled with its app name
+insert into keys(label) values ('Restaurant');
+insert into messages(id_key, id_lang, label) select id, 1, 'Restaurant' from keys where label = 'Restaurant';
+insert into gui_panels(id_key, classname, id_parent) select id, null, 0 from keys where label = 'Restaurant';

@@ -59,6 +59,14 @@ public final class AppSettings {
         }
     }
 
+    public int getInt(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(getString(key, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     public boolean getBoolean(String key) {
         return Boolean.parseBoolean(getString(key, "false").trim());
     }

@@ -113,7 +113,7 @@ public final class AuditLog
    {
       boolean ret=true;
 
-      String urlServer = "http://upload.example" + ":9987/tracking/upload";
+      String urlServer = AppSettings.getInstance().getString("trackingUploadUrl", "http://127.0.0.1:9987/tracking/upload");
 
       try {
 

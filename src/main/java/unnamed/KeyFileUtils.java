@@ -33,7 +33,7 @@ public class KeyFileUtils {
 			String message = "file "+keyPath+" already exists !! Refusing to overwrite !! Will now exit !";
 			Logger.logError(KeyFileUtils.class.getName(), message);
 
-			Shutdown.exit();
+			AppControl.exit();
 			return null;
 		}
 

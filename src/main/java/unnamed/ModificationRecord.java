@@ -16,7 +16,7 @@ public final class ModificationRecord {
 	}
 
 	public final String toString() {
-		return AppConfig.display(NumberUtils.round(percent));
+		return MoneyFormat.format(MathUtils.round(percent));
 	}
 
 	@Override

@@ -12,5 +12,19 @@ public interface Module {
     void init(String[] args, Hashtable runtimeInfos);
 
     // elementele de meniu ale modulului (ModuleMenuItem), sau null
-    Collection getMenuItems();
+    default Collection getMenuItems() {
+        return null;
+    }
+
+    // ecranele modulului (PanelInfo), sau null
+    default Collection getPanels() {
+        return null;
+    }
+
+    default Collection getDependencies() {
+        return null;
+    }
+
+    // exportul de date al modulului
+    default void export(String[] args, Hashtable params) {}
 }

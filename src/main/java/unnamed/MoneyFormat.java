@@ -53,4 +53,33 @@ public final class MoneyFormat {
     public static String resolvePath(String name) {
         return FileUtils.getCurrentDir() + File.separator + name;
     }
+
+    // lista de valori pentru "in (...)": [3, 7] da "(3,7)"
+    public static String toSqlList(java.util.Vector values) {
+        StringBuilder sb = new StringBuilder("(");
+        for (int i = 0; i < values.size(); i++) {
+            sb.append(i > 0 ? "," : "").append(values.get(i));
+        }
+        return sb.append(")").toString();
+    }
+
+    // sume de bani, cu doua zecimale: 1500.5 da "1500.50"
+    public static String format(double value) {
+        return ro.prinezo.utils.noarch.Formatters.NUMBER_2DECIMALS_NO_TRUNC.format(value);
+    }
+
+    // cantitati si valori, fara zerourile de la final: 2.500 da "2.5"
+    public static String formatAmount(double value) {
+        return ro.prinezo.utils.noarch.Formatters.NUMBER_3DECIMALS.format(value);
+    }
+
+    // pret unitar, pana la trei zecimale
+    public static String formatUnitPrice(Double value) {
+        return ro.prinezo.utils.noarch.Formatters.NUMBER_3DECIMALS.format(value);
+    }
+
+    // selecteaza tot textul campului, ca o valoare noua sa il inlocuiasca
+    public static void selectAll(javax.swing.text.JTextComponent field) {
+        field.selectAll();
+    }
 }

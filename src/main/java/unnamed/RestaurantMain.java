@@ -2,9 +2,15 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import org.mortbay.http.SocketListener;
+import org.mortbay.jetty.Server;
+
+import ro.prinezo.utils.noarch.Logger;
+
 /**
  * The restaurant program's start: AppBootstrap reads the flags, opens the database and checks the
- * licence; start2 then builds the main window and loads the modules named by -modules.
+ * licence; start2 then loads the modules named by -modules, with the web server (-jettyport) they
+ * deploy into, and shows the main window (none with -section db).
  */
 public final class RestaurantMain extends AppBootstrap {
 
@@ -14,9 +20,23 @@ public final class RestaurantMain extends AppBootstrap {
 
     @Override
     public void start2(String[] args, AppSettings settings) {
-        loadModules(args, "ro.ixsanix.restaurant.modules.", "", new Hashtable());
+        Server jetty = new Server();
+        SocketListener listener = new SocketListener();
+        listener.setPort(Integer.parseInt(MoneyFormat.lookupOrDefault("-jettyport", args, "8080")));
+        jetty.addListener(listener);
+
+        Hashtable runtimeInfos = new Hashtable();
+        runtimeInfos.put("Runtime_Jetty_Key", jetty);
+        loadModules(args, "ro.ixsanix.restaurant.modules.", "", runtimeInfos);
+
+        try {
+            jetty.start();
+        } catch (Exception e) {
+            Logger.logException(this, e);
+        }
+
         if (!MainWindow.dbSection) {
-            MainWindow.open(MoneyFormat.appName, logo);
+            MainWindow.open(MoneyFormat.appName, logo, modules);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TvaTableModel implements TableDataModel
+public final class TvaTableModel implements CellModel
 {
 
 	public final boolean isCellEditable(int row, int col)
@@ -18,7 +18,7 @@ public final class TvaTableModel implements TableDataModel
 		switch (col)
       {
 
-			case 0: { return AppConfig.format(NumberUtils.round(tva.percent));}
+			case 0: { return MoneyFormat.format(MathUtils.round(tva.percent));}
 			case 1: { return tva.name; }
 
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class UnitTableModel implements TableDataModel
+public final class UnitTableModel implements CellModel
 {
 
 	public final boolean isCellEditable(int row, int col)

@@ -97,6 +97,18 @@ public final class LoggerFactory$1 {
 		}
 	}
 
+	// cheia bazei de date din fisierul "key" scris de KeyFileUtils.generateKeyFile, sau null
+	public static String getKeyDecrypted(File keyFile) {
+		try {
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES");
+			c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(unnamed.RandomStrings.aesKey, "AES"));
+			return new String(c.doFinal(java.nio.file.Files.readAllBytes(keyFile.toPath())));
+		} catch (IOException | java.security.GeneralSecurityException e) {
+			Logger.logException(LoggerFactory$1.class, e);
+			return null;
+		}
+	}
+
 	// iconita /icons/<nume in litere mici>.png; daca lipseste, eticheta ramane neschimbata
 	public static void fetchIconByType(NotificationIcon icon, JLabel label) {
 		URL url = LoggerFactory$1.class.getResource("/icons/" + icon.name().toLowerCase() + ".png");

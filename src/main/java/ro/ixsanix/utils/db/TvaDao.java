@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import unnamed.StatementSet;
-import unnamed.TvaFilter;
+import unnamed.ModificationRecord;
 
 /**
  * Prepares every statement up front in the constructor, so a SQL error in any query fails
@@ -44,14 +44,14 @@ public class TvaDao implements StatementSet {
         buildPreparedStatements();
     }
 
-    public static TvaFilter fromResultSet(ResultSet rs) throws SQLException {
-        TvaFilter tvaFilter = new TvaFilter(
+    public static ModificationRecord fromResultSet(ResultSet rs) throws SQLException {
+        ModificationRecord tvaFilter = new ModificationRecord(
                 rs.getInt("id"),
                 rs.getDouble("cota"),
                 rs.getString("casa_marcat")
         );
         // Set after construction; getTimestamp returns null when last_updated is null in the row.
-        tvaFilter.lastUpdated = rs.getTimestamp("last_updated");
+        tvaFilter.date = rs.getTimestamp("last_updated");
         return tvaFilter;
     }
 }

@@ -13,15 +13,15 @@ import javax.swing.border.TitledBorder;
 
 import ro.ixsanix.utils.gui.table.AbstractListPanel;
 
-import unnamed.DeleteTvaListener;
+import unnamed.TvaDeleteListener;
 import unnamed.MathUtils;
 import unnamed.Messages;
 import unnamed.MoneyFormat;
 import unnamed.ObjectTableModel;
-import unnamed.SaveTvaListener;
+import unnamed.TvaSaveListener;
 import unnamed.TaxLogic;
-import unnamed.TvaFilter;
-import unnamed.TvaRowMapper;
+import unnamed.ModificationRecord;
+import unnamed.TvaTableModel;
 
 /**
  * Panel used for VAT
@@ -35,7 +35,7 @@ public class TvaPanel extends AbstractListPanel {
   private JTextField cotaText;
   private JTextField codText;
   //Tva being edited in the panel
-  private TvaFilter editableTva;
+  private ModificationRecord editableTva;
 
   /**
    * Returns all TVAs
@@ -78,12 +78,12 @@ public class TvaPanel extends AbstractListPanel {
     final TvaPanel guiPanel = this;
     constraints.gridx++;
     JButton saveButton = new JButton(Messages.salveaza);
-    SaveTvaListener saveListener = new SaveTvaListener(this, guiPanel);
+    TvaSaveListener saveListener = new TvaSaveListener(this, guiPanel);
     saveButton.addActionListener(saveListener);
     footerPanel.add(saveButton, constraints);
     constraints.gridx++;
     JButton deleteButton = new JButton(Messages.sterge);
-    DeleteTvaListener deleteListener = new DeleteTvaListener(this, guiPanel);
+    TvaDeleteListener deleteListener = new TvaDeleteListener(this, guiPanel);
     deleteButton.addActionListener(deleteListener);
     footerPanel.add(deleteButton, constraints);
     footerPanel.setBorder(new TitledBorder(Messages.actiuni));
@@ -94,15 +94,15 @@ public class TvaPanel extends AbstractListPanel {
    * Displays a Tva in the opened editor
    * @param tva Tva being edited
    */
-  public final void showTva(TvaFilter tva) {
+  public final void showTva(ModificationRecord tva) {
     // With a null entry both fields are cleared and nothing is left marked as being edited.
     String cota = "";
     String cod = "";
     if (tva != null) {
       // The rate is rounded before formatting, so the field shows the rounded value rather than
       // the stored one.
-      cota = MoneyFormat.format(MathUtils.round(tva.cota));
-      cod = tva.cod;
+      cota = MoneyFormat.format(MathUtils.round(tva.percent));
+      cod = tva.name;
     }
     cotaText.setText(cota);
     codText.setText(cod);
@@ -120,7 +120,7 @@ public class TvaPanel extends AbstractListPanel {
   public final ObjectTableModel createTableModel() {
     //Creates the model for the table
     return new ObjectTableModel(new String[] { Messages.cotaTva, Messages.codCasaMarcat },
-        new Class[] { String.class, String.class, Boolean.class, String.class, String.class, Boolean.class }, new TvaRowMapper());
+        new Class[] { String.class, String.class, Boolean.class, String.class, String.class, Boolean.class }, new TvaTableModel());
   }
 
   @Override
@@ -145,7 +145,7 @@ public class TvaPanel extends AbstractListPanel {
    * 
    * @return The Tva being edited
    */
-  public static TvaFilter getEditableTva(TvaPanel panel) {
+  public static ModificationRecord getEditableTva(TvaPanel panel) {
     return panel.editableTva;
   }
 }

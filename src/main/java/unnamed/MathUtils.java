@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Rounding of amounts and quantities.
+ */
+public final class MathUtils {
+
+    private MathUtils() {}
+
+    // rotunjire la 2 zecimale
+    public static double round(double value) {
+        return round(value, 2);
+    }
+
+    // o cota (0.19) ca procent (19)
+    public static double toPercent(double rate) {
+        return round(rate * 100.0);
+    }
+
+    // rotunjire la numarul de zecimale dat: round(12.345, 2) da 12.35
+    public static double round(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+/**
+ * Aclas: one sold line. Data: price x100 on 10 digits, quantity x1000 on 8 digits, department on
+ * 2, unit on 3 and the name on 32 characters.
+ */
+public final class Product2 extends Command2 {
+
+    public Product2(double price, double quantity, String name, String unit, String department) {
+        super.command = "75";
+        String st = LoggerFactory$1.getStringMaxSize(10, "" + LoggerFactory$1.convertToLong(price, 2), '0', true)
+                + LoggerFactory$1.getStringMaxSize(8, "" + LoggerFactory$1.convertToLong(quantity, 3), '0', true)
+                + LoggerFactory$1.getStringMaxSize(2, department == null ? "1" : department, '0', true)
+                + LoggerFactory$1.getStringMaxSize(3, unit, ' ', false)
+                + LoggerFactory$1.getStringMaxSize(32, name, ' ', false);
+        super.data = st.getBytes();
+        super.logDetails = name + " " + quantity + " x " + price;
+    }
+
+    @Override
+    public final String toString() {
+        return logDetails;
+    }
+}

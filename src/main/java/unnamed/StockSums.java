@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Quantities of a stock: in the warehouse, promised by firm orders and ordered from suppliers.
+ */
+public class StockSums {
+    public double inStock;
+    public double firmOrders;
+    public double ordered;
+}
