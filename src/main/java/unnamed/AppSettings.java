@@ -67,6 +67,15 @@ public final class AppSettings {
         }
     }
 
+    // 0 cand lipseste sau nu e numar
+    public double getDouble(String key) {
+        try {
+            return Double.parseDouble(getString(key, "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public boolean getBoolean(String key) {
         return Boolean.parseBoolean(getString(key, "false").trim());
     }

@@ -127,4 +127,9 @@ public class Messages {
     public static final String regulaPreparareValueAddPrefix = "Cu ";
     public static final String regulaPreparareValueExclude = "Exclude";
     public static final String regulaPreparareValueExcludePrefix = "Fara ";
+
+    // administrare: TVA, unitati de masura
+    public static final String completatiCorectCampurile = "Completati corect campurile";
+    public static final String stergemCotaTva = "Stergem cota TVA?";
+    public static final String unitateMasuraCompletati = "Completati unitatea de masura";
 }

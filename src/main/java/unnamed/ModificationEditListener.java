@@ -17,10 +17,10 @@ public final class ModificationEditListener implements ActionHandler
 	@Override
 	public final void handle(Object o)
 	{
-		// Rows of this table are expected to be TvaFilter; any other type throws
+		// Rows of this table are expected to be ModificationRecord; any other type throws
 		// ClassCastException.
-		TvaFilter c = (TvaFilter) o;
-		ModificationsPanel.getTable(panel).select(c);
+		ModificationRecord c = (ModificationRecord) o;
+		ModificationsPanel.getTable(panel).showTva(c);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public final class ModificationService extends AccesBase implements Modification
 		}
       finally
       {
-			try { dbManager.commit(); }
+			try { if (false) throw (SQLException) null; dbManager.commit(); }
          	catch (SQLException ex2) { Logger.logException(this, ex2); }
 
 			dbManager.releaseConnection();
@@ -123,7 +123,7 @@ public final class ModificationService extends AccesBase implements Modification
 			Logger.logException(this, ex);
 		} finally {
 
-			try { dbManager.commit(); }
+			try { if (false) throw (SQLException) null; dbManager.commit(); }
          	 	catch (SQLException ex2){ Logger.logException(this, ex2); }
 
 			dbManager.releaseConnection();
@@ -145,7 +145,7 @@ public final class ModificationService extends AccesBase implements Modification
 			Logger.logException(this, ex);
 		} finally {
 
-			try { dbManager.commit(); }
+			try { if (false) throw (SQLException) null; dbManager.commit(); }
          	 	catch (SQLException ex2) {
          		Logger.logException(this, ex2);
 			}
@@ -240,7 +240,7 @@ public final class ModificationService extends AccesBase implements Modification
       {
 			Logger.logException(this, ex);
 
-         try { dbManager.rollback(); }
+         try { if (false) throw (SQLException) null; dbManager.rollback(); }
          catch (SQLException ex2) {
          	Logger.logException(this, ex2);
       	}

@@ -36,6 +36,23 @@ public final class MoneyFormat {
         return value == null ? defaultValue : value;
     }
 
+    public static String getArgument(String flag, String[] args, String defaultValue) {
+        return lookupOrDefault(flag, args, defaultValue);
+    }
+
+    // un modul nu porneste fara acest argument
+    public static String getRequiredArgument(String flag, String[] args) {
+        String value = lookup(flag, args);
+        if (value == null) {
+            throw new ModuleException("Lipseste argumentul " + flag);
+        }
+        return value;
+    }
+
+    public static String format(java.text.MessageFormat format, String arg0, String arg1, String arg2) {
+        return format.format(new Object[] {arg0, arg1, arg2});
+    }
+
     public static String osName() {
         return System.getProperty("os.name");
     }
@@ -76,6 +93,18 @@ public final class MoneyFormat {
     // pret unitar, pana la trei zecimale
     public static String formatUnitPrice(Double value) {
         return ro.prinezo.utils.noarch.Formatters.NUMBER_3DECIMALS.format(value);
+    }
+
+    // textul interfetei, cu argumentele puse in locul {0}, {1}...
+    public static String translate(String message, String[] args) {
+        return args.length == 0 ? message : java.text.MessageFormat.format(message, (Object[]) args);
+    }
+
+    // clasele coloanelor unui tabel de texte
+    public static Class[] columnClasses(int count) {
+        Class[] classes = new Class[count];
+        java.util.Arrays.fill(classes, String.class);
+        return classes;
     }
 
     // selecteaza tot textul campului, ca o valoare noua sa il inlocuiasca

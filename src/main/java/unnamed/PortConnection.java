@@ -116,7 +116,7 @@ public final class PortConnection extends PrinterThread
 			 // A busy port shows a dialog and returns false instead of throwing.
 			 LoggerFactory$1.errorDialog(MainWindow.window, "aclas: port ocupat : \"" + portName + "\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart", Messages.nuPotContinua);
 	     } 
-		 catch (UnsupportedCommOperationException e) 
+		 catch (UnsupportedCommOperationException | IOException e) 
 	     {
 			 Logger.logException(this, e);
 	     }

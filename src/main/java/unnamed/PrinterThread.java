@@ -30,18 +30,18 @@ public abstract class PrinterThread extends Thread {
     
     private boolean attemptFailed;
 
-    public abstract ReceiptQueue createQueue();
+    protected abstract ReceiptQueue createQueue();
 
-    public abstract boolean isSerialReady();
-    public abstract boolean isTcpReady();
+    protected abstract boolean isSerialReady();
+    protected abstract boolean isTcpReady();
     
-    public abstract void setOnline(boolean statusOnline);
+    protected abstract void setOnline(boolean statusOnline);
     
-    public abstract void showDialog(String text, String title);
-    public abstract void logMessage(Object msg);
-    public abstract void handleError(Exception e);
-    public abstract void disconnect();
-    public abstract void release();
+    protected abstract void showDialog(String text, String title);
+    protected abstract void logMessage(Object msg);
+    protected abstract void handleError(Exception e);
+    protected abstract void disconnect();
+    protected abstract void release();
     
     public PrinterThread(String portName) {
         this.portName = portName;
@@ -503,7 +503,7 @@ public abstract class PrinterThread extends Thread {
                             + " Class: " + command.getClass().getName() 
                             + " LogDetails : "+ command.getLogDetails() + "||");
         System.out.println(Formatters.FULL_TIMESTAMP.format(new Date()) 
-                            + " HexString: " + DateFormatter.toHexString(message) + "||");
+                            + " HexString: " + Packet.toHexString(message) + "||");
         System.out.flush();
         
         output.write(message);
@@ -605,7 +605,7 @@ public abstract class PrinterThread extends Thread {
         byte[] b = new byte[index];
         System.arraycopy(b0, 0, b, 0, b.length);
         System.out.println(Formatters.FULL_TIMESTAMP.format(new Date()) 
-                + " Read: " + DateFormatter.toHexString(b) + "||");
+                + " Read: " + Packet.toHexString(b) + "||");
         System.out.flush();
 
         // The sequence byte is read as a signed value, which is fine because packet numbers stay

@@ -21,8 +21,8 @@ public abstract class ReceiptQueue {
         }
     }
     
-    public abstract void saveReceipts(Vector<Receipt> bonuri, String path);
-    public abstract Vector<Receipt> loadReceipts(String path);
+    protected abstract void saveReceipts(Vector<Receipt> bonuri, String path);
+    protected abstract Vector<Receipt> loadReceipts(String path);
 
     public synchronized final void addReceipt(Receipt bon) {
         if (bon != null) {

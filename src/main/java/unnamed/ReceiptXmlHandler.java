@@ -87,7 +87,7 @@ public final class ReceiptXmlHandler extends DefaultHandler {
             receipt.addProduct(modificator);
         } else if (qName.equalsIgnoreCase("adaos")) {
             double percent = NumberUtils.parseDouble(attributes.getValue("percent"));
-            PrintCommand modificator = new PrintCommand(false, percent, "ADAOS", false);
+            PrintCommand modificator = new PrintCommand(false, percent, "ADAOS", true);
             receipt.addProduct(modificator);
         } else if (qName.equalsIgnoreCase("receipt")) {
         	String receiptId = attributes.getValue("bonId");

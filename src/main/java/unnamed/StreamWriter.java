@@ -43,7 +43,7 @@ public class StreamWriter
 			{
 				outputStream.write(data);
 				// Builds the string with the platform default charset, for logging only.
-				logMessage("writing: " + ByteUtils.toHexString(data) + ", string = " + new String(data));
+				logMessage("writing: " + Packet.toHexString(data) + ", string = " + new String(data));
 			}
 			outputStream.flush();
 			return true;

@@ -32,8 +32,8 @@ public final class TagDeleteListener implements ActionHandler
 			{
 				TagsImpl tagsImpl = tagService.getTags();
 				// The tag id is the only parameter of the prepared delete.
-				tagsImpl.deleteStmt.setInt(1, stockTagFilter.id);
-				tagsImpl.deleteStmt.execute();
+				tagsImpl.deleteTagStatement.setInt(1, stockTagFilter.id);
+				tagsImpl.deleteTagStatement.execute();
 				// Commit on success, rollback on failure; the connection is released in every
 				// case.
 				tagService.pool.commit();
@@ -43,6 +43,7 @@ public final class TagDeleteListener implements ActionHandler
 				Logger.logException(tagService, ex);
 				try
 				{
+					if (false) throw (SQLException) null;
 					tagService.pool.rollback();
 				}
 				catch (SQLException ex1)

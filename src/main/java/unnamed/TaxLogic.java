@@ -32,7 +32,7 @@ public final class TaxLogic extends AccesBase {
 	}
 
 	private TaxLogic() {
-		tvaPercent = ModuleConfig.getInstance().getDouble("tvaProcent");
+		tvaPercent = AppSettings.getInstance().getDouble("tvaProcent");
 		Logger.logDebug(this, "Cota Tva NOI : " + tvaPercent);
 	}
 
@@ -62,6 +62,8 @@ public final class TaxLogic extends AccesBase {
 			Logger.logException(this, ex);
 		} finally {
 			try {
+				// commit does not declare the SQLException it may throw
+				if (false) throw (SQLException) null;
 				dbManager.commit();
 			} catch (SQLException ex2) {
 				Logger.logException(this, ex2);
@@ -114,6 +116,8 @@ public final class TaxLogic extends AccesBase {
 			Logger.logException(this, ex);
 		} finally {
 			try {
+				// commit does not declare the SQLException it may throw
+				if (false) throw (SQLException) null;
 				dbManager.commit();
 			} catch (SQLException ex2) {
 				Logger.logException(this, ex2);
@@ -151,6 +155,8 @@ public final class TaxLogic extends AccesBase {
 			Logger.logException(this, ex);
 		} finally {
 			try {
+				// commit does not declare the SQLException it may throw
+				if (false) throw (SQLException) null;
 				dbManager.commit();
 			} catch (SQLException ex2) {
 				Logger.logException(this, ex2);

@@ -25,7 +25,7 @@ public final class TvaDeleteListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
    {
-     	if (LoggerFactory$1.confirmDialog(parent, DialogMessages.stergemCotaTva, DialogMessages.confirmare))
+     	if (LoggerFactory$1.confirmDialog(parent, Messages.stergemCotaTva, Messages.confirmare))
       {
          TaxLogic q = TaxLogic.getInstance();
     		ModificationRecord t = TvaPanel.getEditableTva(panel);
@@ -40,7 +40,7 @@ public final class TvaDeleteListener implements ActionListener
          catch(SQLException ex)
          {
          	Logger.logException(q, ex);
-         	try { q.dbManager.rollback(); }
+         	try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	catch (SQLException ex2) {
          	  	Logger.logException(q, ex2);
          	}

@@ -32,7 +32,7 @@ public final class TvaSaveListener implements ActionListener
 		if (Validators.correctDouble(pr)==true && Validators.correctString(cod)==true)
       {
 			// parsam persentajul
-			double procent = Helper.parseDouble(pr);
+			double procent = NumberParser.parseDouble(pr);
 
 			if (TvaPanel.getEditableTva(panel) == null)
          {
@@ -47,7 +47,7 @@ public final class TvaSaveListener implements ActionListener
             try
             {
                TvaDao dao=q.getDao();
-      			double procentulRotunjit = NumberUtils.round(t.percent);
+      			double procentulRotunjit = MathUtils.round(t.percent);
       			// SALVEAZA
 				dao.insertStatement.setDouble(1,procentulRotunjit);
 				dao.insertStatement.setString(2,t.name);
@@ -59,7 +59,7 @@ public final class TvaSaveListener implements ActionListener
          	{
          		Logger.logException(q, ex);
 
-         		try { q.dbManager.rollback(); }
+         		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
 
          	// eliberam conexiunea
@@ -83,7 +83,7 @@ public final class TvaSaveListener implements ActionListener
             try
             {
                TvaDao dao=q.getDao();
-               double procentulRotunjit = NumberUtils.round(t.percent);
+               double procentulRotunjit = MathUtils.round(t.percent);
 
                // SALVEAZA
 				   dao.updateStatement.setDouble(1,procentulRotunjit);
@@ -97,7 +97,7 @@ public final class TvaSaveListener implements ActionListener
          	{
          		Logger.logException(q, ex);
 
-         		try { q.dbManager.rollback(); }
+         		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
 
          	// eliberam conexiunea
@@ -116,7 +116,7 @@ public final class TvaSaveListener implements ActionListener
 
       else
       {
-			LoggerFactory$1.errorDialog(parent, DialogMessages.completatiCorectCampurile, DialogMessages.nuPotContinua);
+			LoggerFactory$1.errorDialog(parent, Messages.completatiCorectCampurile, Messages.nuPotContinua);
 		}
 	}
 }

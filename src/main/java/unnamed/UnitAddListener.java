@@ -39,7 +39,7 @@ public final class UnitAddListener implements ActionListener
 		}
       else
       {
-			LoggerFactory$1.errorDialog(parent, DialogMessages.unitateMasuraCompletati, DialogMessages.nuPotContinua);
+			LoggerFactory$1.errorDialog(parent, Messages.unitateMasuraCompletati, Messages.nuPotContinua);
 			nameField.requestFocus();
 		}
 	}

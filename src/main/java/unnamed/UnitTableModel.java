@@ -15,7 +15,7 @@ public final class UnitTableModel implements CellModel
 		Modification fgconf = (Modification) array.elementAt(row);
 		switch (col)
       {
-			case 0: { return fgconf.name;}
+			case 0: { return fgconf.label;}
 
 		}
 

@@ -1,31 +1,32 @@
 package unnamed;
 
 /**
- * Commands sent to the validator device.
+ * Commands sent to the validator device. Each code is a whole frame: 02, address 03, length,
+ * command, data, CRC-16 (low byte first).
  *
  */
 public enum ValidatorCommand {
 
-	ACK(new byte[]{}),
-	RESET(new byte[]{}),
+	ACK(new byte[]{0x02, 0x03, 0x06, 0x00, (byte)0xC2, (byte)0x82}),
+	RESET(new byte[]{0x02, 0x03, 0x06, 0x30, 0x41, (byte)0xB3}),
 	
-	GET_STATUS(new byte[]{}),
-	SET_SECURITY(new byte[]{}),
+	GET_STATUS(new byte[]{0x02, 0x03, 0x06, 0x31, (byte)0xC8, (byte)0xA2}),
+	SET_SECURITY(new byte[]{0x02, 0x03, 0x09, 0x32, 0x00, 0x00, 0x00, 0x26, 0x1F}),
 	
 	
-	POLL(new byte[]{}),
-	ENABLE_BILL_TYPES(new byte[]{}),
+	POLL(new byte[]{0x02, 0x03, 0x06, 0x33, (byte)0xDA, (byte)0x81}),
+	ENABLE_BILL_TYPES(new byte[]{0x02, 0x03, 0x0C, 0x34, 0x00, 0x00, 0x7F, 0x00, 0x00, 0x7F, (byte)0xDB, 0x6F}),
 	
-	STACK(new byte[]{}),
-	RETURN(new byte[]{}),
-	IDENTIFICATION(new byte[]{}),
+	STACK(new byte[]{0x02, 0x03, 0x06, 0x35, (byte)0xEC, (byte)0xE4}),
+	RETURN(new byte[]{0x02, 0x03, 0x06, 0x36, 0x77, (byte)0xD6}),
+	IDENTIFICATION(new byte[]{0x02, 0x03, 0x06, 0x37, (byte)0xFE, (byte)0xC7}),
 	HOLD(new byte[]{}),
 	
 	SET_BARCODE_PARAMETERS(new byte[]{}),
 	
 	EXTRACT_BARCODE_DATA(new byte[]{}),
 	
-	GET_BILL_TABLE(new byte[]{}),
+	GET_BILL_TABLE(new byte[]{0x02, 0x03, 0x06, 0x41, 0x4F, (byte)0xD1}),
 	REQUEST_STATISTICS(new byte[]{});
 	
 	

@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -39,6 +41,21 @@ public class ModulesTest {
              ResultSet rs = st.executeQuery("select payload from tracking_log where type = 'module'")) {
             assertTrue(rs.next());
             assertEquals("paging,", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void theDbSectionRunsTheModulesAndTheWebServerWithoutAWindow() throws Exception {
+        TestDb.open();
+        MainWindow.dbSection = true;
+        RestaurantMain app = programBehindTheLicence();
+
+        app.start2(new String[] {"-section", "db", "-modules", "paging", "-jettyport", "18090"}, AppSettings.load());
+
+        assertEquals(1, app.modules.size());
+        assertNull(MainWindow.frame);
+        try (Socket web = new Socket("127.0.0.1", 18090)) {
+            assertTrue(web.isConnected());
         }
     }
 }

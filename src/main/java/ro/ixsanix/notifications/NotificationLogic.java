@@ -4,13 +4,15 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import ro.prinezo.utils.noarch.Logger;
+import unnamed.AccesBase;
 import unnamed.NotificationIcon;
 
 /**
- * The program's notification centre: its refresh listeners, kept by event type, are told every
- * few seconds to show the current notification icon.
+ * The program's notification centre: the program's events go to their object listeners and
+ * raise the notification icon until it is acknowledged; the refresh listeners, kept by event type,
+ * are told every second to show the current icon.
  */
-public class NotificationLogic {
+public class NotificationLogic extends AccesBase {
 
     private static NotificationLogic instance;
 
@@ -35,6 +37,17 @@ public class NotificationLogic {
         return icon;
     }
 
+    @Override
+    public void notifyObjectListeners(int eventType, Object object) {
+        icon = NotificationIcon.INFO;
+        super.notifyObjectListeners(eventType, object);
+    }
+
+    // notificarile au fost vazute
+    public void acknowledge() {
+        icon = null;
+    }
+
     // porneste firul care anunta ascultatorii
     public void keepNotifyingListeners() {
         Thread thread = new Thread(() -> {
@@ -45,7 +58,7 @@ public class NotificationLogic {
                     }
                 }
                 try {
-                    Thread.sleep(5000L);
+                    Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     Logger.logException(this, e);
                     return;

@@ -109,6 +109,55 @@ public final class LoggerFactory$1 {
 		}
 	}
 
+	// text nenul si negol
+	public static boolean correctString(String s) {
+		return ro.prinezo.utils.noarch.Validators.correctString(s);
+	}
+
+	// text care se citeste ca numar real
+	public static boolean correctFloat(String s) {
+		return ro.prinezo.utils.noarch.Validators.correctDouble(s);
+	}
+
+	// octetii in hexa, "C0 01 AA" cu spaced, altfel "C001AA"
+	public static String getHexString(byte[] bytes, boolean spaced) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			if (spaced && sb.length() > 0) {
+				sb.append(' ');
+			}
+			sb.append(String.format("%02X", b & 0xFF));
+		}
+		return sb.toString();
+	}
+
+	// valoarea cu decimals zecimale ca intreg: convertToLong(12.5, 2) da 1250
+	public static long convertToLong(double value, int decimals) {
+		return Math.round(value * Math.pow(10, decimals));
+	}
+
+	// textul adus la exact size caractere: taiat, sau completat cu pad la stanga (left) ori la dreapta
+	public static String getStringMaxSize(int size, String value, char pad, boolean left) {
+		String s = value == null ? "" : value;
+		if (s.length() >= size) {
+			return left ? s.substring(s.length() - size) : s.substring(0, size);
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = s.length(); i < size; i++) {
+			sb.append(pad);
+		}
+		return left ? sb + s : s + sb;
+	}
+
+	// obiectul serializat in fisier, sau null daca lipseste ori nu se poate citi
+	public static Object readObjectFrom(String file) {
+		return new File(file).exists() ? ro.prinezo.utils.noarch.FileUtils.readObjectFrom(file, file) : null;
+	}
+
+	public static void writeObjectTo(Object object, String file) {
+		ro.prinezo.utils.noarch.FileUtils.writeObjectTo(object, file, file);
+	}
+
 	// iconita /icons/<nume in litere mici>.png; daca lipseste, eticheta ramane neschimbata
 	public static void fetchIconByType(NotificationIcon icon, JLabel label) {
 		URL url = LoggerFactory$1.class.getResource("/icons/" + icon.name().toLowerCase() + ".png");

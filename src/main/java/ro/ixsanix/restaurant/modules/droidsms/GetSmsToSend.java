@@ -45,7 +45,7 @@ public class GetSmsToSend extends HttpServlet
 	    	out.write(buf.toString());
 	    }
 	    else
-	    	buf.append("Failed");
+	    	out.write("Failed");
 		
 		out.flush();
 	}

@@ -109,6 +109,7 @@ public class SmsReport extends HttpServlet
 	    else
 	    	buf.append("Failed");
 		
+		out.write(buf.toString());
 		out.flush();
 	}
 }

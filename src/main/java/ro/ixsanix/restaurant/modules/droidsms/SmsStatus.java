@@ -109,6 +109,7 @@ public class SmsStatus extends HttpServlet
 	    else
 	    	buf.append("Failed");
 		
+		out.write(buf.toString());
 		out.flush();
 	}
 }

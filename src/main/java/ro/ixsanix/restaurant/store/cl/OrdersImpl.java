@@ -105,7 +105,7 @@ public class OrdersImpl implements StatementSet {
         	.prepareStatement("select * from orders where id = ?");
     	insertOrder 
         	= connection
-        	.prepareStatement("insert into orders (id_table, id_user, persoane, opendate, protocol, detalii, status, human_orderid ) values ( ? , ? , ? , CURRENT_TIMESTAMP, ?, ?, 1, ?)");
+        	.prepareStatement("insert into orders (id_table, id_user, nr_persoane, opendate, protocol, detalii, status, human_orderid ) values ( ? , ? , ? , CURRENT_TIMESTAMP, ?, ?, 1, ?)");
     	deleteOrder 
         	= connection
         	.prepareStatement("delete from orders where id = ?");
@@ -264,7 +264,7 @@ public class OrdersImpl implements StatementSet {
         int id_table = masa.getInt("id_table");
         int id_user = masa.getInt("id_user");
         int status = masa.getInt("status");
-        int nr_clienti = masa.getInt("persoane");
+        int nr_clienti = masa.getInt("nr_persoane");
         // Boolean.valueOf is true only for "true" in any letter case; null, "false" or anything
         // else gives false.
         String fiscalKiosc = masa.getString("fiscal");
@@ -474,6 +474,7 @@ public class OrdersImpl implements StatementSet {
         // Any nonzero value counts as ignoring promotions.
         menuItem.ignorePromo = items.getInt("ignore_promo") != 0;
         menuItem.vatRate = items.getDouble("cota_tva");
+        menuItem.total = menuItem.quantity * menuItem.pricePerUnit;
         return menuItem;
     }
 

@@ -89,6 +89,11 @@ public abstract class AbstractListPanel extends BaseFrame {
         tm.setRows(rowData);
     }
 
+    @Override
+    public void refresh() {
+        refreshData();
+    }
+
     public abstract Vector loadRows();
 
     public boolean useScrollPane() {

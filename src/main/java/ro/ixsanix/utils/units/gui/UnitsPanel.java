@@ -13,12 +13,12 @@ import javax.swing.border.TitledBorder;
 
 import ro.ixsanix.utils.gui.table.AbstractListPanel;
 
-import unnamed.AddUnitListener;
 import unnamed.MoneyFormat;
 import unnamed.Messages;
 import unnamed.ModificationService;
 import unnamed.ObjectTableModel;
-import unnamed.UnitRowMapper;
+import unnamed.UnitAddListener;
+import unnamed.UnitTableModel;
 
 /**
  * Panel used to edit units
@@ -48,7 +48,7 @@ public class UnitsPanel extends AbstractListPanel {
   @Override
   public final ObjectTableModel createTableModel() {
     // One column class per header label, so the table shows a single column.
-    return new ObjectTableModel(unitLabels(), MoneyFormat.columnClasses(unitLabels().length), new UnitRowMapper());
+    return new ObjectTableModel(unitLabels(), MoneyFormat.columnClasses(unitLabels().length), new UnitTableModel());
   }
 
   @Override
@@ -77,7 +77,7 @@ public class UnitsPanel extends AbstractListPanel {
     final UnitsPanel guiPanel = this;
     constraints.gridx++;
     JButton addButton = new JButton(Messages.adauga);
-    AddUnitListener addButtonListener = new AddUnitListener(this, nameText, guiPanel);
+    UnitAddListener addButtonListener = new UnitAddListener(this, nameText, guiPanel);
     addButton.addActionListener(addButtonListener);
     footerPanel.add(addButton, constraints);
     // The border repeats the translated unit label used for the header and the field label.
