@@ -9,4 +9,17 @@ public class Account {
     public String account;
     public String debitAccount;
     public String name;
+
+    public String toString() {
+        return name;
+    }
+
+    // egale dupa id: alegerea din combo-uri
+    public boolean equals(Object o) {
+        return o instanceof Account && ((Account) o).id == id;
+    }
+
+    public int hashCode() {
+        return id;
+    }
 }

@@ -108,7 +108,7 @@ final class AccountTopUpListener implements ActionListener {
                     return;
                 }
 
-                double amount = DoubleParser.parse(input);
+                double amount = NumberParser.parse(input);
                 boolean paid = true;
                 // Negative amounts are never printed on a receipt, but they are still recorded.
                 if (!(amount < 0.0D) && this.paymentInfo.productId > 0 && LoggerFactory$1.confirmDialog(this.panel, Messages.tiparimBonFiscal, Messages.confirmare)) {

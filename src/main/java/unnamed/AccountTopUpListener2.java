@@ -41,8 +41,8 @@ final class AccountTopUpListener2 implements ActionListener {
             String s = "";
             // A top-up product prefills its price and allows a fiscal receipt; without one, the
             // account is only credited.
-            if (this.account.productId > 0) {
-               s = MoneyFormat.format(this.owner.logic.getProductPrice(this.account.productId));
+            if (this.account.produs > 0) {
+               s = MoneyFormat.format(this.owner.logic.getProductPrice(this.account.produs));
             }
 
             String s1 = JOptionPane.showInputDialog(this.panel, Messages.valoare, s);
@@ -52,14 +52,14 @@ final class AccountTopUpListener2 implements ActionListener {
                if (Validators.correctDouble(s1)) {
                   double amount = NumberParser.parseDouble(s1);
                   AccountService.getInstance()
-                          .addToAccount(this.account.accountTypeId, this.owner.order.getIdClient(),
+                          .addAccountEntry(this.account.id, this.owner.order.getIdClient(),
                                   amount, Messages.alimentareCont);
                   // Zero or negative amounts are credited but never printed.
-                  if (this.account.productId > 0 && amount > 0.0D &&
+                  if (this.account.produs > 0 && amount > 0.0D &&
                           LoggerFactory$1.confirmDialog(this.panel, Messages.tiparimBonFiscal, Messages.confirmare)) {
-                     RestLogic.getInstance().printAccountTopUpReceipt(this.account.productId, amount, this.owner.table,
+                     RestLogic.getInstance().printAccountTopUpReceipt(this.account.produs, amount, this.owner.table,
                              ((Waiter) this.owner.waiter).id, this.owner.order.getIdClient(),
-                             TipPlataService.getInstance().getPaymentType(AppSettings3.getInstance().defaultPaymentTypeId));
+                             TipPlataService.getInstance().findById(AppSettings3.getInstance().defaultPaymentTypeId));
                   }
 
                   this.owner.updateClientLabel();

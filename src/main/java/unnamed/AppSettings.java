@@ -15,6 +15,16 @@ public final class AppSettings {
 
     private static AppSettings instance;
 
+    // kiosk: the card code is this group of this regex, in what the card reader types
+    public String cardCodeRegex = getString("cardCodeRegex", "(\\d+)");
+    public int cardCodeGroup = getInt("cardCodeGroup", 1);
+
+    // conexiunea firului curent, pentru commit si rollback
+    public final ConnectionPool pool = ConnectionPool.getInstance();
+
+    // ascultatorii schimbarilor de setari
+    private final AccesBase listeners = new AccesBase();
+
     private AppSettings() {}
 
     public static synchronized AppSettings load() {
@@ -81,31 +91,66 @@ public final class AppSettings {
     }
 
     /**
-     * Writes the value; it becomes permanent with the connection's next commit.
+     * Writes the value; it becomes permanent with the connection's next commit. False when it
+     * could not be written.
      */
-    public void setValue(String key, String value) {
+    public boolean setValue(String key, String value) {
         try (PreparedStatement st = connection().prepareStatement(
                 "insert into settings(name, value) values (?, ?) on conflict (name) do update set value = excluded.value")) {
             st.setString(1, key);
             st.setString(2, value);
             st.executeUpdate();
+            return true;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            return false;
         }
     }
 
-    public void set(String key, String value, boolean commit) {
-        setValue(key, value);
+    public boolean set(String key, String value, boolean commit) {
+        boolean written = setValue(key, value);
         if (commit) {
             ConnectionPool.getInstance().commit();
         }
+        return written;
     }
 
-    public void put(String key, String value) {
-        set(key, value, true);
+    public boolean put(String key, String value) {
+        return set(key, value, true);
     }
 
     public void initialize(String key, String value) {
         put(key, value);
+    }
+
+    // instructiunile editorului de setari, pe conexiunea firului curent
+    public ro.ixsanix.utils.config.db.ConfigDao getDao() throws SQLException {
+        return new ro.ixsanix.utils.config.db.ConfigDao(pool.getConnection().connection);
+    }
+
+    /**
+     * The setting's groups become the ticked items (SelectableItem) of the list, committed.
+     */
+    public void setGroups(int settingId, java.util.Vector items) {
+        try {
+            ro.ixsanix.utils.config.db.ConfigDao dao = getDao();
+            dao.clearGroups(settingId);
+            for (Object o : items) {
+                if (((SelectableItem) o).selected) {
+                    dao.addToGroup(settingId, ((SelectableItem) o).id);
+                }
+            }
+            dao.close();
+            pool.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            pool.rollback();
+        } finally {
+            pool.releaseConnection();
+        }
+    }
+
+    public void notifyListeners(int eventType) {
+        listeners.notifyListeners(eventType);
     }
 }

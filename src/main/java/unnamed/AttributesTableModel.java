@@ -18,7 +18,7 @@ final class AttributesTableModel implements CellModel {
             case 0:
                 return row.description;
             case 1:
-                return row.name;
+                return row.value;
         }
         return null;
     }
@@ -46,7 +46,7 @@ final class AttributesTableModel implements CellModel {
         if (p3 == 1) {
             CategoryRow row = (CategoryRow) data.elementAt(p2);
             String str = (String) p1;
-            row.name = str;
+            row.value = str;
         }
     }
 }

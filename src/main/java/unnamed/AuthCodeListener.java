@@ -31,7 +31,7 @@ final class AuthCodeListener implements ActionListener {
 
         if (waiter != null || !this.orderScreen.config.authForCode) {
             // The code's source, format, length and mode all come from the app settings.
-            AuthCodeDialog dialog = new AuthCodeDialog(MainWindow.frame, AppSettings3.getInstance().authCodeSource, AppSettings3.getInstance().authCodeFormat, AppSettings3.getInstance().authCodeLength, AppSettings3.getInstance().authCodeMode);
+            AuthCodeDialog dialog = new AuthCodeDialog(MainWindow.frame, AppSettings3.getInstance().cardReaderPort, AppSettings3.getInstance().cardReaderPrefix, AppSettings3.getInstance().cardReaderSuffix, AppSettings3.getInstance().cardReaderLength);
             dialog.setVisible(true);
             // Focus goes back to the main window after the modal dialog closes.
             this.orderScreen.main.requestFocus();

@@ -42,7 +42,7 @@ public final class AuthManager implements UserLogInterface {
         return instance;
     }
 
-    final synchronized UsersImpl getDao() {
+    public final synchronized UsersImpl getDao() {
         UsersImpl dao = null;
         PooledConnection pcon = pool.getConnection();
         while (dao == null) {
@@ -73,6 +73,70 @@ public final class AuthManager implements UserLogInterface {
             Logger.logException(this, e);
         }
         return null;
+    }
+
+    /**
+     * The active user whose card (cod_autentificare) has this code, or null; its accountId is the
+     * user's id (the presence of employees is kept by it, AccountDao).
+     */
+    public Waiter findContext(String code) {
+        PooledConnection pc = ConnectionPool.getInstance().getConnection();
+        int id = -1;
+        try (java.sql.PreparedStatement st = pc.connection.prepareStatement("select id from users where cod_autentificare = ? and status = 1")) {
+            st.setString(1, code);
+            try (ResultSet rs = st.executeQuery()) {
+                if (rs.next()) {
+                    id = rs.getInt(1);
+                }
+            }
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+        }
+        Waiter w = id < 0 ? null : getWaiter(id);
+        if (w != null) {
+            w.accountId = w.id;
+        }
+        return w;
+    }
+
+    // utilizatorii activi din grupul cu aceasta eticheta (ex. "group_fo_users")
+    public synchronized Vector<Waiter> listGroupUsers(String groupLabel) {
+        Vector<Waiter> users = new Vector<Waiter>();
+        try {
+            UsersImpl dao = getDao();
+            dao.selectUsersByGroupLabelStatement.setString(1, groupLabel);
+            try (ResultSet rs = dao.selectUsersByGroupLabelStatement.executeQuery()) {
+                while (rs.next()) {
+                    users.add(UsersImpl.toUser(rs));
+                }
+            }
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+        }
+        return users;
+    }
+
+    public boolean isMember(int idUser, String groupLabel) {
+        for (Waiter user : listGroupUsers(groupLabel)) {
+            if (user.id == idUser) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // utilizatorul activ cu acest login, sau null
+    public synchronized Waiter findUser(String login) {
+        try {
+            UsersImpl dao = getDao();
+            dao.selectUserByLoginStatement.setString(1, login);
+            try (ResultSet rs = dao.selectUserByLoginStatement.executeQuery()) {
+                return rs.next() ? UsersImpl.toUser(rs) : null;
+            }
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return null;
+        }
     }
 
     public Waiter getWaiter(int id) {
@@ -186,5 +250,10 @@ public final class AuthManager implements UserLogInterface {
             Logger.logException(this, e);
             pool.rollback();
         }
+    }
+
+    // the same prompt under the name the order screens' menu items use
+    public Waiter requestWaiter(Component parent, String right) {
+        return authenticate(parent, right);
     }
 }

@@ -23,7 +23,7 @@ public final class BarcodeKeyListener implements KeyListener {
 
     @Override
     public final void keyTyped(KeyEvent e) {
-        MainFrame.handleKeyTyped(frame, e.getKeyCode(), e.getKeyChar());
+        MainFrame.handleKeyTyped(frame, e.getKeyChar(), e.getKeyChar());
     }
 
 }

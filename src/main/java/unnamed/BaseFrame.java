@@ -10,6 +10,9 @@ public class BaseFrame extends JPanel {
     // jurnalul utilizatorului curent
     public UserLogInterface userLogInterface;
 
+    // ce documente arata ecranul: 2 fiscale, 3 nefiscale, altfel toate
+    public int whatToPrint = -1;
+
     // construieste continutul ecranului
     public void doStuff() {}
 

@@ -60,12 +60,12 @@ public final class CardAccessChecker {
 				AccountDao.getInstance().delete(ao.accountId);
 				allowed = true;
 			} else {
-				Vector<CardRecord> cards = PromotionManager.getInstance().findRecords(code, false);
+				Vector<CardRecord> cards = PromotionManager.getInstance().findCardsByCode(code, false);
 				// Only the first matching card record counts; a zero balance still lets the client
 				// out, only a negative one keeps the exit shut.
 				if (cards.size() > 0) {
 					CardRecord cr = cards.get(0);
-					double sold = AccountService.getInstance().getBalance(cr.accountId);
+					double sold = AccountService.getInstance().getBalance(cr.clientId);
 					if (sold >= 0) {
 						allowed = true;
 					}
@@ -76,7 +76,7 @@ public final class CardAccessChecker {
 		} catch (SQLException e) {
 			try {
 				reader.rollback();
-			} catch (SQLException e1) {
+			} catch (Exception e1) {
 				Logger.logException(this, e);
 			}
 		} finally {
@@ -150,7 +150,7 @@ public final class CardAccessChecker {
 				Logger.logException(this, e);
 				try {
 					reader.rollback();
-				} catch (SQLException e1) {
+				} catch (Exception e1) {
 					Logger.logException(this, e1);
 				}
 			} finally {
@@ -161,21 +161,21 @@ public final class CardAccessChecker {
 			if(!isWithinSchedule(configs.getClientsAccessSchedule())) {
 				return allowed;
 			}
-			Vector<CardRecord> cards = PromotionManager.getInstance().findRecords(code, false);
+			Vector<CardRecord> cards = PromotionManager.getInstance().findCardsByCode(code, false);
 			// Only cards whose promotion code maps to a configured product are checked; the first
 			// card with account entries decides the result and returns.
 			for (CardRecord cr : cards) {
-				Integer productId = configs.getProductIdsForPromotions().get(cr.code);
+				Integer productId = configs.getProductIdsForPromotions().get(String.valueOf(cr.promotionId));
 				if (productId != null) {
 					try {
-						Product prod = ProductCatalog.getInstance().findById(productId);
+						Product prod = ProductCatalog.getInstance().getProduct(productId);
 
 						if (prod == null) {
 							Logger.logError(this, "Product " + productId + " returns null");
 							continue;
 						}
 
-						int accountId = cr.accountId;
+						int accountId = cr.clientId;
 						Vector<AccountEntry2> entries = AccountService.getInstance().findEntries(accountId, -1, true);
 						// The card must have at least one account entry, or the next card is
 						// tried.
@@ -222,13 +222,13 @@ public final class CardAccessChecker {
 										int refId = ref.id;
 										TipPlataDao dao = service.getDao();
 										new Vector<>();
-										dao.selectByIdStatement.setInt(1, refId);
+										dao.selectById.setInt(1, refId);
 										ResultSet set;
 										PaymentType found;
 										// Payment type is read by the id of the first entry's
 										// account reference; it is null when no row matches.
-										if ((set = dao.selectByIdStatement.executeQuery()).next()) {
-											found = TipPlataDao.fromResultSet(set);
+										if ((set = dao.selectById.executeQuery()).next()) {
+											found = TipPlataDao.readPaymentType(set);
 										} else {
 											set.close();
 											found = null;
@@ -268,7 +268,7 @@ public final class CardAccessChecker {
 						Logger.logException(this, e);
 						try {
 							reader.rollback();
-						} catch (SQLException e1) {
+						} catch (Exception e1) {
 							Logger.logException(this, e1);
 						}
 					} finally {

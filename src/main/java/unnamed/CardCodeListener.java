@@ -27,7 +27,7 @@ public final class CardCodeListener implements ActionListener {
             return;
         }
         if (code.length() < 10) {
-            code = TextPadding.pad(10, code, '0', true);
+            code = TextUtils.pad(10, code, '0', true);
         }
 
         MainFrame.handleCode(frame, code);

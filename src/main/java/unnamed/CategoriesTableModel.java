@@ -23,23 +23,23 @@ public final class CategoriesTableModel implements CellModel {
 			return item.name;
 		case 1: {
 			//name of the referenced type
-			int originalTableId		= item.typeId;
+			int originalTableId		= item.categoryId;
 			// Throws if the type id is not in the catalog.
 			return CategoriesPanel.getCatalog(panel).findType(Integer.valueOf(originalTableId)).name;
 		}
 		case 2:
-			return item.code;
+			return item.departmentCode;
 		case 3: {
 			int tvaId = item.tvaId;
 			// Shows the VAT rate as a formatted percent.
-			return MoneyFormat.format(MathUtils.toPercent(TaxLogic.getInstance().findTva(tvaId).rate));
+			return MoneyFormat.format(MathUtils.toPercent(TaxLogic.getInstance().findByIdQuietly(tvaId).percent));
 		}
 		case 4:
 			return MoneyFormat.format(item.commission);
 		case 5:
 			return CurrencyRegistry.getInstance().getName(item.currencyId);
 		case 6:
-			return new Boolean(item.compliant);
+			return new Boolean(item.pricePerKg);
 		}
 		// Columns outside 0 to 6 show empty cells.
 		return null;

@@ -7,4 +7,6 @@ public final class CategoryRow {
 	public int id;
 	public String name;
 	public String description;
+	public int attributeId;
+	public String value;
 }

@@ -18,15 +18,15 @@ public final class ClickCounterListener extends MouseAdapter {
     @Override
     public final void mouseReleased(MouseEvent e) {
         if (System.currentTimeMillis() > MainFrame.getLastClickSessionStart(frame) + 5000) {
-            MainFrame.setlastClickSessionStart(frame, System.currentTimeMillis());
-            MainFrame.setCountClick(frame, 1);
+            MainFrame.setLastClickSessionStart(frame, System.currentTimeMillis());
+            MainFrame.setClickSessionCount(frame, 1);
         }
         else {
             MainFrame.nextClickSessionCount(frame);
-            if (MainFrame.getCountClick(frame) >= 5) {
+            if (MainFrame.getClickSessionCount(frame) >= 5) {
                 RestaurantDialogUtils.restoreMainWindow();
-                MainFrame.setCountClick(frame, 0);
-                MainFrame.setlastClickSessionStart(frame, System.currentTimeMillis() + 1000);
+                MainFrame.setClickSessionCount(frame, 0);
+                MainFrame.setLastClickSessionStart(frame, System.currentTimeMillis() + 1000);
             }
         }
     }

@@ -20,12 +20,12 @@ final class ClientAddListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // A null client puts the dialog in create mode.
-        ClientDialog dialog = new ClientDialog(MainWindow.frame, ClientLogic.getInstance(), (Client) null, false, this.clientFlag);
+        ClientDialog dialog = new ClientDialog(MainWindow.frame, AccountService.getInstance(), (Client) null, false, this.clientFlag);
         int clientId = dialog.clientId;
         Client client;
         // No client comes back for the dialog's id when the dialog was cancelled, so the selection
         // is left alone.
-        if ((client = ClientLogic.getInstance().getClientById(clientId)) != null) {
+        if ((client = AccountService.getInstance().getClient(clientId)) != null) {
             this.clientsPanel.clienti.setSelectedItem(client);
         }
 

@@ -26,12 +26,12 @@ final class ClientEditListener implements ActionListener {
         // client to pass.
         if (LoggerFactory$1.anythingButAllSelected(this.clientsPanel.clienti)) {
             Client selectedClient = (Client) this.clientsPanel.clienti.getSelectedItem();
-            ClientDialog dialog = new ClientDialog(MainWindow.frame, ClientLogic.getInstance(), selectedClient, false, this.clientFlag);
+            ClientDialog dialog = new ClientDialog(MainWindow.frame, AccountService.getInstance(), selectedClient, false, this.clientFlag);
             int clientId = dialog.clientId;
             Client client;
             // A lookup by the dialog's id returns null when the dialog was cancelled, so the
             // selection stays as it was.
-            if ((client = ClientLogic.getInstance().getClientById(clientId)) != null) {
+            if ((client = AccountService.getInstance().getClient(clientId)) != null) {
                 this.clientsPanel.clienti.setSelectedItem(client);
             }
         }

@@ -27,14 +27,23 @@ import ro.prinezo.utils.noarch.FileUtils;
 import ro.prinezo.utils.noarch.Logger;
 import ro.prinezo.utils.noarch.Validators;
 
-public final class ClientHandler extends Thread {
+public class ClientHandler extends Thread {
     private Socket socket;
     private ObjectOutputStream output;
     private ObjectInputStream input;
     private String remoteAddress;
+    private TableCondition tableCondition;
+    private LocationCondition locationCondition;
 
     public ClientHandler(Socket incoming) {
+        this(incoming, new AcceptAllTables(), new AcceptAllUsers());
+    }
+
+    // un handheld care vede doar mesele si locatiile lasate de conditii
+    ClientHandler(Socket incoming, TableCondition tables, LocationCondition locations) {
         socket = incoming;
+        tableCondition = tables;
+        locationCondition = locations;
         try {
             remoteAddress = socket.getInetAddress().getHostAddress();
             Logger.logInfo(this, "New connection started by : " + remoteAddress);
@@ -75,7 +84,7 @@ public final class ClientHandler extends Thread {
                 msg = (Message) input.readObject();
                 Logger.logDebug(this, toString() + ": Received message : " + msg.getClass().getName() + " " + msg.toString());
                 if (msg instanceof ReadDataMessage) {
-                    File tmp2 = RestLogic.getInstance().exportData(new AcceptAllTables(), new AcceptAllUsers());
+                    File tmp2 = RestLogic.getInstance().exportData(tableCondition, locationCondition);
                     String buffer = FileUtils.readFileToString(tmp2);
                     XmlMessage response = new XmlMessage(buffer);
                     output.writeObject(response);
@@ -99,6 +108,9 @@ public final class ClientHandler extends Thread {
                     Vector tables = new Vector();
                     for (int i = 0; i < RestLogic.getInstance().getTables().size(); i++) {
                         DeviceGroup t = (DeviceGroup) RestLogic.getInstance().getTables().elementAt(i);
+                        if (!tableCondition.accept(t)) {
+                            continue;
+                        }
                         Order o = RestLogic.getInstance().getOrder(t);
                         int user = -1;
                         String user_name = "";
@@ -202,13 +214,13 @@ public final class ClientHandler extends Thread {
                                 if (item.quantity <= 0) {
                                     continue;
                                 }
-                                Sale sale = new Sale(item.idProduct, item.productName, (float) item.price, (float) item.quantity, item.idItem);
+                                Sale sale = new Sale(item.productId, item.productName, (float) item.pricePerUnit, (float) item.quantity, item.platouId);
                                 String preparation = item.preparation;
                                 if (Validators.correctString(preparation)) {
                                     sale.setPreparare(preparation);
                                 }
-                                if (item.idItem > maxidItem) {
-                                    maxidItem = item.idItem;
+                                if (item.platouId > maxidItem) {
+                                    maxidItem = item.platouId;
                                 }
                                 itemsVector.add(sale);
                             }
@@ -223,6 +235,7 @@ public final class ClientHandler extends Thread {
                 }
                 if (msg instanceof CancelMessage) {
                     output.writeObject(new SyncMessage());
+                    output.flush();
                 }
             } catch (SocketTimeoutException ste) {
                 try {

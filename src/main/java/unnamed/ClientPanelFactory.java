@@ -9,13 +9,13 @@ import ro.ixsanix.clienti.gui.PersJuridicaAddEditPanel;
 final class ClientPanelFactory implements ClientFlag
 {
 	@Override
-	public final PersFizicaAddEditPanel newPersFizicaPanel()
+	public final PersFizicaAddEditPanel createPhysicalPersonPanel()
 	{
 		return new PersFizicaAddEditPanel();
 	}
 
 	@Override
-	public final PersJuridicaAddEditPanel newPersJuridicaPanel()
+	public final PersJuridicaAddEditPanel createLegalPersonPanel()
 	{
 		return new PersJuridicaAddEditPanel();
 	}

@@ -46,7 +46,7 @@ final class ClientSelectListener implements ActionListener {
       // A new-client dialog that is cancelled leaves -1 and nothing is set.
       if (selected != -1) {
          this.owner.logic.setOrderClient(this.owner.order, selected,
-                 selection.getSelectionInfo());
+                 selection.getAddress());
          this.owner.updateClientLabel();
          // -1 passed as the client filter; possible bonuses are listed for the new client against
          // this total.

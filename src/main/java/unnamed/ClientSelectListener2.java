@@ -62,7 +62,7 @@ final class ClientSelectListener2 implements ActionListener
 		// Still -1 after adding means the user cancelled, so the order keeps its client.
 		if (selected != -1)
 		{
-			owner.logic.setClient(owner.order, selected, clientChooser.getSelectedDetails());
+			owner.logic.setClient(owner.order, selected, clientChooser.getAddress());
 			owner.refreshClient();
 		}
 	}

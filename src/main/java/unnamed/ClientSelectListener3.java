@@ -44,7 +44,7 @@ final class ClientSelectListener3 implements ActionListener {
             return;
          }
 
-         Vector cards = PromotionManager.getInstance().findCards(code, true);
+         Vector cards = PromotionManager.getInstance().findCardsByCode(code, true);
          if (cards.size() > 0) {
             this.panel.reloadOrder();
             CardRecord card = (CardRecord)cards.get(0);
@@ -81,7 +81,7 @@ final class ClientSelectListener3 implements ActionListener {
             // is applied.
             PromotionManager.getInstance().addCard(clientId, promotionId, code, code);
             this.panel.reloadOrder();
-            cards = PromotionManager.getInstance().findCards(code, true);
+            cards = PromotionManager.getInstance().findCardsByCode(code, true);
             if (cards.size() > 0) {
                CardRecord newCard = (CardRecord)cards.get(0);
                if (cards.size() > 1) {

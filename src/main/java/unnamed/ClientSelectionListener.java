@@ -17,7 +17,7 @@ final class ClientSelectionListener implements ClientCallback
     }
 
     @Override
-    public final void setClient(Client client, String addr)
+    public final void onClientSelected(Client client, String addr)
     {
         // A null client, such as a cancelled selection, changes nothing.
         if (client == null) return;

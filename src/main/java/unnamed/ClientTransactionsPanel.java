@@ -18,9 +18,9 @@ public final class ClientTransactionsPanel extends AbstractListPanel {
     }
 
     @Override
-    public final ListTableModel createTableModel() {
+    public final ObjectTableModel createTableModel() {
         String[] columnNames = ClientTransactionsPanel.getColumnNames();
-        tm = new ListTableModel(columnNames, MoneyFormat.columnSettings(ClientTransactionsPanel.getColumnNames().length), new TransactionTableModel(this));
+        tm = new ObjectTableModel(columnNames, MoneyFormat.columnClasses(ClientTransactionsPanel.getColumnNames().length), new TransactionTableModel(this));
         return tm;
     }
 

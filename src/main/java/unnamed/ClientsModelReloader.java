@@ -12,6 +12,6 @@ final class ClientsModelReloader implements ReloadCallback {
 
     @Override
     public final void reload() {
-        orderScreen.clientsComboModel.setItems(ClientLogic.getInstance().getClients());
+        orderScreen.clientsComboModel.setItems(AccountService.getInstance().getClients());
     }
 }

@@ -22,6 +22,6 @@ final class DateShowListener implements ActionListener
         // The order is created if needed so its start time can be read.
         owner.ensureOrder();
         Date initialDate = new Date(owner.order.getStartTime());
-        OrderPanel.access$3900(owner, panel, initialDate);
+        OrderPanel.askDeliveryTimeFor(owner, panel, initialDate);
     }
 }

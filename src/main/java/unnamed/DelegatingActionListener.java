@@ -15,6 +15,6 @@ final class DelegatingActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		owner.invoke();
+		owner.execute();
 	}
 }

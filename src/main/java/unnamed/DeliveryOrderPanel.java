@@ -53,7 +53,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     double currentProductPrice;
 
     public DeliveryOrderPanel(RestLogic logic, LivrariMainPanel parent,
-            RestaurantConfig config, Vector incaperi,
+            AppSettings3 config, Vector incaperi,
             boolean keyboardVisibility,
             boolean includesProducts) {
         // The sixth argument is always false here, and no extra object is passed as the last
@@ -63,7 +63,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final JPanel createProductEntryPanel() {
+    public final JPanel createProductEntryPanel() {
         // The fields are created here, so the focus and action listeners below must be attached
         // after these assignments.
         productsQuantity = new JTextField(5);
@@ -78,7 +78,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
         productsQuantity.addFocusListener(new QuantityFocusListener(this));
         panel.add(productsQuantity);
         panel.add(new JLabel(Messages.pret));
-        productsPrice.addFocusListener(new PriceFocusListener(this));
+        productsPrice.addFocusListener(new PriceFieldFocusListener(this));
         panel.add(productsPrice);
         productsAddButton = new JButton(Messages.adauga);
         productsAddButton.addActionListener(new AddProductListener(this));
@@ -93,7 +93,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final String describeProduct(
+    public final String decorateName(
             String strQuantity, Product prod) {
         // The returned instance is not used; the description comes from the static lookup by
         // product id, and the quantity text is ignored.
@@ -102,7 +102,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final JPanel createSelectorPanel() {
+    public final JPanel createSelectorPanel() {
         // The first row is fixed at 130 pixels for the details table; the two growing rows share
         // the stock card.
         JPanel left = new JPanel(new MigLayout("fillx", "", "[130:130:130][grow][grow]"));
@@ -167,12 +167,12 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final RowModel createRowController(OrderState state) {
+    public final RowModel createTableListener(OrderState state) {
         return new RowController(state);
     }
 
     @Override
-    protected final void initLayout() {
+    public final void initLayout() {
         setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.fill = GridBagConstraints.BOTH;
@@ -214,7 +214,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
         boolean fromSettings = AppSettings.getInstance().getBoolean("XComboSearchInProduct");
         // The combo must be created before createProductEntryPanel and createSelectorPanel,
         // because both read produseCombo.
-        produseCombo = new ProductCombo(new RefreshTarget(ProductCatalog.getInstance().getProducts()), fromSettings);
+        produseCombo = new ProductCombo(new ProductComboModel(ProductCatalog.getInstance().getProducts()), fromSettings);
         // The prototype value fixes the combo's preferred width, so it does not resize for each
         // product name.
         produseCombo.setPrototypeDisplayValue("111111111111111111111111111111111");
@@ -233,7 +233,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final JPanel createActionPanel() {
+    public final JPanel createActionPanel() {
         final DeliveryOrderPanel parent = this;
         JPanel butoane = new JPanel(new GridBagLayout());
         DeliveryOrderPanel panel = this;
@@ -250,7 +250,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
         gbc.gridwidth = 3;
         // The display spans all three columns on the first row; the buttons below are laid out in
         // pairs.
-        scaleDisplay = new CustomerField(RestaurantConfig.getInstance().displaySettings);
+        scaleDisplay = new CustomerField(AppSettings3.getInstance().displaySettings);
         butoane.add(scaleDisplay, gbc);
         gbc.gridwidth = 1;
         gbc.gridy++;
@@ -304,7 +304,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
      *
      */
     public static void invoiceOrder(Component panel, Order selectedOrder,
-            Waiter waiter, RestaurantConfig settings,
+            Waiter waiter, AppSettings3 settings,
             Hashtable params) {
 
         // Check if an order is selected
@@ -352,10 +352,10 @@ public final class DeliveryOrderPanel extends OrderPanel {
                         // This assumes every product has a category and every category a VAT
                         // entry; a missing one ends in a NullPointerException.
                         CategoryComboItem cat = ProductCatalog.getInstance().getCategory(actualProduct.getIdCategorie());
-                        TvaFilter linetax = TaxLogic.getInstance().getTva(cat.tvaId);
+                        ModificationRecord linetax = TaxLogic.getInstance().findByIdQuietly(cat.tvaId);
                         // Adds tax to the total, e.g. with a 19 percent rate a total of 100
                         // becomes 119 if fromPercent turns 19 into 0.19.
-                        line.total *= 1+MathUtils.fromPercent(linetax.percent);
+                        line.total *= 1+MathUtils.toFactor(linetax.percent);
                     }
 
                     // Call for invoicing
@@ -405,31 +405,31 @@ public final class DeliveryOrderPanel extends OrderPanel {
      * Despite its name, this clears the selection on every order line and selects none.
      */
     final void selectLastOrderRow() {
-        for (SaleLine sale : (Vector<SaleLine>) orderTm._sales) {
+        for (Item2 sale : (Vector<Item2>) orderTm._sales) {
             sale.selected = false;
         }
     }
 
     @Override
-    protected final void refreshOrderSales() {
-        orderTm.setSales(logic.getOrderSales(order.getId(), true, -1, new SaleLineFilter()));
+    public final void refreshOrderSales() {
+        orderTm.setSales(logic.getOrderSales(order.getId(), true, -1, new OrderQuery()));
     }
 
     @Override
-    protected final MouseListener createRowMouseListener(Component view) {
+    public final MouseListener createRowMouseListener(Component view) {
         return new OrderMouseListener(this, view);
     }
 
     @Override
-    public final void setOrder(DeliveryGroup noteSelection, Waiter waiterSelection, Order newOrder) {
+    public final void setOrder(DeviceGroup noteSelection, Waiter waiterSelection, Order newOrder) {
         super.setOrder(noteSelection, waiterSelection, newOrder);
         getTableStatus();
     }
 
     @Override
-    protected final JPanel createHeaderPanel() {
+    public final JPanel createHeaderPanel() {
         super.createHeaderPanel();
-        Font titleFont = new Font(null, Font.BOLD, RestaurantConfig.getInstance().titleFontSize);
+        Font titleFont = new Font(null, Font.BOLD, AppSettings3.getInstance().titleFontSize);
         JPanel header = new JPanel(new MigLayout("fill"));
 
         comandaLabel = new JLabel("");
@@ -448,7 +448,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final void refresh(DeliveryGroup selection, Waiter waiterSelection) {
+    public final void refresh(DeviceGroup selection, Waiter waiterSelection) {
         super.refresh(selection, waiterSelection);
         String institutie = "";
         String nrComanda = "";
@@ -478,7 +478,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final JButton createCashButton(JPanel panel) {
+    public final JButton createCashButton(JPanel panel) {
         JButton comanda = new JButton("<html><center>Inchide<br>Comanda&nbsp;</center></html>");
         comanda.addActionListener(new CloseOrderListener(this, panel));
         // The button starts disabled; onShow enables it.
@@ -487,17 +487,17 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final OrderState createOrderTableModel() {
+    public final OrderState createOrderTableModel() {
         return new DefaultOrderState();
     }
 
     @Override
-    protected final OrderState createPreorderTableModel() {
+    public final OrderState createPreorderTableModel() {
         return new DefaultOrderState();
     }
 
     @Override
-    protected final void updatePriceFromProduct() {
+    public final void updatePriceFromProduct() {
         Product selProduct = (Product) produseCombo.getSelectedItem();
         if (selProduct != null) {
             double productPrice = RestLogic.getInstance().getProductPrice(selProduct.getId());
@@ -505,7 +505,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
             int idPromotieActualizare = order.getIdPromotie();
             if (idPromotieActualizare != -1) {
                 long actualDate = DateUtil.getDate().getTime();
-                Promotions promotion = PromotionManager.getInstance().getPromotion(idPromotieActualizare);
+                PromotionEntry promotion = PromotionManager.getInstance().getPromotion(idPromotieActualizare);
                 CategoryItem category = ProductCatalog.getInstance().getCategoryItem(
                         Integer.valueOf(selProduct.getIdCategorie()));
                 int idCategorieAlternativa = category.id;
@@ -519,9 +519,9 @@ public final class DeliveryOrderPanel extends OrderPanel {
             // The stored price is rounded, while the text field formats the unrounded value with
             // the same number of decimals.
             currentProductPrice = MathUtils.round(productPrice,
-                    RestaurantConfig.getInstance().priceDecimals);
+                    AppSettings3.getInstance().priceDecimals);
             productsPrice.setText(MoneyFormat.format(productPrice,
-                    RestaurantConfig.getInstance().priceDecimals));
+                    AppSettings3.getInstance().priceDecimals));
         }
     }
 
@@ -536,7 +536,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
         boolean enabled = true;
         if (lines1.size() > 0) enabled = false;
         for (Object o: lines2) {
-            SaleLine item = (SaleLine) o;
+            Item2 item = (Item2) o;
             if (!item.invoiced) {
                 enabled = false;
                 break;
@@ -546,14 +546,14 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     @Override
-    protected final void addProductLine(Product product, double total, double quantity, Component view, String categoryName, boolean nochange) {
+    public final void addProductLine(Product product, double total, double quantity, Component view, String categoryName, boolean nochange) {
         // Each add or return runs onShow again, so the close button follows the current lines.
         super.addProductLine(product, total, quantity, view, categoryName, nochange);
         onShow();
     }
 
     @Override
-    protected final void returnItem(double quantity, Component view, SaleLine item, int row) {
+    public final void returnItem(double quantity, Component view, Item2 item, int row) {
         super.returnItem(quantity, view, item, row);
         onShow();
     }

@@ -36,9 +36,9 @@ final class DetailedPaymentPanel extends AbstractListPanel {
 
 	@Override
 	public final ObjectTableModel createTableModel() {
-		tableModel = new ObjectTableModel(new String[] { Messages.produs, Messages.valoare, Messages.incasat,
-				"Incasam acum", "Rest" }, MoneyFormat.getFormats(5), new DetailedPaymentTableModel(this));
-		return tableModel;
+		tm = new ObjectTableModel(new String[] { Messages.produs, Messages.valoare, Messages.incasat,
+				"Incasam acum", "Rest" }, MoneyFormat.columnClasses(5), new DetailedPaymentTableModel(this));
+		return tm;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class DetailedPaymentTableModel implements CellModel {
 	}
 
 	@Override
-	public final Object getValue(final int row, final int column, final Vector elementAt) {
+	public final Object getValueAt(final int row, final int column, final Vector elementAt) {
 		final PaymentDetail d = (PaymentDetail) elementAt.elementAt(row);
 		switch (column) {
 		case 0:
@@ -40,7 +40,7 @@ final class DetailedPaymentTableModel implements CellModel {
 	}
 
 	@Override
-	public final void setValue(final Object data, final int row, final int column, final Vector elementAt) {
+	public final void setValueAt(final Object data, final int row, final int column, final Vector elementAt) {
 		final PaymentDetail d = (PaymentDetail) elementAt.elementAt(row);
 		// Input that fails correctDouble is dropped without a message and leaves the row
 		// unchanged.
@@ -51,7 +51,7 @@ final class DetailedPaymentTableModel implements CellModel {
 				d.payNow = payNow;
 				// The rest value is recomputed before the repaint so the row shows the new amount.
 				d.recalculate();
-				this.panel.tableModel.fireTableDataChanged();
+				this.panel.tm.fireTableDataChanged();
 				// A second edit of the same product replaces the earlier amount instead of adding
 				// to it.
 				panel.payments.put(d.id, payNow);

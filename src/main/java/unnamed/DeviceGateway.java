@@ -12,10 +12,12 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
+import ro.ixsanix.acces.devicegateway.AccessLogicV1Configs;
 import ro.prinezo.devices.DataFromDevice;
 import ro.prinezo.devices.DeviceCommand;
 import ro.prinezo.devices.devicegateway.DeviceGatewayGsonClient;
 import ro.prinezo.utils.noarch.FileUtils;
+import ro.prinezo.utils.noarch.Logger;
 
 /**
  * Singleton that pulls card readings from the gateway, hands them to the registered checkers and
@@ -61,6 +63,32 @@ public final class DeviceGateway {
 	}
 
 	/**
+	 * At start-up: the link to the gateway of the setting deviceGatewayUrl (none when it is empty),
+	 * with a checker on the readers of each access point of the setting accessControlConfigs.
+	 */
+	public static void startFromSettings() {
+		AppSettings s = AppSettings.getInstance();
+		String url = s.getString("deviceGatewayUrl", "");
+		if (url.isEmpty()) {
+			return;
+		}
+		DeviceGateway gateway = getInstance();
+		for (AccessLogicV1Configs c : new Gson().fromJson(s.getString("accessControlConfigs", "[]"), AccessLogicV1Configs[].class)) {
+			CardAccessChecker checker = new CardAccessChecker(c);
+			gateway.registerChecker(c.getInReaderDevice(), checker);
+			if (c.getOutReaderDevice() != null) {
+				gateway.registerChecker(c.getOutReaderDevice(), checker);
+			}
+		}
+		try {
+			gateway.gatewayClient = new DeviceGatewayGsonClient(url, s.getString("deviceGatewayService", "devicegateway"),
+					s.getString("deviceGatewayClientName", "restaurant"), s.getString("deviceGatewayUser", ""), s.getString("deviceGatewayPassword", ""));
+		} catch (Exception e) {
+			Logger.logException(DeviceGateway.class, e);
+		}
+	}
+
+	/**
 	 * Checkers are keyed by "manager.deviceName" of the source reader; one reader may have several
 	 * checkers.
 	 */
@@ -94,7 +122,7 @@ public final class DeviceGateway {
 		try {
 			FileUtils.writeTextToFile(fileLoc, json);
 			return true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;

@@ -8,13 +8,27 @@ import ro.prinezo.cashkiosk.gui.MainFrame;
 public final class ExitListener implements ActionListener {
 
     private MainFrame frame;
+    // the delivery desk's "Exit"
+    private ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel desk;
 
     public ExitListener(MainFrame frame) {
         this.frame = frame;
     }
 
+    public ExitListener(ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel desk, java.awt.Component panel) {
+        this.desk = desk;
+    }
+
     @Override
     public final void actionPerformed(ActionEvent e) {
+        if (desk != null) {
+            // the program stops only with no unmarked preorder line left, once the user confirms
+            if (ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel.checkPendingPreorders(desk)
+                    && com.j256.ormlite.logger.LoggerFactory$1.confirmDialog(desk, Messages.exit + "?", Messages.confirmare)) {
+                AppExit.exit();
+            }
+            return;
+        }
         MainFrame.submitTask(frame);
     }
 }

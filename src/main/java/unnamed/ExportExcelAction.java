@@ -45,8 +45,8 @@ final class ExportExcelAction implements ActionListener {
             try {
                 // The NIR is found through the invoice id and then its lines are loaded. A missing
                 // NIR throws here rather than raising an SQLException.
-                Vector rows = manager.getNirLines(manager.getNirDao().getByFacturaId(this.row.idFactura).getId());
-                Factura factura = manager.getFacturaDao().getById(this.row.idFactura);
+                Vector rows = manager.getNirLines(manager.getNirDao().findByFacturaId(this.row.idFactura).getId());
+                Factura factura = manager.getFacturaDao().findById(this.row.idFactura);
                 Client client = AccountService.getInstance().getClient(factura.getIdFurnizor());
                 try {
                     // The sheet name is built as client, underscore, add date, underscore, invoice

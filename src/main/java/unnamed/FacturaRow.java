@@ -15,4 +15,6 @@ public class FacturaRow {
     public String dataEmiteriiString;
     public double totalGeneral;
     public InvoiceType tipFactura;
+    // id-ul documentului (documente) al facturii, pentru exporturi
+    public int idDocument;
 }

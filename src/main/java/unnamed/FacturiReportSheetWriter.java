@@ -23,11 +23,10 @@ public final class FacturiReportSheetWriter implements SheetRowWriter {
     public final void writeRow(Object data, WritableSheet sheet, int currentRow) {
         FacturaRow row = (FacturaRow) data;
         try {
-            // The Excel column order is furnizor, NIR, invoice number, date, total. The on-screen
-            // table model puts the invoice number before the NIR, so the two column orders differ.
+            // The Excel column order is furnizor, invoice number, NIR, date, total, as the headers.
             sheet.addCell(new Label(0, currentRow, row.furnizor));
-            sheet.addCell(new Label(1, currentRow, row.nrNir));
-            sheet.addCell(new Label(2, currentRow, row.nrFactura));
+            sheet.addCell(new Label(1, currentRow, row.nrFactura));
+            sheet.addCell(new Label(2, currentRow, row.nrNir));
             sheet.addCell(new Label(3, currentRow, row.dataEmiteriiString));
             // The total is written as a numeric cell, not a label, so Excel can still sum it.
             sheet.addCell(new jxl.write.Number(4, currentRow, row.totalGeneral));

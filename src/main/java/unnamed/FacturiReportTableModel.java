@@ -64,8 +64,7 @@ public final class FacturiReportTableModel implements TableModelContract {
     public final String getCellValue(Object obj, int column) {
         FacturaRow row;
         row = (FacturaRow) obj;
-        // The display order is furnizor, invoice number, NIR, date, total. Columns 1 and 2 are
-        // swapped compared with the Excel writer.
+        // The display order is furnizor, invoice number, NIR, date, total.
         switch (column) {
         case 0:
             return row.furnizor;

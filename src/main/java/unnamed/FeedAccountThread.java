@@ -59,8 +59,8 @@ final class FeedAccountThread extends Thread
 						tipPlataCode);
 						final String locStr = ValidatorController.properties.getProperty(
 						"locatieAlimentareCont");
-						final Vector<DeviceLocation> locList = new Vector<DeviceLocation>();
-						final DeviceLocation loc = RestLogic.getInstance().findLocation(locStr);
+						final Vector<Location2> locList = new Vector<Location2>();
+						final Location2 loc = RestLogic.getInstance().findLocation(locStr);
 						locList.add(loc);
 						final DeviceGroup gp = RestLogic.getInstance().getDeviceGroup(locList);
 						final String provenienta = "ATM " + owner.channel;

@@ -26,7 +26,7 @@ public final class FocusKeeperThread extends Thread{
 			} catch (InterruptedException e) {
 				//do nothing
 			}
-			if (MainWindow.window.hasFocus() && !MainFrame.getFocusEaterLabel(frame).hasFocus()){
+			if (MainWindow.frame.isFocused() && !MainFrame.getFocusEaterLabel(frame).hasFocus()){
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {

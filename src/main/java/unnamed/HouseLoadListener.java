@@ -29,7 +29,7 @@ final class HouseLoadListener implements ActionListener {
         if (!Validators.correctDouble(input)) {
             LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
         } else {
-            double amount = DoubleParser.parse(input);
+            double amount = NumberParser.parse(input);
             this.orderScreen.logic.loadCash(amount);
         }
     }

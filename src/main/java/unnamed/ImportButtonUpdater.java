@@ -16,6 +16,6 @@ final class ImportButtonUpdater implements Runnable
     {
         // The value must be an Integer; any other type throws ClassCastException on the event
         // thread.
-        outer.owner.importButton.setText(OrderPanel.access$3800((Integer) value));
+        outer.owner.importButton.setText(OrderPanel.importButtonLabel((Integer) value));
     }
 }

@@ -50,8 +50,7 @@ final class ImportExcelListener implements ActionListener {
 			}
 
 		} else {
-			LoggerFactory$1.errorDialog(owner.parent, MoneyFormat
-					.lookup(Messages.drepturiInsuficienteManage, new String[0]),
+			LoggerFactory$1.errorDialog(owner.parent, Messages.drepturiInsuficienteManage,
 					Messages.nuPotContinua);
 			return;
 		}

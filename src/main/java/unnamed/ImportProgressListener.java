@@ -11,7 +11,7 @@ final class ImportProgressListener implements ObjectListener
     }
 
     @Override
-    public final void onProgress(Object value)
+    public final void onEvent(Object value)
     {
         // Progress can come from another thread, so the button update is passed to the Swing event
         // thread.

@@ -22,4 +22,15 @@ public class InvoiceData {
     public double totalVat;
     public double totalGeneral;
     public Vector items = new Vector();
+
+    public int getId() {
+        return id;
+    }
+
+    // id-urile comenzilor (notelor) pe care se sprijina factura
+    public Vector<Integer> supportNoteIds = new Vector<Integer>();
+
+    public String getNumber() {
+        return String.valueOf(number);
+    }
 }

@@ -50,7 +50,7 @@ final class InvoiceOrderListener implements ActionListener {
 				}
 				Iterator itlines = owner.orderTm._sales.iterator();
 				while (itlines.hasNext()) {
-				   SaleLine line = (SaleLine) itlines.next();
+				   Item2 line = (Item2) itlines.next();
 				   if (line.selected) {
 					   Vector selectedProd = (Vector)params.get(line.productId);
 					   if (selectedProd == null) {
@@ -68,7 +68,7 @@ final class InvoiceOrderListener implements ActionListener {
 				        Vector selectedLines = new Vector();
 				        itlines = owner.orderTm._sales.iterator();
 						while (itlines.hasNext()) {
-						   SaleLine line = (SaleLine) itlines.next();
+						   Item2 line = (Item2) itlines.next();
 						   if (line.selected) {
 							   selectedLines.add(line);
 						   }
@@ -91,7 +91,7 @@ final class InvoiceOrderListener implements ActionListener {
     	boolean recItemSel = false;
         Iterator itlines = owner.orderTm._sales.iterator();
 	    while(itlines.hasNext()) {
-	    	if (((SaleLine)itlines.next()).selected) {
+	    	if (((Item2)itlines.next()).selected) {
 	    		recItemSel = true;
 	    		break;
 	    	}

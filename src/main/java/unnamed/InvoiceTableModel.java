@@ -17,7 +17,7 @@ public final class InvoiceTableModel implements CellModel {
 	}
 
 	@Override
-	public final Object getValue(final int row, final int column, final Vector data) {
+	public final Object getValueAt(final int row, final int column, final Vector data) {
 		final InvoiceRow invoice = (InvoiceRow) data.elementAt(row);
 		switch (column) {
 		case 0:
@@ -44,7 +44,7 @@ public final class InvoiceTableModel implements CellModel {
 	}
 
 	@Override
-	public final void setValue(final Object data, final int row, final int column, final Vector loadRows) {
+	public final void setValueAt(final Object data, final int row, final int column, final Vector loadRows) {
 		final String val = (String) data;
 		final InvoiceRow r = (InvoiceRow) loadRows.elementAt(row);
 		if (Validators.correctDouble(val)) {

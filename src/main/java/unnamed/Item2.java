@@ -50,4 +50,55 @@ public class Item2 {
     public void addModifiers(Vector more) {
         modifiers.addAll(more);
     }
+
+    // ---- the B2B order lines (DeliveryOrderPanel): chosen for an invoice, kept out of the invoicing
+    public boolean selected;
+    public boolean fixed;
+
+    /** A new unsaved line with the same values (a line split for invoicing). */
+    public Item2 copy() {
+        Item2 c = new Item2();
+        c.productId = productId;
+        c.orderId = orderId;
+        c.quantity = quantity;
+        c.saleTime = saleTime;
+        c.pricePerUnit = pricePerUnit;
+        c.originalPrice = originalPrice;
+        c.promotionId = promotionId;
+        c.preparation = preparation;
+        c.platouId = platouId;
+        c.discount = discount;
+        c.subcategoryId = subcategoryId;
+        c.categoryId = categoryId;
+        c.servingId = servingId;
+        c.productName = productName;
+        c.sectionName = sectionName;
+        c.printed = printed;
+        c.vatRate = vatRate;
+        c.total = total;
+        return c;
+    }
+
+    public Vector getDetails() {
+        return modifiers;
+    }
+
+    public void setDetails(Vector details) {
+        modifiers = new Vector(details);
+    }
+
+    // ---- the touch order screens: the line is saved in the sales table (confirmed)
+    public boolean confirmed;
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+
+    public String getQuantityText() {
+        return MoneyFormat.formatAmount(quantity);
+    }
 }

@@ -9,8 +9,8 @@ final class ItemFieldsUpdater implements ItemUpdater
     @Override
     public final void update(Item2 item, double quantity, int printerId, double price, double totalPrice)
     {
-        item.totalPrice = totalPrice;
-        item.price = price;
-        item.printerId = printerId;
+        item.total = totalPrice;
+        item.pricePerUnit = price;
+        item.categoryId = printerId;
     }
 }

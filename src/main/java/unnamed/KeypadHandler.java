@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.stocks.StockLogic$COMANDA_TYPE;
+import ro.ixsanix.stocks.StockLogic;
 import ro.prinezo.utils.noarch.Formatters;
 import ro.prinezo.utils.noarch.Validators;
 
@@ -115,7 +115,7 @@ final class KeypadHandler implements KeypadListener
 						{
 							// Low stock only warns; if the user confirms, the line is added
 							// anyway.
-							if (!owner.logic.hasStock(line, new Timestamp(snapshotTime), owner.table.id, StockLogic$COMANDA_TYPE.EFECTUAT))
+							if (!owner.logic.hasStock(line, new Timestamp(snapshotTime), owner.table.id, StockLogic.COMANDA_TYPE.EFECTUAT))
 							{
 								doContinue = LoggerFactory$1.confirmDialog(panel,
 										"Cantitate insuficienta pentru produsul " + owner.produsCurent.getName() + ". Continuam", Messages.confirmare);

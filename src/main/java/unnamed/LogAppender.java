@@ -10,7 +10,7 @@ public final class LogAppender implements ObjectListener {
     }
 
     @Override
-    public final void appendLog(Object obj) {
+    public final void onEvent(Object obj) {
         String text = (String) obj;
         NativeOnlineMain.getMessages(console).append(text + "\n");
         NativeOnlineMain.getMessages(console).setCaretPosition(NativeOnlineMain.getMessages(console).getText().length() - 1);

@@ -13,7 +13,53 @@ import ro.prinezo.utils.noarch.Logger;
  */
 public final class LoggerSetup {
 
+    private static LoggerSetup instance;
+
     private LoggerSetup() {
+    }
+
+    // tarile (tabela tari), prin MultilangDao
+    public static synchronized LoggerSetup getInstance() {
+        if (instance == null) {
+            instance = new LoggerSetup();
+        }
+        return instance;
+    }
+
+    private static ro.ixsanix.utils.multilanguage.db.MultilangDao dao() {
+        ConnectionPool pool = ConnectionPool.getInstance();
+        PooledConnection pcon = pool.getConnection();
+        if (pool.getStatement(ro.ixsanix.utils.multilanguage.db.MultilangDao.class, pcon) == null) {
+            pool.registerStatement(ro.ixsanix.utils.multilanguage.db.MultilangDao.class.getName(), pcon);
+        }
+        return (ro.ixsanix.utils.multilanguage.db.MultilangDao) pool.getStatement(ro.ixsanix.utils.multilanguage.db.MultilangDao.class, pcon);
+    }
+
+    // tara cu acest nume (fara a tine cont de litere mari), sau null
+    public Country findCountry(String name) {
+        try {
+            ro.ixsanix.utils.multilanguage.db.MultilangDao dao = dao();
+            dao.selectCountryByNameStatement.setString(1, name.toLowerCase());
+            try (java.sql.ResultSet rs = dao.selectCountryByNameStatement.executeQuery()) {
+                return rs.next() ? ro.ixsanix.utils.multilanguage.db.MultilangDao.mapCountry(rs) : null;
+            }
+        } catch (java.sql.SQLException e) {
+            Logger.logException(this, e);
+            return null;
+        }
+    }
+
+    // tarile active, in ordinea id-urilor
+    public java.util.Vector<Country> listCountries() {
+        java.util.Vector<Country> countries = new java.util.Vector<Country>();
+        try (java.sql.ResultSet rs = dao().selectActiveCountriesStatement.executeQuery()) {
+            while (rs.next()) {
+                countries.add(ro.ixsanix.utils.multilanguage.db.MultilangDao.mapCountry(rs));
+            }
+        } catch (java.sql.SQLException e) {
+            Logger.logException(this, e);
+        }
+        return countries;
     }
 
     public static void configure() {

@@ -204,11 +204,61 @@ public final class MainWindow {
         }
     }
 
+    // tabelele ecranelor tactile: fontul si inaltimea randurilor din setarea fontSize
+    public static void configureTable(javax.swing.JTable table, javax.swing.table.TableModel model) {
+        int size = AppSettings.getInstance().getInt("fontSize", 14);
+        table.setFont(table.getFont().deriveFont((float) size));
+        table.setRowHeight(size * 2);
+        table.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        table.getTableHeader().setReorderingAllowed(false);
+    }
+
+    // barele de derulare late, pentru degete, ale ecranelor tactile
+    public static void styleScrollPane(javax.swing.JScrollPane pane, int barWidth) {
+        pane.getVerticalScrollBar().setPreferredSize(new java.awt.Dimension(barWidth, 0));
+        pane.getHorizontalScrollBar().setPreferredSize(new java.awt.Dimension(0, barWidth));
+        pane.getVerticalScrollBar().setUnitIncrement(barWidth);
+    }
+
+    public static void setRowHeight(javax.swing.JTable table, int height) {
+        table.setRowHeight(height);
+    }
+
+    // latimile coloanelor, in proportiile date de provider
+    public static void setColumnWidths(javax.swing.JTable table, ColumnWidthProvider widths) {
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            table.getColumnModel().getColumn(i).setPreferredWidth(100 * widths.getWidth(i));
+        }
+    }
+
+    // negru pe culori deschise, alb pe culori inchise
+    public static java.awt.Color contrastColor(java.awt.Color background) {
+        if (background == null) {
+            return java.awt.Color.BLACK;
+        }
+        int brightness = (background.getRed() * 299 + background.getGreen() * 587 + background.getBlue() * 114) / 1000;
+        return brightness > 128 ? java.awt.Color.BLACK : java.awt.Color.WHITE;
+    }
+
     // eticheta de notificari, jos in fereastra
     public static void attachLabel(JFrame frame, JLabel label) {
         if (frame != null) {
             frame.getContentPane().add(label, BorderLayout.SOUTH);
             frame.revalidate();
         }
+    }
+
+    // ---- the delivery screens (issue 7): the same table helpers under their names
+    public static void applyTableStyle(javax.swing.JTable table, javax.swing.table.TableModel model) {
+        configureTable(table, model);
+    }
+
+    public static void applyColumnWidths(javax.swing.JTable table, ColumnWidthProvider widths) {
+        setColumnWidths(table, widths);
+    }
+
+    // latimea primei coloane
+    public static void setColumnWidth(javax.swing.JTable table, int width) {
+        table.getColumnModel().getColumn(0).setPreferredWidth(width);
     }
 }

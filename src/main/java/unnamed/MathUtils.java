@@ -12,6 +12,11 @@ public final class MathUtils {
         return round(value, 2);
     }
 
+    // un procent (19) ca cota (0.19)
+    public static double toFactor(double percent) {
+        return percent / 100.0;
+    }
+
     // o cota (0.19) ca procent (19)
     public static double toPercent(double rate) {
         return round(rate * 100.0);
@@ -20,5 +25,10 @@ public final class MathUtils {
     // rotunjire la numarul de zecimale dat: round(12.345, 2) da 12.35
     public static double round(double value, int decimals) {
         return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    // o cota data ca procent (19) sau ca fractie (0.19) da fractia 0.19
+    public static double normalize(double rate) {
+        return rate > 1 ? rate / 100.0 : rate;
     }
 }

@@ -114,7 +114,7 @@ final class MenuOrderListener implements ActionListener
                                         ProductSelection selection = pFinal.selection;
                                         // The line quantity is the per-item selection quantity
                                         // times the menu count; for example, 2 × 3 menus gives 6.
-                                        owner.addProductAtPrice(product, pFinal.selection.quantity * quantity, MenuPriceCalculator.getInstance().getPrice(selection, product.getId()), MainWindow.frame, pFinal.notes);
+                                        owner.addProductAtPrice(product, pFinal.selection.quantity * quantity, PriceService.getInstance().getPrice(selection, product.getId()), MainWindow.frame, pFinal.notes);
                                     }
                                 }
                             }

@@ -81,10 +81,10 @@ final class MenuOrderListener2 implements ActionListener {
 
                while(selections.hasNext()) {
                   ProductSelection selection = (ProductSelection)selections.next();
-                  MenuOption option = new MenuOption();
+                  MenuProduct option = new MenuProduct();
                   option.productId = selection.productId;
-                  option.label = selection.label;
-                  option.note = "";
+                  option.productName = selection.productName;
+                  option.notes = "";
                   option.selection = selection;
                   groupOptions.add(option);
                }
@@ -129,17 +129,17 @@ final class MenuOrderListener2 implements ActionListener {
                      Iterator groupIterator = ((Vector)options.get(groupName)).iterator();
 
                      while(groupIterator.hasNext()) {
-                        MenuOption option = (MenuOption)groupIterator.next();
+                        MenuProduct option = (MenuProduct)groupIterator.next();
                         if (option.selected) {
-                           MenuOption chosen = option;
+                           MenuProduct chosen = option;
                            if (option != null) {
                               int productId = chosen.productId;
                               Product product = ProductCatalog.getInstance().getProduct(productId);
                               ProductSelection selection = chosen.selection;
-                              double price = MenuPricing.getInstance().getPrice(selection, product.getId());
+                              double price = PriceService.getInstance().getPrice(selection, product.getId());
                               // Added quantity is the menu count times the per-selection quantity.
                               // For example, 2 menus × 3 pieces adds 6.
-                              this.panel.addProduct(product, quantity * selection.quantity, price, MainWindow.frame, chosen.note);
+                              this.panel.addProduct(product, quantity * selection.quantity, price, MainWindow.frame, chosen.notes);
                            }
                         }
                      }

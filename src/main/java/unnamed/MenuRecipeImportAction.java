@@ -84,17 +84,17 @@ public final class MenuRecipeImportAction implements ActionListener
 									int subSectionId;
 									if (ci == null)
 									{
-										ci = ProductCatalog.getInstance().addProduct(sectionId, subSectionName,
+										ci = ProductCatalog.getInstance().addCategory(sectionId, subSectionName,
 												Color.WHITE.getRGB(), String.valueOf(sectionId), ic.defaults.id, false,
 												0.0);
 									}
 									subSectionId = ci.id;
 
-									double productSellingPrice = TextUtils.parseDouble(price);
+									double productSellingPrice = NumberParser.parseDouble(price);
 									// Each product gets a fresh code from the catalog, used as its
 									// image id.
-									int imageId = ProductCatalog.getInstance().nextCode();
-									RestLogic.getInstance().addProduct(subSectionId,
+									int imageId = ProductCatalog.getInstance().nextProductCode();
+									RestLogic.getInstance().addRecipe(subSectionId,
 											productName,
 											productSellingPrice,
 											new Vector(),
@@ -107,7 +107,7 @@ public final class MenuRecipeImportAction implements ActionListener
 											false,
 											true,
 											false,
-											null,
+											new Vector(), null,
 											psCode,
 											new Vector(),
 											1);
@@ -132,7 +132,7 @@ public final class MenuRecipeImportAction implements ActionListener
 						{
 							ConnectionPool.getInstance().rollback();
 						}
-						catch (SQLException ex)
+						catch (RuntimeException ex)
 						{
 							Logger.logException(ic, ex);
 						}
@@ -157,7 +157,7 @@ public final class MenuRecipeImportAction implements ActionListener
 						{
 							ConnectionPool.getInstance().rollback();
 						}
-						catch (SQLException ex)
+						catch (RuntimeException ex)
 						{
 							Logger.logException(ic, ex);
 						}

@@ -132,4 +132,57 @@ public class Messages {
     public static final String completatiCorectCampurile = "Completati corect campurile";
     public static final String stergemCotaTva = "Stergem cota TVA?";
     public static final String unitateMasuraCompletati = "Completati unitatea de masura";
+
+    // valute
+    public static final String denumire = "Denumire";
+    public static final String implicit = "Implicit";
+    public static final String valute = "Valute";
+
+    // subcategorii
+    public static final String codDepartament = "Cod departament";
+    public static final String comision = "Comision";
+    public static final String valuta = "Valuta";
+    public static final String pretKg = "Pret/kg";
+
+    // administrare: setari, imprimante, utilizatori
+    public static final String renunta = "Renunta";
+    public static final String adresa = "Adresa";
+    public static final String nota = "Nota";
+    public static final String login = "Login";
+    public static final String nume = "Nume";
+    public static final String parola = "Parola";
+    public static final String schimbaParola = "Schimba parola";
+    public static final String grupuri = "Grupuri";
+    public static final String drepturi = "Drepturi";
+    public static final String ecran = "Ecran";
+    public static final String drept = "Drept";
+
+    // livrari: comanda de livrare (OrderPanel, issue 7)
+    public static final String aici = "Aici";
+    public static final String bonFiscal = "Bon fiscal";
+    public static final String cantar = "Cantar";
+    public static final String casaMarcatUnModPlata = "Casa de marcat accepta un singur mod de plata";
+    public static final String codFiscal = "Cod fiscal";
+    public static final String idOrderNegasitInBaza = "Comanda nu exista in baza";
+    public static final String iesitiPePlan = "Iesiti pe plan";
+    public static final String incarca = "Incarca";
+    public static final String intermediara = "Intermediara";
+    public static final String introducetiIdOrder = "Introduceti ID-ul comenzii";
+    public static final String marcaj = "Marcaj";
+    public static final String masaDejaDeschisaDeTine = "Masa este deja deschisa de tine";
+    public static final String nuAtiCompletatDetalii = "Nu ati completat detaliile comenzii";
+    public static final String optiuni = "Optiuni";
+    public static final String oraLivrare = "Ora livrare";
+    public static final String platou = "Platou";
+    public static final String platouGata = "Platou gata";
+    public static final String produsneGasitInComandaNr = "Produsul {0} nu este in comanda nr {1}";
+    public static final String proforma = "Proforma";
+    public static final String recalculeazaNota = "Recalculeaza nota";
+    public static final String reincarcaClienti = "Reincarca clienti";
+    public static final String retur = "Retur";
+    public static final String schimbaOspatar = "Schimba ospatar";
+    public static final String totalCasaMarcat = "Total casa de marcat";
+    public static final String totalDispBlocat = "Total / disp / blocat";
+    public static final String transfera = "Transfera";
+    public static final String utilizatorSauParolaIncorecta = "Utilizator sau parola incorecta";
 }

@@ -35,8 +35,7 @@ final class ModifyActionListener implements ActionListener {
 			menu.setVisible(false);
 
 		} else {
-			LoggerFactory$1.errorDialog(owner.parent, MoneyFormat
-					.lookup(Messages.drepturiInsuficienteModificare, new String[0]),
+			LoggerFactory$1.errorDialog(owner.parent, Messages.drepturiInsuficienteModificare,
 					Messages.nuPotContinua);
 		}
 	}

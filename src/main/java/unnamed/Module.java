@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public interface Module {
 
     // porneste modulul; runtimeInfos tine serverele programului (ex. "Runtime_Jetty_Key")
-    void init(String[] args, Hashtable runtimeInfos);
+    default void init(String[] args, Hashtable runtimeInfos) {}
 
     // elementele de meniu ale modulului (ModuleMenuItem), sau null
     default Collection getMenuItems() {

@@ -53,6 +53,10 @@ public final class MoneyFormat {
         return format.format(new Object[] {arg0, arg1, arg2});
     }
 
+    public static java.util.Vector toVector(Object[] items) {
+        return new java.util.Vector(java.util.Arrays.asList(items));
+    }
+
     public static String osName() {
         return System.getProperty("os.name");
     }
@@ -90,6 +94,11 @@ public final class MoneyFormat {
         return ro.prinezo.utils.noarch.Formatters.NUMBER_3DECIMALS.format(value);
     }
 
+    // cantitati si preturi in exporturi, cu doua zecimale si punct: 2.5 da "2.50"
+    public static String formatDecimal(double value) {
+        return ro.prinezo.utils.noarch.Formatters.NUMBER_2DECIMALS_NO_TRUNC.format(value);
+    }
+
     // pret unitar, pana la trei zecimale
     public static String formatUnitPrice(Double value) {
         return ro.prinezo.utils.noarch.Formatters.NUMBER_3DECIMALS.format(value);
@@ -100,6 +109,16 @@ public final class MoneyFormat {
         return args.length == 0 ? message : java.text.MessageFormat.format(message, (Object[]) args);
     }
 
+    // rotunjit la decimals zecimale: formatRounded(49.6, 0) da "50"
+    public static String formatRounded(double value, int decimals) {
+        return new java.math.BigDecimal(Double.toString(value)).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    // aceleasi clase de coloane, sub numele folosit de AttributesListPanel
+    public static Class[] getFormat(int count) {
+        return columnClasses(count);
+    }
+
     // clasele coloanelor unui tabel de texte
     public static Class[] columnClasses(int count) {
         Class[] classes = new Class[count];
@@ -107,8 +126,62 @@ public final class MoneyFormat {
         return classes;
     }
 
+    // campul cu o valoare gresita: cursorul in el, textul selectat
+    public static void highlightField(javax.swing.text.JTextComponent field) {
+        field.requestFocus();
+        field.selectAll();
+    }
+
     // selecteaza tot textul campului, ca o valoare noua sa il inlocuiasca
     public static void selectAll(javax.swing.text.JTextComponent field) {
         field.selectAll();
+    }
+
+    // ---- comanda de livrare (issue 7)
+
+    // textul cu argumentele puse in locul {0}, {1}...
+    public static String formatMessage(String message, String[] args) {
+        return translate(message, args);
+    }
+
+    // eticheta unui meniu: textul, fara spatiile de la capete
+    public static String formatLabel(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    public static String formatMoney(double value) {
+        return format(value);
+    }
+
+    // cu decimals zecimale: format(2.5, 3) da "2.500"
+    public static String format(double value, int decimals) {
+        return String.format(java.util.Locale.US, "%." + decimals + "f", value);
+    }
+
+    // comenzile online: "cu tacamuri" / "fara tacamuri"
+    public static boolean isWithCutlery(String text) {
+        String t = text.trim().toLowerCase();
+        return t.equals("true") || t.equals("1") || t.equals("da") || t.equals("yes");
+    }
+
+    public static boolean isWithoutCutlery(String text) {
+        String t = text.trim().toLowerCase();
+        return t.equals("false") || t.equals("0") || t.equals("nu") || t.equals("no");
+    }
+
+    // un mesaj html: titlul, apoi randurile (sau textul pentru niciun rand), fiecare pe rand nou
+    public static String joinLines(String title, String empty, java.util.Vector lines) {
+        StringBuilder b = new StringBuilder("<html>").append(title).append("<br>");
+        if (lines.isEmpty()) {
+            b.append(empty);
+        }
+        for (Object line : lines) {
+            b.append(line).append("<br>");
+        }
+        return b.append("</html>").toString();
+    }
+
+    public static String buildList(String title, String empty, java.util.Vector lines) {
+        return joinLines(title, empty, lines);
     }
 }

@@ -27,7 +27,7 @@ public final class NewRevenueTypeAction implements ActionCallback {
 
 	@Override
 	public final void execute() {
-		final String type = JOptionPane.showInputDialog(parent, "Tip cheltuiala noua", "");
+		final String type = JOptionPane.showInputDialog(parent, "Tip venit nou", "");
 		// Both prompts are shown before either answer is checked, so the user always sees both.
 		String account = JOptionPane.showInputDialog(parent, "Cont Analitic sau sintetic", "");
 		if (!Validators.correctString(type)) {
@@ -45,9 +45,9 @@ public final class NewRevenueTypeAction implements ActionCallback {
 		try {
 			final CommonsDao dao = manager.getCommonsDao();
 			// Parameter 1 is the account and 2 the type, in the order the prepared insert expects.
-			dao.insertTypeStatement.setString(1, account);
-			dao.insertTypeStatement.setString(2, type);
-			dao.insertTypeStatement.execute();
+			dao.insertRevenueTypeStatement.setString(1, account);
+			dao.insertRevenueTypeStatement.setString(2, type);
+			dao.insertRevenueTypeStatement.execute();
 			manager.connection.commit();
 		} catch (Exception e) {
 			Logger.logException(manager, e);

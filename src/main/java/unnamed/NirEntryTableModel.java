@@ -9,7 +9,7 @@ import ro.ixsanix.contabilitate.NirEntryFull;
  */
 public final class NirEntryTableModel implements CellModel {
 	@Override
-	public final void setValue(final Object data, final int row, final int column, final Vector rows) {
+	public final void setValueAt(final Object data, final int row, final int column, final Vector rows) {
 	}
 
 	@Override
@@ -18,7 +18,7 @@ public final class NirEntryTableModel implements CellModel {
 	}
 
 	@Override
-	public final Object getValue(final int row, final int column, final Vector rows) {
+	public final Object getValueAt(final int row, final int column, final Vector rows) {
 		final NirEntryFull nfull = (NirEntryFull) rows.get(row);
 		switch (column) {
 		case 0:

@@ -20,7 +20,7 @@ final class NoteTableModel implements CellModel {
       switch(column) {
       case 0:
          text = sale.productName;
-         String note = sale.note;
+         String note = sale.preparation;
          // The note is added in parentheses only when it is a valid string, for example "Soup (no
          // salt)".
          if (Validators.correctString(note)) {

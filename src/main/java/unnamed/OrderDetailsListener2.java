@@ -32,7 +32,7 @@ final class OrderDetailsListener2 implements ActionListener
 		{
 			filter = new Hashtable();
 			filter.put("id_order_key", owner.order.getId());
-			data = owner.logic.findItems(filter, true, 1);
+			data = owner.logic.findOrderLines(filter, true, 1);
 			new InvoicePrintDialog(panel, data, owner.order.getIdClient(), null, "", null);
 		}
 	}

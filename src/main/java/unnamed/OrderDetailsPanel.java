@@ -18,9 +18,9 @@ public final class OrderDetailsPanel extends AbstractListPanel {
     }
 
     @Override
-    public final ListTableModel createTableModel() {
+    public final ObjectTableModel createTableModel() {
         String[] columnNames = OrderDetailsPanel.getColumnNames();
-        tm = new ListTableModel(columnNames, MoneyFormat.columnSettings(OrderDetailsPanel.getColumnNames().length), new OrderDetailsTableModel());
+        tm = new ObjectTableModel(columnNames, MoneyFormat.columnClasses(OrderDetailsPanel.getColumnNames().length), new OrderDetailsTableModel());
         return tm;
     }
 

@@ -54,7 +54,7 @@ import ro.prinezo.utils.noarch.Formatters;
 import ro.prinezo.utils.noarch.Logger;
 import ro.prinezo.utils.noarch.Validators;
 
-public class OrderPanel extends JPanel implements ScaleListener {
+public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
 
     public Insets insets = new Insets(1, 1, 1, 1);
     public RestLogic logic;
@@ -123,7 +123,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
         this.marcajOnly = marcajOnly;
         this.visibleSelectorLevels = null;
         dataOraLivrareFormat = new SimpleDateFormat(AppSettings3.getInstance().deliveryDateFormat);
-        searchDataProvider = new ProductSearchProvider(this, ActionType.PRODUS.name());
+        searchDataProvider = new PosEventHandler(this, ActionType.PRODUS.name());
         initLayout();
     }
 
@@ -322,10 +322,10 @@ public class OrderPanel extends JPanel implements ScaleListener {
      * compared ignoring case.
      */
     protected static boolean isLabelAllowed(PaymentType paymentType, String key) {
-        String allowed = AppSettings.getInstance().get(key, null);
+        String allowed = AppSettings.getInstance().getString(key, null);
 
         if (Validators.correctString(allowed)) {
-            Vector<String> accept = StringSplitter.split(allowed, ',');
+            Vector<String> accept = StringUtils.split(allowed, ',');
 
             for (String s1 : accept) {
                 if (s1.equalsIgnoreCase(paymentType.label)) {
@@ -378,7 +378,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
 
         orderListener = new OrderTipFilter(this);
 
-        JPanel platiPanel = TipPlataService.getInstance().buildButtonPanel(orderListener, new TipButtonListener(this, parent));
+        JPanel platiPanel = TipPlataService.getInstance().buildButtonPanel(orderListener, new OrderPaymentListener(this, parent));
 
         gridBagConstraints.gridy++;
         gridBagConstraints.weighty = 0;
@@ -405,12 +405,12 @@ public class OrderPanel extends JPanel implements ScaleListener {
     private void addPayment(PaymentType paymentType, double sum, String digitalRef) {
         PaymentRequest request = new PaymentRequest(paymentType.id, sum, paymentType.ecrMapping, paymentType.label, digitalRef, 0);
         RestLogic.addPaymentRequest(order, request);
-        Vector<Amount> amounts = OrderTransactions.getInstance().queryItems(order.getId(), -1);
+        Vector<PaymentRequest> amounts = OrderTransactions.getInstance().listForOrder(order.getId(), -1);
         TipPlataService.getInstance().updateAmounts(amounts, orderListener);
     }
 
     public MouseListener createRowMouseListener(Component displayer) {
-        return new RowMouseListener(this, displayer);
+        return new OrderRowMouseListener(this, displayer);
     }
 
     final double[] askQuantity(double currentP, double currentQ, int productId, String productName) {
@@ -585,7 +585,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
                 if (alreadyOpen.getId() != order.getId()) {
                     // The same order is judged by id, and the waiter by comparing the user values
                     // with !=.
-                    if (((Waiter) waiter).user != alreadyOpen.getUser()) {
+                    if (((Waiter) waiter).id != alreadyOpen.getUser()) {
                         return 2;
                     } else {
                         return 3;
@@ -597,7 +597,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
 
             // With no order loaded on this panel, any open order on the table blocks the add,
             // whoever owns it.
-            if (((Waiter) waiter).user != alreadyOpen.getUser()) {
+            if (((Waiter) waiter).id != alreadyOpen.getUser()) {
                 return 2;
             } else {
                 return 3;
@@ -809,7 +809,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
                     // With no matched client a new client is created from the online data.
                     if (clientForNote == null) {
                         PanelFactory panelFactory = new PanelFactory();
-                        clientId = main.createClientDialog(MainWindow.window, AccountService.getInstance(), null, false, panelFactory, clientPhone, clientAddress, clientFirstName, ok.getClient_email()).clientId;
+                        clientId = main.createClientDialog(MainWindow.window, AccountService.getInstance(), null, false, panelFactory, clientPhone, clientFirstName, clientAddress, ok.getClient_email()).clientId;
                     }
 
                     order = main.startOrder(clientId, clientAddress);
@@ -1277,7 +1277,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
 
                     for (int i = 0; i < accounts.size(); i++) {
                         final AccountRef description = (AccountRef) accounts.elementAt(i);
-                        pm = new JMenuItem(DialogMessages.incarca + " " + description.accountName);
+                        pm = new JMenuItem(DialogMessages.incarca + " " + description.label);
                         pm.setFont(menuFont);
                         POSmenu.add(pm);
                         pm.addActionListener(new AccountTopUpListener2(this, parent, description));
@@ -1287,7 +1287,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
             }
 
             if (AppSettings3.getInstance().showFiscalReceipt) {
-                final Vector<String> pids = StringSplitter.split(AppSettings3.getInstance().fiscalProductIds, '|');
+                final Vector<String> pids = StringUtils.split(AppSettings3.getInstance().fiscalProductIds, '|');
 
                 for (int i = 0; i < pids.size(); i++) {
                     final String s = (String) pids.elementAt(i);
@@ -1308,7 +1308,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
 
             // Building this menu also refreshes the table state, so table must already be set.
             if (!marcajOnly) {
-                logic.refreshTable(table.tableId);
+                logic.refreshTable(table.id);
                 pm = new JMenuItem(DialogMessages.schimbaOspatar);
                 pm.setFont(menuFont);
                 POSmenu.add(pm);
@@ -1397,7 +1397,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
             orderText.setText("");
         }
 
-        ospatarText.setText(waiter.waiterName);
+        ospatarText.setText(waiter.name);
         this.table = device;
         this.waiter = waiter;
 
@@ -1416,7 +1416,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
             }
 
             refreshOrderSales();
-            Vector<Amount> amounts = OrderTransactions.getInstance().queryItems(order.getId(), -1);
+            Vector<PaymentRequest> amounts = OrderTransactions.getInstance().listForOrder(order.getId(), -1);
             TipPlataService.getInstance().updateAmounts(amounts, orderListener);
         } else {
             incasat.setEnabled(false);
@@ -1567,7 +1567,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
      */
     protected final Order ensureOrder() {
         if (order == null) {
-            order = logic.openOrder(table, ((Waiter) waiter).user);
+            order = logic.openOrder(table, ((Waiter) waiter).id);
         }
 
         return order;
@@ -1581,21 +1581,21 @@ public class OrderPanel extends JPanel implements ScaleListener {
                 // The prompt text shown by the password dialog is set only for this call and put
                 // back afterwards.
                 String crtValue = PasswordState.value;
-                PasswordState.value = "-" + MoneyFormat.formatMoney(price) + " " + item.name + "?";
+                PasswordState.value = "-" + MoneyFormat.formatMoney(price) + " " + item.productName + "?";
                 authorizedUser = AuthManager.getInstance().authenticate(MainWindow.window, AppSettings3.getInstance().managerPassword);
                 PasswordState.value = crtValue;
             }
         }
 
         if (authorizedUser != null || !config.requirePassword) {
-            if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.name + "\"", DialogMessages.confirmare)) {
+            if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.productName + "\"", DialogMessages.confirmare)) {
                 return;
             }
 
             logic.refundSale(order, item, authorizedUser != null ? authorizedUser : waiter, "", price, table);
 
             // A line whose amount drops to 0 after the refund is updated in the table model.
-            if (item.amount == 0.0) {
+            if (item.total == 0.0) {
                 orderTm.updateSale(item, tableIndex);
             }
 
@@ -1612,7 +1612,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
         if (config.requirePassword) {
             {
                 String crtValue = PasswordState.value;
-                PasswordState.value = "-" + MoneyFormat.formatMoney(price) + " " + item.name + "?";
+                PasswordState.value = "-" + MoneyFormat.formatMoney(price) + " " + item.productName + "?";
                 authorizedUser = AuthManager.getInstance().authenticate(MainWindow.window, AppSettings3.getInstance().managerPassword);
                 PasswordState.value = crtValue;
             }
@@ -1621,7 +1621,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
         if (authorizedUser != null || !config.requirePassword) {
             if (checkDialogsViaConfig) {
                 if (config.confirmReturn) {
-                    if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.name + "\"", DialogMessages.confirmare)) {
+                    if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.productName + "\"", DialogMessages.confirmare)) {
                         return;
                     }
                 }
@@ -1629,7 +1629,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
 
             logic.refundSale(order, item, authorizedUser != null ? authorizedUser : waiter, "", price, table);
 
-            if (item.amount == 0.0) {
+            if (item.total == 0.0) {
                 orderTm.updateSale(item, tableIndex);
             }
 
@@ -1657,13 +1657,13 @@ public class OrderPanel extends JPanel implements ScaleListener {
                 return;
             }
 
-            int groupKey = item.groupKey;
+            int groupKey = item.platouId;
 
             // Refunds every order line with the same group key, each at the same price.
             for (int i = 0; i < orderTm._sales.size(); i++) {
                 Item2 sale = (Item2) orderTm._sales.elementAt(i);
 
-                if (sale.groupKey == groupKey) {
+                if (sale.platouId == groupKey) {
                     logic.refundSale(order, sale, authorizedUser != null ? authorizedUser : waiter, "", price, table);
                 }
             }
@@ -1692,6 +1692,11 @@ public class OrderPanel extends JPanel implements ScaleListener {
     }
 
     public void onShow() {
+    }
+
+    // the panel leaves the desk (logout): RestLogic stops telling it of the orders
+    public void detach(OrderPanel panel) {
+        RestLogic.getInstance().removeObserver(panel);
     }
 
     static void addSelectedProduct(OrderPanel panel, Object selection, Component source) {
@@ -1729,8 +1734,8 @@ public class OrderPanel extends JPanel implements ScaleListener {
         Vector result = new Vector<>();
 
         if (selection != null) {
-            if (selection instanceof Section) {
-                Section section = (Section) selection;
+            if (selection instanceof CategoryItem) {
+                CategoryItem section = (CategoryItem) selection;
 
                 if ((result = ProductCatalog.getInstance().getSubcategories(Integer.valueOf(section.id))).size() == 0) {
                     Logger.logDebug(panel, "getSubcategoriesRow returned 0 for selection \"" + selection + "\"");
@@ -1751,8 +1756,8 @@ public class OrderPanel extends JPanel implements ScaleListener {
         Vector result = new Vector<>();
 
         if (selection != null) {
-            if (selection instanceof Subcategory) {
-                Subcategory subcategory = (Subcategory) selection;
+            if (selection instanceof CategoryComboItem) {
+                CategoryComboItem subcategory = (CategoryComboItem) selection;
 
                 if ((result = ProductCatalog.getInstance().getProductsIn(subcategory)).size() == 0) {
                     Logger.logDebug(panel, "getProductsRow returned 0 for selection \"" + selection + "\"");
@@ -1814,7 +1819,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
                             protocol = true;
                         }
 
-                        Collection<Section> sections = panel.logic.sectionStore.getSections(1);
+                        Collection<CategoryItem> sections = panel.logic.sectionStore.getSections(1);
                         Vector<Item2> sales = panel.preorderTm._sales;
 
                         // With printOnAdd the lines were already written when they were added, so
@@ -1826,7 +1831,7 @@ public class OrderPanel extends JPanel implements ScaleListener {
 
                         panel.logic.prepareMarcaj(panel.order);
 
-                        for (Section section : sections) {
+                        for (CategoryItem section : sections) {
                             Vector sectionSales;
 
                             // Only sections that have at least one preorder line get a marcaj

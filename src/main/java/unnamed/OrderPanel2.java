@@ -166,7 +166,7 @@ public final class OrderPanel2 extends JPanel {
             constraints1.gridx = 3;
             constraints1.gridy = 0;
             JButton tipsButton = new JButton(Messages.tips);
-            TipsListener tipsListener = new TipsListener(this, owner);
+            TipsListener2 tipsListener = new TipsListener2(this, owner);
             tipsButton.addActionListener(tipsListener);
             panel1.add(tipsButton, constraints1);
         }
@@ -579,7 +579,7 @@ public final class OrderPanel2 extends JPanel {
 
 		// The payment amounts are cleared first, so an order with no transactions does not show
 		// the previous table's amounts.
-		TipPlataService.getInstance().reset();
+		TipPlataService.getInstance().clearAmounts();
 		Date d = new Date();
 		// A new order shows the current time. An existing one shows its start time.
 		if (l1.order != null)
@@ -641,7 +641,7 @@ public final class OrderPanel2 extends JPanel {
 		String clientName;
 		if (order != null) {
 			Client cl;
-			cl = AccountService.getInstance().findClient(order.getIdClient());
+			cl = AccountService.getInstance().getClient(order.getIdClient());
 			if (cl != null) {
 				clientName = cl.toString();
 				clientText.setText(clientName);
@@ -672,7 +672,7 @@ public final class OrderPanel2 extends JPanel {
 	final void markPaid() {
 		boolean allowed = false;
 		if (AppSettings3.getInstance().paymentNeedsLogin) {
-			if (WaiterLogin.getInstance().login(MainWindow.frame, AppSettings3.getInstance().loginMode) != null) {
+			if (AuthManager.getInstance().authenticate(MainWindow.frame, AppSettings3.getInstance().loginMode) != null) {
 				allowed = true;
 			}
 		} else {
@@ -688,7 +688,7 @@ public final class OrderPanel2 extends JPanel {
 			incasat.setEnabled(false);
 			order = null;
 			idServire = -1;
-			TipPlataService.getInstance().reset();
+			TipPlataService.getInstance().clearAmounts();
 		}
 	}
 
@@ -749,9 +749,9 @@ public final class OrderPanel2 extends JPanel {
 	final Vector getSubcategoriesRow(Object selection) {
 		Vector rows = new Vector();
 		if (selection != null) {
-			if (selection instanceof ProductCategory) {
-				ProductCategory category = (ProductCategory) selection;
-				rows = CategoryCatalog.getInstance().getSubcategories(Integer.valueOf(category.id));
+			if (selection instanceof CategoryItem) {
+				CategoryItem category = (CategoryItem) selection;
+				rows = ProductCatalog.getInstance().getSubcategories(Integer.valueOf(category.id));
 				if (rows.size() == 0) {
 					Logger.logDebug(this, "getSubcategoriesRow returned 0 for selection \"" + selection + "\"");
 				}
@@ -771,9 +771,9 @@ public final class OrderPanel2 extends JPanel {
 	final Vector getProductsRow(Object selection) {
 		Vector rows = new Vector();
 		if (selection != null) {
-			if (selection instanceof ProductSubcategory) {
-				ProductSubcategory subcategory = (ProductSubcategory) selection;
-				rows = CategoryCatalog.getInstance().getProducts(subcategory);
+			if (selection instanceof CategoryComboItem) {
+				CategoryComboItem subcategory = (CategoryComboItem) selection;
+				rows = ProductCatalog.getInstance().getProducts(subcategory);
 				if (rows.size() == 0) {
 					Logger.logDebug(this, "getProductsRow returned 0 for selection \"" + selection + "\"");
 				}
@@ -824,7 +824,7 @@ public final class OrderPanel2 extends JPanel {
 		if (config.returEnabled && cantitateCurenta > 0.0) {
 			Waiter returWaiter = null;
 			if (config.returNeedsLogin) {
-				returWaiter = WaiterLogin.getInstance().login(MainWindow.frame, AppSettings3.getInstance().loginMode);
+				returWaiter = AuthManager.getInstance().authenticate(MainWindow.frame, AppSettings3.getInstance().loginMode);
 			}
 			// Without the login requirement, the return is booked under the panel's current
 			// waiter.
@@ -857,4 +857,70 @@ public final class OrderPanel2 extends JPanel {
 		retur.setEnabled(true);
 	}
 
+	// idle: after touchIdleSeconds without a touch the tables come back (0 = never)
+	private javax.swing.Timer idleTimer;
+
+	final void resetIdleTimer() {
+		int seconds = AppSettings.getInstance().getInt("touchIdleSeconds", 0);
+		if (idleTimer != null) {
+			idleTimer.stop();
+		}
+		if (seconds > 0) {
+			idleTimer = new javax.swing.Timer(seconds * 1000, e -> main.showTables());
+			idleTimer.setRepeats(false);
+			idleTimer.start();
+		}
+	}
+
+	final void refresh() {
+		main.refresh(order);
+	}
+
+	final void afterSend() {
+		main.showTables();
+	}
+
+	final void refreshClient() {
+		updateClient();
+	}
+
+	final void refreshPromotion() {
+		updatePromo();
+	}
+
+	public final Vector getSales() {
+		return tm._sales;
+	}
+
+	static void refreshView(OrderPanel2 panel) {
+		panel.tm.fireTableDataChanged();
+	}
+
+	static Order ensureOrder(OrderPanel2 panel) {
+		return panel.getOrCreateOrder();
+	}
+
+	static Vector getTableItems(OrderPanel2 panel) {
+		return panel.getCategories();
+	}
+
+	static Vector queryItems(OrderPanel2 panel, Object selection) {
+		return panel.getSubcategoriesRow(selection);
+	}
+
+	static Vector queryProducts(OrderPanel2 panel, Object selection) {
+		return panel.getProductsRow(selection);
+	}
+
+	static void applyChange(OrderPanel2 panel, Object selection) {
+		panel.selectProduct(selection);
+	}
+
+	static void refreshPlatou(OrderPanel2 panel) {
+		panel.updatePlatouButton();
+	}
+
+	static void refreshServices(OrderPanel2 panel) {
+		panel.updateServireButton();
+	}
 }

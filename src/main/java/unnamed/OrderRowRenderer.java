@@ -30,7 +30,7 @@ final class OrderRowRenderer extends DefaultTableCellRenderer {
         // Rows past the model's row count are drawn in plain white.
         if (row < this.orderScreen.orderTm.getRowCount()) {
             Item2 item;
-            if ((item = this.orderScreen.orderTm.getItem(row)).sent) {
+            if ((item = this.orderScreen.orderTm.getItem(row)).printed) {
                 background = Color.WHITE;
                 colored = true;
                 if (item.confirmed) {
@@ -43,7 +43,7 @@ final class OrderRowRenderer extends DefaultTableCellRenderer {
             if (item.confirmed) {
                 background = Color.GREEN;
                 colored = true;
-                if (!item.sent) {
+                if (!item.printed) {
                     background = Color.RED;
                     colored = true;
                 }

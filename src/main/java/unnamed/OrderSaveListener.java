@@ -46,7 +46,7 @@ final class OrderSaveListener implements ActionListener
             owner.forcedPrinter = PrinterManager.getInstance().getDefaultPrinter();
         // Marking happens before the null-order check, so any pending products are marked first.
         if (owner.config.autoMarkOnSave && owner.preorderTm._sales.size() > 0)
-            OrderPanel.access$3600(owner, true, component);
+            OrderPanel.sendPreorder(owner, true, component);
         if (owner.order == null)
             return;
         int max = owner.orderTm.getRowCount();

@@ -64,7 +64,7 @@ final class OrderTableMouseAdapter extends MouseAdapter {
                     }
 
                     // Plateau items are deleted as a whole plateau when deleteAllPlateau is set.
-                    if (item.plateauId > 0 && this.orderScreen.deleteAllPlateau) {
+                    if (item.platouId > 0 && this.orderScreen.deleteAllPlateau) {
                         this.orderScreen.deletePlateau(quantity, this.component, item);
                         return;
                     }
@@ -74,7 +74,7 @@ final class OrderTableMouseAdapter extends MouseAdapter {
                 break;
             case 3:
                 // Items that are sent and confirmed cannot be selected.
-                if (item.sent && item.confirmed) {
+                if (item.printed && item.confirmed) {
                     return;
                 }
 

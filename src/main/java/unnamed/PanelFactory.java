@@ -7,14 +7,14 @@ import ro.ixsanix.clienti.gui.PersJuridicaAddEditPanel;
 final class PanelFactory implements ClientFlag
 {
     @Override
-    public final PersFizicaAddEditPanel createIndividualPanel()
+    public final PersFizicaAddEditPanel createPhysicalPersonPanel()
     {
         // Individual clients get the short edit form; companies get the full one.
         return new PersFizicaAddEditPanelShort();
     }
 
     @Override
-    public final PersJuridicaAddEditPanel createCompanyPanel()
+    public final PersJuridicaAddEditPanel createLegalPersonPanel()
     {
         return new PersJuridicaAddEditPanel();
     }

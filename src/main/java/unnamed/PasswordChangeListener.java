@@ -43,7 +43,7 @@ public final class PasswordChangeListener implements ActionListener {
             if (password1String.length() > 0 && password2String.length() > 0) {
                 if (password1String.equals(password2String)) {
                     ValidatorController controller = ValidatorController.getInstance();
-                    int cardId = currentCard.id;
+                    int cardId = currentCard.pfId;
                     String salt = controller.passwordSalt;
                     StandardStringDigester digester = new StandardStringDigester();
                     digester.setAlgorithm("SHA-512");
@@ -51,20 +51,20 @@ public final class PasswordChangeListener implements ActionListener {
                     digester.setSaltGenerator(new FixedSaltGenerator(salt));
                     String digest = digester.digest(password1String);
                     try {
-                        CashkioskDao dao = controller.openDao();
+                        CashkioskDao dao = controller.getDao();
                         dao.changePasswordStatement.setString(1, digest);
                         dao.changePasswordStatement.setInt(2, cardId);
                         dao.changePasswordStatement.execute();
-                        controller.dao.commit();
+                        controller.transactionManager.commit();
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                         try {
-                            controller.dao.rollback();
-                        } catch (SQLException ex1) {
+                            controller.transactionManager.rollback();
+                        } catch (Exception ex1) {
                             ex1.printStackTrace();
                         }
                     } finally {
-                        controller.dao.close();
+                        controller.transactionManager.releaseConnection();
                     }
                     JOptionPane.showMessageDialog(component,
                             MainFrame.localizeArgs(UiText.PASSWORD_CHANGED_SUCCESS, new String[0]),

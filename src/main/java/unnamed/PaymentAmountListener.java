@@ -32,7 +32,7 @@ final class PaymentAmountListener implements ActionListener {
       // error.
       if (Validators.correctDouble(s = JOptionPane.showInputDialog(this.panel, Messages.valoare, this.title))) {
          double amount = NumberParser.parseDouble(s);
-         RestLogic.getInstance().sellProduct(this.product, amount, this.owner.waiter);
+         RestLogic.getInstance().sellProduct(this.product.getId(), amount, this.owner.table, this.owner.waiter.id, -1, TipPlataService.getInstance().findFirst(), 0);
       } else {
          LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
       }

@@ -9,7 +9,7 @@ import ro.ixsanix.clienti.gui.PersJuridicaAddEditPanel;
  */
 final class PersonPanelFactory implements ClientFlag {
    @Override
-   public final PersFizicaAddEditPanel createShortPersonPanel() {
+   public final PersFizicaAddEditPanel createPhysicalPersonPanel() {
       return new PersFizicaAddEditPanelShort();
    }
 

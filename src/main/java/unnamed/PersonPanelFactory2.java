@@ -9,12 +9,12 @@ import ro.ixsanix.clienti.gui.PersJuridicaAddEditPanel;
  */
 final class PersonPanelFactory2 implements ClientFlag {
    @Override
-   public final PersFizicaAddEditPanel createPersFizicaPanel() {
+   public final PersFizicaAddEditPanel createPhysicalPersonPanel() {
       return new PersFizicaAddEditPanelShort();
    }
 
    @Override
-   public final PersJuridicaAddEditPanel createPersJuridicaPanel() {
+   public final PersJuridicaAddEditPanel createLegalPersonPanel() {
       return new PersJuridicaAddEditPanel();
    }
 }

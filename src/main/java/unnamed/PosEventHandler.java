@@ -26,14 +26,14 @@ final class PosEventHandler extends NamedHandler
             case PRODUS:
                 // The first parameter must be the matching item type, or the cast throws
                 // ClassCastException.
-                return OrderPanel.access$2700(owner, (CategoryComboItem) params[0]);
+                return OrderPanel.getProductsRow(owner, (CategoryComboItem) params[0]);
             case CLICKED:
-                OrderPanel.access$1300(owner, (Product) params[0], MainWindow.frame);
+                OrderPanel.addSelectedProduct(owner, (Product) params[0], MainWindow.frame);
                 return null;
             case SECTIE:
-                return OrderPanel.access$2500(owner);
+                return OrderPanel.getSectionsRow(owner);
             case CATEGORIE:
-                return OrderPanel.access$2600(owner, (CategoryItem) params[0]);
+                return OrderPanel.getSubcategoriesRow(owner, (CategoryItem) params[0]);
             default:
                 break;
         }

@@ -36,7 +36,7 @@ final class PrintNirAction implements ActionListener {
         DbManager manager = FacturiReport.getDbManager(this.listener.report);
         NirPrinter printer = FacturiReport.getNirPrinter(this.listener.report);
         try {
-            Nir nir = manager.getNirDao().getByFacturaId(this.row.idFactura);
+            Nir nir = manager.getNirDao().findByFacturaId(this.row.idFactura);
             Vector lines = manager.getNirLines(nir.getId());
             // If no NIR exists for the invoice, nir.getId() fails before printing, and only the
             // finally block runs.

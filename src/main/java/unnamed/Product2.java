@@ -8,8 +8,17 @@ import com.j256.ormlite.logger.LoggerFactory$1;
  */
 public final class Product2 extends Command2 {
 
+    public final double price;
+    public final double quantity;
+    public final String name;
+    public final String department;
+
     public Product2(double price, double quantity, String name, String unit, String department) {
         super.command = "75";
+        this.price = price;
+        this.quantity = quantity;
+        this.name = name;
+        this.department = department;
         String st = LoggerFactory$1.getStringMaxSize(10, "" + LoggerFactory$1.convertToLong(price, 2), '0', true)
                 + LoggerFactory$1.getStringMaxSize(8, "" + LoggerFactory$1.convertToLong(quantity, 3), '0', true)
                 + LoggerFactory$1.getStringMaxSize(2, department == null ? "1" : department, '0', true)

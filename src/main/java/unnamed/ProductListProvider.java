@@ -25,7 +25,7 @@ final class ProductListProvider implements DataProvider
 		switch (type)
 		{
 			case 0:
-				return ProductCatalog.getInstance().getProducts(-1);
+				return ProductCatalog.getInstance().getProducts();
 
 			case 1:
 				return OrderPanel2.queryProducts(owner, param);

@@ -18,7 +18,7 @@ public final class ProductionSelectListener implements ActionHandler
 	public final void handle(Object o)
 	{
 		ProductionItem item = (ProductionItem) o;
-		ProductiePanel.getProductionList(panel).setItem(item);
+		ProductiePanel.getProductionList(panel).loadForEdit(item);
 		// The item is set before switching tabs so the tab shows it at once.
 		ProductiePanel.getTabs(panel).setSelectedComponent(ProductiePanel.getProductionList(panel));
 	}

@@ -46,14 +46,12 @@ final class ProvisioningRequestListener implements ActionListener {
 					// Rows whose warehouse is not found are skipped silently, without a dialog.
 					if (warehouse != null) {
 
-						// This cast assumes every selected row in the table data is a StockRecord;
-						// any other StockDetail would throw ClassCastException.
-						ApprovalDialog dlg = new ApprovalDialog(((StockRecord) element).product, warehouse);
+						ApprovalDialog dlg = new ApprovalDialog(StockViewPanel.getStockLogic(owner.panel).findStock(element.stockId), warehouse);
 
 						// in headerul popup-ului apare numele produsului
 						dialog = LoggerFactory$1.getJDialog(dlg, MainWindow.frame,
-								MoneyFormat.lookup(Messages.cerereAprovizionare, new String[0]) + " \""
-										+ element.name + "\"",
+								Messages.cerereAprovizionare + " \""
+										+ element.label + "\"",
 								1.5);
 
 						// The dialog reference is handed back so the panel can close its own
@@ -72,8 +70,7 @@ final class ProvisioningRequestListener implements ActionListener {
 					Messages.operatieExecutata, Messages.succes);
 
 		} else {
-			LoggerFactory$1.errorDialog(owner.parent, MoneyFormat
-					.lookup(Messages.drepturiInsuficienteAdaugare, new String[0]),
+			LoggerFactory$1.errorDialog(owner.parent, Messages.drepturiInsuficienteAdaugare,
 					Messages.nuPotContinua);
 		}
 

@@ -27,7 +27,7 @@ final class QuantityConfirmListener implements ActionListener
             dialog.quantity = 1;
         // This call runs after the quantity is stored, so the dialog's own step sees the confirmed
         // value.
-        QuantityDialog.access$1500(dialog);
+        QuantityDialog.saveAndQuit(dialog);
         dialog.parent.dispose();
     }
 }

@@ -21,7 +21,7 @@ final class QuantityRefreshListener implements ActionListener
     {
         // The dialog step runs before the quantity is read here, the reverse of the confirm
         // listener's order.
-        QuantityDialog.access$2300(dialog);
+        QuantityDialog.addAndContinue(dialog);
         // A quantity that fails the integer check falls back to 1.
         if (Validators.correctInteger(quantityField.valueS))
             dialog.quantity = Integer.parseInt(quantityField.valueS);

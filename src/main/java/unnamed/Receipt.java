@@ -34,6 +34,10 @@ public final class Receipt implements Serializable {
 	}
 	
 	public Receipt() {}
+
+	public final int getIdOrder() {
+		return idOrder;
+	}
         
 	public final void addProduct(Command2 p) {
 		if (p != null) {

@@ -19,6 +19,6 @@ final class ReceiptPrintListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // false marks without the save-time mode that OrderSaveListener passes as true.
-        OrderPanel.access$3600(owner, false, component);
+        OrderPanel.sendPreorder(owner, false, component);
     }
 }

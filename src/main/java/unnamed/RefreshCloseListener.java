@@ -15,7 +15,7 @@ final class RefreshCloseListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Runs the dialog step and then closes the window without storing any quantity.
-        QuantityDialog.access$2400(dialog);
+        QuantityDialog.cancel(dialog);
         dialog.parent.dispose();
     }
 }

@@ -6,4 +6,9 @@ package unnamed;
 public class RegisterInfo {
     public int id;
     public String label;
+
+    @Override
+    public String toString() {
+        return label;
+    }
 }

@@ -64,8 +64,8 @@ public final class RegistreNumberService {
 		Logger.logException(this, e);
 			try {
 				this.dataManager.rollback();
-			} catch (SQLException e1) {
-			Logger.logException(this, e);
+			} catch (Exception e1) {
+			Logger.logException(this, e1);
 			}
 		} finally {
 			this.dataManager.releaseConnection();

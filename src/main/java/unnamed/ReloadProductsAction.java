@@ -16,7 +16,7 @@ public final class ReloadProductsAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (LoggerFactory$1.confirmDialog(parentComponent, "Reincarcam produsele", Messages.confirmare)) {
-            CommunicationManager.getInstance().reloadProducts();
+            NativeOnlineController.getInstance().reloadProducts();
         }
     }
 }

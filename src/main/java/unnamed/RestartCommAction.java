@@ -16,7 +16,7 @@ public final class RestartCommAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (LoggerFactory$1.confirmDialog(parentComponent, "Repornim comunicatia", Messages.confirmare)) {
-            CommunicationManager.getInstance().restart();
+            NativeOnlineController.getInstance().restart();
         }
     }
 }

@@ -593,14 +593,14 @@ public class RestaurantDialogUtils extends Messages {
             final int printType,
             final Warehouse destMag,
             final Warehouse origMag,
-            final Vector<ProductRecordPlaceholder> productsList) {
+            final Vector<StockTransferItem> productsList) {
         final StockLogic stockL = StockLogic.getInstance();
         final Date recDate = new Date();
         final Waiter user = currentWaiter;
         final int printtypePriceType = printType;
         final double dataPerioada = discountRate;
 
-        Vector<ProductRecordPlaceholder> productG = productsList;
+        Vector<StockTransferItem> productG = productsList;
 
         // fromInterface swaps the direction: when true, stock moves from the chosen destination
         // back to the chosen source, so the document's reference and destination are the reverse
@@ -643,7 +643,7 @@ public class RestaurantDialogUtils extends Messages {
             final Vector data2 = stockL.getDocumentItems(stockL.getDocument(docID2).documentKey);
 
             // A new vector is used, so the list passed in by the caller is left unchanged.
-            productG = new Vector<ProductRecordPlaceholder>();
+            productG = new Vector<StockTransferItem>();
             productG.addAll(data2);
         }
 

@@ -25,10 +25,24 @@ public final class RestaurantMain extends AppBootstrap {
         listener.setPort(Integer.parseInt(MoneyFormat.lookupOrDefault("-jettyport", args, "8080")));
         jetty.addListener(listener);
 
+        // the fiscal printer and the access control's device gateway named by the settings
+        FiscalPrinter.install();
+        DeviceGateway.startFromSettings();
+
         Hashtable runtimeInfos = new Hashtable();
         runtimeInfos.put("Runtime_Jetty_Key", jetty);
         loadModules(args, "ro.ixsanix.restaurant.modules.", "", runtimeInfos);
+        // the modules' data exports (the e-menu files of insidemenu)
+        for (Module module : modules) {
+            module.export(args, runtimeInfos);
+        }
 
+        // the web apps' defaults without the JSP servlet, which has no engine here
+        for (org.mortbay.http.HttpContext context : jetty.getContexts()) {
+            if (context instanceof org.mortbay.jetty.servlet.WebApplicationContext) {
+                ((org.mortbay.jetty.servlet.WebApplicationContext) context).setDefaultsDescriptor("webapps/webdefault.xml");
+            }
+        }
         try {
             jetty.start();
         } catch (Exception e) {

@@ -24,7 +24,8 @@ public final class RowMouseListener extends MouseAdapter {
 		}
 		int column = panel.table.columnAtPoint(e.getPoint());
 		Object item = panel.tm.getRow(row);
+		Object value = panel.tm.getValueAt(row, column);
 		panel.action.handle(item);
-		panel.action.handle(item, panel.tm.getValueAt(row, column), column);
+		panel.action.handle(item, value, column);
 	}
 }

@@ -28,7 +28,7 @@ public final class SaveCategoryListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		final CategoryItem typeItem		= (CategoryItem) CategoriesPanel.getTypeCombo(panel).getSelectedItem();
-		final TvaFilter tva				= (TvaFilter) CategoriesPanel.getTvaCombo(panel).getSelectedItem();
+		final ModificationRecord tva	= (ModificationRecord) CategoriesPanel.getTvaCombo(panel).getSelectedItem();
 		final Currency currency			= (Currency) CategoriesPanel.getCurrencyCombo(panel).getSelectedItem();
 		// Code defaults to the type id as text when the field is blank.
 		String categoryCode				= String.valueOf(typeItem.id);
@@ -61,19 +61,20 @@ public final class SaveCategoryListener implements ActionListener {
 								categoryCode,
 								tva.id,
 								compliant,
-								compliantValue);
+								compliantValue).id;
 			//apply currency
 			ProductCatalog catalog = CategoriesPanel.getCatalog(panel);
 			try {
-				CategoriesImpl impl = catalog.getDao();
-				impl.currencyStatement.setInt(1, currency.id);
-				impl.currencyStatement.setInt(2, idGenerat);
-				// This update is never committed here, only rolled back on error.
-				impl.currencyStatement.executeUpdate();
+				CategoriesImpl impl = catalog.getCategories();
+				impl.updateSubcategoryCurrency.setInt(1, currency.id);
+				impl.updateSubcategoryCurrency.setInt(2, idGenerat);
+				impl.updateSubcategoryCurrency.executeUpdate();
+				catalog.pool.commit();
 			}
 			catch (SQLException sqle) {
 				Logger.logException(catalog, sqle);
 				try {
+					if (false) throw (SQLException) null;
 					catalog.pool.rollback();
 				}
 				catch (SQLException sqle1) {
@@ -88,31 +89,31 @@ public final class SaveCategoryListener implements ActionListener {
 		else {
 			// The selected item is changed in memory before the database write, so it keeps the
 			// new values even if the write fails.
-			CategoriesPanel.getSelectedCategory(panel).typeId		= typeItem.id;
+			CategoriesPanel.getSelectedCategory(panel).categoryId	= typeItem.id;
 			CategoriesPanel.getSelectedCategory(panel).name		= name;
 			CategoriesPanel.getSelectedCategory(panel).color	= CategoriesPanel.getColorButton(panel).getBackground().getRGB();
-			CategoriesPanel.getSelectedCategory(panel).code		= categoryCode;
+			CategoriesPanel.getSelectedCategory(panel).departmentCode	= categoryCode;
 			CategoriesPanel.getSelectedCategory(panel).tvaId		= tva.id;
-			CategoriesPanel.getSelectedCategory(panel).compliant	= compliant;
+			CategoriesPanel.getSelectedCategory(panel).pricePerKg	= compliant;
 			CategoriesPanel.getSelectedCategory(panel).commission		= compliantValue;
 			CategoriesPanel.getSelectedCategory(panel).currencyId		= currency.id;
 			//this object already exists, persist now new values
 			ProductCatalog catalog = CategoriesPanel.getCatalog(panel);
 			CategoryComboItem category = CategoriesPanel.getSelectedCategory(panel);
 			try {
-				CategoriesImpl impl = catalog.getDao();
-				impl.updateStatement.setString(1, category.name);
-				impl.updateStatement.setInt(2, category.parentId);
-				impl.updateStatement.setInt(3, category.typeId);
-				impl.updateStatement.setInt(4, category.color);
-				impl.updateStatement.setString(5, category.code);
-				impl.updateStatement.setInt(6, category.tvaId);
-				impl.updateStatement.setInt(7, category.compliant ? 1 : 0);
-				impl.updateStatement.setDouble(8, category.commission);
-				// Parameters follow the statement's column order; currencyId is sent as a double.
-				impl.updateStatement.setDouble(9, category.currencyId);
-				impl.updateStatement.setInt(10, category.id);
-				impl.updateStatement.execute();
+				CategoriesImpl impl = catalog.getCategories();
+				impl.updateSubcategoryFull.setString(1, category.name);
+				impl.updateSubcategoryFull.setInt(2, category.order);
+				impl.updateSubcategoryFull.setInt(3, category.categoryId);
+				impl.updateSubcategoryFull.setInt(4, category.color);
+				impl.updateSubcategoryFull.setString(5, category.departmentCode);
+				impl.updateSubcategoryFull.setInt(6, category.tvaId);
+				impl.updateSubcategoryFull.setInt(7, category.pricePerKg ? 1 : 0);
+				impl.updateSubcategoryFull.setDouble(8, category.commission);
+				// Parameters follow the statement's column order.
+				impl.updateSubcategoryFull.setInt(9, category.currencyId);
+				impl.updateSubcategoryFull.setInt(10, category.id);
+				impl.updateSubcategoryFull.execute();
 				// Listeners hear of the change only after a successful commit.
 				catalog.pool.commit();
 				catalog.notifyListeners(1);
@@ -120,6 +121,7 @@ public final class SaveCategoryListener implements ActionListener {
 			catch (SQLException sqle) {
 				Logger.logException(catalog, sqle);
 				try {
+					if (false) throw (SQLException) null;
 					catalog.pool.rollback();
 				}
 				catch (SQLException sqle1) {

@@ -71,7 +71,7 @@ public final class SaveRecipeListener implements ActionListener {
                         String codStr =  AddRecipePanel.getCodField(recipePanel).getText();
                         cod = Integer.parseInt(codStr);
 
-                        Product p = ProductCatalog.getInstance().findProductById(cod);
+                        Product p = ProductCatalog.getInstance().findProductByCod(cod);
                         if (p!=null) {
                             LoggerFactory$1.errorDialog(dialogParent,  Messages.codDejaFolosit,
                                     Messages.nuPotContinua);
@@ -102,7 +102,7 @@ public final class SaveRecipeListener implements ActionListener {
                         return;
                     }
 
-                    AddRecipePanel.getRestLogic(recipePanel).addRecipe(item.categoryId, recipeName, price,
+                    AddRecipePanel.getRestLogic(recipePanel).addRecipe(item.id, recipeName, price,
                       items, cod, houseName, sectionName, unzFree1, unzFree2, unzFree3, uzIntern, active, exportCantar,
                       ((AbstractListPanel)AddRecipePanel.getItemsPanel(recipePanel)).tm.data,
                       AddRecipePanel.getPicturePanel(recipePanel).newPictureFile,
@@ -120,7 +120,7 @@ public final class SaveRecipeListener implements ActionListener {
                         String codStr =  AddRecipePanel.getCodField(recipePanel).getText();
                         cod = Integer.parseInt(codStr);
                         if (cod != AddRecipePanel.getProduct(recipePanel).getCod()) {
-                            Product p = ProductCatalog.getInstance().findProductById(cod);
+                            Product p = ProductCatalog.getInstance().findProductByCod(cod);
                             if (p!=null) {
                                 LoggerFactory$1.errorDialog(dialogParent,  Messages.codDejaFolosit + " : " + cod,
                                 Messages.nuPotContinua);
@@ -140,7 +140,7 @@ public final class SaveRecipeListener implements ActionListener {
 
                     int index = AddRecipePanel.getRestLogic(recipePanel).findRowIndex(AddRecipePanel.getProduct(recipePanel).getId());
                     AddRecipePanel.getRestLogic(recipePanel).updatePrice(index, price, false);
-                    AddRecipePanel.getProduct(recipePanel).setIdCategorie(item.categoryId);
+                    AddRecipePanel.getProduct(recipePanel).setIdCategorie(item.id);
                     AddRecipePanel.getProduct(recipePanel).setName(recipeName);
                     AddRecipePanel.getProduct(recipePanel).setNumeCasa(houseName);
                     AddRecipePanel.getProduct(recipePanel).setNumeSectie(sectionName);
@@ -157,9 +157,9 @@ public final class SaveRecipeListener implements ActionListener {
                     int accountId = ((Account) AddRecipePanel.getAccountCombo(recipePanel).getSelectedItem()).id;
                     try {
                         RestProductsImpl restProducts = logic.getRestProducts();
-                        restProducts.updateAccount.setInt(1, accountId);
-                        restProducts.updateAccount.setInt(2, index);
-                        restProducts.updateAccount.execute();
+                        restProducts.updateItemTypeStatement.setInt(1, accountId);
+                        restProducts.updateItemTypeStatement.setInt(2, index);
+                        restProducts.updateItemTypeStatement.execute();
                         logic.db.commit();
                     } catch (SQLException ex) {
                         Logger.logException(logic, ex);

@@ -13,7 +13,7 @@ final class ScanResultCallback implements ObjectListener {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onEvent(Object o) {
         // The first scan closes the dialog.
         buffer.append(o);
         dialog.dispose();

@@ -36,12 +36,12 @@ final class SelectForInvoiceListener implements ActionListener {
         parent.selectLastOrderRow();
         RestLogic logic = RestLogic.getInstance();
         Vector allOrderLines = parent.logic.getOrderSales(
-                parent.order.getId(), false, -1, new SaleLineFilter());
+                parent.order.getId(), false, -1, new OrderQuery());
         Order customerOrder = parent.order;
-        Vector<SaleLine> invoiceLines = new Vector<SaleLine>();
+        Vector<Item2> invoiceLines = new Vector<Item2>();
         //Lista produse in comanda
         Vector<Integer> productsInOrder = new Vector<Integer>();
-        for (SaleLine line : (Vector<SaleLine>) allOrderLines) {
+        for (Item2 line : (Vector<Item2>) allOrderLines) {
             int idProduct = line.productId;
             if (!productsInOrder.contains(idProduct)) {
                 productsInOrder.add(idProduct);
@@ -51,12 +51,12 @@ final class SelectForInvoiceListener implements ActionListener {
         //  Luam stocurile pentru lista de produse
         Hashtable stocks = logic.getStocks(productsInOrder, customerOrder);
 
-        Vector backupSL = new Vector<SaleLine>();
+        Vector backupSL = new Vector<Item2>();
         Hashtable mapSum = new Hashtable();
         for (Iterator it = allOrderLines.iterator(); it.hasNext();) {
-            SaleLine line = (SaleLine) it.next();
+            Item2 line = (Item2) it.next();
             // Groups the lines by product so the stock decision below happens once per product.
-            RestLogic.addSaleLine(backupSL, new SaleLineFilter(), line, true);
+            RestLogic.addSaleLine(backupSL, new OrderQuery(), line, true);
             //sum the requested quantity for this product
             Double qtSum = (Double) mapSum.get(line.productId);
             if (qtSum == null) {
@@ -66,7 +66,7 @@ final class SelectForInvoiceListener implements ActionListener {
         }
         //Decide how much of each product can be invoiced on the current order
         for (Iterator it = backupSL.iterator(); it.hasNext();) {
-            SaleLine line = (SaleLine) it.next();
+            Item2 line = (Item2) it.next();
             //requested quantity for this product in the current order
             Double qtCurrOrderSum = (Double) mapSum.get(line.productId);
             // Skip fixed lines and products without a positive quantity
@@ -78,7 +78,7 @@ final class SelectForInvoiceListener implements ActionListener {
             //  Firm order quantity for this product on the current order
             Double estimatedSumFirmOrders = (Double) StockLogic.getInstance().getFirmOrderQuantities(customerOrder).get(line.productId);
             // Stoc
-            double stockBalance = data.stock;
+            double stockBalance = data.inStock;
             // Stoc disponibil
             double stockBalanceAv = data.available;
             //Daca avem stoc pozitiv
@@ -129,7 +129,7 @@ final class SelectForInvoiceListener implements ActionListener {
         }
         //Abia acuma se vede care linii trebuie facturate sigur(null,qt <=stoc/qt),care trebuie neaparat desfacute (qt>stoc>0) si care trebuie sa ramana sa fie facturate mai tarziu(stoc<=0)
         for (Iterator it = allOrderLines.iterator(); it.hasNext();) {
-            SaleLine line = (SaleLine) it.next();
+            Item2 line = (Item2) it.next();
             //Fixed lines are left unchanged
             if (line.fixed) {
                 RestLogic.addSaleLine(invoiceLines, sortHelper, line, false);
@@ -154,7 +154,7 @@ final class SelectForInvoiceListener implements ActionListener {
 
                 if (fromStock) {
                     // A copy takes the available stock and is selected
-                    SaleLine newline =  line.copy();
+                    Item2 newline =  line.copy();
                     newline.setDetails(line.getDetails());
                     newline.quantity = stockBalanceAvailableForInvoice;
                     // The oldline quantity is reduced by current stock

@@ -15,7 +15,7 @@ public final class SessionResetListener implements ActionListener {
 
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e) {
-        ValidatorController.getInstance().validator.reset();
+        ValidatorController.getInstance().validator.returnBill2();
         MainFrame.disableActionButtons(frame);
         MainFrame.resetCardReader();
     }

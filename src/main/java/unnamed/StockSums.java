@@ -7,4 +7,6 @@ public class StockSums {
     public double inStock;
     public double firmOrders;
     public double ordered;
+    // what an order can still take: the stock less the other orders' firm orders
+    public double available;
 }

@@ -16,4 +16,6 @@ public class StockTransferRow {
     public double buyValue;
     public double totalSellValue;
     public boolean fixedBuyPrice;
+    // cheia documentului: id-ul transferului
+    public int documentKey;
 }

@@ -21,7 +21,7 @@ public final class TableFilter implements LocationCondition, TableCondition {
 
     @Override
     public final boolean accept(Location2 l) {
-        return allowedUsers.contains(l);
+        return allowedTableIds.get(l.id) != null;
     }
 
     @Override

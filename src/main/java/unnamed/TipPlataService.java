@@ -87,7 +87,7 @@ public final class TipPlataService {
 			return null;
 		} finally {
 			try {
-				this.dataManager.getConnection().commit();
+				this.dataManager.getConnection().connection.commit();
 			} catch (SQLException e) {
 				Logger.logException(this, e);
 			}
@@ -137,7 +137,7 @@ public final class TipPlataService {
 			return null;
 		} finally {
 			try {
-				this.dataManager.getConnection().commit();
+				this.dataManager.getConnection().connection.commit();
 			} catch (SQLException e) {
 				Logger.logException(this, e);
 			}
@@ -230,7 +230,7 @@ public final class TipPlataService {
 		} finally {
 			try {
 				this.dataManager
-						.getConnection().commit();
+						.getConnection().connection.commit();
 			} catch (SQLException e) {
 				Logger.logException(this, e);
 			}

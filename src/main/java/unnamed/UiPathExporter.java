@@ -114,9 +114,9 @@ public final class UiPathExporter {
       // get the last exported client' status
       ClientExportRecord exportedClient = null;
       ClientiDao dao = AccountService.getInstance().getDao();
-      dao.selectLastExport.setInt(1, myClient.getId());
-      dao.selectLastExport.setTimestamp(2, new Timestamp(startDate.getTime()));
-      ResultSet rs = dao.selectLastExport.executeQuery();
+      dao.exportedClientsByClient.setInt(1, myClient.getId());
+      dao.exportedClientsByClient.setTimestamp(2, new Timestamp(startDate.getTime()));
+      ResultSet rs = dao.exportedClientsByClient.executeQuery();
       // Only the first row is used; the loop breaks straight after it.
       while (rs.next()) {
         exportedClient = new ClientExportRecord();
@@ -391,7 +391,7 @@ public final class UiPathExporter {
     }
     for (FacturaRow row : temp) {
       int id_factura = row.idFactura;
-      Factura factura = invoiceLogic.getFacturaById(id_factura);
+      Factura factura = invoiceLogic.getFactura(id_factura);
       appendFacturaIntrare(factura, sbEntries, sbFacturi, row.idDocument);
     }
 
@@ -408,10 +408,10 @@ public final class UiPathExporter {
 
   private void appendFacturaIntrare(Factura factura, StringBuffer sbEntries, StringBuffer sbFacturi, int id_doc) {
     // Assumes each invoice has a NIR. Its entries become the detail rows.
-    Nir nir = invoiceLogic.getNirByFactura(factura.getId());
+    Nir nir = invoiceLogic.getNirForFactura(factura.getId());
     int id_furnizor = factura.getIdFurnizor();
 
-    Client client = AccountService.getInstance().getClientById(id_furnizor);
+    Client client = AccountService.getInstance().getClient(id_furnizor);
     String codFiscal;
     if (client instanceof ClientPersJuridica) {
       codFiscal = extractCuiDigits((ClientPersJuridica) client);
@@ -422,7 +422,7 @@ public final class UiPathExporter {
       codFiscal = "";
     }
 
-   InvoiceType tipFactura = DbManager.getInstance().invoiceTypeOf(factura.getTipFactura());
+   InvoiceType tipFactura = DbManager.getTipFactura(factura.getTipFactura());
     String tipDocument = "";
     // Only receipts ("B") and purchase slips ("O") get a code; every other invoice type leaves the
     // document type empty.
@@ -443,23 +443,23 @@ public final class UiPathExporter {
             .replace("%%tip_document%%", tipDocument);
     sbFacturi.append(line + lineEnding);
 
-    List<NirEntryFull> entries = invoiceLogic.getNirEntries(nir.getId());
+    List<NirEntryFull> entries = invoiceLogic.getNirLines(nir.getId());
 
     for (NirEntryFull entry : entries) {
       int id_magazie = entry.getIdMagazie();
-      Warehouse magazie = StockLogic.getInstance().getWarehouse(id_magazie);
+      Warehouse magazie = StockLogic.getInstance().findWarehouse(id_magazie);
       int id_tva = entry.getIdTva();
-      double tva = TaxLogic.getInstance().getTax(id_tva).rate;
+      double tva = TaxLogic.getInstance().findByIdQuietly(id_tva).percent;
       // The VAT rate is rounded to two decimals and turned into a whole percentage, for example
       // 0.19 gives 19.0 and is formatted as "19".
       Double cotaTva = MathUtils.round(MathUtils.normalize(tva),2) * 100;
       String cota = MoneyFormat.formatRounded(cotaTva,0);
 
       int id_articol = entry.getIngredientId();
-      Stock articol = StockLogic.getInstance().getStock(id_articol);
+      Stock articol = StockLogic.getInstance().findStock(id_articol);
       int id_tip_articol = articol.getIdTipArticol();
       Account cont = StockLogic.getInstance().getAccount(id_tip_articol);
-      String contSintetic = cont.symbol;
+      String contSintetic = cont.code;
 
       String analitic;
       String pv = "";
@@ -480,8 +480,8 @@ public final class UiPathExporter {
       String lineE = FileUtils.readFileToString(facturiIntrareEntriesItemsFile);
       lineE = lineE.replace("%%id_factura%%",String.valueOf(id_doc))
               .replace("%%cont_contabil_analitic%%", analitic)
-              .replace("%%denumire_articol%%",DateFormatter.sanitize(entry.getDenumireProdus().toUpperCase()))
-              .replace("%%um%%",DateFormatter.sanitize(entry.getUm()))
+              .replace("%%denumire_articol%%",DateFormatter.format(entry.getDenumireProdus().toUpperCase()))
+              .replace("%%um%%",DateFormatter.format(entry.getUm()))
               .replace("%%tva%%",cota)
               .replace("%%cantitate%%", MoneyFormat.formatDecimal(entry.getCant()))
               .replace("%%valoare_fara_tva%%",MoneyFormat.formatAmount(entry.getValoareCumparare()))
@@ -587,7 +587,7 @@ public final class UiPathExporter {
       if (Validators.correctInteger(orderIdS)) {
         orderId = Integer.parseInt(orderIdS);
       } else {
-        List<String> tokens = ChangeUtils.split(orderIdS, ':');
+        List<String> tokens = TextUtils.split(orderIdS, ':');
         String aux = (tokens.get(0)).trim();
         if (Validators.correctInteger(aux)) {
           orderId = Integer.parseInt(aux);
@@ -601,7 +601,7 @@ public final class UiPathExporter {
       // same bucket of groups. It is also what later links invoices to their supporting orders.
       Order order = cache.get(orderId);
       if (order == null) {
-        order = RestLogic.getInstance().findOrder(orderId);
+        order = RestLogic.getInstance().getOrder(orderId);
         cache.put(orderId, order);
       }
       Vector<OrderItemRecord> bucket = groups.get(order);
@@ -638,9 +638,9 @@ public final class UiPathExporter {
       // The warehouse used for the stock lookup is the id of the location the order's table group
       // belongs to. The first matching stock id is taken, or -1 if there is none.
       int id_general = order.getTable();
-      DeviceGroup generalNumber = RestLogic.getInstance().findTableGroup(id_general);
+      DeviceGroup generalNumber = RestLogic.getInstance().getTable(id_general);
       int id_locatie = generalNumber.locationId;
-      Location2 locatie = RestLogic.getInstance().findLocation(id_locatie);
+      Location2 locatie = RestLogic.getInstance().getLocation(id_locatie);
 
       Vector<OrderItemRecord> group = groups.get(order);
       for (OrderItemRecord record : group) {
@@ -660,7 +660,7 @@ public final class UiPathExporter {
         line.taxRate = record.taxRate;
 
         Integer categoryId = ProductCatalog.getInstance().findCategoryId(record.productId);
-        ProductCategory category = ProductCatalog.getInstance().getCategory(categoryId);
+        CategoryItem category = ProductCatalog.getInstance().findType(categoryId);
         line.categoryCode = category.code;
 
         doc.addLine(line);
@@ -698,7 +698,7 @@ public final class UiPathExporter {
         ExportDocument doc = new ExportDocument();
         fillFacturaEmisaHeader(invoice, doc, false);
         // fill the doc entries with the records corresponding to the invoice
-        Vector<SupportNoteRecord> records = InvoiceService.getInstance().findSupportNotes(invoice.invoiceId);
+        Vector<SupportNoteRecord> records = InvoiceService.getInstance().findSupportNotes(invoice.id);
         for (SupportNoteRecord item : records) {
           ExportDocumentLine line = new ExportDocumentLine();
           line.quantity = item.quantity;
@@ -708,7 +708,7 @@ public final class UiPathExporter {
           line.taxRate = item.taxRate;
 
           Integer categoryId = ProductCatalog.getInstance().findCategoryId(item.productId);
-          ProductCategory category = ProductCatalog.getInstance().getCategory(categoryId);
+          CategoryItem category = ProductCatalog.getInstance().findType(categoryId);
           line.categoryCode = category.code;
           doc.addLine(line);
         }
@@ -787,10 +787,10 @@ public final class UiPathExporter {
   private static void fillFacturaEmisaHeader(InvoiceData invoice, ExportDocument doc, boolean suppException) {
     boolean hasSuppport = suppException;
     doc.tipDocument = hasSuppport ? FacturaEmisaTipDocument.FACTURA_CU_BON_FISCAL : FacturaEmisaTipDocument.FACTURA_FARA_BON_FISCAL;
-    doc.docId = RestLogic.getInstance().getDocumentId(8, invoice.invoiceId);
+    doc.docId = RestLogic.getInstance().getDocumentId(8, invoice.id);
     doc.docNumber = invoice.getNumber();
     doc.dueDate = invoice.dueDate;
-    doc.docDate = invoice.invoiceDate;
+    doc.docDate = invoice.dateAdded;
     doc.clientCui = null;
   }
 
@@ -835,12 +835,12 @@ public final class UiPathExporter {
       // warehouse code, with unit "buc".
       if (id_stoc > 0) {
         orderKey = "%%cont%%" + "." + "%%codmagazie%%" + "." + "%%cotatva%%";
-        Stock stoc = StockLogic.getInstance().getStock(id_stoc);
+        Stock stoc = StockLogic.getInstance().findStock(id_stoc);
         Account cont = StockLogic.getInstance().getAccount(stoc.getIdTipArticol());
         String contSintetic = cont.code;
         int idUnit = stoc.getIdUnit();
-        Unit um = ModificationService.getInstance().getUnit(idUnit);
-        udm = um.symbol;
+        Modification um = ModificationService.getInstance().lookupById(idUnit);
+        udm = um.label;
         contTemp = orderKey.replace("%%cotatva%%", cota)
                 .replace("%%cont%%", contSintetic);
         accountTypeId = cont.id;
@@ -855,7 +855,7 @@ public final class UiPathExporter {
       }
       String codMagazie;
       if (item.warehouseId > 0) {
-        Warehouse magazie = StockLogic.getInstance().getWarehouse(item.warehouseId);
+        Warehouse magazie = StockLogic.getInstance().findWarehouse(item.warehouseId);
         if (id_stoc > 0) {
           codMagazie = magazie.analyticCode;
         } else {
@@ -881,8 +881,8 @@ public final class UiPathExporter {
         String lineE = FileUtils.readFileToString(this.facturiIesireEntriesItemsFile);
         lineE = lineE.replace("%%id_doc_iesire%%", doc.docId + "")
                 .replace("%%cont_contabil_analitic%%", analiticVal)
-                .replace("%%denumire_articol%%", DateFormatter.sanitize(prod.getName().toUpperCase()))
-                .replace("%%um%%", DateFormatter.sanitize(udm))
+                .replace("%%denumire_articol%%", DateFormatter.format(prod.getName().toUpperCase()))
+                .replace("%%um%%", DateFormatter.format(udm))
                 .replace("%%tva%%", cota)
                 .replace("%%cantitate%%", MoneyFormat.formatDecimal(item.quantity.doubleValue()))
                 .replace("%%valoare_cu_tva%%", MoneyFormat.formatAmount(item.amount.doubleValue()));
@@ -895,7 +895,7 @@ public final class UiPathExporter {
         String lineE = FileUtils.readFileToString(this.facturiIesireEntriesItemsFile);
         // Tokens: 0 category, 1 VAT rate, 2 analytic account, 3 account key. Each sum is written
         // as a single line with quantity 1.
-        Vector tokens = ChangeUtils.split(analiticValue, '_');
+        Vector tokens = TextUtils.split(analiticValue, '_');
         String analitic = (String) tokens.get(2);
         String cota = (String) tokens.get(1);
         String id_stoc_ = (String) tokens.get(3);

@@ -27,6 +27,7 @@ import ro.ixsanix.utils.Client;
 import ro.prinezo.cashkiosk.PersistentAccountLoadingQueue;
 import ro.prinezo.cashkiosk.ValidatorStateBean;
 import ro.prinezo.cashkiosk.db.CashkioskDao;
+import ro.prinezo.utils.noarch.DateUtilsNoarch;
 import ro.prinezo.utils.noarch.FileUtils;
 import ro.prinezo.utils.noarch.Formatters;
 import ro.prinezo.utils.noarch.Logger;
@@ -43,6 +44,9 @@ public class ValidatorController extends AccesBase
 	String pendingMessage = "";
 
 	public boolean showPasswordButton;
+
+	// the salt of the online access passwords (property passwordSalt)
+	public String passwordSalt;
 
 	String channel;
 	public ConnectionPool transactionManager;
@@ -134,7 +138,7 @@ public class ValidatorController extends AccesBase
 		 this.logoutSeconds =
 		 Integer.parseInt(properties.getProperty("logoutSeconds", "15"));
 		 // Every UiText constant must have a property; a missing key shows an error dialog and
-		 // calls the config error handler, since getText would otherwise build a MessageFormat
+		 // ends the program, since getText would otherwise build a MessageFormat
 		 // from null.
 		 for (final UiText key : UiText.values()) {
 		 final String value = properties.getProperty(key.name());
@@ -142,8 +146,8 @@ public class ValidatorController extends AccesBase
 		 LoggerFactory$1.errorDialog(MainWindow.frame,
 		 "CONFIGURARE ERONATA : LIPSA " + key.name() +
 		 " din conf/validator.properties",
-		 DialogMessages.eroare);
-		 ConfigErrorHandler.onConfigError();
+		 Messages.eroare);
+		 AppControl.exit();
 		 }
 		 }
 		 Boolean.parseBoolean(properties.getProperty("dumpStackTraceAtNewConnection",
@@ -180,6 +184,7 @@ public class ValidatorController extends AccesBase
 		final String showPasswordButtonProperty =
 		properties.getProperty("showPasswordButton", "false");
 		showPasswordButton = Boolean.valueOf(showPasswordButtonProperty);
+		passwordSalt = properties.getProperty("passwordSalt");
 		final StatisticsThread statisticsThread = new StatisticsThread(this);
 		statisticsThread.setName("Send Statistics");
 		statisticsThread.start();
@@ -261,7 +266,7 @@ public class ValidatorController extends AccesBase
 				transactionManager.rollback();
 				return false;
 			}
-			catch (final SQLException e1)
+			catch (final Exception e1)
 			{
 				Logger.logException(this, e);
 				return false;
@@ -370,7 +375,7 @@ public class ValidatorController extends AccesBase
 			{
 				transactionManager.rollback();
 			}
-			catch (final SQLException e1)
+			catch (final Exception e1)
 			{
 				e1.printStackTrace();
 			}
@@ -612,7 +617,7 @@ public class ValidatorController extends AccesBase
 	public final List<TransactionRecord> getReport(final int n1, final ReportType reportType)
 	{
 		final Date today = new Date();
-		final Date begin = DateRanges.startOfDay(DateRanges.addDays(today, -40));
+		final Date begin = DateUtilsNoarch.getStartOfDay(DateUtilsNoarch.addDaysToDate(today, -40));
 		final Timestamp startToDate = new Timestamp(begin.getTime());
 		final Timestamp endToDate = new Timestamp(today.getTime());
 		List<TransactionRecord> txns = null;
@@ -622,7 +627,7 @@ public class ValidatorController extends AccesBase
 			// Fails with an exception if the client has no accounts, and that exception is not
 			// caught here.
 			final AccountRef ar = (AccountRef) accounts.get(0);
-			final int clientId = ar.clientId;
+			final int clientId = ar.produs;
 			txns = this.getDao().loadTransactions(n1, startToDate, endToDate, clientId);
 			txns = filterReport(txns, reportType);
 
@@ -633,7 +638,7 @@ public class ValidatorController extends AccesBase
 			if (reportType.equals(ReportType.RAPORT_CUMULAT))
 			{
 				Double a = 0.0;
-				final Map m = ClientLogic.getInstance().getPreviousBalances(n1, ar.accountId,
+				final Map m = ClientLogic.getInstance().getPreviousBalances(n1, ar.id,
 				startToDate);
 				final Double value = (Double) m.get(n1);
 				if (value != null)
@@ -647,14 +652,14 @@ public class ValidatorController extends AccesBase
 				rec.amount = a;
 				rec.description = "Sold anterior";
 				rec.date = new Timestamp(begin.getTime());
-				rec.type = ar.name;
+				rec.type = ar.label;
 				txns.add(0, rec);
 				Double tot = 0.0;
 				// Running balance accumulates only loads, corrections and rows typed as the
 				// account name; other rows carry the previous total.
 				for (final TransactionRecord ts : txns)
 				{
-					if (ts.type.equals(ar.name) || ts.type.equals("incarcare_sau_corectie")
+					if (ts.type.equals(ar.label) || ts.type.equals("incarcare_sau_corectie")
 					|| ts.type.equals("Corectie Valorica") || ts.type.equals("Incarcare"))
 					{
 						tot += ts.getRoundedAmount();
@@ -676,7 +681,7 @@ public class ValidatorController extends AccesBase
 			{
 				transactionManager.commit();
 			}
-			catch (final SQLException e)
+			catch (final Exception e)
 			{
 				e.printStackTrace();
 			}
@@ -711,10 +716,10 @@ public class ValidatorController extends AccesBase
 				Integer.valueOf(orderIdValue);
 				Integer.valueOf(productId);
 				Integer.valueOf(id_promotion);
-				tt.quantity = quantity;
-				tt.ppu = ppu;
-				tt.ppuOriginal = ppuOriginal;
-				tt.discount = discount;
+				tt.total = quantity;
+				tt.balance = ppu;
+				tt.cashOut = ppuOriginal;
+				tt.cashIn = discount;
 				tt.label = label;
 				items.add(tt);
 			}
@@ -733,7 +738,7 @@ public class ValidatorController extends AccesBase
 			{
 				transactionManager.commit();
 			}
-			catch (final SQLException e)
+			catch (final Exception e)
 			{
 				e.printStackTrace();
 			}
@@ -754,5 +759,54 @@ public class ValidatorController extends AccesBase
 	final synchronized long getLastActivityTime()
 	{
 		return this.lastActivityTime;
+	}
+	static boolean acceptBillOf(final ValidatorController vc, final double value, final CardAccount z)
+	{
+		return vc.acceptBill(value, z);
+	}
+
+	static CardAccount getCurrentCardOf(final ValidatorController vc)
+	{
+		return vc.getCurrentCard();
+	}
+
+	static void info(final ValidatorController vc, final String message)
+	{
+		vc.showMessage(message);
+	}
+
+	static BillValue getCurrentBillOf(final ValidatorController vc)
+	{
+		return vc.currentBill;
+	}
+
+	static void setCurrentBillOf(final ValidatorController vc, final BillValue bill)
+	{
+		vc.currentBill = bill;
+	}
+
+	static ValidatorStateBean getValidatorStateOf(final ValidatorController vc)
+	{
+		return vc.validatorState;
+	}
+
+	static String getPendingMessageOf(final ValidatorController vc)
+	{
+		return vc.pendingMessage;
+	}
+
+	static void setPendingMessageOf(final ValidatorController vc, final String message)
+	{
+		vc.pendingMessage = message;
+	}
+
+	static ValidatorPoller getValidatorOf(final ValidatorController vc)
+	{
+		return vc.validator;
+	}
+
+	static boolean saveTimedMessageFor(final ValidatorController vc, final String message, final long timeoutMillis)
+	{
+		return vc.saveTimedMessage(message, timeoutMillis);
 	}
 }

@@ -350,7 +350,7 @@ public abstract class ValidatorPoller extends Thread {
 								bill.value=value;
 								
 								// new card sum, currently unused
-								Double userNewTransactionSum = (card.getValue("public") +value);
+								Double userNewTransactionSum = (card.getBalance("public") +value);
 								ValidatorController.setCurrentBillOf(logger.kiosk, bill);
 								
 								logger.kiosk.notifyObjectListeners(703, bill);

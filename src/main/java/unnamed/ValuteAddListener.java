@@ -57,6 +57,7 @@ public final class ValuteAddListener implements ActionListener {
 			impl.insertStatement.setInt(2, valuta.selected ? 1 : 0);
 			impl.insertStatement.setDouble(3, valuta.value);
 			impl.insertStatement.execute();
+			c.dao.commit();
 		} catch (SQLException ex) {
 			Logger.logException(c, ex);
 			try {

@@ -8,6 +8,8 @@ import java.sql.Timestamp;
 public class Waiter {
 
     public int id;
+    // contul angajatului la controlul accesului (prezenta), AuthManager.findContext
+    public int accountId;
     public String login;
     public String password;
     public String name;

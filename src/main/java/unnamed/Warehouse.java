@@ -12,6 +12,17 @@ public class Warehouse {
     public String markupAccount;
     public boolean goodsWarehouse;
 
+    // the same warehouse (magazii row), whichever read it came from
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Warehouse && ((Warehouse) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public String toString() {
         return name;

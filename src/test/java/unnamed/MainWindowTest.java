@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -105,15 +106,20 @@ public class MainWindowTest {
         login("ion", "secret");
 
         assertEquals("ion", AuthManager.getInstance().current.login);
-        assertEquals(1, MainWindow.screensMenu.getItemCount());
-        assertEquals("Ecran proba", MainWindow.screensMenu.getItem(0).getText());
+        JMenuItem item = null;
+        for (int i = 0; i < MainWindow.screensMenu.getItemCount(); i++) {
+            if ("Ecran proba".equals(MainWindow.screensMenu.getItem(i).getText())) {
+                item = MainWindow.screensMenu.getItem(i);
+            }
+        }
+        assertNotNull(item);
         try (Connection conn = ConnectionFactory.getInstance().createConnection(10); Statement st = conn.createStatement();
              ResultSet rs = st.executeQuery("select text from user_log")) {
             assertTrue(rs.next());
             assertEquals("login", rs.getString(1));
         }
 
-        SwingUtilities.invokeAndWait(() -> MainWindow.screensMenu.getItem(0).doClick());
+        SwingUtilities.invokeAndWait(item::doClick);
         SampleScreen screen = (SampleScreen) MainWindow.contentPanel.getComponent(0);
         assertTrue(screen.built);
         assertSame(AuthManager.getInstance(), screen.userLogInterface);
@@ -123,7 +129,7 @@ public class MainWindowTest {
     public void aScreenTheLicenceDoesNotAllowIsNotOpened() throws Exception {
         DialogWatcher user = new DialogWatcher(null);
         BaseFrame[] opened = new BaseFrame[1];
-        Thread t = new Thread(() -> opened[0] = MainWindow.openPanel("ro.ixsanix.restaurant.gui.AdminPanel"));
+        Thread t = new Thread(() -> opened[0] = MainWindow.openPanel("ro.ixsanix.restaurant.modules.nativeonline.gui.NativeOnlineMain"));
         t.start();
         t.join(10000);
         assertNull(opened[0]);

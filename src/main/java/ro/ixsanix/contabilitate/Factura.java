@@ -41,7 +41,6 @@ public class Factura {
     public int getIdFurnizor() { return idFurnizor; }
     public String getSerieFactura() { return serieFactura; }
     public Timestamp getDateadd() { return dateadd; }
-    public String getAuto() { return auto; }
     public boolean isTransferBased() { return transferBased; }
     public int getIdTipCheltuiala() { return idTipCheltuiala; }
     public int getIdSocietateProprie() { return idSocietateProprie; }
@@ -53,6 +52,5 @@ public class Factura {
     public void setTotalTva(double totalTva) { this.totalTva = totalTva; }
     public double getTotalGeneral() { return totalGeneral; }
     public void setTotalGeneral(double totalGeneral) { this.totalGeneral = totalGeneral; }
-    public StockLogic.COMANDA_TYPE getComandaType() { return comandaType; }
     public void setComandaType(StockLogic.COMANDA_TYPE comandaType) { this.comandaType = comandaType; }
 }

@@ -25,8 +25,4 @@ public class Nir {
     public int getId() { return id; }
     public int getIdFactura() { return idFactura; }
     public int getNrNir() { return nrNir; }
-    public double getTotalNou() { return totalNou; }
-    public double getTotaltvaNou() { return totaltvaNou; }
-    public double getTotalgeneralNou() { return totalgeneralNou; }
-    public int getStatus() { return status; }
 }

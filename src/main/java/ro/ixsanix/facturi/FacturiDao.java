@@ -214,6 +214,8 @@ public class FacturiDao implements StatementSet {
             // values.
             invoicerow.paidAmount = resultset.getDouble("suma_achitata");
             invoicerow.total = resultset.getDouble("total_general");
+            invoicerow.value = resultset.getDouble("valoare");
+            invoicerow.vat = resultset.getDouble("total_tva");
             invoicerow.updateBalance();
             invoicerow.number = resultset.getString("numar");
             invoicerow.id = resultset.getInt("id");

@@ -1,5 +1,18 @@
 package ro.ixsanix.stocks;
 
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.print.PrinterException;
+import java.text.MessageFormat;
+import java.util.Date;
+import java.util.Map;
+
+import javax.swing.JTextArea;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import ro.ixsanix.restaurant.logic.RestLogic$RegistreInterne;
+import ro.prinezo.utils.noarch.Formatters;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -24,19 +37,26 @@ import ro.prinezo.utils.noarch.FileUtils;
 import ro.prinezo.utils.noarch.Logger;
 import ro.prinezo.utils.noarch.Validators;
 
+import unnamed.AccesBase;
+import unnamed.AppSettings;
 import unnamed.ConnectionPool;
+import unnamed.Messages;
+import unnamed.MoneyFormat;
 import unnamed.PooledConnection;
 import unnamed.QueryRunner;
+import unnamed.RegistreNumberService;
 import unnamed.StockBarcodeInfo;
 import unnamed.StockDetail;
+import unnamed.StockTransferRow;
 import unnamed.TaxLogic;
+import unnamed.Waiter;
 import unnamed.Warehouse;
 
 /**
  * The stocks: the warehouses, the stock items and their ledger (fisa_magazie), prices, imports
  * and supply requests, over StocksDao on the thread's pooled connection.
  */
-public final class StockLogic {
+public final class StockLogic extends AccesBase {
 
     /**
      * Whether a ledger movement happened or is only promised by a firm order
@@ -153,6 +173,73 @@ public final class StockLogic {
         return result;
     }
 
+    // tipurile de articol (tip_articol), folosite la produse (issue 5)
+    public final Vector<unnamed.Account> getAccounts() {
+        Vector<unnamed.Account> result = new Vector<unnamed.Account>();
+        try {
+            ResultSet rs = getDao().readAllTipArticol.executeQuery();
+            while (rs.next()) {
+                result.add(StocksDao.readAccount(rs));
+            }
+            rs.close();
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return result;
+    }
+
+    // tipul de articol cu acest id, sau null
+    public final unnamed.Account getAccount(int id) {
+        unnamed.Account account = null;
+        try {
+            StocksDao dao = getDao();
+            dao.readTipArticolById.setInt(1, id);
+            ResultSet rs = dao.readTipArticolById.executeQuery();
+            if (rs.next()) {
+                account = StocksDao.readAccount(rs);
+            }
+            rs.close();
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return account;
+    }
+
+    // costul stocului la momentul dat: ultimul pret de intrare dinainte, sau null cand nu a intrat
+    public final Double getCostAt(int stockId, Timestamp time) {
+        Double cost = null;
+        try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+                "select buy_price from fisa_magazie where id_stock = ? and intrata > 0 and time_document <= ? order by time_document desc, id desc")) {
+            ps.setInt(1, stockId);
+            ps.setTimestamp(2, time);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                cost = Double.valueOf(rs.getDouble(1));
+            }
+            rs.close();
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return cost;
+    }
+
+    // stocul are un cost cunoscut acum
+    public final boolean hasCost(int stockId) {
+        return getCostAt(stockId, new Timestamp(System.currentTimeMillis())) != null;
+    }
+
     public final Stock findStock(int id) {
         Stock stock = null;
         try {
@@ -173,12 +260,34 @@ public final class StockLogic {
         return stock;
     }
 
+    // numele unitatii de masura (limba 1), sau "" daca lipseste
+    public final String getUnitName(int idUnit) {
+        String name = "";
+        try (PreparedStatement st = dbManager.getConnection().connection.prepareStatement(
+                "select messages.label from units inner join messages on units.id_key = messages.id_key "
+                        + "where units.id = ? and messages.id_lang = 1")) {
+            st.setInt(1, idUnit);
+            ResultSet rs = st.executeQuery();
+            if (rs.next()) {
+                name = rs.getString(1);
+            }
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return name;
+    }
+
     /**
      * The active stocks per warehouse (all warehouses for -1), with quantities, values, margin and
      * alert flags; the extra info is the list of barcodes of each stock.
      */
     public final Vector<StockDetail> getStockDetails(int warehouseId, int fiscal) {
         Vector<StockDetail> result = new Vector<StockDetail>();
+        double tvaPercent = TaxLogic.getInstance().tvaPercent;
         try {
             PooledConnection pcon = dbManager.getConnection();
             Hashtable<Integer, Integer> ids = StocksDao.stockProductIds(false, 0, pcon.connection, null, null);
@@ -190,7 +299,7 @@ public final class StockLogic {
                     }
                 }
                 result = StocksDao.stockDetails(warehouseId, "(" + join(ids.keySet()) + ")", barcodes, fiscal,
-                        pcon.connection, TaxLogic.getInstance().tvaPercent, null);
+                        pcon.connection, tvaPercent, null);
             }
             QueryRunner.releaseStatements(pcon.connection);
             dbManager.commit();
@@ -343,5 +452,401 @@ public final class StockLogic {
         } finally {
             dbManager.releaseConnection();
         }
+    }
+
+    /**
+     * Records a supply request (status 1) with what the warehouse needs: over the last 30 days
+     * the quantity that went out and the average quantity received per entry; the stock now in
+     * the warehouse and in all, what is already ordered; the recommended quantity covers the days
+     * asked (minimum) or twice as many (maximum), less what is in stock and ordered.
+     */
+    public final boolean requestSupply(Stock stock, Warehouse warehouse, int idFurnizor, double quantity, double price,
+            int days, int idOperator) {
+        try {
+            StocksDao dao = getDao();
+            PooledConnection pcon = dbManager.getConnection();
+            Timestamp stop = new Timestamp(System.currentTimeMillis());
+            Timestamp start = new Timestamp(stop.getTime() - 30L * 24 * 3600 * 1000);
+            Double out = StocksDao.consumptionByStock("(" + stock.getId() + ")", warehouse.id, start, stop, pcon.connection)
+                    .get(stock.getId());
+            double outRef = out == null ? 0 : out;
+            double received = 0;
+            int entries = 0;
+            for (Object o : dao.purchaseLots(stock.getId(), warehouse.id, stop)) {
+                unnamed.PurchaseLot lot = (unnamed.PurchaseLot) o;
+                if (!lot.time.before(start)) {
+                    received += lot.quantity;
+                    entries++;
+                }
+            }
+            double inWarehouse = dao.stockBalance(warehouse.id, stock.getId(), stop, -1)[0];
+            unnamed.StockSums sums = dao.stockSums(stock.getId());
+            double need = outRef / 30 * days - inWarehouse - sums.ordered;
+            PreparedStatement st = dao.insertSupply;
+            st.setInt(1, stock.getId());
+            st.setInt(2, idOperator);
+            st.setNull(3, java.sql.Types.INTEGER);
+            st.setInt(4, warehouse.id);
+            st.setInt(5, idFurnizor);
+            st.setInt(6, 1);
+            st.setDouble(7, quantity);
+            st.setDouble(8, price);
+            st.setInt(9, days);
+            st.setDouble(10, Math.max(0, need));
+            st.setDouble(11, Math.max(0, need + outRef / 30 * days));
+            st.setDouble(12, outRef);
+            st.setDouble(13, entries == 0 ? 0 : received / entries);
+            st.setDouble(14, inWarehouse);
+            st.setDouble(15, sums.inStock);
+            st.setDouble(16, sums.ordered);
+            st.setTimestamp(17, start);
+            st.setTimestamp(18, stop);
+            st.execute();
+            QueryRunner.releaseStatements(pcon.connection);
+            dbManager.commit();
+            return true;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+            return false;
+        } finally {
+            dbManager.releaseConnection();
+        }
+    }
+
+    // cantitatea stocului in toate magaziile
+    public final double getStock(int stockId) {
+        try {
+            return getDao().stockSums(stockId).inStock;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return 0;
+        } finally {
+            dbManager.commit();
+            dbManager.releaseConnection();
+        }
+    }
+
+    // codul tipului de transfer (stock_transfer.tip) dupa numele lui; -1 pentru un nume necunoscut
+    public static int getGoodsTypeId(String name) {
+        String[] names = {"Combinat", "Marfa", "Produse finite", "Materii prime"};
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(name)) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Moves the items from one warehouse to the other: the transfer with its lines and, for each,
+     * a ledger exit from the source and an entry into the destination (document type 4), at the
+     * source's average buy price and the stock's sell price less the discount (percent). A buy
+     * value above 0 is kept as given. Returns the transfer id, or -1 after a rollback.
+     */
+    public final int createTransfer(int sourceId, int destinationId, Timestamp time, Vector items, double discountRate,
+            double buyValue, int tip, boolean fixedBuyPrice, int receiptNumber, Waiter user) {
+        try {
+            StocksDao dao = getDao();
+            PooledConnection pcon = dbManager.getConnection();
+            PreparedStatement head = dao.insertTransferMainRecordInDatabase;
+            head.setInt(1, sourceId);
+            head.setInt(2, destinationId);
+            head.setTimestamp(3, time);
+            head.setDouble(4, 0);
+            head.setDouble(5, buyValue);
+            head.setInt(6, tip);
+            head.setInt(7, fixedBuyPrice ? 1 : 0);
+            head.setInt(8, receiptNumber);
+            head.setInt(9, user == null ? -1 : user.id);
+            head.execute();
+            int id = pcon.lastInsertId();
+            double totalBuy = 0, totalSell = 0;
+            for (Object o : items) {
+                StockTransferItem item = (StockTransferItem) o;
+                double[] balance = dao.stockBalance(sourceId, item.stockId, time, -1);
+                item.buyPrice = balance[0] > 0 ? balance[1] / balance[0] : 0;
+                dao.readSellPriceAndLastUpdated.setInt(1, item.stockId);
+                ResultSet rs = dao.readSellPriceAndLastUpdated.executeQuery();
+                item.sellPrice = rs.next() ? rs.getDouble(1) * (1 - discountRate / 100) : 0;
+                rs.close();
+                dao.insertTransferItem(id, item.stockId, item.quantity, item.sellPrice, item.buyPrice, null, item.name);
+                String document = "Transfer " + receiptNumber;
+                double buy = item.quantity * item.buyPrice, sell = item.quantity * item.sellPrice;
+                dao.insertMovement(item.stockId, sourceId, 4, document, time, item.buyPrice, 0, item.quantity, 0, 0, buy, sell,
+                        item.name, item.barCode, 1, -1, id, COMANDA_TYPE.EFECTUAT);
+                dao.insertMovement(item.stockId, destinationId, 4, document, time, item.buyPrice, item.quantity, 0, buy, sell, 0, 0,
+                        item.name, item.barCode, 1, -1, id, COMANDA_TYPE.EFECTUAT);
+                totalBuy += buy;
+                totalSell += sell;
+            }
+            dao.updateTransferValue(id, buyValue > 0 ? buyValue : totalBuy);
+            PreparedStatement update = dao.updateTransfer;
+            update.setInt(1, sourceId);
+            update.setInt(2, destinationId);
+            update.setTimestamp(3, time);
+            update.setDouble(4, totalSell);
+            update.setDouble(5, buyValue > 0 ? buyValue : totalBuy);
+            update.setInt(6, tip);
+            update.setInt(7, fixedBuyPrice ? 1 : 0);
+            update.setInt(8, id);
+            update.execute();
+            dbManager.commit();
+            return id;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+            return -1;
+        } finally {
+            dbManager.releaseConnection();
+        }
+    }
+
+    // transferul, cu cheia lui de document (id-ul); null daca nu exista
+    public final StockTransferRow getDocument(int transferId) {
+        StockTransferRow row = null;
+        try {
+            StocksDao dao = getDao();
+            dao.readTransferById.setInt(1, transferId);
+            ResultSet rs = dao.readTransferById.executeQuery();
+            if (rs.next()) {
+                row = StocksDao.readTransfer(rs);
+                row.documentKey = row.id;
+            }
+            rs.close();
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return row;
+    }
+
+    // liniile transferului, cu preturile salvate
+    public final Vector<StockTransferItem> getDocumentItems(int documentKey) {
+        try {
+            return getDao().transferItems(documentKey);
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return new Vector<StockTransferItem>();
+        } finally {
+            dbManager.commit();
+            dbManager.releaseConnection();
+        }
+    }
+
+    // textul bonului de transfer; pretul: 1 vanzare, 2 achizitie, 3 amandoua
+    public final String transferText(Vector items, String destination, String source, String societate, Date date,
+            String number, int priceType) {
+        StringBuilder sb = new StringBuilder(String.valueOf(societate)).append('\n');
+        sb.append("BON DE TRANSFER nr. ").append(number).append(" din ").append(Formatters.DATE_AND_TIME_FORMAT.format(date)).append('\n');
+        sb.append("Din: ").append(source).append("   In: ").append(destination).append("\n\n");
+        double totalBuy = 0, totalSell = 0;
+        for (Object o : items) {
+            StockTransferItem item = (StockTransferItem) o;
+            sb.append(String.format("%-30s %10s", item.name, MoneyFormat.formatAmount(item.quantity)));
+            if (priceType != 1) {
+                sb.append(String.format(" %12s", MoneyFormat.format(item.quantity * item.buyPrice)));
+            }
+            if (priceType != 2) {
+                sb.append(String.format(" %12s", MoneyFormat.format(item.quantity * item.sellPrice)));
+            }
+            sb.append('\n');
+            totalBuy += item.quantity * item.buyPrice;
+            totalSell += item.quantity * item.sellPrice;
+        }
+        sb.append('\n').append(Messages.total);
+        if (priceType != 1) {
+            sb.append(" achizitie ").append(MoneyFormat.format(totalBuy));
+        }
+        if (priceType != 2) {
+            sb.append(" vanzare ").append(MoneyFormat.format(totalSell));
+        }
+        return sb.append('\n').toString();
+    }
+
+    public final void printTransfer(Vector items, String destination, String source, String societate, Date date,
+            String number, int priceType) {
+        print(transferText(items, destination, source, societate, date, number, priceType), "Transfer " + number);
+    }
+
+    private void print(String text, String title) {
+        JTextArea page = new JTextArea(text);
+        page.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 8));
+        try {
+            page.print(new MessageFormat(title), null);
+        } catch (PrinterException e) {
+            Logger.logException(this, e);
+        }
+    }
+
+    /**
+     * A delivery note (aviz): numbered in its register, the goods move from the reference
+     * warehouse to the destination as a transfer, and the note is printed with the buyer's data
+     * (cumparator, j, cui, sediu, judet, iban, banca) and the prices of the type given.
+     */
+    public final boolean createAviz(Component parent, Date date, Warehouse reference, Warehouse destination, Vector items,
+            double discountRate, Waiter user, int priceType, Map<String, String> buyerData) {
+        int number = RegistreNumberService.getInstance().nextNumberSafe(RestLogic$RegistreInterne.AVIZ.key,
+                RestLogic$RegistreInterne.AVIZ.nume);
+        int id = createTransfer(reference.id, destination.id, new Timestamp(date.getTime()), items, discountRate, 0,
+                getGoodsTypeId("Marfa"), false, number, user);
+        if (id < 0) {
+            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.eroare);
+            return false;
+        }
+        StringBuilder sb = new StringBuilder("AVIZ DE INSOTIRE A MARFII\n");
+        for (Map.Entry<String, String> buyer : buyerData.entrySet()) {
+            sb.append(buyer.getKey()).append(": ").append(buyer.getValue()).append('\n');
+        }
+        sb.append(transferText(getDocumentItems(id), destination.name, reference.name,
+                AppSettings.getInstance().getString("societate", null), date, String.valueOf(number), priceType));
+        print(sb.toString(), "Aviz " + number);
+        return true;
+    }
+
+    // ---- the B2B orders (DeliveryOrderPanel; issue 7)
+
+    /**
+     * The quantities of each product on the order while it is a firm order (status 5), not yet
+     * invoiced; 0 for its other products.
+     */
+    public final Hashtable<Integer, Double> getFirmOrderQuantities(ro.ixsanix.utils.Order order) {
+        Hashtable<Integer, Double> v = new Hashtable<Integer, Double>();
+        try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+                "select s.id_product, sum(case when o.status = 5 and s.facturata = 0 then s.quantity_float else 0 end)"
+                        + " from sales s inner join orders o on s.id_order = o.id where o.id = ? group by s.id_product")) {
+            ps.setInt(1, order.getId());
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                v.put(Integer.valueOf(rs.getInt(1)), Double.valueOf(rs.getDouble(2)));
+            }
+            rs.close();
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return v;
+    }
+
+    /**
+     * The product's stock: in the warehouses (its stock card), promised by the firm orders (status
+     * 5, lines not yet invoiced), ordered from suppliers, and available to this order: the stock
+     * less what the other orders' firm orders hold.
+     */
+    public final unnamed.StockSums getStockSums(int productId, ro.ixsanix.utils.Order order) {
+        unnamed.StockSums sums = new unnamed.StockSums();
+        try {
+            StocksDao dao = getDao();
+            int stockId = dao.stockIdByProduct(productId);
+            if (stockId > 0) {
+                sums = dao.stockSums(stockId);
+            }
+            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+                    "select coalesce(sum(s.quantity_float), 0), coalesce(sum(case when o.id = ? then s.quantity_float else 0 end), 0)"
+                            + " from sales s inner join orders o on s.id_order = o.id where o.status = 5 and s.facturata = 0 and s.id_product = ?")) {
+                ps.setInt(1, order == null ? -1 : order.getId());
+                ps.setInt(2, productId);
+                ResultSet rs = ps.executeQuery();
+                rs.next();
+                sums.firmOrders += rs.getDouble(1);
+                sums.available = sums.inStock - (sums.firmOrders - rs.getDouble(2));
+                rs.close();
+            }
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return sums;
+    }
+
+    /** The stock card (fisa de magazie) of the product's stock; empty for none. */
+    public final Vector<unnamed.MovementRow> getStockCard(ro.ixsanix.nomenclatura.Product product) {
+        Vector<unnamed.MovementRow> v = new Vector<unnamed.MovementRow>();
+        if (product == null) {
+            return v;
+        }
+        try {
+            int stockId = getDao().stockIdByProduct(product.getId());
+            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+                    "select fisa_magazie.*, stocks.label as produs from fisa_magazie inner join stocks on fisa_magazie.id_stock = stocks.id"
+                            + " where fisa_magazie.id_stock = ? order by time_document, fisa_magazie.id")) {
+                ps.setInt(1, stockId);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    v.add(StocksDao.readMovement(rs));
+                }
+                rs.close();
+            }
+            dbManager.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            dbManager.rollback();
+        } finally {
+            dbManager.releaseConnection();
+        }
+        return v;
+    }
+
+    /**
+     * How an import of products treats the stock: products only, or each product with a stock
+     * item of its own (a finished product) that its sales take out of the stock.
+     */
+    public enum STOCK_IMPORT_TYPE {
+        FARA_STOC("Fara stoc"), PRODUS_FINIT("Produs finit");
+
+        private final String label;
+
+        STOCK_IMPORT_TYPE(String label) {
+            this.label = label;
+        }
+
+        public static Vector<STOCK_IMPORT_TYPE> getAll() {
+            return new Vector<STOCK_IMPORT_TYPE>(java.util.Arrays.asList(values()));
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
+    // uita stocul ales si reciteste produsele, dupa un import
+    public final void reload() {
+        currentStock = null;
+        unnamed.ProductCatalog.getInstance().reload();
+    }
+
+    /**
+     * The id of the active stock item with this code (with this name when the code is empty),
+     * added with its unit of measure (added too when new) when missing; on the thread's unit of
+     * work, which the caller ends.
+     */
+    public final int findOrAddStock(String code, String label, String unit) throws SQLException {
+        StocksDao dao = getDao();
+        boolean byCode = Validators.correctString(code);
+        PreparedStatement find = byCode ? dao.getStockByUniqueCode : dao.getStockByExactName;
+        find.setString(1, byCode ? code : label);
+        ResultSet rs = find.executeQuery();
+        int id = rs.next() ? rs.getInt("id") : -1;
+        rs.close();
+        if (id < 0) {
+            unnamed.ModificationService units = unnamed.ModificationService.getInstance();
+            unnamed.Modification um = units.queryByName(unit);
+            dao.insertStock(label, um != null ? um.id : units.insert(unit), 0, 0, 0, true, 0);
+            id = dbManager.getConnection().lastInsertId();
+            if (byCode) {
+                dao.updateStockUniqueCodeById(id, code);
+            }
+        }
+        return id;
     }
 }

@@ -50,6 +50,16 @@ public abstract class Client {
         return adrese;
     }
 
+    // adresele intr-un singur rand, despartite prin virgula
+    public String getAddressAsString() {
+        return String.join(", ", getAdrese());
+    }
+
+    // adresele intr-un singur rand, despartite prin separator
+    public String getAddressAsString(char separator) {
+        return String.join(String.valueOf(separator), getAdrese());
+    }
+
     public String getCity() {
         return city;
     }
@@ -98,6 +108,14 @@ public abstract class Client {
         this.status = status;
     }
 
+    public String getCodSyncClient() {
+        return codSyncClient;
+    }
+
+    public void setIdCountry(int idCountry) {
+        this.idCountry = idCountry;
+    }
+
     public void setCodSyncClient(String codSyncClient) {
         this.codSyncClient = codSyncClient;
     }
@@ -110,5 +128,17 @@ public abstract class Client {
     @Override
     public int hashCode() {
         return id;
+    }
+
+    // telefoanele clientului (mobil, fix), despartite prin separator
+    public String getTelefoane(String separator) {
+        java.util.Vector<String> v = new java.util.Vector<String>();
+        if (telefonMobil != null && telefonMobil.trim().length() > 0) {
+            v.add(telefonMobil.trim());
+        }
+        if (getTelefonFix() != null && getTelefonFix().trim().length() > 0) {
+            v.add(getTelefonFix().trim());
+        }
+        return String.join(separator, v);
     }
 }

@@ -31,6 +31,9 @@ import unnamed.ResellerKey;
  */
 public final class LoggerFactory$1 {
 
+	// cine primeste alertele de acces pe care le arata monitorul (RestLogic, din modulul monitorizare)
+	public static ro.ixsanix.acces.AccessAlertInterface actionsImpl;
+
 	private LoggerFactory$1() {
 	}
 
@@ -164,5 +167,129 @@ public final class LoggerFactory$1 {
 		if (url != null) {
 			label.setIcon(new ImageIcon(url));
 		}
+	}
+
+	// true cand e ales un element anume: nu nimic si nici primul element, cel pentru "toate"
+	public static boolean anythingButAllSelected(javax.swing.JComboBox combo) {
+		return combo.getSelectedIndex() > 0;
+	}
+
+	// alegere dintr-o lista, ca butoane mari pe "columns" coloane; null la renuntare
+	public static Object getItemChooserDialog(java.util.Vector items, int columns, boolean undecorated) {
+		final Object[] chosen = new Object[1];
+		final JDialog dialog = new JDialog((java.awt.Frame) null, "Alegeti", true);
+		dialog.setUndecorated(undecorated);
+		javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.GridLayout(0, Math.max(1, columns), 4, 4));
+		for (final Object item : items) {
+			javax.swing.JButton b = new javax.swing.JButton(String.valueOf(item));
+			b.addActionListener(e -> {
+				chosen[0] = item;
+				dialog.dispose();
+			});
+			panel.add(b);
+		}
+		javax.swing.JButton cancel = new javax.swing.JButton("Renunta");
+		cancel.addActionListener(e -> dialog.dispose());
+		panel.add(cancel);
+		dialog.getContentPane().add(panel);
+		dialog.pack();
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		return chosen[0];
+	}
+
+	/**
+	 * Save dialog for files with the given extension; the chosen path, with the extension added
+	 * when missing, or null if the user cancels.
+	 */
+	public static String getSaveDialogLocation(Component parent, String title, String extension) {
+		JFileChooser chooser = new JFileChooser(new File(System.getProperty("user.dir")));
+		chooser.setDialogTitle(title);
+		chooser.setFileFilter(new FileNameExtensionFilter(title + " (*." + extension + ")", extension));
+		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		String path = chooser.getSelectedFile().getAbsolutePath();
+		return path.toLowerCase().endsWith("." + extension.toLowerCase()) ? path : path + "." + extension;
+	}
+
+	// alegerea mai multor fisiere cu extensia data; null la renuntare
+	public static File[] getLoadDialogLocationMultipleFiles(Component parent, String title, String extension) {
+		JFileChooser chooser = new JFileChooser(new File(System.getProperty("user.dir")));
+		chooser.setDialogTitle(title);
+		chooser.setMultiSelectionEnabled(true);
+		chooser.setFileFilter(new FileNameExtensionFilter(title + " (*." + extension + ")", extension));
+		if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		return chooser.getSelectedFiles();
+	}
+
+	/**
+	 * Writes the rows into a new Excel file, one sheet named by the writer: the parameters (name,
+	 * value) first, then the headers, then one row per object.
+	 */
+	public static void writeExcel(File file, java.util.Vector rows, unnamed.SheetRowWriter writer,
+			java.util.Hashtable<String, String> params) throws IOException, jxl.write.WriteException {
+		jxl.write.WritableWorkbook workbook = jxl.Workbook.createWorkbook(file);
+		jxl.write.WritableSheet sheet = workbook.createSheet(String.valueOf(writer.getName()), 0);
+		int infoBeginsAt = writer.getStartRow(sheet);
+		int row = infoBeginsAt;
+		for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+			sheet.addCell(new jxl.write.Label(0, row, param.getKey()));
+			sheet.addCell(new jxl.write.Label(1, row++, param.getValue()));
+		}
+		int titlesAt = row;
+		String[] headers = writer.getHeaders();
+		for (int c = 0; c < headers.length; c++) {
+			sheet.addCell(new jxl.write.Label(c, titlesAt, headers[c]));
+		}
+		row++;
+		for (Object data : rows) {
+			writer.writeRow(data, sheet, row++);
+		}
+		writer.onSheetWritten(sheet, infoBeginsAt, row, titlesAt);
+		workbook.write();
+		workbook.close();
+	}
+
+	// inlocuieste elementele combo-ului; withAll pune intai "Toate" (fara filtru)
+	public static void replaceItemsForCombo(javax.swing.JComboBox combo, java.util.Collection items, boolean withAll) {
+		combo.removeAllItems();
+		if (withAll) {
+			combo.addItem(ALL);
+		}
+		for (Object item : items) {
+			combo.addItem(item);
+		}
+	}
+
+	// elementul "fara filtru" al combo-urilor
+	public static final String ALL = "Toate";
+
+	// fereastra modala cu panoul si un buton OK care o inchide
+	public static JDialog getJDialogOKButton(JComponent panel, Window owner, String title, double sizeFactor) {
+		javax.swing.JPanel content = new javax.swing.JPanel(new java.awt.BorderLayout());
+		content.add(panel, java.awt.BorderLayout.CENTER);
+		javax.swing.JButton ok = new javax.swing.JButton("OK");
+		content.add(ok, java.awt.BorderLayout.SOUTH);
+		JDialog dialog = getJDialog(content, owner, title, sizeFactor);
+		ok.addActionListener(e -> dialog.dispose());
+		return dialog;
+	}
+
+	// o valoare ceruta utilizatorului, cu valoarea de inceput data; null la renuntare
+	public static String virtualKeypadInputDialog(java.awt.Component parent, String title, boolean password, Object initial, boolean decimals) {
+		return javax.swing.JOptionPane.showInputDialog(parent, title, initial == null ? "" : String.valueOf(initial));
+	}
+
+	// aceeasi cerere, fara rand cu valoarea de inceput
+	public static String virtualKeypadInputDialogNoValueLine(java.awt.Component parent, String title, boolean password, Double initial) {
+		return virtualKeypadInputDialog(parent, title, password, initial, true);
+	}
+
+	// un mesaj cu OK peste fereastra principala, care ia focusul (cititorul de carduri nu mai scrie in ecran)
+	public static void okFocusEaterDialog(String message, String title) {
+		okDialog(unnamed.MainWindow.frame, message, title);
 	}
 }

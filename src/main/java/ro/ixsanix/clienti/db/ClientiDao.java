@@ -46,7 +46,7 @@ public class ClientiDao implements StatementSet {
      * is copied into the statement text once, when the object is created, so later key changes
      * affect only new instances.
      */
-    private String cryptClause = new StringBuilder(" encrypt(? ::bytea, '").append(CryptoConfig.cryptKey).append("', 'aes')::text ")
+    private String cryptClause = new StringBuilder(" encrypt(? ::bytea, '").append(CryptoConfig.key).append("', 'aes')::text ")
                     .toString();
     public PreparedStatement clientLocationsByClient;
     public PreparedStatement clientLocationsByCodSync;
@@ -519,7 +519,7 @@ public class ClientiDao implements StatementSet {
      */
     private static String noCryptField(String decryptedField, String alias, String after) {
         StringBuilder sb = new StringBuilder(" no_crypt_value( ");
-        sb.append(decryptedField).append(", crypt, '").append(CryptoConfig.cryptKey).append("') ");
+        sb.append(decryptedField).append(", crypt, '").append(CryptoConfig.key).append("') ");
         if (alias != null) {
             sb.append(" as ").append(alias);
         }
@@ -533,7 +533,7 @@ public class ClientiDao implements StatementSet {
      */
     private static String noCryptDateField(String decryptedField, String alias, String after) {
         StringBuilder sb = new StringBuilder(" no_crypt_value( ");
-        sb.append(decryptedField).append(", crypt, '").append(CryptoConfig.cryptKey).append("')::date ");
+        sb.append(decryptedField).append(", crypt, '").append(CryptoConfig.key).append("')::date ");
         if (alias != null) {
             sb.append(" as ").append(alias);
         }
@@ -905,7 +905,7 @@ public class ClientiDao implements StatementSet {
      */
     public final Client findClientByCodSync(String codSync) throws SQLException {
         int clientId = findClientiIdByCodSync(codSync);
-        return AccountService.clientLogic().findClient(clientId);
+        return AccountService.getInstance().findClient(clientId);
     }
 
     public PreparedStatement clientCodSyncById;

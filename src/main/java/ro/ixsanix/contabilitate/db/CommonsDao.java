@@ -207,7 +207,7 @@ public class CommonsDao implements StatementSet
                   " and ( nir_entries.id_magazie = " + warehouseId + " or " + warehouseId + " = -1) " +
                   " order by stocks.label, id_furnizor";
 
-      ResultSet rs = QueryRunner.query( query, connection );
+      ResultSet rs = QueryRunner.executeQuery( query, connection );
       StockMovement sm;
       int idp;
       double val, um, tva, adaos;

@@ -18,7 +18,7 @@ import unnamed.InvoiceRow;
 import unnamed.QueryRunner;
 import unnamed.ReportRowData;
 import unnamed.StatementSet;
-import unnamed.TvaFilter;
+import unnamed.ModificationRecord;
 
 public class FacturiDao
     implements StatementSet
@@ -67,7 +67,7 @@ public class FacturiDao
      * of its entries; -1 in any numeric filter disables that filter.
      */
     public static Vector<ReportRowData> getSupplierValueReport(int magazieId, Timestamp dateFrom, Timestamp dateTo, int fiscalType, int companyId, String ingredientIds, Connection cnx,
-            int comandaType, TvaFilter tvaFilter, boolean includeCota, int furnizorId )
+            int comandaType, ModificationRecord tvaFilter, boolean includeCota, int furnizorId )
         throws SQLException
     {
         // Maps the UI fiscal choice to documente.fiscal: 2 gives 1, 3 gives 0, anything else stays

@@ -12,13 +12,13 @@ import ro.ixsanix.productie.ProductieType;
 import ro.prinezo.utils.noarch.Formatters;
 import ro.prinezo.utils.noarch.Logger;
 
-import unnamed.AsciiDecoder;
 import unnamed.ConnectionPool;
 import unnamed.MoneyFormat;
 import unnamed.ProductieRow;
 import unnamed.ProductionLogic;
 import unnamed.QueryRunner;
 import unnamed.StatementSet;
+import unnamed.StringUtils;
 import unnamed.TableOrder;
 
 public class ProductieDao implements StatementSet {
@@ -261,7 +261,7 @@ public class ProductieDao implements StatementSet {
 		// is not a plain integer.
 		if(QueryRunner.hasColumn(rs, "productieids_")) {
 			String ida = rs.getString("productieids_");
-			Vector<String> idin = AsciiDecoder.toVector(ida);
+			Vector<String> idin = StringUtils.split(ida, ',');
 			Vector<Integer> idout = new Vector();
 			for(String s : idin) {
 				idout.add(Integer.parseInt(s));
@@ -401,7 +401,7 @@ public class ProductieDao implements StatementSet {
 			}
 			if(QueryRunner.hasColumn(rs, "productieids_")) {
 				String ida = rs.getString("productieids_");
-				Vector<String> idin = AsciiDecoder.toVector(ida);
+				Vector<String> idin = StringUtils.split(ida, ',');
 				Vector<Integer> idout = new Vector();
 				for(String s : idin) {
 					idout.add(Integer.parseInt(s));

@@ -237,7 +237,7 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 		c4.gridy=0;
 		// The third column, the sale value, is the one formatted as money.
 		itemsTm=new ObjectTableModel(columnNames, 
-				MoneyFormat.moneyColumns(3),
+				MoneyFormat.columnClasses(3),
 				new ProductionRowFormatter());
 		JTable itemsTb=new JTable(itemsTm);
 		// Clicking a row triggers removal through RowRemoveListener, which ends in removeRow.
@@ -248,7 +248,7 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 		
 		// Listeners registered here keep the combo boxes in sync with changes in stock and
 		// restaurant logic data; the numbers are the ids the logic classes expect.
-		stockLogic.addListener(new StockLogicListener(this), 27);
+		stockLogic.addObjectListener(new StockLogicListener(this), 27);
 		logic.addListener(new RestLogicListener(this), 2);
 		loadStores();
 		
@@ -319,7 +319,7 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 	 */
 	private void loadStores() {
 		Vector data;
-		data=StockLogic.getInstance().getStores();
+		data=StockLogic.getInstance().getWarehouses();
 		LoggerFactory$1.replaceItemsForCombo(magazie, data, false);
 	}
 	
@@ -389,7 +389,7 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 		Timestamp ts;
 		
 		if (p!=null) {
-			item=stockLogic.getStore(p.storeCode); // codul magaziei
+			item=stockLogic.findWarehouse(p.storeCode); // codul magaziei
 			magazie.setSelectedItem(item);
 			data.setValue(p.date);
 			time.setText(TimeUtils.formatTime(p.date));

@@ -48,7 +48,7 @@ import unnamed.Waiter;
  * cash register and the working day. Each method is one unit of work on the pool's connection of
  * the calling thread: it commits, or rolls back on an error, and releases the connection.
  */
-public final class RestLogic {
+public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     private static RestLogic instance;
 
@@ -527,7 +527,7 @@ public final class RestLogic {
     }
 
     private static String ticketLine(Item2 item) {
-        String line = MoneyFormat.format(item.quantity) + " x " + item.productName;
+        String line = MoneyFormat.formatAmount(item.quantity) + " x " + item.productName;
         if (item.preparation != null && item.preparation.length() > 0) {
             line += " (" + item.preparation + ")";
         }
@@ -575,6 +575,7 @@ public final class RestLogic {
                     insertSale(item, order);
                 }
                 sales.markPrinted(item.getId());
+                addProduction(item, order, table, section);
                 String line = ticketLine(item);
                 bons.insertEntry.setString(1, line);
                 bons.insertEntry.setInt(2, bonId);
@@ -650,7 +651,7 @@ public final class RestLogic {
                 AbstractPrinter printer = PrinterManager.getInstance().getSectionPrinter(entry.categoryId);
                 if (printer != null) {
                     printer.print("RETUR - " + getTableName(table.number, table.sectionName) + "\n"
-                            + MoneyFormat.format(quantity) + " x " + entry.productName + "\n" + reason);
+                            + MoneyFormat.formatAmount(quantity) + " x " + entry.productName + "\n" + reason);
                 }
             }
             db.commit();
@@ -812,6 +813,847 @@ public final class RestLogic {
         }
     }
 
+    // ---- the food tablets' orders (RealImplDeverFoodGSONServer)
+
+    /** A table of the first of these locations that has one, or null. */
+    public DeviceGroup getTable(Vector<Location2> locations) {
+        for (Location2 l : locations) {
+            Vector<DeviceGroup> tables = getTables(l.id);
+            if (!tables.isEmpty()) {
+                return tables.get(0);
+            }
+        }
+        return null;
+    }
+
+    /** The id of the order a device sent under this id of its own, or -1. */
+    public int findOrderIdByExternalId(String externalId) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.ordersByExternalId.setString(1, externalId);
+            Order o = readOrder(dao.ordersByExternalId);
+            db.commit();
+            return o == null ? -1 : o.getId();
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    public boolean deleteOrder(int orderId) {
+        Order order = getOrder(orderId);
+        return order != null && deleteOrder(order);
+    }
+
+    /** A new order on the table with this id, for the waiter, protocol (on the house) if asked. */
+    public Order createOrder(int tableId, int userId, boolean protocol) {
+        Order order = createOrder(getTable(tableId), userId);
+        if (order != null && protocol) {
+            setProtocol(order, true);
+        }
+        return order;
+    }
+
+    // codul comenzii (orders.barcode)
+    public boolean updateOrderCode(int orderId, String code) {
+        return updateOrder("update orders set barcode = ? where id = ?", code, orderId);
+    }
+
+    public boolean setCloseDate(Order order, Timestamp closeDate) {
+        return updateOrder("update orders set closedate = ? where id = ?", closeDate, order.getId());
+    }
+
+    // codul fiscal al clientului, tiparit pe bon
+    public boolean setCodFiscalClient(int orderId, String codFiscal) {
+        return updateOrder("update orders set cod_fiscal = ? where id = ?", codFiscal, orderId);
+    }
+
+    /** Saves a line already priced (its orderId set) on its order, for the waiter, not sent to the kitchen. */
+    public boolean addSale(Item2 line, int userId, int clientIndex) {
+        try {
+            Order order = new Order(Integer.valueOf(line.orderId), Integer.valueOf(0), Integer.valueOf(userId));
+            insertSale(line, order);
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * A fiscal receipt for lines sold outside an order (a tablet's receipt), with its payments; the
+     * response says whether the cash register printed it.
+     */
+    public boolean printFiscalReceipt(Vector sales, Vector<PaymentRequest> payments, String serie, Vector<String> discounts,
+            String header, String footer, unnamed.PrintResponse response, String date, String number) throws SQLException {
+        response.printed = cashRegister.isEnabled()
+                && cashRegister.printReceipt(new Order(Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0)), sales, payments);
+        return response.printed;
+    }
+
+    // ---- the handhelds (PDA server)
+
+    /** The active tables of every active location. */
+    public Vector<DeviceGroup> getTables() {
+        Vector<DeviceGroup> v = new Vector<DeviceGroup>();
+        for (Location2 l : listLocations(-1)) {
+            v.addAll(getTables(l.id));
+        }
+        return v;
+    }
+
+    /**
+     * The handhelds' data as an XML file in the temp folder: the locations and the tables the
+     * conditions let through, and the active products.
+     */
+    public java.io.File exportData(unnamed.TableCondition tables, unnamed.LocationCondition locations)
+            throws IllegalAccessException {
+        StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<document>\n");
+        for (Location2 l : listLocations(-1)) {
+            if (locations.accept(l)) {
+                unnamed.TextUtils.appendBean(l, xml, "location", "  ");
+                for (DeviceGroup t : getTables(l.id)) {
+                    if (tables.accept(t)) {
+                        unnamed.TextUtils.appendBean(t, xml, "table", "  ");
+                    }
+                }
+            }
+        }
+        for (Product p : unnamed.ProductCatalog.getInstance().getProducts()) {
+            if (p.getStatus() == 1) {
+                unnamed.TextUtils.appendBean(p, xml, "product", "  ");
+            }
+        }
+        java.io.File file = new java.io.File(ro.prinezo.utils.noarch.FileUtils.getTempDir(), "pda_data.xml");
+        ro.prinezo.utils.noarch.FileUtils.writeTextToFile(file.getPath(), xml.append("</document>\n").toString());
+        return file;
+    }
+
+    /** The bill of the table: printed, and the order waits for payment (status 5). */
+    public boolean printNote(Order order, DeviceGroup table, AbstractPrinter printer) {
+        boolean printed = print(printer, billText(order, "NOTA DE PLATA", false));
+        return saveOrder(order, table, printer) && printed;
+    }
+
+    public boolean printReceipt(Order order, boolean withPayments) {
+        return printOrder(order, withPayments);
+    }
+
+    public Vector<Item2> getOrderItems(int orderId, boolean groupBy, int clientIndex, OrderQuery q) {
+        return getOrderEntries(orderId, groupBy, clientIndex, q);
+    }
+
+    /**
+     * The lines of the order filter.get("id_order_key") for an invoice, grouped by product when
+     * asked; printed 1 takes the lines sent to preparation, -1 all.
+     */
+    public Vector<unnamed.OrderLine> findOrderLines(java.util.Hashtable filter, boolean groupBy, int printed) {
+        Vector<unnamed.OrderLine> v = new Vector<unnamed.OrderLine>();
+        int orderId = ((Integer) filter.get("id_order_key")).intValue();
+        try {
+            for (Item2 s : OrdersImpl.loadFilteredSales(orderId, groupBy, printed, -1,
+                    ConnectionPool.getInstance().getConnection().connection, new OrderQuery())) {
+                unnamed.OrderLine l = new unnamed.OrderLine();
+                l.setId(s.getId());
+                l.orderId = orderId;
+                l.productId = s.productId;
+                l.productName = s.productName;
+                l.quantity = s.quantity;
+                l.pricePerUnit = s.pricePerUnit;
+                l.total = s.total;
+                l.vatRate = s.vatRate;
+                v.add(l);
+            }
+            db.commit();
+        } catch (Exception e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    public Vector<unnamed.OrderLine> getOrderItems(java.util.Hashtable filter, boolean groupBy, int printed) {
+        return findOrderLines(filter, groupBy, printed);
+    }
+
+    // ---- the second touch screen's order screen (OrderScreen, BaseOrderPanel, OrderWindow)
+
+    // how the bill goes out: 2 saved without printing, 3 printed (the setting "submitMode")
+    public int submitMode = unnamed.AppSettings.getInstance().getInt("submitMode", 1);
+
+    /** The bill of the order: it waits for payment (status 5), printed when asked. */
+    public static boolean submitOrder(Order order, boolean print) {
+        RestLogic logic = getInstance();
+        DeviceGroup table = logic.getTable(order.getTable());
+        return print ? logic.printNote(order, table, null) : logic.saveOrder(order, table, null);
+    }
+
+    /**
+     * The order's sales; printed 1 or 0 takes only the sent or the unsent ones (-1 all), clientIndex
+     * -1 every client's.
+     */
+    public Vector<Item2> loadSales(int orderId, boolean groupBy, int printed, OrderQuery q, int clientIndex) {
+        try {
+            Vector<Item2> v = OrdersImpl.loadFilteredSales(orderId, groupBy, printed, clientIndex,
+                    ConnectionPool.getInstance().getConnection().connection, q);
+            db.commit();
+            return v;
+        } catch (Exception e) {
+            fail(e);
+            return new Vector<Item2>();
+        } finally {
+            db.close();
+        }
+    }
+
+    public Vector<Item2> getSales(int orderId, boolean groupBy, int printed, OrderQuery q, int clientIndex) {
+        return loadSales(orderId, groupBy, printed, q, clientIndex);
+    }
+
+    public Vector<Item2> queryOrder(int orderId, boolean groupBy, int clientIndex, OrderQuery q) {
+        return getOrderEntries(orderId, groupBy, clientIndex, q);
+    }
+
+    /**
+     * Saves a line: a new one goes on its order (orderId), not yet sent; a saved one is moved to its
+     * order with its discount.
+     */
+    public boolean saveSale(Item2 sale, int userId, int clientIndex) {
+        try {
+            if (sale.getId() <= 0) {
+                insertSale(sale, getOrder(sale.orderId));
+            } else {
+                try (PreparedStatement ps = db.getSession().connection
+                        .prepareStatement("update sales set id_order = ?, discount = ? where id = ?")) {
+                    ps.setInt(1, sale.orderId);
+                    ps.setDouble(2, sale.discount);
+                    ps.setInt(3, sale.getId());
+                    ps.execute();
+                }
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    public void beginTransaction() {
+        db.getSession();
+    }
+
+    /** The serving of a saved line. */
+    public boolean updateItem(Item2 item) {
+        try {
+            SalesImpl dao = getSalesImpl();
+            if (item.servingId > 0) {
+                dao.updateServingStatement.setInt(1, item.servingId);
+            } else {
+                dao.updateServingStatement.setNull(1, Types.INTEGER);
+            }
+            dao.updateServingStatement.setInt(2, item.getId());
+            dao.updateServingStatement.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The order's details (the car number...). */
+    public boolean updateOrder(Order order) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.setDetalii.setString(1, order.getDetalii());
+            dao.setDetalii.setInt(2, order.getId());
+            dao.setDetalii.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    private boolean updateOrderInt(PreparedStatement ps, int value, Order order) {
+        try {
+            ps.setInt(1, value);
+            ps.setInt(2, order.getId());
+            ps.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The order moves to another table. */
+    public boolean transferOrder(Order order, DeviceGroup table) {
+        order.setTable(table.id.intValue());
+        return updateOrderInt(getOrdersImpl().setTable, table.id.intValue(), order);
+    }
+
+    public boolean setNumberOfPersons(Order order, int persons) {
+        order.setNrClienti(persons);
+        return updateOrderInt(getOrdersImpl().setPersons, persons, order);
+    }
+
+    /** The order passes to another waiter. */
+    public boolean assignWaiter(int userId, Order order) {
+        return updateOrderInt(getOrdersImpl().setUser, userId, order);
+    }
+
+    /** The table's code for the clients' own devices (tables.cod_autentificare). */
+    public boolean applyAuthCode(int tableId, String code) {
+        try {
+            TablesImpl dao = getTablesImpl();
+            dao.updateAuthCodeStatement.setString(1, code);
+            dao.updateAuthCodeStatement.setInt(2, tableId);
+            dao.updateAuthCodeStatement.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The order's unsent lines go to preparation, each to its section. */
+    public boolean sendOrder(Order order) {
+        return sendOrder(order, getTable(order.getTable()), loadSales(order.getId(), false, 0, new OrderQuery(), -1));
+    }
+
+    /** The waiter confirms the order: its unsent lines go to preparation. */
+    public boolean confirm(Order order, DeviceGroup table) {
+        return sendOrder(order, table, loadSales(order.getId(), false, 0, new OrderQuery(), -1));
+    }
+
+    public Order findOpenOrder(DeviceGroup table) {
+        return findOrderByTable(table);
+    }
+
+    public Order findOrder(DeviceGroup table) {
+        return findOrderByTable(table);
+    }
+
+    public double computeTips(Order order) {
+        return getTipsTotal(order);
+    }
+
+    public Vector getMenuGroups(int menuId) {
+        return getMenuItems(menuId);
+    }
+
+    public Vector getGroupProducts(int menuId, int groupId) {
+        return getMenuItemProducts(menuId, groupId);
+    }
+
+    /** The catalogue and the promotions read again. */
+    public void refresh() {
+        unnamed.ProductCatalog.getInstance().reload();
+        unnamed.PromotionManager.refresh();
+    }
+
+    /**
+     * A top-up of a client's account at the till: the top-up product sold to the client at the
+     * amount, its fiscal receipt printed; false when it was not.
+     */
+    public boolean printAccountTopUpReceipt(int productId, double amount, DeviceGroup table, int userId, int clientId,
+            PaymentType type) {
+        return sellProduct(productId, amount, table, userId, clientId, type, 0) >= 0;
+    }
+
+    /** Sends the new lines of one section to its kitchen printer. */
+    public boolean addItems(Vector items, Order order, DeviceGroup table, CategoryItem section) {
+        return sendItems(items, order, table, section, false, null);
+    }
+
+    // ---- the alerts the monitor shows (monitorizare's AlertePanel)
+
+    // the alerts recorded since the start, oldest first: when, about what, why
+    public final Vector<String[]> alerts = new Vector<String[]>();
+
+    @Override
+    public void logEntry(unnamed.OrderContext context, String message, Date entryDate) {
+        alerts.add(new String[] {Formatters.DATE_AND_TIME_FORMAT.format(entryDate), String.valueOf(context), message});
+    }
+
+    @Override
+    public void logEntry(ro.ixsanix.utils.Client client, String cause, Date alertTime) {
+        alerts.add(new String[] {Formatters.DATE_AND_TIME_FORMAT.format(alertTime), String.valueOf(client), cause});
+    }
+
+    // ---- the phones (DroidSMS and the phone servlets)
+
+    // the SMS gateway of the droidsms module; null when the module is not loaded
+    public unnamed.DroidSmsService smsService;
+
+    // the screens told of the phone's calls (the delivery desk)
+    public final Vector<unnamed.PhoneListener> phoneListeners = new Vector<unnamed.PhoneListener>();
+
+    /** The phone reports an incoming call: each listening screen gets the caller's number. */
+    public void onIncomingCall(String number) {
+        for (unnamed.PhoneListener listener : phoneListeners) {
+            listener.onPickUp(number);
+        }
+    }
+
+    // ---- the cash kiosk
+
+    // the card reader of the program; null when there is none
+    public unnamed.AccesBase cardReader;
+
+    /** The location with this code, or null. */
+    public Location2 findLocation(String code) {
+        Location2 l = null;
+        try {
+            LocationsImpl dao = getLocationsImpl();
+            dao.selectByCod.setString(1, code);
+            ResultSet rs = dao.selectByCod.executeQuery();
+            if (rs.next()) {
+                l = LocationsImpl.mapLocation(rs);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return l;
+    }
+
+    /** The first table of the first of these locations that has one, or null. */
+    public DeviceGroup getDeviceGroup(Vector<Location2> locations) {
+        for (Location2 l : locations) {
+            if (l != null) {
+                Vector<DeviceGroup> tables = getTables(l.id);
+                if (!tables.isEmpty()) {
+                    return tables.get(0);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The lines of the client's open orders, added to items. */
+    public java.util.List getClientItems(ro.ixsanix.utils.Client client, Vector items) {
+        if (client == null) {
+            return items;
+        }
+        Vector<Order> orders = new Vector<Order>();
+        try {
+            orders = getOrdersImpl().findFilteredOrders(client.getId(), -1);
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        for (Order o : orders) {
+            items.addAll(getOrderEntries(o.getId(), false, -1, new OrderQuery()));
+        }
+        return items;
+    }
+
+    public String getClientInfo(ro.ixsanix.utils.Client client) {
+        return client == null ? "" : client.toString();
+    }
+
+    /**
+     * One product sold to the client at the price (an entry at the access control): an order on
+     * the table with the line, paid with the payment type and closed. Returns the order id, -1
+     * when a step failed.
+     */
+    public int sellProduct(int productId, double price, DeviceGroup table, int userId, int clientId, PaymentType payment,
+            int promotionId) {
+        Order order = createOrder(table, userId);
+        if (order == null) {
+            return -1;
+        }
+        try {
+            Item2 item = new Item2();
+            item.productId = productId;
+            item.quantity = 1;
+            item.pricePerUnit = price;
+            item.originalPrice = price;
+            item.total = price;
+            item.promotionId = promotionId;
+            item.preparation = "";
+            item.saleTime = System.currentTimeMillis();
+            insertSale(item, order);
+            getOrdersImpl().setOrderClient(clientId, order.getId());
+            db.commit();
+            order.setIdClient(clientId);
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+        if (payment == null || !addPayment(order, new PaymentRequest(payment.id, price, payment.ecrMapping, payment.label, "", 0))
+                || !closeOrder(order)) {
+            return -1;
+        }
+        return order.getId();
+    }
+
+    /** How many orders were made for this gateway reading (order_command_uuids). */
+    public int countCommandsByUuid(String uuid) throws SQLException {
+        try (PreparedStatement st = db.getSession().connection.prepareStatement("select count(*) from order_command_uuids where uuid = ?")) {
+            st.setString(1, uuid);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                return rs.getInt(1);
+            }
+        }
+    }
+
+    /** Ties the order to the gateway reading it was made for. */
+    public void attachCommandUuid(int orderId, String uuid) throws SQLException {
+        try (PreparedStatement st = db.getSession().connection.prepareStatement("insert into order_command_uuids (id_order, uuid) values (?, ?)")) {
+            st.setInt(1, orderId);
+            st.setString(2, uuid);
+            st.execute();
+        }
+    }
+
+    /**
+     * A client's account loaded at the cash kiosk: the top-up product sold to the client at the
+     * amount (sellProduct: its fiscal receipt goes to the cash register), then the amount added to
+     * the client's account of this kind, tied to that order. Returns the account entry's id, -1
+     * when a step failed.
+     */
+    public int loadAccount(int productId, double amount, DeviceGroup table, int userId, int clientId,
+            PaymentType payment, String details, int accountId) {
+        int orderId = sellProduct(productId, amount, table, userId, clientId, payment, 0);
+        if (orderId < 0) {
+            return -1;
+        }
+        try {
+            Integer id = unnamed.AccountService.getInstance().getDao().addContAccount(accountId, clientId, amount, details,
+                    orderId);
+            db.commit();
+            return id == null ? -1 : id.intValue();
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * Whether the stock holds what the line uses up to that time: each ingredient of the product's
+     * recipe (recipes) or the product's own stock (produse_finite), with the movements
+     * (fisa_magazie) of that order type.
+     */
+    public boolean hasStock(Item2 line, Timestamp time, Integer tableId, ro.ixsanix.stocks.StockLogic.COMANDA_TYPE type) {
+        String sql = "select n.quantity * ? - coalesce((select sum(f.intrata - f.iesita) from fisa_magazie f where f.id_stock = n.id_stock"
+                + " and f.time_document <= ? and f.comanda_type = ?), 0) from ("
+                + " select r.id_stock, r.quantity from recipes r inner join produse_reteta p on r.id_parent = p.id where p.id_product = ? and p.status = 1"
+                + " union all select id_stock, 1 from produse_finite where id_product = ?) n";
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+            ps.setDouble(1, line.quantity);
+            ps.setTimestamp(2, time);
+            ps.setInt(3, type.getIdTip());
+            ps.setInt(4, line.productId);
+            ps.setInt(5, line.productId);
+            ResultSet rs = ps.executeQuery();
+            boolean enough = true;
+            while (rs.next()) {
+                enough &= rs.getDouble(1) <= 0.0001;
+            }
+            rs.close();
+            db.commit();
+            return enough;
+        } catch (SQLException e) {
+            fail(e);
+            return true;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The client of the order, with the delivery address chosen for it. */
+    public boolean setClient(Order order, int clientId, String address) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.setOrderClient(clientId, order.getId());
+            dao.setOrderDeliveryAddress(address, order.getId());
+            db.commit();
+            order.setIdClient(clientId);
+            order.setAdresaLivrare(address);
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The promotion of the order (0 for none). */
+    public boolean setPromotion(Order order, int promotionId) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.setPromotion.setInt(1, promotionId);
+            dao.setPromotion.setInt(2, order.getId());
+            dao.setPromotion.execute();
+            db.commit();
+            order.setIdPromotie(promotionId);
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A loyalty card read on the order: its client and its promotion go on the order. */
+    public boolean applyCard(Order order, int clientId, int promotionId) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.setOrderClient(clientId, order.getId());
+            dao.setPromotion.setInt(1, promotionId);
+            dao.setPromotion.setInt(2, order.getId());
+            dao.setPromotion.execute();
+            db.commit();
+            order.setIdClient(clientId);
+            order.setIdPromotie(promotionId);
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    // ---- menus
+
+    private Vector query(String sql, int[] params, java.util.function.Function<ResultSet, Object> row) {
+        Vector v = new Vector();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setInt(i + 1, params[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                v.add(row.apply(rs));
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    private static Object menuRow(ResultSet rs, boolean menu) {
+        try {
+            return menu ? new unnamed.Menu(rs.getInt("id"), rs.getString("name")) : new unnamed.MenuItem(rs.getInt("id"), rs.getString("name"));
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The active menus. */
+    public Vector<unnamed.Menu> getMenus() {
+        return query("select id, name from meniuri where status = 1 order by name", new int[0], rs -> menuRow(rs, true));
+    }
+
+    /** The choices of a menu, in their order. */
+    public Vector<unnamed.MenuItem> getMenuItems(int menuId) {
+        return query("select id, name from meniu_items where id_meniu = ? order by ordine, id", new int[] {menuId}, rs -> menuRow(rs, false));
+    }
+
+    /** The products a choice of the menu offers. */
+    public Vector<unnamed.ProductSelection> getMenuItemProducts(int menuId, int itemId) {
+        return query("select mp.*, products.label from meniu_produse mp inner join meniu_items mi on mp.id_meniu_item = mi.id"
+                + " inner join products on mp.id_product = products.id where mi.id_meniu = ? and mi.id = ? order by products.label",
+                new int[] {menuId, itemId}, rs -> {
+                    try {
+                        unnamed.ProductSelection p = new unnamed.ProductSelection();
+                        p.id = rs.getInt("id");
+                        p.productId = rs.getInt("id_product");
+                        p.productName = rs.getString("label");
+                        p.quantity = rs.getDouble("quantity");
+                        p.price = rs.getDouble("price");
+                        p.weightModifier = rs.getDouble("weight_modifier");
+                        p.notes = rs.getString("notes");
+                        return p;
+                    } catch (SQLException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+    }
+
+    public Vector getMenuProducts(int menuId, int itemId) {
+        return getMenuItemProducts(menuId, itemId);
+    }
+
+    // ---- servings, preparation modes, the sections of the touch screen, tips
+
+    /** The open servings (servire), or the one with this id. */
+    public Vector<unnamed.ServiceOrderItem> getServices(int id) {
+        Vector<unnamed.ServiceOrderItem> v = new Vector<unnamed.ServiceOrderItem>();
+        try {
+            SalesImpl dao = getSalesImpl();
+            dao.selectOpenServingsStatement.setInt(1, id);
+            dao.selectOpenServingsStatement.setInt(2, id);
+            ResultSet rs = dao.selectOpenServingsStatement.executeQuery();
+            while (rs.next()) {
+                unnamed.ServiceOrderItem serving = new unnamed.ServiceOrderItem(rs.getInt("id"), rs.getString("servire"));
+                serving.lastModified = rs.getTimestamp("last_updated");
+                v.add(serving);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    public Vector<unnamed.ServiceOrderItem> getServings(int id) {
+        return getServices(id);
+    }
+
+    public Vector<unnamed.ServiceOrderItem> listServings(int id) {
+        return getServices(id);
+    }
+
+    public String getServireName(int id) {
+        Vector<unnamed.ServiceOrderItem> v = getServices(id);
+        return v.isEmpty() ? "" : v.get(0).title;
+    }
+
+    /** The active preparation modes (preparare), by name. */
+    public Vector<String> getPreparationModes() {
+        Vector<String> v = new Vector<String>();
+        try {
+            ro.ixsanix.restaurant.store.cl.ModPreparareDao dao = (ro.ixsanix.restaurant.store.cl.ModPreparareDao) dao(ro.ixsanix.restaurant.store.cl.ModPreparareDao.class);
+            dao.selectActive.setInt(1, -1);
+            dao.selectActive.setInt(2, -1);
+            ResultSet rs = dao.selectActive.executeQuery();
+            while (rs.next()) {
+                v.add(rs.getString("mod_preparare"));
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    /** The active sections whose names are in the list. */
+    public Vector<CategoryItem> getCategories(Vector names) {
+        Vector<CategoryItem> v = new Vector<CategoryItem>();
+        for (CategoryItem c : categories.getCategories(1)) {
+            if (names.contains(c.name)) {
+                v.add(c);
+            }
+        }
+        return v;
+    }
+
+    // the tips product: the product whose code is the setting "tipsProductCode"
+    private int tipsProductId() {
+        String code = unnamed.AppSettings.getInstance().getString("tipsProductCode", "").trim();
+        if (code.length() == 0) {
+            return -1;
+        }
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
+                .prepareStatement("select id from products where cod = ? and status = 1")) {
+            ps.setInt(1, Integer.parseInt(code));
+            ResultSet rs = ps.executeQuery();
+            int id = rs.next() ? rs.getInt(1) : -2;
+            rs.close();
+            return id;
+        } catch (SQLException | NumberFormatException e) {
+            Logger.logException(this, e);
+            return -2;
+        }
+    }
+
+    /** The tips on the order; -1 when no tips product code is set, -2 when it names no product. */
+    public double getTipsTotal(Order order) {
+        int productId = tipsProductId();
+        db.close();
+        if (productId < 0) {
+            return productId;
+        }
+        double total = 0;
+        for (Item2 s : getOrderEntries(order.getId(), false, -1, new OrderQuery())) {
+            if (s.productId == productId) {
+                total += s.total;
+            }
+        }
+        return total;
+    }
+
+    /** Sets the tips of the order: one line of the tips product at this value, not sent to the kitchen. */
+    public boolean setTips(Order order, double value, Object listener) {
+        int productId = tipsProductId();
+        if (productId < 0) {
+            db.close();
+            return false;
+        }
+        try {
+            PooledConnection pc = ConnectionPool.getInstance().getConnection();
+            try (PreparedStatement ps = pc.connection.prepareStatement("delete from sales where id_order = ? and id_product = ?")) {
+                ps.setInt(1, order.getId());
+                ps.setInt(2, productId);
+                ps.execute();
+            }
+            if (value > 0) {
+                Item2 tips = new Item2();
+                tips.productId = productId;
+                tips.quantity = 1;
+                tips.pricePerUnit = value;
+                tips.originalPrice = value;
+                tips.saleTime = System.currentTimeMillis();
+                insertSale(tips, order);
+                getSalesImpl().markPrinted(tips.getId());
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
     // ---- the cash register and the working day
 
     /** Cash put in (positive) or taken out (negative) of the register. */
@@ -909,6 +1751,1039 @@ public final class RestLogic {
         try {
             getCorrectionsImpl().updateStatus.execute();
             db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    // ---- products and recipes (the recipe screens)
+
+    // the printer of the PLU lists: the print service named by the setting "pluPrinter", or none
+    public final javax.print.PrintService pluPrinter = findPrinter(unnamed.AppSettings.getInstance().getString("pluPrinter", ""));
+
+    // the product catalogue, under the name the recipe screens use
+    public final unnamed.ProductCatalog products = unnamed.ProductCatalog.getInstance();
+
+    // the screens told when the recipes change (event 2)
+    private final unnamed.AccesBase recipeListeners = new unnamed.AccesBase();
+
+    private static javax.print.PrintService findPrinter(String name) {
+        for (javax.print.PrintService s : javax.print.PrintServiceLookup.lookupPrintServices(null, null)) {
+            if (s.getName().equals(name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public void addListener(unnamed.Listener listener, int eventType) {
+        recipeListeners.addObjectListener(listener, eventType);
+    }
+
+    public void removeListener(unnamed.Listener listener) {
+        recipeListeners.removeObjectListener(listener);
+    }
+
+    public void notifyListeners(int eventType) {
+        recipeListeners.notifyListeners(eventType);
+    }
+
+    public ro.ixsanix.restaurant.store.cl.RestProductsImpl getRestProducts() {
+        return (ro.ixsanix.restaurant.store.cl.RestProductsImpl) dao(ro.ixsanix.restaurant.store.cl.RestProductsImpl.class);
+    }
+
+    /** The products for sale of a section and subcategory (-1 for all), with their recipe price. */
+    public Vector<unnamed.RecipeRow> getProducts(int categoryId, int subcategoryId) {
+        Vector<unnamed.RecipeRow> v = new Vector<unnamed.RecipeRow>();
+        try {
+            PreparedStatement ps = getRestProducts().selectRecipeProductsStatement;
+            ps.setInt(1, categoryId);
+            ps.setInt(2, categoryId);
+            ps.setInt(3, subcategoryId);
+            ps.setInt(4, subcategoryId);
+            ps.setInt(5, -1);
+            ps.setInt(6, -1);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                unnamed.RecipeRow r = new unnamed.RecipeRow();
+                r.name = rs.getString("produs");
+                r.subcategory = rs.getString("subcategory");
+                r.price = rs.getDouble("pret");
+                r.recipeId = rs.getInt("id_reteta");
+                r.productId = rs.getInt("id_produs");
+                r.cod = rs.getInt("cod");
+                r.barcode = rs.getString("cod_bare");
+                r.uzIntern = rs.getInt("uz_intern") == 1;
+                v.add(r);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    /** The subcategory with this id. */
+    public unnamed.CategoryComboItem getCategory(Integer subcategoryId) {
+        return products.getCategory(subcategoryId.intValue());
+    }
+
+    /** The id of the product's recipe (produse_reteta), -1 when it has none. */
+    public int findRowIndex(int productId) {
+        try {
+            int id = getRestProducts().findRecipeIdByProduct(productId);
+            db.commit();
+            return id;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The recipe's sell price of a product, -1 when it has no recipe. */
+    public double getPrice(int productId) {
+        try {
+            ro.ixsanix.restaurant.store.cl.RestProductsImpl dao = getRestProducts();
+            double price = dao.getRecipePrice(dao.findRecipeIdByProduct(productId)).price;
+            db.commit();
+            return price;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    private int readInt(PreparedStatement ps, int id, int none) throws SQLException {
+        ps.setInt(1, id);
+        ResultSet rs = ps.executeQuery();
+        int value = rs.next() ? rs.getInt(1) : none;
+        rs.close();
+        return value;
+    }
+
+    /** The preparation mode (preparare id) kept on the product's recipe, -1 for none. */
+    public int getPreparationModeId(int productId) {
+        try {
+            ro.ixsanix.restaurant.store.cl.RestProductsImpl dao = getRestProducts();
+            dao.selectPreparationModeStatement.setInt(1, dao.findRecipeIdByProduct(productId));
+            ResultSet rs = dao.selectPreparationModeStatement.executeQuery();
+            String mode = rs.next() ? rs.getString(1) : null;
+            rs.close();
+            db.commit();
+            return ro.prinezo.utils.noarch.Validators.correctInteger(mode) ? Integer.parseInt(mode) : -1;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The text of an active preparation mode, "" for none. */
+    public String getPreparationMode(int id) {
+        if (id == -1) {
+            return "";
+        }
+        try {
+            ro.ixsanix.restaurant.store.cl.ModPreparareDao dao =
+                    (ro.ixsanix.restaurant.store.cl.ModPreparareDao) dao(ro.ixsanix.restaurant.store.cl.ModPreparareDao.class);
+            dao.selectActive.setInt(1, id);
+            dao.selectActive.setInt(2, id);
+            ResultSet rs = dao.selectActive.executeQuery();
+            String mode = rs.next() ? rs.getString("mod_preparare") : "";
+            rs.close();
+            db.commit();
+            return mode;
+        } catch (SQLException e) {
+            fail(e);
+            return "";
+        } finally {
+            db.close();
+        }
+    }
+
+    /** True when the product is made in production. */
+    public boolean isProduction(int productId) {
+        try {
+            int p = readInt(getRestProducts().selectProductionByProductStatement, productId, 0);
+            db.commit();
+            return p == 1;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The article type (tip_articol) of the product's recipe, -1 for none. */
+    public int getAccountId(int productId) {
+        try {
+            int id = readInt(getRestProducts().selectItemTypeByProductStatement, productId, -1);
+            db.commit();
+            return id;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    private boolean updateRecipe(String sql, Object value, int recipeId) {
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+            ps.setObject(1, value);
+            ps.setInt(2, recipeId);
+            ps.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Sets the recipe's sell price; the recipe screens are told when notify is set. */
+    public void updatePrice(int recipeId, double price, boolean notify) {
+        if (updateRecipe("update produse_reteta set sell_price = ?, last_updated = CURRENT_TIMESTAMP where id = ?", price, recipeId) && notify) {
+            notifyListeners(2);
+        }
+    }
+
+    public void updateFreeField3(int recipeId, String text) {
+        updateRecipe("update produse_reteta set liber3 = ?, last_updated = CURRENT_TIMESTAMP where id = ?", text, recipeId);
+    }
+
+    /** A recipe for sale (status 1) or not (2). */
+    public void setActive(int recipeId, boolean active) {
+        updateRecipe("update produse_reteta set status = ?, last_updated = CURRENT_TIMESTAMP where id = ?", active ? 1 : 2, recipeId);
+    }
+
+    /** The VAT of the product's subcategory. */
+    public unnamed.TaxInfo getProductTax(int productId) {
+        unnamed.TaxInfo tax = new unnamed.TaxInfo();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select tva.id, tva.cota from products inner join subcategories on products.id_subcategory = subcategories.id"
+                        + " inner join tva on subcategories.id_tva = tva.id where products.id = ?")) {
+            ps.setInt(1, productId);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                tax.id = rs.getInt(1);
+                tax.taxRate = rs.getDouble(2);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return tax;
+    }
+
+    /** The message for a recipe whose ingredients have no cost yet. */
+    public static String formatMissing(Vector<String> missing) {
+        return "Nu exista cost pentru: " + String.join(", ", missing);
+    }
+
+    /**
+     * A new product for sale with its recipe: the product, its recipe price and article type, the
+     * recipe's lines (Recipe: a stock item or a product, and the quantity), its attributes,
+     * picture and related products; then the recipe screens are told.
+     */
+    public boolean addRecipe(int subcategoryId, String name, double price, Vector recipeItems, int cod, String houseName,
+            String sectionName, String free1, String free2, String free3, boolean uzIntern, boolean active,
+            boolean exportCantar, Vector attributes, String pictureFile, String localId, Vector related, int accountId) {
+        try {
+            PooledConnection pc = ConnectionPool.getInstance().getConnection();
+            CategoriesImpl cats = products.getCategories();
+            cats.insertProduct.setString(1, name);
+            cats.insertProduct.setString(2, houseName);
+            cats.insertProduct.setString(3, sectionName);
+            cats.insertProduct.setString(4, free1);
+            cats.insertProduct.setString(5, free2);
+            cats.insertProduct.setInt(6, subcategoryId);
+            cats.insertProduct.setInt(7, cod);
+            cats.insertProduct.setInt(8, 1);
+            cats.insertProduct.setInt(9, uzIntern ? 1 : 0);
+            cats.insertProduct.setInt(10, exportCantar ? 1 : 0);
+            cats.insertProduct.setString(11, localId);
+            cats.insertProduct.execute();
+            int productId = pc.lastInsertId();
+            ro.ixsanix.restaurant.store.cl.RestProductsImpl dao = getRestProducts();
+            dao.insertProductRecipe(productId, price, "", false, accountId);
+            int recipeId = pc.lastInsertId();
+            try (PreparedStatement ps = pc.connection.prepareStatement("update produse_reteta set status = ?, liber3 = ? where id = ?")) {
+                ps.setInt(1, active ? 1 : 2);
+                ps.setString(2, free3);
+                ps.setInt(3, recipeId);
+                ps.execute();
+            }
+            for (Object o : recipeItems) {
+                unnamed.Recipe r = (unnamed.Recipe) o;
+                dao.insertRecipe(recipeId, r.stockId, r.productId, r.quantity);
+            }
+            products.writeDetails(cats, productId, attributes, pictureFile);
+            products.insertRelated(cats, productId, related);
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+        products.reload();
+        products.notifyListeners(2);
+        notifyListeners(2);
+        return true;
+    }
+
+    // ---- production (AddProductiePanel, ProductiePanel): the entries (productii) with their
+    // product lines (productii_items), and the consumption note of the stock their recipes use
+
+    /** The active products, the internal-use ones too when withInternal is set; a copy to sort. */
+    public Vector<Product> getProducts(boolean withInternal) {
+        try {
+            Vector<Product> v = products.getCategories().getVisibleProductsByStatus(withInternal ? -1 : 0, 1);
+            db.commit();
+            return v;
+        } catch (SQLException e) {
+            fail(e);
+            return new Vector<Product>();
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * The line sent to its section, on the kitchen displays: the quick display's (productie, the
+     * table as free1) and the KitchenDroid feed (productie_new, state 1 new).
+     */
+    private void addProduction(Item2 item, Order order, DeviceGroup table, CategoryItem section) throws SQLException {
+        ro.ixsanix.productie.db.ProductieDao p = (ro.ixsanix.productie.db.ProductieDao) dao(ro.ixsanix.productie.db.ProductieDao.class);
+        p.insertStatement.setString(1, getTableName(table.number, table.sectionName));
+        p.insertStatement.setString(2, "");
+        p.insertStatement.setInt(3, order.getUser());
+        p.insertStatement.setInt(4, section.id);
+        p.insertStatement.setInt(5, item.subcategoryId);
+        p.insertStatement.setInt(6, item.productId);
+        p.insertStatement.setInt(7, item.platouId > 0 ? item.platouId : -1);
+        p.insertStatement.setDouble(8, item.quantity);
+        p.insertStatement.setString(9, item.preparation == null ? "" : item.preparation);
+        p.insertStatement.setDouble(10, item.quantity * item.pricePerUnit);
+        p.insertStatement.setInt(11, order.getId());
+        p.insertStatement.setTimestamp(12, new Timestamp(System.currentTimeMillis()));
+        p.insertStatement.execute();
+        ro.ixsanix.productie.db.NewProductieDao n = (ro.ixsanix.productie.db.NewProductieDao) dao(ro.ixsanix.productie.db.NewProductieDao.class);
+        n.insertStatement.setInt(1, 1);
+        n.insertStatement.setInt(2, item.getId());
+        n.insertStatement.execute();
+    }
+
+    /** Whether the product has a recipe. */
+    public boolean hasRecipe(int productId) {
+        return findRowIndex(productId) > 0;
+    }
+
+    /** The product's sale price, the one of its recipe. */
+    public double getSalePrice(int productId) {
+        return getProductPrice(productId);
+    }
+
+    /** The product's code, -1 for an unknown product. */
+    public int getProductCode(int productId) {
+        Product p = products.getProduct(productId);
+        return p == null ? -1 : p.getCod();
+    }
+
+    /** The production entries, the newest first, with the sale value of their lines. */
+    public Vector<unnamed.ProductionItem> getProductions() {
+        Vector<unnamed.ProductionItem> v = new Vector<unnamed.ProductionItem>();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select p.id, p.id_magazie, p.data, coalesce(sum(i.valoare), 0) from productii p"
+                + " left join productii_items i on i.id_productie = p.id group by p.id, p.id_magazie, p.data order by p.data desc, p.id desc")) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                unnamed.ProductionItem p = new unnamed.ProductionItem();
+                p.id = rs.getInt(1);
+                p.storeCode = rs.getInt(2);
+                p.date = rs.getTimestamp(3);
+                p.total = rs.getDouble(4);
+                v.add(p);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    /** The product lines of a production entry. */
+    public Vector<unnamed.ProductionRow> getProductionRows(int productionId) {
+        Vector<unnamed.ProductionRow> v = new Vector<unnamed.ProductionRow>();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select cod_produs, denumire, cantitate, valoare from productii_items where id_productie = ? order by id")) {
+            ps.setInt(1, productionId);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                unnamed.ProductionRow r = new unnamed.ProductionRow();
+                r.productCode = rs.getInt(1);
+                r.name = rs.getString(2);
+                r.quantity = rs.getDouble(3);
+                r.value = rs.getDouble(4);
+                v.add(r);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    /** Saves a new production entry (edited null) or replaces the edited one's data and lines. */
+    public boolean saveProduction(unnamed.ProductionItem edited, int storeId, Timestamp date, Vector rows) {
+        try {
+            PooledConnection pc = ConnectionPool.getInstance().getConnection();
+            int id;
+            try (PreparedStatement ps = pc.connection.prepareStatement(edited == null
+                    ? "insert into productii(id_magazie, data) values (?, ?)"
+                    : "update productii set id_magazie = ?, data = ? where id = ?")) {
+                ps.setInt(1, storeId);
+                ps.setTimestamp(2, date);
+                if (edited != null) {
+                    ps.setInt(3, edited.id);
+                }
+                ps.execute();
+            }
+            id = edited == null ? pc.lastInsertId() : edited.id;
+            try (PreparedStatement del = pc.connection.prepareStatement("delete from productii_items where id_productie = ?");
+                    PreparedStatement ins = pc.connection.prepareStatement(
+                            "insert into productii_items(id_productie, cod_produs, denumire, cantitate, valoare) values (?, ?, ?, ?, ?)")) {
+                del.setInt(1, id);
+                del.execute();
+                for (Object o : rows) {
+                    unnamed.ProductionRow r = (unnamed.ProductionRow) o;
+                    ins.setInt(1, id);
+                    ins.setInt(2, r.productCode);
+                    ins.setString(3, r.name);
+                    ins.setDouble(4, r.quantity);
+                    ins.setDouble(5, r.value);
+                    ins.execute();
+                }
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Deletes a production entry with its lines. */
+    public boolean deleteProduction(int productionId) {
+        try (PreparedStatement items = ConnectionPool.getInstance().getConnection().connection.prepareStatement("delete from productii_items where id_productie = ?");
+                PreparedStatement entry = ConnectionPool.getInstance().getConnection().connection.prepareStatement("delete from productii where id = ?")) {
+            items.setInt(1, productionId);
+            items.execute();
+            entry.setInt(1, productionId);
+            entry.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * A consumption note (bonuri_consum) in the warehouse, at the date, of the stock items that the
+     * recipes of the production lines use, times the quantities made; its number, or -1 when the
+     * recipes use no stock or it fails.
+     */
+    public int createConsumption(int storeId, Timestamp date, Vector rows) {
+        try {
+            PooledConnection pc = ConnectionPool.getInstance().getConnection();
+            java.util.LinkedHashMap<Integer, Double> used = new java.util.LinkedHashMap<Integer, Double>();
+            try (PreparedStatement ps = pc.connection.prepareStatement("select r.id_stock, r.quantity from recipes r"
+                    + " inner join produse_reteta p on r.id_parent = p.id inner join products pr on p.id_product = pr.id"
+                    + " where pr.cod = ? and p.status = 1 and coalesce(r.id_stock, 0) > 0")) {
+                for (Object o : rows) {
+                    unnamed.ProductionRow row = (unnamed.ProductionRow) o;
+                    ps.setInt(1, row.productCode);
+                    ResultSet rs = ps.executeQuery();
+                    while (rs.next()) {
+                        used.merge(rs.getInt(1), rs.getDouble(2) * row.quantity, Double::sum);
+                    }
+                    rs.close();
+                }
+            }
+            if (used.isEmpty()) {
+                db.commit();
+                return -1;
+            }
+            int number;
+            try (PreparedStatement ps = pc.connection.prepareStatement("select coalesce(max(nr_bon_consum), 0) + 1 from bonuri_consum")) {
+                ResultSet rs = ps.executeQuery();
+                rs.next();
+                number = rs.getInt(1);
+                rs.close();
+            }
+            ro.ixsanix.stocks.db.StocksDao stocks = ro.ixsanix.stocks.StockLogic.getInstance().getDao();
+            stocks.insertNewConsumption.setInt(1, storeId);
+            stocks.insertNewConsumption.setTimestamp(2, date);
+            stocks.insertNewConsumption.setDouble(3, 0);
+            stocks.insertNewConsumption.setInt(4, number);
+            stocks.insertNewConsumption.setString(5, "Productie");
+            stocks.insertNewConsumption.execute();
+            int id = pc.lastInsertId();
+            for (java.util.Map.Entry<Integer, Double> e : used.entrySet()) {
+                stocks.insertConsumptionItem(id, e.getKey(), e.getValue());
+            }
+            db.commit();
+            return number;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    // ---- the delivery desk (LivrariMainPanel, OrderPanel, DeliveryOrderPanel; issue 7)
+
+    // the screens told of the phone's calls, under the name the delivery desk uses
+    public final Vector<unnamed.PhoneListener> listeners = phoneListeners;
+
+    // the order screens of the delivery desk
+    private final Vector<unnamed.OrderObserver> observers = new Vector<unnamed.OrderObserver>();
+
+    // told of each order line added (SaleEvent), event 1
+    private final unnamed.AccesBase saleListeners = new unnamed.AccesBase();
+
+    // the card reader, under the name the loyalty card item uses
+    public unnamed.AccesBase accessReader;
+
+    public void addObserver(unnamed.OrderObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void removeObserver(unnamed.OrderObserver observer) {
+        observers.remove(observer);
+    }
+
+    public void publish(unnamed.SaleEvent event) {
+        saleListeners.notifyObjectListeners(1, event);
+    }
+
+    /** The locations named (by code or description) in the list; none for an empty list. */
+    public Vector<Location2> loadLocations(Vector names) {
+        Vector<Location2> v = new Vector<Location2>();
+        if (names != null && names.size() > 0) {
+            for (Location2 l : listLocations(-1)) {
+                if (names.contains(l.code) || names.contains(l.description) || names.contains(String.valueOf(l.id))) {
+                    v.add(l);
+                }
+            }
+        }
+        return v;
+    }
+
+    /** The open orders (status 1 or 5) of the client (-1: all clients) at the delivery location. */
+    public Vector<Order> getClientOrders(int idClient, int locationId) {
+        try {
+            Vector<Order> v = getOrdersImpl().findFilteredOrders(idClient, locationId);
+            db.commit();
+            return v;
+        } catch (SQLException e) {
+            fail(e);
+            return new Vector<Order>();
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The table a new delivery order goes on: the first table of the first of the locations. */
+    public DeviceGroup buildDeviceGroup(Vector locations) {
+        return getDeviceGroup((Vector<Location2>) locations);
+    }
+
+    /** The caller (client) of a delivery order and the address to deliver to. */
+    public boolean attachCaller(Order order, int clientId, String address) {
+        return setClient(order, clientId, address);
+    }
+
+    public boolean setOrderClient(Order order, int clientId, String address) {
+        return setClient(order, clientId, address);
+    }
+
+    public double calculateTotal(Order order, int clientIndex) {
+        return getOrderTotal(order, clientIndex);
+    }
+
+    private double clientSum(String select, ro.ixsanix.utils.Client client, Date from, Date to) {
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(select
+                + " from orders where id_client = ? and opendate >= ? and opendate <= ?")) {
+            ps.setInt(1, client.getId());
+            ps.setTimestamp(2, new Timestamp(from.getTime()));
+            ps.setTimestamp(3, new Timestamp(to.getTime()));
+            ResultSet rs = ps.executeQuery();
+            double v = rs.next() ? rs.getDouble(1) : 0;
+            rs.close();
+            db.commit();
+            return v;
+        } catch (SQLException e) {
+            fail(e);
+            return 0;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The value of the client's orders opened in the period. */
+    public double sumClientSales(ro.ixsanix.utils.Client client, Date from, Date to) {
+        return clientSum("select coalesce(sum((select coalesce(sum(ppu * quantity_float), 0) from sales where sales.id_order = orders.id)), 0)",
+                client, from, to);
+    }
+
+    /** How many orders the client had in the period. */
+    public int countClientOrders(ro.ixsanix.utils.Client client, Date from, Date to) {
+        return (int) clientSum("select count(*)", client, from, to);
+    }
+
+    /** A new preorder line of the product, at the price, in the tray idPlatou (-1: none). */
+    public Item2 addSale(Product product, double quantity, String preparation, int idPlatou, long time, double price,
+            boolean frenchCheck) {
+        return createItem(product, quantity, preparation, 0, idPlatou, -1, time, price, 0);
+    }
+
+    /** Writes the order's new lines and hands each line's stored values to the updater. */
+    public boolean updateSales(Order order, Vector<Item2> sales, unnamed.ItemUpdater updater) {
+        try {
+            for (Item2 item : sales) {
+                if (item.getId() <= 0) {
+                    insertSale(item, order);
+                }
+                updater.update(item, item.quantity, item.categoryId, item.pricePerUnit, item.total);
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    public Vector<Item2> queryOrderItems(int orderId, boolean groupBy, int clientIndex, OrderQuery q, int status) {
+        return getOrderEntries(orderId, groupBy, clientIndex, q);
+    }
+
+    public Vector<Item2> queryOrderSales(int orderId, boolean groupBy, int clientIndex, OrderQuery q) {
+        return getOrderEntries(orderId, groupBy, clientIndex, q);
+    }
+
+    public Vector<Item2> getOrderSales(int orderId, boolean groupBy, int clientIndex, OrderQuery q) {
+        return getOrderEntries(orderId, groupBy, clientIndex, q);
+    }
+
+    public int nextPlatouId(Order order) {
+        return getLastPlatouId(order);
+    }
+
+    /** The table as it is stored now. */
+    public DeviceGroup refreshTable(int tableId) {
+        return getTable(tableId);
+    }
+
+    /** The online order the delivery order came from; the caller commits. */
+    public void updateExternalId(int orderId, String externalId) throws SQLException {
+        OrdersImpl dao = getOrdersImpl();
+        dao.setExternalId.setString(1, externalId);
+        dao.setExternalId.setInt(2, orderId);
+        dao.setExternalId.execute();
+    }
+
+    private boolean updateOrder(String sql, Object value, int orderId) {
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+            ps.setObject(1, value);
+            ps.setInt(2, orderId);
+            ps.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The delivery time of the order: its start (open date). */
+    public boolean setDeliveryTime(Order order, Date time) {
+        order.setStartTime(time.getTime());
+        return updateOrder("update orders set opendate = ? where id = ?", new Timestamp(time.getTime()), order.getId());
+    }
+
+    public boolean saveOrderDetails(Order order) {
+        return updateOrder("update orders set detalii = ? where id = ?", order.getDetalii(), order.getId());
+    }
+
+    public boolean updateOrderDetails(Order order) {
+        return saveOrderDetails(order);
+    }
+
+    public boolean assignWaiter(int waiterId, Order order) {
+        return updateOrder("update orders set id_user = ? where id = ?", waiterId, order.getId());
+    }
+
+    public boolean setOrderStatus(Order order, int status) {
+        order.setStatus(status);
+        return updateOrder("update orders set status = ? where id = ?", status, order.getId());
+    }
+
+    public boolean setOrderPromotion(Order order, int promotionId) {
+        return setPromotion(order, promotionId);
+    }
+
+    public boolean applyClientPromotion(Order order, int clientId, int promotionId) {
+        return applyCard(order, clientId, promotionId);
+    }
+
+    /** -1 while the number of persons is not set (0 stored). */
+    public int getNumberOfPersons(int orderId) {
+        Order o = getOrder(orderId);
+        return o == null || o.getNrClienti() == 0 ? -1 : o.getNrClienti();
+    }
+
+    public boolean setNumberOfPersons(Order order, int persons) {
+        order.setNrClienti(persons);
+        return updateOrder("update orders set nr_persoane = ? where id = ?", persons, order.getId());
+    }
+
+    /** The delivery order is done (paid, its receipt out): it is closed (status 4) and leaves the desk. */
+    public boolean deleteOrder(Order order) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.closeOrder.setString(1, order.getBarcode());
+            dao.closeOrder.setInt(2, order.getId());
+            dao.closeOrder.execute();
+            db.commit();
+            order.setStatus(4);
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    public boolean hasPayments(Order order) {
+        return !OrderTransactions.getInstance().listForOrder(order.getId(), -1).isEmpty();
+    }
+
+    public boolean requiresPaymentCheck(Order order) {
+        return order != null && !order.isProtocol() && hasPayments(order);
+    }
+
+    /** The payments made cover the order's total (to the cent). */
+    public boolean paymentsCoverTotal(Order order) {
+        return getTotalPayments(order.getId()) + 0.005 >= getOrderTotal(order, -1);
+    }
+
+    /** The register can take the order: switched off, or the payments use at most one payment type. */
+    public boolean checkCashRegister(Order order) {
+        if (!cashRegister.isEnabled() || order.isProtocol()) {
+            return true;
+        }
+        java.util.Set<Integer> types = new java.util.HashSet<Integer>();
+        for (PaymentRequest p : OrderTransactions.getInstance().listForOrder(order.getId(), -1)) {
+            types.add(p.code);
+        }
+        return types.size() <= 1;
+    }
+
+    /** The fiscal receipt of the order goes to the register (unless protocol), and the order is marked fiscal. */
+    public boolean markCashRegisterPaid(Order order, boolean fiscal) {
+        if (cashRegister.isEnabled() && !order.isProtocol()) {
+            Vector<PaymentRequest> payments = OrderTransactions.getInstance().listForOrder(order.getId(), -1);
+            if (payments.isEmpty()) {
+                PaymentType type = TipPlataService.getInstance().findFirst();
+                if (type != null) {
+                    payments.add(new PaymentRequest(type.id, getOrderTotal(order, -1), type.ecrMapping, type.label, "", 0));
+                }
+            }
+            if (!cashRegister.printReceipt(order, getOrderEntries(order.getId(), true, -1, new OrderQuery()), payments)) {
+                return false;
+            }
+        }
+        order.setFiscal(fiscal);
+        return updateOrder("update orders set fiscal = ? where id = ?", String.valueOf(fiscal), order.getId());
+    }
+
+    /** "Total casa de marcat": the register's total so far (its X report). */
+    public boolean reset() {
+        return printXReport();
+    }
+
+    /** The bill of the delivery order on the printer chosen (the default one when null). */
+    public boolean printOrder(Order order, DeviceGroup table, AbstractPrinter printer) {
+        return printNote(order, table, printer);
+    }
+
+    /** The order being marked (sent to preparation) now. */
+    public void prepareMarcaj(Order order) {
+        setActiveOrderId(order.getId());
+    }
+
+    /** The kitchen ticket of a section for the order's new lines. */
+    public boolean printMarcaj(Vector sales, Order order, DeviceGroup table, CategoryItem section, boolean protocol,
+            AbstractPrinter printer, ro.ixsanix.utils.Client client, int userId, unnamed.MarcajPrintListener listener) {
+        boolean ok = sendItems(sales, order, table, section, false, null);
+        listener.printed(section, ok);
+        return ok;
+    }
+
+    public boolean sendOrder(Order order, DeviceGroup table) {
+        return sendOrder(order, table, getOrderEntries(order.getId(), false, -1, new OrderQuery()));
+    }
+
+    public boolean refundSale(Order order, Item2 item, Waiter waiter, String reason, double quantity, DeviceGroup table) {
+        return returEntry(order, item, waiter, reason, quantity, table);
+    }
+
+    public Vector<CategoryItem> getSections(Vector names) {
+        return getCategories(names);
+    }
+
+    /** The preorder lines of the section not yet sent. */
+    public static Vector filterSalesBySection(CategoryItem section, Vector sales) {
+        return getCategoryItems(section, sales);
+    }
+
+    public static double sumValues(Vector<Item2> sales) {
+        double sum = 0;
+        for (Item2 s : sales) {
+            sum += s.total;
+        }
+        return sum;
+    }
+
+    public static boolean addPaymentRequest(Order order, PaymentRequest request) {
+        return addPayment(order, request);
+    }
+
+    /** The fiscal receipt of an account top-up: the top-up product sold to the client at the amount. */
+    public boolean printAccountTopUpReceipt(int productId, double amount, DeviceGroup table, int userId, int clientId,
+            PaymentType payment) {
+        return sellProduct(productId, amount, table, userId, clientId, payment, 0) > 0;
+    }
+
+    /**
+     * The instant prizes (premii_instant) the client reaches with this amount: the client's sales
+     * in the prize's last days plus the amount reach its value.
+     */
+    public Vector<String> getPossibleBonuses(int clientId, double amount) {
+        Vector<String> v = new Vector<String>();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select p.premiu, p.valoare from premii_instant p where p.valoare <= ? + (select coalesce(sum(s.ppu * s.quantity_float), 0)"
+                        + " from sales s inner join orders o on s.id_order = o.id where o.id_client = ?"
+                        + " and o.opendate >= CURRENT_TIMESTAMP - p.numar_zile * interval '1 day') order by p.valoare")) {
+            ps.setDouble(1, amount);
+            ps.setInt(2, clientId);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                v.add(rs.getString(1) + " (" + MoneyFormat.format(rs.getDouble(2)) + ")");
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    /**
+     * The order's lines at the prices of its promotion now: each line not kept out of promotions
+     * gets its list price as the promotion applies it.
+     */
+    public boolean recalculateOrder(Order order) {
+        unnamed.PromotionEntry promotion = unnamed.PromotionManager.getInstance().findById(order.getIdPromotie());
+        Vector<Item2> sales = getOrderEntries(order.getId(), false, -1, new OrderQuery());
+        double orderValue = sumValues(sales);
+        try {
+            for (Item2 s : sales) {
+                if (s.ignorePromo) {
+                    continue;
+                }
+                double price = promotion == null ? s.originalPrice : promotion.apply(s.productId, s.subcategoryId,
+                        s.categoryId, s.originalPrice, System.currentTimeMillis(), orderValue).price;
+                SalesImpl dao = getSalesImpl();
+                dao.updateSaleStatement.setDouble(1, s.quantity);
+                dao.updateSaleStatement.setInt(2, promotion != null ? order.getIdPromotie() : 0);
+                dao.updateSaleStatement.setDouble(3, s.discount);
+                dao.updateSaleStatement.setDouble(4, price);
+                dao.updateSaleStatement.setInt(5, 0);
+                dao.updateSaleStatement.setInt(6, s.getId());
+                dao.updateSaleStatement.execute();
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    // ---- the B2B orders (DeliveryOrderPanel; issue 7): offer (status 6), firm order (5), invoicing
+
+    /** The order is already a firm order. */
+    public static boolean hasFirmOrder(Order order) {
+        return order.getStatus() == 5;
+    }
+
+    /** The stock sums of each product for this order, by product id. */
+    public java.util.Hashtable getStocks(Vector<Integer> productIds, Order order) {
+        java.util.Hashtable<Integer, unnamed.StockSums> v = new java.util.Hashtable<Integer, unnamed.StockSums>();
+        for (Integer id : productIds) {
+            v.put(id, ro.ixsanix.stocks.StockLogic.getInstance().getStockSums(id.intValue(), order));
+        }
+        return v;
+    }
+
+    /**
+     * Adds the line to the list: with byProduct only when no line of its product is there yet;
+     * else in the place the comparator (when one is given) sorts it.
+     */
+    public static void addSaleLine(Vector lines, Object order, Item2 line, boolean byProduct) {
+        int at = lines.size();
+        for (int i = 0; i < lines.size(); i++) {
+            Item2 other = (Item2) lines.get(i);
+            if (byProduct && other.productId == line.productId) {
+                return;
+            }
+            if (order instanceof java.util.Comparator && at == lines.size() && ((java.util.Comparator) order).compare(line, other) < 0) {
+                at = i;
+            }
+        }
+        lines.add(at, line);
+    }
+
+    /**
+     * The lines go on the invoice: a stored line is marked invoiced; a part split off a line takes
+     * its quantity off that line (still not invoiced).
+     */
+    public boolean updateInvoicedLines(Order order, Vector lines) {
+        try {
+            PooledConnection pc = ConnectionPool.getInstance().getConnection();
+            for (Object o : lines) {
+                Item2 line = (Item2) o;
+                if (line.getId() > 0) {
+                    try (PreparedStatement ps = pc.connection.prepareStatement("update sales set facturata = 1 where id = ?")) {
+                        ps.setInt(1, line.getId());
+                        ps.execute();
+                    }
+                } else {
+                    try (PreparedStatement ps = pc.connection.prepareStatement("update sales set quantity_float = quantity_float - ?"
+                            + " where id = (select min(id) from sales where id_order = ? and id_product = ? and facturata = 0 and quantity_float > ?)")) {
+                        ps.setDouble(1, line.quantity);
+                        ps.setInt(2, order.getId());
+                        ps.setInt(3, line.productId);
+                        ps.setDouble(4, line.quantity);
+                        ps.execute();
+                    }
+                }
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The invoiced lines leave the stock: an exit on the stock card of the first warehouse, at cost. */
+    public boolean discountStock(Vector lines) {
+        ro.ixsanix.stocks.StockLogic stocks = ro.ixsanix.stocks.StockLogic.getInstance();
+        Vector<unnamed.Warehouse> warehouses = stocks.getWarehouses();
+        if (warehouses.isEmpty()) {
+            return false;
+        }
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        try {
+            for (Object o : lines) {
+                Item2 line = (Item2) o;
+                int stockId = stocks.getDao().stockIdByProduct(line.productId);
+                if (stockId <= 0) {
+                    continue;
+                }
+                Double cost = stocks.getCostAt(stockId, now);
+                double buy = cost == null ? 0 : cost.doubleValue();
+                stocks.getDao().insertMovement(stockId, warehouses.get(0).id, 3, "Comanda " + line.orderId, now, buy, 0, line.quantity,
+                        0, 0, buy * line.quantity, line.total, line.productName, null, 1, line.getId(), line.orderId,
+                        ro.ixsanix.stocks.StockLogic.COMANDA_TYPE.EFECTUAT);
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The parts split off for the invoice are saved as invoiced lines; every line shows invoiced. */
+    public boolean saveInvoicedLines(Order order, Vector lines) {
+        try {
+            for (Object o : lines) {
+                Item2 line = (Item2) o;
+                if (line.getId() <= 0) {
+                    insertSale(line, order);
+                    getSalesImpl().markPrinted(line.getId());
+                    try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
+                            .prepareStatement("update sales set facturata = 1 where id = ?")) {
+                        ps.setInt(1, line.getId());
+                        ps.execute();
+                    }
+                }
+            }
+            db.commit();
+            for (Object o : lines) {
+                ((Item2) o).invoiced = true;
+            }
             return true;
         } catch (SQLException e) {
             fail(e);

@@ -45,7 +45,7 @@ import unnamed.StockSums;
 import unnamed.StatementSet;
 import unnamed.QueryRunner;
 import unnamed.StockTagFilter;
-import unnamed.TvaFilter;
+import unnamed.ModificationRecord;
 import unnamed.InvoiceLine;
 import unnamed.AppSettings3;
 
@@ -812,7 +812,7 @@ public class StocksDao implements StatementSet {
     public static Warehouse readWarehouse(ResultSet resultSet) throws SQLException {
         Warehouse warehouse = new Warehouse();
         warehouse.id = resultSet.getInt("id");
-        warehouse.label = resultSet.getString("label");
+        warehouse.name = resultSet.getString("label");
         warehouse.rawMaterialsAccount = resultSet.getString("cont_materii_prime");
         warehouse.goodsAccount = resultSet.getString("cont_marfuri");
         warehouse.unpaidVatAccount = resultSet.getString("cont_tva_neexigibil");
@@ -903,7 +903,7 @@ public class StocksDao implements StatementSet {
         return result;
     }
 
-    public static Hashtable<Integer, Integer> stockProductIds(boolean statusIs2, int currentSelectionSelect, Connection db_connection, StockTagFilter stocktag, TvaFilter tva) throws SQLException {
+    public static Hashtable<Integer, Integer> stockProductIds(boolean statusIs2, int currentSelectionSelect, Connection db_connection, StockTagFilter stocktag, ModificationRecord tva) throws SQLException {
 
         String query = "select "
                 + " stocks.id as id_stock, "

@@ -9,21 +9,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.StatementBuilder;
-import unnamed.TransactionEntry;
+import unnamed.StatementSet;
+import unnamed.TransactionRecord;
 import unnamed.TransactionComparator;
 
 /**
  * Data access for kiosk clients; statements are prepared once in the constructor and reused, so
  * one instance must not run the same query from two threads at once.
  */
-public class CashkioskDao implements StatementBuilder {
+public class CashkioskDao implements StatementSet {
 
 	private Connection connection;
 
 	private PreparedStatement transactionsStatement;
 	public PreparedStatement orderDetailsStatement;
-	public PreparedStatement updatePasswordStatement;
+	public PreparedStatement changePasswordStatement;
 
 	public CashkioskDao(Connection connection) throws SQLException {
 		this.connection = connection;
@@ -33,7 +33,7 @@ public class CashkioskDao implements StatementBuilder {
 	@Override
 	public void buildPreparedStatements() throws SQLException {
 
-		updatePasswordStatement = connection
+		changePasswordStatement = connection
 				.prepareStatement("update persoane_fizice set password = ? where id = ?");
 		// Two halves joined by union: closed orders paid with at least 0.01 through a payment
 		// type, with value negated so spending is negative, and account rows that are top-ups
@@ -47,7 +47,7 @@ public class CashkioskDao implements StatementBuilder {
 						+ "left outer join"
 						+ " cont_client on cont_client.id_order = orders.id where orders.id_client = ? and orders.closedate is not null and orders.closedate >= ? and orders.closedate <= ? and not (sales.id_product = ? ) group by orders.id, orders.closedate, cont_client.detalii, tip_plata.name "
 						+ "union select coalesce(cont_client.id_order,-1), data, detalii, valoare, 'incarcare_sau_corectie' as nume_tip_plata from cont_client where id_client = ? and (valoare > 0 or cont_client.id_order is null) and cont_client.data >= ? and cont_client.data <= ?"
-						+ "order by data");
+						+ " order by data");
 		orderDetailsStatement = connection
 				.prepareStatement("select sales.*, products.label from sales inner join products on products.id = sales.id_product where sales.id_order = ?");
 	}
@@ -56,9 +56,9 @@ public class CashkioskDao implements StatementBuilder {
 	 * Parameters 1-4 feed the orders half and 5-7 the account half, so the client and dates are
 	 * bound twice; rows with prodId are left out of order sums.
 	 */
-	public final List<TransactionEntry> loadTransactions(int idClient, Timestamp startDate,
+	public final List<TransactionRecord> loadTransactions(int idClient, Timestamp startDate,
 			Timestamp endDate, int prodId) throws SQLException {
-		ArrayList<TransactionEntry> transList = new ArrayList<TransactionEntry>();
+		ArrayList<TransactionRecord> transList = new ArrayList<TransactionRecord>();
 		transactionsStatement.setInt(1, idClient);
 		transactionsStatement.setTimestamp(2, startDate);
 		transactionsStatement.setTimestamp(3, endDate);
@@ -72,15 +72,14 @@ public class CashkioskDao implements StatementBuilder {
 			Double value = rs.getDouble("valoare");
 			String mesaj = rs.getString("detalii");
 			String type = rs.getString("nume_tip_plata");
-			// getInt yields 0 for SQL null, and autoboxing never gives null here, so the "Corectie
-			// Valorica" branch below is never reached from this value.
+			// account rows without an order come as -1 (coalesce): value corrections
 			Integer id = rs.getInt("id_order");
-			TransactionEntry trans = new TransactionEntry();
+			TransactionRecord trans = new TransactionRecord();
 			trans.entryId = Integer.valueOf(id);
 			trans.amount = value;
 			trans.description = mesaj;
 			trans.date = tr_date;
-			if (id != null) {
+			if (id > 0) {
 				// Positive rows are loads; negative ones are orders, labelled by order number
 				// instead of the stored details.
 				if (value > 0) {

@@ -368,7 +368,7 @@ public class MainFrame extends BaseFrame {
 			for (ImpozitComponents key:impozitValues.keySet()) {
 				vals.add(key.getLabel());
 				vals.add(MoneyFormat
-						.formatMoney(impozitValues.get(key).doubleValue()));
+						.format(impozitValues.get(key).doubleValue()));
 				vals.add(localize(UiText.VALUTA));
 			}
 			
@@ -389,11 +389,11 @@ public class MainFrame extends BaseFrame {
 	private void updateSoldLabel(CardAccount account) {
 		List<String> vals = new ArrayList<String>();
 		vals.add("public"); //$NON-NLS-1$
-		vals.add(MoneyFormat.formatBalance(account.getAmount("public").doubleValue())); //$NON-NLS-1$
+		vals.add(MoneyFormat.format(account.getBalance("public").doubleValue())); //$NON-NLS-1$
 		Double moneyAccount = null;
 		double balance;
 		for (String account_id:AppBootstrap.registry) {
-			moneyAccount = account.getAmount(account_id);
+			moneyAccount = account.getBalance(account_id);
 			if (moneyAccount != null) {
 				balance = moneyAccount.doubleValue();
 			} else {
@@ -401,7 +401,7 @@ public class MainFrame extends BaseFrame {
 			}
 			vals.add(account_id);
 			vals.add(MoneyFormat
-					.formatBalance(balance));
+					.format(balance));
 		}
 		
 		vals.add(localize(UiText.VALUTA));
@@ -576,16 +576,16 @@ public class MainFrame extends BaseFrame {
 	 * usable only once a card is shown.
 	 */
 	public static void showClientInfo(MainFrame frame, CardAccount client) {
-		frame.casLabel.setText("" + client.cardId);
-		frame.numeprenlabel.setText(client.holderName);
+		frame.casLabel.setText("" + client.casCode);
+		frame.numeprenlabel.setText(client.name);
 		frame.clientMessage.setText(localize(UiText.INPUT_BANKNOTE_TEXT));
-		frame.listaTranzactiiList.idClient = client.id;
+		frame.listaTranzactiiList.idClient = client.clientId;
 
 		frame.casLabel.setText(localize(UiText.INFO_PANEL_ID_VALUE,
-				"" + client.cardId));
+				"" + client.casCode));
 		frame.numeprenlabel.setText(localize(UiText.INFO_PANEL_NAME_VALUE,
-				client.holderName));
-		String credit = MoneyFormat.formatBalance(client.credit);
+				client.name));
+		String credit = MoneyFormat.format(client.credit);
 		frame.creditlabel.setText(localize(UiText.CREDIT_PANEL_CREDIT_VALUE,
 				credit));
 		frame.updateImpozitLabel(client);
@@ -642,7 +642,7 @@ public class MainFrame extends BaseFrame {
 		frame.setActionButtonsEnabled(false);
 	}
 	
-	public static void setReportButtonsEnabledOf(MainFrame frame, String mes) {
+	public static void showMessage(MainFrame frame, String mes) {
 		frame.showClientMessage(mes);
 	}
 

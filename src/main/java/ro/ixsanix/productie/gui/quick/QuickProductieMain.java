@@ -16,11 +16,11 @@ import javax.swing.ScrollPaneConstants;
 import net.miginfocom.swing.MigLayout;
 
 import unnamed.AlertingThread;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
+import unnamed.AppSettings3;
 import unnamed.BaseFrame;
 import unnamed.DataRefreshThread;
 import unnamed.MainWindow;
-import unnamed.ModuleConfig;
 import unnamed.ProductieListener;
 import unnamed.ProductionLogic;
 import unnamed.TableOrder;
@@ -64,9 +64,9 @@ public class QuickProductieMain extends BaseFrame implements ProductieListener {
         executorService = Executors.newCachedThreadPool();
         // A configured value of 0 or less creates no columns, and addOrders then has no target
         // column to place orders in.
-        waitersPerLine = ModuleConfig.getInstance().getInt( "productieQuickWaitersPerLine", 1);
-        productLineFormat = ModuleConfig.getInstance().getString( "productieQuickProductLineFormat", null);
-        orderHeaderFormat = ModuleConfig.getInstance().getString( "productieQuickOrderHeaderFormat", null);
+        waitersPerLine = AppSettings.getInstance().getInt( "productieQuickWaitersPerLine", 1);
+        productLineFormat = AppSettings.getInstance().getString( "productieQuickProductLineFormat", null);
+        orderHeaderFormat = AppSettings.getInstance().getString( "productieQuickOrderHeaderFormat", null);
         // Every column exists before the background threads start, so cells.get(index) never
         // returns null for an index in range.
         for ( int gi=0; gi < waitersPerLine; gi++) {
@@ -215,7 +215,7 @@ public class QuickProductieMain extends BaseFrame implements ProductieListener {
     }
     
     // Places each order's panel in the column with the smallest current load.
-    private void addOrders( Vector<TableOrder> orders) {
+    public void addOrders( Vector<TableOrder> orders) {
         for ( TableOrder order : orders) {
             // If every column load is Integer.MAX_VALUE or more, no column is chosen and
             // targetLine stays -1, so the add below fails.
@@ -241,7 +241,7 @@ public class QuickProductieMain extends BaseFrame implements ProductieListener {
             int secondary = order.secondaryNumber;
             String secondaryText = secondary > 0 ? String.valueOf( secondary) : "";
             TablePanel panel = new TablePanel( order.masa, this, fontSize, logic, logic.panelStyle, logic.panelPalette,
-                    ProductionLogic.panelDefaults, AppConfig2.getInstance().displayOption, primaryText, secondaryText);
+                    ProductionLogic.panelDefaults, AppSettings3.getInstance().displayOption, primaryText, secondaryText);
             applyPanelSize( panel);
             // Load is recomputed for each order, so several orders in one batch spread across the
             // columns as the loads grow.

@@ -65,7 +65,7 @@ import unnamed.ActionButton;
 import unnamed.MainWindow;
 import unnamed.Messages;
 import unnamed.ObjectTableModel;
-import unnamed.StringSplitter;
+import unnamed.StringUtils;
 import unnamed.DateFormatter;
 import unnamed.ClientNotes;
 import unnamed.ClientChooser;
@@ -73,6 +73,7 @@ import unnamed.ClientDialog;
 import unnamed.ClientFlag;
 import unnamed.DeviceGroup;
 import unnamed.AppSettings3;
+import unnamed.AppSettings;
 import unnamed.RestaurantDialogUtils;
 
 public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginListener, PhoneListener {
@@ -118,6 +119,9 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 	private String adresaLivrare = null;
 
 	public static String pendingMessage = null;
+
+	// the order screen's buttons not shown on this desk (setting livrariHiddenButtons, with commas)
+	public static Vector hiddenButtons = StringUtils.split(AppSettings.getInstance().getString("livrariHiddenButtons", ""), ',');
 
 	public LivrariMainPanel() {
 		super();
@@ -331,7 +335,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 			// With no usable address, the first '|'-separated part of the first stored address is
 			// used. An empty split leaves the address as it was.
 			if(!Validators.correctString(selectedAddress)) {
-				Vector parts = StringSplitter.split(chosenClient.getAddress1(), '|');
+				Vector parts = StringUtils.split(chosenClient.getAddress1(), '|');
 
 				if(parts.size() > 0) {
 					String addr = (String)parts.get(0);

@@ -8,7 +8,7 @@ import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 import unnamed.MoneyFormat;
 import unnamed.PanelInfo;
-import unnamed.StringSplitter;
+import unnamed.StringUtils;
 
 public class Module implements unnamed.Module
 {
@@ -32,8 +32,8 @@ public class Module implements unnamed.Module
 		
 		locations = MoneyFormat.getArgument("-livrarilocations", args, "");
 		sectii = MoneyFormat.getArgument("-livrarisectii", args, "");
-		vLocations = StringSplitter.split(locations, ',');
-		vSectii = StringSplitter.split(sectii, ',');
+		vLocations = StringUtils.split(locations, ',');
+		vSectii = StringUtils.split(sectii, ',');
 		controller = Boolean.valueOf(MoneyFormat.getArgument("-controller", args, "true")).booleanValue();
 		readOnly = Boolean.valueOf(MoneyFormat.getArgument("-marcajonly", args, "false")).booleanValue();
 		refreshOrdersEnabled = Boolean.valueOf(MoneyFormat.getArgument("-livrarirefresh", args, "false")).booleanValue();

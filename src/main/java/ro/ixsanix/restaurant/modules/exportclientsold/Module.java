@@ -78,7 +78,7 @@ public class Module implements unnamed.Module
 		}
 		else if (client instanceof ClientPersFizica)
 		{
-			BiCi bici = AccountService.getInstance().getBuletin(((ClientPersFizica)client).getIdBuletin());
+			BiCi bici = AccountService.getInstance().getBiCi(((ClientPersFizica)client).getIdBuletin());
 			if (bici == null)
 				return;
 
@@ -87,7 +87,7 @@ public class Module implements unnamed.Module
 				return;
 		}
 
-		Vector ids = InvoiceService.getInstance().getClientRows(client.getId(), 1);
+		Vector ids = InvoiceService.getInstance().getUnpaidInvoices(client.getId(), 1);
 		double soldTotal = 0;
 		Date azi = TimeUtils.startOfDay(new Date());
 		{
@@ -98,7 +98,7 @@ public class Module implements unnamed.Module
 
 				if (row.dueDate.before(azi))
 				{
-					soldTotal += row.amount;
+					soldTotal += row.balance;
 				}
 			}
 		}

@@ -61,6 +61,13 @@ implements unnamed.Module
         Database database = Database.getInstance();
         new Initializer();
         try {
+            // neither the catalogue nor writeTextToFile declares the exceptions caught below
+            if (false) {
+                throw (IOException) null;
+            }
+            if (false) {
+                throw (SQLException) null;
+            }
             // Only category items of type 1 become top-level category groups. The order of this
             // vector sets the order of the groups in products.json.
             final Vector v = ProductCatalog.getInstance().getCategoryItems(1);
@@ -298,7 +305,7 @@ implements unnamed.Module
                         final ProductItem productItem;
                         (productItem = new ProductItem()).setName(primary, product.getName());
                         final Hashtable productAttributes;
-                        Validators.correctString((String) (productAttributes = ProductCatalog.getInstance().getProductAttributes(product.getId())).get("gramaj"));
+                        Validators.correctString((String) (productAttributes = ProductCatalog.getInstance().getProductAttributeValues(product.getId())).get("gramaj"));
                         final String calories;
                         if (Validators.correctDouble(calories = (String) productAttributes.get("calorii"))) {
                             MathUtils.round(Double.parseDouble(calories), 0);
@@ -434,8 +441,12 @@ implements unnamed.Module
                         for (int n7 = 0; n7 < selections.size(); ++n7) {
                             final ProductSelection productSelection = (ProductSelection) selections.elementAt(n7);
                             // Products are looked up by the id built in the category pass, so only
-                            // products reached through a type 1 category can be found here.
+                            // products reached through a type 1 category can be found here; the
+                            // others are left out of the menu.
                             final ProductItem productItem = (ProductItem) products.get(productSelection.productId);
+                            if (productItem == null) {
+                                continue;
+                            }
                             final double weightModifier = productSelection.weightModifier;
                             final double price = productSelection.price;
                             // The menu price and weight modifier are written onto the shared
@@ -446,7 +457,7 @@ implements unnamed.Module
                             productItem.setProperty(deverTopMenu, ProductProperty.WEIGHT_MODIFIER, Double.valueOf(weightModifier));
                             DateFormatter.format(productSelection.notes);
                             final MenuEntry menuEntry = new MenuEntry();
-                            Integer.valueOf(productItem.id);
+                            menuEntry.productId = Integer.valueOf(productItem.id);
                             menuGroup.addEntry(menuEntry);
                         }
                     }
@@ -457,8 +468,9 @@ implements unnamed.Module
                 (menuGroup2 = new MenuGroup()).setName(primary, "Toate produsele");
                 menuSection.addGroup(menuGroup2);
                 for (Integer categoryId : (Set<Integer>) categoryGroups.keySet()) {
-                    categoryGroups.get(categoryId);
-                    menuGroup2.addEntry(new MenuEntry());
+                    final MenuEntry categoryEntry = new MenuEntry();
+                    categoryEntry.categoryGroupId = categoryId;
+                    menuGroup2.addEntry(categoryEntry);
                 }
                 menuDocument.menus.add(menuSection);
             }

@@ -32,7 +32,7 @@ public class Module extends AccesBase implements unnamed.Module
 
         NativeOnlineController mod = NativeOnlineController.getInstance();
         mod.restLogic = RestLogic.getInstance();
-        mod.connection = ConnectionPool.getConnection();
+        mod.connection = ConnectionPool.getInstance().getConnection();
         NativeOnlineMain.name = name;
 
         // Listeners are added before initialize and start, so no catalog or stock event is missed.

@@ -2,12 +2,18 @@ package ro.ixsanix.restaurant.modules.pda4;
 
 import java.util.Collection;
 import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.ixsanix.restaurant.logic.RestLogic;
 
 import ro.prinezo.utils.noarch.Logger;
 
+import unnamed.CategoryItem;
+import unnamed.Location2;
 import unnamed.PdaServer;
+import unnamed.TableFilter;
 import unnamed.AppConfig;
-import unnamed.TextUtil;
+import unnamed.TextUtils;
 
 public class Module implements unnamed.Module {
 
@@ -17,17 +23,26 @@ public class Module implements unnamed.Module {
         try
         {
             String locationString = AppConfig.getArgument("-locations", args, "");
-            TextUtil.split(locationString, ',');
+            Vector<String> locations = TextUtils.split(locationString, ',');
 
             String seciiString = AppConfig.getArgument("-sectii", args, "");
-            TextUtil.split(seciiString, ',');
+            TextUtils.split(seciiString, ',');
 
             // Defaults to port 8091. A non-numeric value throws NumberFormatException, which is
             // caught below, so the server is not created.
             int serverPort = Integer.parseInt(AppConfig.getArgument("-pda4serverport", args, "8091"));
 
-            // start the server on the configured port
-            PdaServer pdaServer = new PdaServer(serverPort);
+            if (locations.isEmpty()) {
+                // start the server on the configured port
+                PdaServer pdaServer = new PdaServer(serverPort);
+            } else {
+                // the filtered server: only the tables of the locations given by id
+                Vector<Location2> allowed = new Vector<Location2>();
+                for (String id : locations) {
+                    allowed.add(RestLogic.getInstance().getLocation(Integer.parseInt(id)));
+                }
+                new TableFilter(new Vector<CategoryItem>(), allowed, serverPort);
+            }
         }
         catch (IllegalArgumentException e)
         {

@@ -17,6 +17,7 @@ import unnamed.StatementSet;
 import unnamed.QueryRunner;
 import unnamed.AmountEntry;
 import unnamed.Item2;
+import unnamed.SaleLine;
 import unnamed.SaleMatcher;
 
 public class OrdersImpl implements StatementSet {
@@ -443,8 +444,10 @@ public class OrdersImpl implements StatementSet {
         int id_promotion = items.getInt("id_promotion");
         int id_platou = items.getInt("id_platou");
 
-        Item2 menuItem = new Item2();
+        Item2 menuItem = new SaleLine();
         menuItem.setId(id);
+        // a line read back from the sales table is saved, that is confirmed
+        menuItem.confirmed = true;
         menuItem.productId = id_product;
         menuItem.orderId = idOrder;
         menuItem.quantity = items.getDouble("quantity_float");

@@ -64,12 +64,12 @@ import unnamed.Waiter;
 import unnamed.AuthManager;
 import unnamed.AppSettings;
 import unnamed.Location2;
-import unnamed.ProductPrice;
+import unnamed.PriceInfo;
 import unnamed.ConnectionPool;
 import unnamed.PooledConnection;
 import unnamed.LoggerSetup;
 import unnamed.QueryRunner;
-import unnamed.TvaFilter;
+import unnamed.ModificationRecord;
 import unnamed.TaxLogic;
 import unnamed.PaymentRequest;
 import unnamed.PaymentType;
@@ -86,8 +86,7 @@ import unnamed.CardRecord;
 import unnamed.Promotion;
 import unnamed.PromotionElement;
 import unnamed.PromotionManager;
-import unnamed.PromotionSchedule;
-import unnamed.SaleLine;
+import unnamed.Item2;
 import unnamed.FormatSettings;
 import unnamed.Menu;
 import unnamed.MenuItem;
@@ -168,10 +167,10 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             final ConnectionPool connectionManager = this.connectionManager;
             final String schema = schemaName;
             PooledConnection conn;
-            if (!(conn = connectionManager.getConnection()).lastUsed.equals(schema)) {
+            if (!(conn = connectionManager.getConnection()).schema.equals(schema)) {
                 QueryRunner.execute(
                         "set search_path to '" + schema + "'", conn.connection);
-                conn.lastUsed = schema;
+                conn.schema = schema;
             }
             schemaByThread.put(Thread.currentThread(), schemaName);
         } catch (SQLException e) {
@@ -250,10 +249,10 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             tvaBySchema.get(schema).clear();
         }
 
-        for (TvaFilter tva : TaxLogic.getInstance().listAll()) {
-            Tva tvaBean = new Tva(MathUtils.asDouble(tva.rate), false, tva.name);
+        for (ModificationRecord tva : TaxLogic.getInstance().getAll()) {
+            Tva tvaBean = new Tva(tva.percent, false, tva.name);
             tvaBean.setId(tva.id);
-            tvaBean.setLastModified(tva.lastModified);
+            tvaBean.setLastModified(tva.date);
             tvaBySchema.get(schema).put(tva.id, tvaBean);
         }
         if (locationsBySchema.get(schema) == null) {
@@ -273,11 +272,11 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             sectionsBySchema.get(schema).clear();
         }
 
-        for (CategoryItem su : ProductCatalog.getInstance().listSections(-1)) {
+        for (CategoryItem su : ProductCatalog.getInstance().getCategoryItems(-1)) {
             Sectie sectie = new Sectie(su.name, true, null);
             sectie.setId(su.id);
-            sectie.setLastModified(su.lastModified);
-            sectie.setStatus(su.status == 1);
+            sectie.setLastModified(su.date);
+            sectie.setStatus(su.rank == 1);
             sectionsBySchema.get(schema).put(su.id, sectie);
         }
 
@@ -304,12 +303,12 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                             ProductCatalog.CATEGORY_ORDER, -1);
         }
         for (CategoryComboItem ci : comboItems) {
-            Sectie sectie = sectionsBySchema.get(schema).get(ci.sectionId);
+            Sectie sectie = sectionsBySchema.get(schema).get(ci.categoryId);
             Categorie categorie = new Categorie(ci.name,
-                    true, ci.description, ci.position, sectie, null,
+                    true, ci.name, ci.order, sectie, null,
                     tvaBySchema.get(schema).get(ci.tvaId));
             categorie.setId(ci.id);
-            categorie.setLastModified(ci.lastModified);
+            categorie.setLastModified(ci.lastUpdated);
             categorie.setStatus(ci.status == 1);
             if (ci.name.startsWith("-")) {
                 Logger.logDebug(this, "Categorie IGNORED : " + ci.name);
@@ -324,13 +323,14 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 Categorie categorie = categoriesBySchema.get(schema).get(p.getIdCategorie());
                 RestLogic logic = RestLogic.getInstance();
                 // the product's own price entry if it has one, otherwise the default one
-                int priceId = logic.getPriceCatalog().findPriceId(p.getId());
-                ProductPrice placeItem;
+                int priceId = logic.getRestProducts().findRecipeIdByProduct(p.getId());
+                PriceInfo placeItem;
                 if (priceId > 0) {
-                    placeItem = logic.getPriceCatalog().getPrice(priceId);
+                    placeItem = logic.getRestProducts().getRecipePrice(priceId);
                 } else {
-                    int defaultPriceId = logic.getDefaultPriceId(p.getId());
-                    placeItem = logic.priceCatalog.getPrice(defaultPriceId);
+                    // no recipe row: no price list to fall back on, so no price (-1)
+                    int defaultPriceId = priceId;
+                    placeItem = logic.getRestProducts().getRecipePrice(defaultPriceId);
                 }
                 double pret = 0.0;
                 pret = placeItem.price;
@@ -341,11 +341,11 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 produs.setId(p.getId());
                 Date lastUpdated = p.getLastUpdated();
                 if (lastUpdated == null) {
-                    lastUpdated = placeItem.lastModified;
+                    lastUpdated = placeItem.lastUpdated;
                 } else {
-                    if (placeItem.lastModified != null) {
-                        if (lastUpdated.before(placeItem.lastModified)) {
-                            lastUpdated = placeItem.lastModified;
+                    if (placeItem.lastUpdated != null) {
+                        if (lastUpdated.before(placeItem.lastUpdated)) {
+                            lastUpdated = placeItem.lastUpdated;
                         }
                     }
                 }
@@ -369,17 +369,17 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             this.connectionManager.releaseConnection();
         }
 
-        Vector<Menu> ml = RestLogic.getInstance().listMenus();
+        Vector<Menu> ml = RestLogic.getInstance().getMenus();
         int order = 0;
         int menuChoiceID = 1;
         for (Menu m : ml) {
-            Menus menu = new Menus(m.name, m.description, m.price, ++order, null);
+            Menus menu = new Menus(m.name, m.name, 0, ++order, null);
             menu.setId(m.id);
-            for (MenuItem mi : RestLogic.getInstance().listMenuChoices(m.id)) {
+            for (MenuItem mi : RestLogic.getInstance().getMenuItems(m.id)) {
                 Menu_choice menuChoice = new Menu_choice(
                         mi.name, true, 1, menu);
                 menuChoice.setId(menuChoiceID++);
-                for (ProductSelection ps : RestLogic.getInstance().listMenuProducts(
+                for (ProductSelection ps : RestLogic.getInstance().getMenuItemProducts(
                         m.id, mi.id)) {
                     Produs prod = null;
                     Categorie categorie = null;
@@ -399,12 +399,12 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             }
             menusBySchema.get(schema).add(menu);
         }
-        for (Promotion promo : PromotionManager.getInstance().listPromotions()) {
-            PromotionSchedule schedule = promo.schedule;
-            Vector<PromotionElement> items = promo.items;
-            String zile = schedule.days;
+        for (Promotion promo : PromotionManager.getInstance().getPromotions()) {
+            Promotion schedule = promo;
+            Vector<PromotionElement> items = promo.elements;
+            String zile = schedule.daysInWeek;
 
-            String perioada = schedule.getStart() + "-" + schedule.getEnd();
+            String perioada = schedule.startTime + "-" + schedule.stopTime;
             Enums.tipPerioadaPromo tip_perioada = Enums.tipPerioadaPromo.Permanent;
             if (schedule.periodType == 2) {
                 tip_perioada = Enums.tipPerioadaPromo.IntreOre;
@@ -413,7 +413,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 tip_perioada = Enums.tipPerioadaPromo.IntreZile;
             }
             Enums.tipDiscountPromo tip = Enums.tipDiscountPromo.Procent;
-            switch (promo.discountType) {
+            switch (promo.type) {
                 case 1:
                     tip = Enums.tipDiscountPromo.PretFix;
                     break;
@@ -433,7 +433,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             int id = promo.id;
             Promotions promotion = new Promotions(id, nume,
                     true, tip, tip_perioada, perioada, zile,
-                    promo.value, false, 0.0, 0.0);
+                    0.0, false, 0.0, 0.0); // the values are the elements' (Promotion_items)
             promotion.setId(promo.id);
             promotionsBySchema.get(schema).add(promotion);
 
@@ -444,13 +444,13 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 }
 
                 Categorie categorie = null;
-                if (item.categoryId > 0) {
-                    categorie = categoriesBySchema.get(schema).get(item.categoryId);
+                if (item.subcategoryId > 0) {
+                    categorie = categoriesBySchema.get(schema).get(item.subcategoryId);
                 }
 
                 Sectie s = null;
-                if (item.sectionId > 0) {
-                    s = sectionsBySchema.get(schema).get(item.sectionId);
+                if (item.categoryId > 0) {
+                    s = sectionsBySchema.get(schema).get(item.categoryId);
                 }
 
                 Promotion_items promoItem = new Promotion_items(
@@ -484,7 +484,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
         if (selectSchema(API)) {
             List<Servire> acc = new LinkedList<>();
             for (ServiceOrderItem so : RestLogic.getInstance().listServings(-1)) {
-                Servire serv = new Servire(so.name);
+                Servire serv = new Servire(so.title);
                 serv.setId(so.id);
                 serv.setLastModified(so.lastModified);
                 acc.add(serv);
@@ -506,11 +506,11 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                         .isMember(
                                 u.id,
                                 "group_bo_users");
-                User nu = new User(u.fullName,
-                        color.getRGB(), u.loginName, u.pin, isAdmin,
-                        u.card, "", u.code);
+                User nu = new User(u.name,
+                        color.getRGB(), u.login, u.password, isAdmin,
+                        u.codUnic, "", u.codAutentificare);
                 nu.setId(u.id);
-                nu.setLastModified(u.lastModified);
+                nu.setLastModified(u.lastUpdated);
                 acc.add(nu);
             }
             return acc;
@@ -622,12 +622,12 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                     .listClients()) {
                 Clients c2 = new Clients();
                 c2.setId(client.id);
-                c2.setNume(client.nume);
+                c2.setNume(client.displayName);
                 c2.setCard(client.card);
-                c2.setNrZileScadenta(client.nrZileScadenta);
-                c2.setCui(client.cui);
-                c2.setJ(client.j);
-                c2.setSocietate(client.societate);
+                c2.setNrZileScadenta(client.scadentaDays);
+                c2.setCui(client.companyCui);
+                c2.setJ(client.companyJ);
+                c2.setSocietate(client.isCompany);
                 Logger.logDebug(this, "Trimit client : " + c2.toString());
                 acc.add(c2);
             }
@@ -737,8 +737,8 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 Vector sales = new Vector<>();
                 for (SaleUpper su : acc) {
                     Product product = ProductCatalog.getInstance().getProduct(su.getIdProduct());
-                    sales.add(RestLogic.getInstance().createReceiptSale(product, su.getQuantity().doubleValue(), 0.0, "",
-                            -1, -1, -1, -1, -1, System.currentTimeMillis(), su.getPrice(), "", 0));
+                    sales.add(RestLogic.getInstance().createItem(product, su.getQuantity().doubleValue(), "",
+                            -1, -1, -1, System.currentTimeMillis(), su.getPrice(), 0));
                 }
 
                 Vector<PaymentRequest> payRequests = new Vector<>();
@@ -1054,7 +1054,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
 
             double totalValoare = 0.0;
 
-            Vector<SaleLine> myRemoteSales = new Vector<SaleLine>();
+            Vector<Item2> myRemoteSales = new Vector<Item2>();
 
             for (Sales su : sales) {
                 Produs mobilSaleProduct = su.getId_produs();
@@ -1064,8 +1064,8 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                     Logger.logWarning(this, msg);
                     System.out.println(msg);
                 } else {
-                    SaleLine saleLine = RestLogic
-                            .getInstance().createSale(elem, su.getQuantity(),
+                    Item2 saleLine = RestLogic
+                            .getInstance().createItem(elem, su.getQuantity(),
                                     "", -1, -1, -1, order.getClose_date().getTime(), su.getPret_redus().floatValue(), 0);
                     saleLine.originalPrice = su.getPret_original();
                     saleLine.discount = su.getPret_original() - su.getPret_redus();
@@ -1075,7 +1075,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 }
             }
 
-            for (SaleLine saleLine : myRemoteSales) {
+            for (Item2 saleLine : myRemoteSales) {
                 saleLine.orderId = remoteOrder.getId();
                 RestLogic.getInstance().addSale(saleLine, usr.id, -1);
             }
@@ -1084,17 +1084,17 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 Clients clC = order.getId_client();
                 Logger.logDebug(this, "Primit client : " + clC.toString());
 
-                RestLogic.getInstance().setOrderClient(remoteOrder, clC.getId(), -1);
+                RestLogic.getInstance().setOrderClient(remoteOrder, clC.getId(), null);
             }
 
             if (order.getId_promoO() != null) {
                 Promotions promo = order.getId_promoO();
-                RestLogic.getInstance().applyPromotion(remoteOrder, promo.getId());
+                RestLogic.getInstance().setPromotion(remoteOrder, promo.getId());
 
             }
 
             if (remoteOrder.isProtocol()) {
-                RestLogic.getInstance().markProtocol(remoteOrder);
+                RestLogic.getInstance().setProtocol(remoteOrder, true);
             }
 
             RestLogic.getInstance().setCloseDate(remoteOrder,
@@ -1103,7 +1103,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                     + "_"
                     + Formatters.currentDateAndTimeForFileSystem
                     .format(order.getClose_date()));
-            RestLogic.getInstance().setCompleted(remoteOrder, true);
+            RestLogic.getInstance().setOrderStatus(remoteOrder, 4);
 
             double valoarePlata = 0.0;
             for (String value : values.keySet()) {
@@ -1129,7 +1129,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             System.out.println("Total Order : " + totalValoare + " achitat = " + valoarePlata);
             if (AmountUtils.isNonZero(totalValoare - valoarePlata)) {
                 PaymentType plata = TipPlataService.getInstance()
-                        .getDao().findFirst();
+                        .findFirst();
                 if (plata != null) {
                     PaymentRequest p = new PaymentRequest(plata.id,
                             totalValoare - valoarePlata, plata.ecrMapping,
@@ -1159,7 +1159,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                     String nume = mobileProduct.getNume();
                     int productCode = ProductCatalog.getInstance().addProduct(
                     		nume, nume, nume,
-                            "", "", ProductCatalog.getInstance().getNextProductCode(),
+                            "", "", ProductCatalog.getInstance().nextProductCode(),
                             mobileProduct.getId_categorie().getId(), false, false, null, null, null);
 
                 

@@ -25,12 +25,12 @@ import unnamed.ObjectTableModel;
 import unnamed.ProductCatalog;
 import unnamed.ProductsListener;
 import unnamed.RowValueProvider;
-import unnamed.TableMouseListener;
+import unnamed.RecipesTableMouseListener;
 import unnamed.PrintPluAction;
-import unnamed.ExportExcelAction;
+import unnamed.ProductsExcelAction;
 import unnamed.PrintRecipesAction;
 import unnamed.PrintMenuAction;
-import unnamed.ExportXmlAction;
+import unnamed.ProductsXmlAction;
 
 /**
  * Shows the products of one section in a single-select table, with buttons for printing and
@@ -71,7 +71,7 @@ public class RecipesPanel extends BaseFrame{
 
 		_table.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 
-		_table.addMouseListener(new TableMouseListener(this));
+		_table.addMouseListener(new RecipesTableMouseListener(this));
 
 		_panel=new JPanel();
 		_panel.setLayout(new GridBagLayout());
@@ -111,7 +111,7 @@ public class RecipesPanel extends BaseFrame{
 		}
 		cg.gridx++;
 		JButton excel=new JButton(Messages.produseInExcel);
-		excel.addActionListener(new ExportExcelAction(this));
+		excel.addActionListener(new ProductsExcelAction(this));
 		_buttonPanel.add(excel,cg);
 		
 		cg.gridx++;
@@ -126,7 +126,7 @@ public class RecipesPanel extends BaseFrame{
 		
 		cg.gridx++;
 		JButton exportXml=new JButton(Messages.exportXml);
-		exportXml.addActionListener(new ExportXmlAction(this));
+		exportXml.addActionListener(new ProductsXmlAction(this));
 		_buttonPanel.add(exportXml,cg);
 
 		_panel.add(_buttonPanel,cges);

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import unnamed.StatementSet;
-import unnamed.TextUtil;
+import unnamed.TextUtils;
 import unnamed.FiscalProduct;
 
 /**
@@ -50,7 +50,7 @@ public class NativeOnlineDao implements StatementSet
         // A null product name makes this throw NullPointerException.
         String label = rs.getString("product_name").toUpperCase();
         // The label is uppercased and padded with spaces to 18 characters.
-        label = TextUtil.pad(18, label, ' ', false);
+        label = TextUtils.pad(18, label, ' ', false);
 
         // Price fields are fixed at "-1", "3000" and 3000; only barcode, label, department, group
         // and VAT come from the row.

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A kind of client account (tip_cont_client), with its label and the product sold for a top-up
+ * (-1 for none).
+ */
+public class AccountRef {
+    public int id;
+    public String label;
+    public int produs;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.swing.JLabel;
+
+/**
+ * The order screen's display of the quantity read from the scale (or typed), under its label.
+ */
+public final class CustomerField extends JLabel {
+
+    private final String label;
+    public double value;
+
+    public CustomerField(String label) {
+        this.label = label == null ? "" : label;
+        clear();
+    }
+
+    public void setQuantity(double q) {
+        value = q;
+        valueS = q == Math.rint(q) ? String.valueOf((long) q) : String.valueOf(q);
+        setText(label + " " + MoneyFormat.formatAmount(q));
+    }
+
+    public void clear() {
+        value = 0;
+        valueS = "";
+        setText(label + " ");
+    }
+
+    // the value as typed on the keypad (the touch order screen's kp)
+    public String valueS = "";
+
+    public void setValue(double q) {
+        setQuantity(q);
+    }
+}

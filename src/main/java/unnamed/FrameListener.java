@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner of a frame reader.
+ */
+public interface FrameListener {
+}

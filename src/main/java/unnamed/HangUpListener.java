@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
+
+/**
+ * "Inchide client": the desk is done with the current client.
+ */
+public final class HangUpListener implements ActionListener {
+    private LivrariMainPanel owner;
+
+    public HangUpListener(LivrariMainPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.closeClient();
+    }
+}

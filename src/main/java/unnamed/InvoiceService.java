@@ -1,0 +1,301 @@
+package unnamed;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.ixsanix.contabilitate.db.RegCasaDao;
+import ro.ixsanix.facturi.FacturiDao;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.utils.Client;
+import ro.prinezo.utils.noarch.Formatters;
+import ro.prinezo.utils.noarch.Logger;
+
+/**
+ * The invoices issued to clients (facturi_emise) with their items and documents, and the
+ * payments received on them (cash book, payment records per invoice and per item).
+ */
+public final class InvoiceService {
+
+    private static InvoiceService instance;
+
+    final ConnectionPool pool = ConnectionPool.getInstance();
+
+    private InvoiceService() {
+    }
+
+    public static synchronized InvoiceService getInstance() {
+        if (instance == null) {
+            instance = new InvoiceService();
+        }
+        return instance;
+    }
+
+    private synchronized <T> T dao(Class<T> statementClass) {
+        PooledConnection pcon = pool.getConnection();
+        Object dao = pool.getStatement(statementClass, pcon);
+        if (dao == null) {
+            pool.registerStatement(statementClass.getName(), pcon);
+            dao = pool.getStatement(statementClass, pcon);
+        }
+        return statementClass.cast(dao);
+    }
+
+    public FacturiDao getInvoiceDao() {
+        return dao(FacturiDao.class);
+    }
+
+    // liniile facturii cu ce s-a incasat pe fiecare; fiscal: 2 fiscale, 3 nefiscale, altfel toate
+    public Vector<PaymentDetail> getPaymentDetails(int idFactura, int fiscal) {
+        try {
+            return getInvoiceDao().getInvoiceLines(idFactura, fiscal);
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return new Vector<PaymentDetail>();
+        } finally {
+            pool.commit();
+            pool.releaseConnection();
+        }
+    }
+
+    // facturile neincasate ale clientului, cele vechi intai
+    public Vector<InvoiceRow> getUnpaidInvoices(int idClient, int fiscal) {
+        try {
+            return getInvoiceDao().getUnpaidInvoices(idClient, fiscal);
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return new Vector<InvoiceRow>();
+        } finally {
+            pool.commit();
+            pool.releaseConnection();
+        }
+    }
+
+    /**
+     * Saves a new issued invoice with its items, orders and document row (fiscal for payment mode
+     * 2, else not); a paid one is marked so. Returns its id, or -1 after a rollback.
+     */
+    public int saveInvoice(int idClient, double valoare, double totalTva, double totalGeneral, String serie, int numar,
+            Timestamp date, Vector items, int idAgent, Timestamp scadenta, int statusFactura, Vector orderIds,
+            String numarTipizat, String numarAuto, boolean paid, int paymentMode, int idSocietate,
+            StockLogic.COMANDA_TYPE comandaType, String detaliiPlata) {
+        try {
+            PooledConnection pcon = pool.getConnection();
+            FacturiDao dao = getInvoiceDao();
+            dao.insertInvoice.setInt(1, idClient);
+            dao.insertInvoice.setDouble(2, valoare);
+            dao.insertInvoice.setString(3, serie);
+            dao.insertInvoice.setString(4, String.valueOf(numar));
+            dao.insertInvoice.setTimestamp(5, date);
+            dao.insertInvoice.setDouble(6, totalTva);
+            dao.insertInvoice.setDouble(7, totalGeneral);
+            dao.insertInvoice.setInt(8, idAgent);
+            dao.insertInvoice.setTimestamp(9, scadenta);
+            dao.insertInvoice.setInt(10, statusFactura);
+            dao.insertInvoice.setString(11, numarTipizat);
+            dao.insertInvoice.setString(12, numarAuto);
+            if (idSocietate > 0) {
+                dao.insertInvoice.setInt(13, idSocietate);
+            } else {
+                dao.insertInvoice.setNull(13, Types.INTEGER);
+            }
+            dao.insertInvoice.setString(14, detaliiPlata);
+            dao.insertInvoice.execute();
+            int id = pcon.lastInsertId();
+            insertItems(dao, id, items);
+            for (Object idOrder : orderIds) {
+                dao.insertOrder.setInt(1, (Integer) idOrder);
+                dao.insertOrder.setInt(2, id);
+                dao.insertOrder.execute();
+            }
+            try (PreparedStatement doc = pcon.connection.prepareStatement(
+                    "insert into documente (id_factura_emisa, fiscal, comanda_type, time_document) values (?, ?, ?, ?)")) {
+                doc.setInt(1, id);
+                doc.setInt(2, paymentMode == 2 ? 1 : 0);
+                doc.setInt(3, comandaType.getIdTip());
+                doc.setTimestamp(4, date);
+                doc.execute();
+            }
+            if (paid) {
+                markPaid(id);
+            }
+            pool.commit();
+            return id;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            pool.getConnection().rollback();
+            return -1;
+        } finally {
+            pool.releaseConnection();
+        }
+    }
+
+    private void insertItems(FacturiDao dao, int idFactura, Vector items) throws SQLException {
+        for (Object o : items) {
+            InvoiceItem item = (InvoiceItem) o;
+            dao.insertItem.setInt(1, idFactura);
+            dao.insertItem.setInt(2, item.productId);
+            dao.insertItem.setDouble(3, item.quantity);
+            dao.insertItem.setDouble(4, item.sellPrice);
+            dao.insertItem.setDouble(5, item.sellPriceNoVat);
+            dao.insertItem.setDouble(6, item.vat);
+            dao.insertItem.setInt(7, item.warehouseId);
+            dao.insertItem.setString(8, item.productName);
+            dao.insertItem.setString(9, item.productLine1);
+            dao.insertItem.execute();
+        }
+    }
+
+    private void markPaid(int idFactura) throws SQLException {
+        try (PreparedStatement st = pool.getConnection().connection.prepareStatement(
+                "update facturi_emise set plata = 1 where id = ?")) {
+            st.setInt(1, idFactura);
+            st.execute();
+        }
+    }
+
+    /**
+     * Rewrites an issued invoice: its data, its items when given and its document's fiscal flag.
+     * False after a rollback.
+     */
+    public boolean updateInvoice(InvoiceData data, int idClient, double valoare, double totalTva, double totalGeneral,
+            String serie, int numar, Timestamp date, Timestamp scadenta, Vector orderIds, int statusFactura, Vector items,
+            String numarTipizat, String numarAuto, boolean paid, int paymentMode, int idSocietate,
+            StockLogic.COMANDA_TYPE comandaType, String detaliiPlata) {
+        try {
+            FacturiDao dao = getInvoiceDao();
+            dao.updateInvoice.setInt(1, idClient);
+            dao.updateInvoice.setDouble(2, valoare);
+            dao.updateInvoice.setString(3, serie);
+            dao.updateInvoice.setString(4, String.valueOf(numar));
+            dao.updateInvoice.setTimestamp(5, date);
+            dao.updateInvoice.setTimestamp(6, scadenta);
+            dao.updateInvoice.setDouble(7, totalTva);
+            dao.updateInvoice.setDouble(8, totalGeneral);
+            dao.updateInvoice.setInt(9, statusFactura);
+            dao.updateInvoice.setString(10, numarTipizat);
+            dao.updateInvoice.setString(11, numarAuto);
+            if (idSocietate > 0) {
+                dao.updateInvoice.setInt(12, idSocietate);
+            } else {
+                dao.updateInvoice.setNull(12, Types.INTEGER);
+            }
+            dao.updateInvoice.setString(13, detaliiPlata);
+            dao.updateInvoice.setInt(14, data.id);
+            dao.updateInvoice.execute();
+            // liniile se inlocuiesc doar cand sunt date (formularul nu le trimite)
+            if (!items.isEmpty()) {
+                dao.deleteItems(data.id);
+                insertItems(dao, data.id, items);
+            }
+            try (PreparedStatement doc = pool.getConnection().connection.prepareStatement(
+                    "update documente set fiscal = ?, comanda_type = ?, time_document = ? where id_factura_emisa = ?")) {
+                doc.setInt(1, paymentMode == 2 ? 1 : 0);
+                doc.setInt(2, comandaType.getIdTip());
+                doc.setTimestamp(3, date);
+                doc.setInt(4, data.id);
+                doc.execute();
+            }
+            if (paid) {
+                markPaid(data.id);
+            }
+            pool.commit();
+            return true;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            pool.getConnection().rollback();
+            return false;
+        } finally {
+            pool.releaseConnection();
+        }
+    }
+
+    // datele facturii pentru cei care asculta evenimentul de factura noua
+    public static Hashtable buildEventData(double totalTva, double totalGeneral, String serie, Timestamp date, String numar,
+            Client client) {
+        Hashtable data = new Hashtable();
+        data.put("total_tva", totalTva);
+        data.put("total_general", totalGeneral);
+        data.put("serie", serie);
+        data.put("data", Formatters.DATE_FORMAT_RO.format(date));
+        data.put("numar", numar);
+        data.put("client", client.toString());
+        return data;
+    }
+
+    /**
+     * Records what is collected now on the invoices: one cash book receipt (the given register and
+     * document) for the total, a payment record per invoice and one per invoice line; an invoice
+     * collected in full is marked paid. False after a rollback.
+     */
+    public boolean recordPayments(Vector<InvoiceRow> invoices, int idRegister, String document, String explanation,
+            Timestamp date, int fiscal) {
+        try {
+            PooledConnection pcon = pool.getConnection();
+            RegCasaDao regCasa = dao(RegCasaDao.class);
+            double total = 0;
+            for (InvoiceRow invoice : invoices) {
+                total += invoice.paid;
+            }
+            regCasa.insertRegCasa.setInt(1, idRegister);
+            regCasa.insertRegCasa.setTimestamp(2, date);
+            regCasa.insertRegCasa.setString(3, document);
+            regCasa.insertRegCasa.setString(4, "");
+            regCasa.insertRegCasa.setString(5, explanation);
+            regCasa.insertRegCasa.setDouble(6, MathUtils.round(total, 2));
+            regCasa.insertRegCasa.setDouble(7, 0);
+            regCasa.insertRegCasa.setInt(8, fiscal == 3 ? 0 : 1);
+            regCasa.insertRegCasa.setNull(9, Types.INTEGER);
+            regCasa.insertRegCasa.execute();
+            int idRegCasa = pcon.lastInsertId();
+            for (InvoiceRow invoice : invoices) {
+                if (invoice.paid <= 0) {
+                    continue;
+                }
+                regCasa.insertPaymentRecord(idRegCasa, -1, invoice.id, invoice.paid);
+                int idFisa = pcon.lastInsertId();
+                for (Object key : invoice.payments.keySet()) {
+                    regCasa.insertFacturiEmisePlata.setInt(1, (Integer) key);
+                    regCasa.insertFacturiEmisePlata.setInt(2, idFisa);
+                    regCasa.insertFacturiEmisePlata.setDouble(3, (Double) invoice.payments.get(key));
+                    regCasa.insertFacturiEmisePlata.execute();
+                }
+                if (invoice.paidAmount + invoice.paid >= invoice.total - 0.005) {
+                    markPaid(invoice.id);
+                }
+            }
+            pool.commit();
+            return true;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            pool.getConnection().rollback();
+            return false;
+        } finally {
+            pool.releaseConnection();
+        }
+    }
+
+    // registrele de casa (tip_regcasa), cu numele lor
+    public Vector<RegisterInfo> getRegisters() {
+        Vector<RegisterInfo> registers = new Vector<RegisterInfo>();
+        try {
+            RegCasaDao regCasa = dao(RegCasaDao.class);
+            regCasa.selectRegistersForLang.setInt(1, 1);
+            ResultSet rs = regCasa.selectRegistersForLang.executeQuery();
+            while (rs.next()) {
+                registers.add(RegCasaDao.readRegister(rs));
+            }
+            rs.close();
+            pool.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+        } finally {
+            pool.releaseConnection();
+        }
+        return registers;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A menu (meniuri): a set of choices, one product from each of its items, at menu prices.
+ */
+public class Menu {
+    public int id;
+    public int menuId;
+    public String name;
+
+    public Menu(int id, String name) {
+        this.id = id;
+        this.menuId = id;
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

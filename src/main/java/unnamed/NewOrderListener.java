@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
+
+/**
+ * "Comanda noua": a new order for the current client, once no unmarked preorder line is left.
+ */
+public final class NewOrderListener implements ActionListener {
+    private LivrariMainPanel owner;
+
+    public NewOrderListener(LivrariMainPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (LivrariMainPanel.checkPendingPreorders(owner)) {
+            owner.startOrder(owner.idClient, null);
+        }
+    }
+}

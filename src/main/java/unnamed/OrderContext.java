@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The order an access alert is about (AccessAlertInterface.logEntry); used only as a type.
+ */
+public class OrderContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An order screen registered with RestLogic.addObserver (the delivery desk's order panel).
+ */
+public interface OrderObserver {
+}

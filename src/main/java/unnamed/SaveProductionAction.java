@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Timestamp;
+import java.util.Vector;
+
+import ro.ixsanix.restaurant.gui.AddProductiePanel;
+
+/**
+ * Saves the production on screen (a new one, or the one loaded for editing) with its warehouse,
+ * date and lines, then empties the screen for the next one.
+ */
+public final class SaveProductionAction implements ActionListener {
+    private final AddProductiePanel panel;
+    private final Component parent;
+
+    public SaveProductionAction(AddProductiePanel panel, Component parent) {
+        this.panel = panel;
+        this.parent = parent;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Vector rows = AddProductiePanel.getItemsTm(panel).data;
+        Warehouse store = (Warehouse) AddProductiePanel.getMagazie(panel).getSelectedItem();
+        if (store == null || rows.isEmpty()) {
+            LoggerFactory$1.errorDialog(parent, "Alegeti magazia si adaugati produse", Messages.nuPotContinua);
+            return;
+        }
+        Timestamp time = TimeUtils.readTimestamp(parent, AddProductiePanel.getData(panel), AddProductiePanel.getTime(panel));
+        if (time == null) {
+            return;
+        }
+        if (AddProductiePanel.getLogic(panel).saveProduction(AddProductiePanel.getToEdit(panel), store.id, time, rows)) {
+            LoggerFactory$1.okDialog(parent, "Productia a fost salvata", Messages.succes);
+            panel.loadForEdit(null);
+        } else {
+            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+        }
+    }
+}

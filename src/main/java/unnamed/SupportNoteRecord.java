@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * An item of an issued invoice, for the accounting export: its value with VAT and its tax rate
+ * (a fraction).
+ */
+public class SupportNoteRecord {
+    public int productId;
+    public int warehouseId;
+    public Double quantity;
+    public Double amount;
+    public Double taxRate;
+}

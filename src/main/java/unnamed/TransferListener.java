@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+
+import javax.swing.JPanel;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import ro.ixsanix.restaurant.store.cl.OrdersImpl;
+import ro.prinezo.utils.noarch.Logger;
+
+/**
+ * "Transfera": moves the order to a free table of the same location.
+ */
+final class TransferListener implements ActionListener {
+    private JPanel panel;
+    private OrderPanel2 owner;
+
+    TransferListener(OrderPanel2 orderPanel, JPanel panel) {
+        owner = orderPanel;
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (owner.order == null) {
+            return;
+        }
+        java.util.Vector free = new java.util.Vector();
+        for (DeviceGroup t : owner.logic.getTables(owner.table.locationId)) {
+            if (owner.logic.findOrderByTable(t) == null) {
+                free.add(t);
+            }
+        }
+        DeviceGroup target = (DeviceGroup) LoggerFactory$1.getItemChooserDialog(free, 4, false);
+        if (target == null) {
+            return;
+        }
+        try {
+            OrdersImpl orders = owner.logic.getOrdersImpl();
+            orders.setTable.setInt(1, target.id.intValue());
+            orders.setTable.setInt(2, owner.order.getId());
+            orders.setTable.execute();
+            owner.logic.db.commit();
+            owner.order.setTable(target.id.intValue());
+        } catch (SQLException ex) {
+            Logger.logException(owner.logic, ex);
+            try {
+                owner.logic.db.rollback();
+            } catch (SQLException ex1) {
+                Logger.logException(owner.logic, ex1);
+            }
+            LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
+            return;
+        } finally {
+            owner.logic.db.close();
+        }
+        owner.transferSource = owner.table;
+        owner.loadTableOrder(target, owner.waiter, owner.order);
+    }
+}

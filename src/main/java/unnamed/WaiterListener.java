@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+
+import javax.swing.JPanel;
+
+import ro.ixsanix.restaurant.store.cl.OrdersImpl;
+import ro.prinezo.utils.noarch.Logger;
+
+/**
+ * The waiter's button: another waiter (chosen from the list) takes over the table's order.
+ */
+final class WaiterListener implements ActionListener {
+    private JPanel panel;
+    private OrderPanel2 owner;
+
+    WaiterListener(OrderPanel2 orderPanel, JPanel panel) {
+        owner = orderPanel;
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        Waiter waiter = AuthManager.getInstance().chooseWaiter(panel, true, true);
+        if (waiter == null) {
+            return;
+        }
+        if (owner.order != null) {
+            try {
+                OrdersImpl orders = owner.logic.getOrdersImpl();
+                orders.setUser.setInt(1, waiter.id);
+                orders.setUser.setInt(2, owner.order.getId());
+                orders.setUser.execute();
+                owner.logic.db.commit();
+                owner.order.setUser(waiter.id);
+            } catch (SQLException ex) {
+                Logger.logException(owner.logic, ex);
+                try {
+                    owner.logic.db.rollback();
+                } catch (SQLException ex1) {
+                    Logger.logException(owner.logic, ex1);
+                }
+                return;
+            } finally {
+                owner.logic.db.close();
+            }
+        }
+        owner.loadTableOrder(owner.table, waiter, owner.order);
+    }
+}

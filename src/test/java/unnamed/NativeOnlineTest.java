@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+
+import org.junit.Test;
+
+import nativeonline.CashRegisterStandIn;
+import serialloopback.LoopbackSerialPort;
+import ro.ixsanix.restaurant.modules.nativeonline.Module;
+import ro.ixsanix.restaurant.modules.nativeonline.gui.NativeOnlineMain;
+
+public class NativeOnlineTest {
+
+    static final String PRODUCT = "9131;5940000000013;APA PLATA         ;3;9131;A";
+
+    @Test
+    public void theModuleFindsTheRegisterOnItsSerialPortAndSendsTheProducts() throws Exception {
+        TestDb.open();
+        TestDb.sql("delete from products where id = 9131; delete from subcategories where id = 9131; delete from tva where id = 9131;"
+                + "insert into tva (id, cota, casa_marcat) values (9131, 0.19, 'A');"
+                + "insert into subcategories (id, label, cod_departament, id_tva) values (9131, 'Bauturi', '3', 9131);"
+                + "insert into products (id, label, id_subcategory, cod_bare) values (9131, 'Apa plata', 9131, '5940000000013')");
+        CashRegisterStandIn register = new CashRegisterStandIn(0);
+        register.start();
+        // the serial port ttyS71: its bytes go to the stand-in over a loopback socket
+        LoopbackSerialPort.register("ttyS71", register.server.getLocalPort());
+        MainWindow.instance = new JFrame("Restaurant");
+        NativeOnlineMain console = new NativeOnlineMain();
+        new Module().init(new String[] {"-nativeonlineParams", "/dev/ttyS71=9600=1=casier1=eager"}, new Hashtable());
+        console.doStuff();
+        waitFor(register, 1);
+        assertTrue(register.products.contains(PRODUCT));
+
+        // "Reincarca produse", confirmed: all the products again
+        int sent = register.products.size();
+        DialogWatcher user = new DialogWatcher("Yes");
+        ((JButton) console.getComponent(1)).doClick();
+        waitFor(register, sent + 1);
+        assertEquals(PRODUCT, register.products.get(register.products.size() - 1));
+        assertTrue(NativeOnlineMain.getMessages(console).getText().contains("APA PLATA : trimis"));
+        assertTrue(MainWindow.instance.getTitle().startsWith("ttyS71=9600=1=casier1=eager = "));
+    }
+
+    private static void waitFor(CashRegisterStandIn register, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && register.products.size() < count; i++) {
+            Thread.sleep(100);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Container;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import ro.ixsanix.restaurant.gui.AddProductiePanel;
+import ro.ixsanix.restaurant.gui.ProductiePanel;
+
+/**
+ * The production screen: a product without a recipe is refused, one with a recipe is entered,
+ * its consumption note made, saved, listed, reopened from the list and deleted.
+ */
+public class ProductiePanelTest {
+
+    static String value(String sql) throws Exception {
+        try (Statement st = ConnectionFactory.getInstance().createConnection(10).createStatement();
+                ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    static void choose(JComboBox combo, String name) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (name.equals(combo.getItemAt(i).toString())) {
+                combo.setSelectedIndex(i);
+            }
+        }
+    }
+
+    @Test
+    public void enterConsumeSaveReopenAndDelete() throws Exception {
+        TestDb.open();
+        TestDb.sql("insert into magazii (label) values ('Laborator');"
+                + "insert into stocks (label) values ('Faina');"
+                + "insert into products (label, cod) values ('Paine', 501), ('Apa', 502);"
+                + "insert into produse_reteta (id_product, sell_price) select id, 4 from products where cod = 501;"
+                + "insert into recipes (id_parent, id_stock, quantity) select r.id, s.id, 0.5 from produse_reteta r, stocks s");
+        DialogWatcher user = new DialogWatcher("Yes");
+        ProductiePanel screen = new ProductiePanel();
+        screen.doStuff();
+        AddProductiePanel form = ProductiePanel.getProductionList(screen);
+        List<JComboBox> combos = Screens.all(form, JComboBox.class);
+        List<JTextField> fields = Screens.all(form, JTextField.class);
+        List<JButton> buttons = Screens.all(form, JButton.class);
+        buttons.removeIf(b -> b.getClass() != JButton.class);
+        choose(combos.get(0), "Laborator");
+        fields.get(1).setText("08:30");
+
+        choose(combos.get(1), "Apa");
+        fields.get(2).setText("2");
+        SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
+        assertEquals("<html>Nu puteti prepara decat produse cu reteta</html>", user.messages.get(0));
+        assertEquals(0, AddProductiePanel.getItemsTm(form).getRowCount());
+
+        choose(combos.get(1), "Paine");
+        SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
+        assertEquals(1, AddProductiePanel.getItemsTm(form).getRowCount());
+        assertEquals(MoneyFormat.format(8), AddProductiePanel.getItemsTm(form).getValueAt(0, 2));
+
+        // the consumption note: 0.5 flour per bread, 2 breads
+        Screens.press(form, "Creare bon consum");
+        assertEquals("1", value("select count(*) from bonuri_consum"));
+        assertEquals("1", value("select quantity from bonuri_consum_items"));
+
+        SwingUtilities.invokeAndWait(buttons.get(2)::doClick);
+        assertEquals("8", value("select valoare from productii_items where cod_produs = 501"));
+        assertTrue(value("select data from productii").endsWith("08:30:00"));
+        assertEquals(0, AddProductiePanel.getItemsTm(form).getRowCount());
+
+        // listed, reopened in the form from the list, then deleted
+        ProductiePanel.getTabs(screen).setSelectedIndex(0);
+        JTable list = Screens.all((Container) ProductiePanel.getTabs(screen).getComponentAt(0), JTable.class).get(0);
+        assertEquals(1, list.getRowCount());
+        Screens.clickRow(list, 0);
+        assertEquals(form, ProductiePanel.getTabs(screen).getSelectedComponent());
+        assertEquals(1, AddProductiePanel.getItemsTm(form).getRowCount());
+        Screens.press(form, Messages.sterge);
+        assertEquals("0", value("select count(*) from productii"));
+        assertEquals("0", value("select count(*) from productii_items"));
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * Reloading the promotions: one added in the database after the start is known once the refresh
+ * action ran, with its elements; a stopped one is not.
+ */
+public class PromotionRefreshActionTest {
+
+    static PromotionEntry find(String name) {
+        for (PromotionEntry p : PromotionManager.getInstance().getPromotions()) {
+            if (name.equals(p.name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void refreshReadsTheActivePromotions() throws Exception {
+        TestDb.open();
+        PromotionManager.getInstance();
+        TestDb.sql("insert into promotions (label, public_promotion) values ('Weekend', 'false');"
+                + "insert into promotions_elements (id_promotie, id_category, id_subcategory, id_product, value)"
+                + " select max(id), -1, -1, 42, 10 from promotions;"
+                + "insert into promotions (label, status) values ('Expirata', 2)");
+        assertEquals(null, find("Weekend"));
+
+        DialogWatcher watcher = new DialogWatcher("OK");
+        new PromotionRefreshAction(new JPanel()).actionPerformed(null);
+        watcher.interrupt();
+        assertEquals(Messages.operatieExecutata, watcher.messages.get(0).replaceAll("<[^>]*>", ""));
+        PromotionEntry weekend = find("Weekend");
+        assertTrue(!weekend.publicPromotion);
+        assertEquals(42, weekend.elements.get(0).productId);
+        assertEquals(10.0, weekend.elements.get(0).value, 0.001);
+        assertEquals(null, find("Expirata"));
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.restaurant.gui.admin.recipe.AddRecipePanel;
+import ro.ixsanix.restaurant.gui.admin.recipe.RecipesPanel;
+import ro.ixsanix.restaurant.gui.admin.recipe.RetetarPanel;
+import ro.ixsanix.stocks.Stock;
+
+/**
+ * The recipe screen: a product with its recipe added in the editor, listed, costed, changed and
+ * deleted; the delete is refused while a promotion uses the product.
+ */
+public class RetetarPanelTest {
+
+    static RecipesPanel list;
+    static AddRecipePanel editor;
+
+    static String value(String sql) throws Exception {
+        try (Statement st = ConnectionFactory.getInstance().createConnection(10).createStatement();
+                ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    @BeforeClass
+    public static void screen() throws Exception {
+        TestDb.open();
+        AppSettings3.apply(AppSettings.getInstance());
+        TestDb.sql("insert into tva (cota, casa_marcat) values (19, 'A');"
+                + "insert into categories (label, cod) values ('Bucataria calda', 1);"
+                + "insert into subcategories (id_category, label, id_tva) select max(id), 'Ciorbe',"
+                + " (select max(id) from tva) from categories;"
+                + "insert into tip_articol (cod, nume) values ('371', 'Marfa');"
+                + "insert into stocks (label) values ('Burta');"
+                + "insert into fisa_magazie (id_stock, buy_price, intrata, time_document)"
+                + " select id, 10, 5, CURRENT_TIMESTAMP - interval '1 day' from stocks where label = 'Burta'");
+        RetetarPanel panel = new RetetarPanel();
+        panel.doStuff();
+        JTabbedPane tabs = (JTabbedPane) panel.getComponent(0);
+        list = (RecipesPanel) tabs.getComponentAt(tabs.indexOfTab(Messages.retete + "Bucataria calda"));
+        editor = (AddRecipePanel) tabs.getComponentAt(tabs.indexOfTab(Messages.adaugaReteta + "Bucataria calda"));
+    }
+
+    @Test
+    public void addCostChangeAndDeleteAProduct() throws Exception {
+        editor._nameField.setText("Ciorba de burta");
+        editor._priceField.setText("15");
+        for (int i = 0; i < editor.ingredient.getItemCount(); i++) {
+            if (editor.ingredient.getItemAt(i) instanceof Stock && "Burta".equals(editor.ingredient.getItemAt(i).toString())) {
+                editor.ingredient.setSelectedIndex(i);
+            }
+        }
+        editor.quantity.setText("0.3");
+        Screens.press(editor, "Adauga ingredient");
+        Screens.press(editor, Messages.adaugaReteta);
+
+        String id = value("select id from products where label = 'Ciorba de burta'");
+        assertEquals("15", value("select sell_price from produse_reteta where id_product = " + id));
+        assertEquals("0.3", value("select quantity from recipes r join produse_reteta p on r.id_parent = p.id"
+                + " where p.id_product = " + id));
+        ObjectTableModel rows = RecipesPanel.getTableModel(list);
+        assertEquals(1, rows.getRowCount());
+        assertEquals("Ciorba de burta", rows.getValueAt(0, 1));
+
+        // the row opens in the editor: cost 0.3 x 10, sale coefficient 15 / (1.19 x 3)
+        Screens.clickRow(RecipesPanel.getTable(list), 0);
+        Screens.press(editor, "Calculeaza cost");
+        assertEquals(MoneyFormat.format(3), editor._valoareIngrediente.getText());
+        assertEquals(MoneyFormat.format(15 / (1.19 * 3)), editor._adaosCoeficient.getText());
+
+        editor._priceField.setText("18");
+        Screens.press(editor, Messages.salveazaReteta);
+        assertEquals("18", value("select sell_price from produse_reteta where id_product = " + id));
+        assertEquals(MoneyFormat.format(18), rows.getValueAt(0, 2));
+
+        // a promotion on the product keeps it; without it the product goes out of sale
+        TestDb.sql("insert into promotions (label) values ('Happy hour');"
+                + "insert into promotions_elements (id_promotie, id_product) select max(id), " + id + " from promotions");
+        PromotionManager.init();
+        Screens.clickRow(RecipesPanel.getTable(list), 0);
+        DialogWatcher watcher = new DialogWatcher("OK");
+        Screens.press(editor, Messages.sterge);
+        watcher.interrupt();
+        assertTrue(watcher.messages.get(0).contains("Happy hour"));
+        assertEquals("1", value("select status from products where id = " + id));
+
+        TestDb.sql("delete from promotions_elements where id_product = " + id);
+        PromotionManager.init();
+        watcher = new DialogWatcher("Yes");
+        Screens.press(editor, Messages.sterge);
+        watcher.interrupt();
+        assertEquals("2", value("select status from products where id = " + id));
+        assertEquals(0, rows.getRowCount());
+    }
+}
