@@ -103,7 +103,8 @@ create table locations (
     name varchar(200),
     tip integer not null default 1,
     status integer not null default 1,
-    cod varchar(100),
+    -- every location has a code, empty when none is given (the food tablets' server keys them by it)
+    cod varchar(100) default '',
     allow_autoclose_laplata_orders boolean not null default false,
     allow_happyhour integer not null default 0,
     last_updated timestamp default CURRENT_TIMESTAMP
@@ -215,7 +216,7 @@ create table tip_plata (
     map_ecr varchar(50),
     is_default integer not null default 0,
     status integer not null default 1,
-    id_tip_cont integer not null default 0,
+    id_tip_cont integer not null default -1,
     id_promo integer not null default 0,
     request_password integer not null default 0,
     request_comment integer not null default 0
@@ -368,7 +369,9 @@ create table magazii (
     cont_tva_neexigibil varchar(50),
     cont_adaos_comercial varchar(50),
     is_marfa integer not null default 0,
-    status integer not null default 1
+    status integer not null default 1,
+    cod varchar(50),
+    analitic varchar(50)
 );
 create table magazii_sectii (
     id_magazie integer,
@@ -627,6 +630,7 @@ create table documente (
     id serial primary key,
     id_factura integer,
     id_factura_emisa integer,
+    id_order integer,
     fiscal integer not null default 1,
     comanda_type integer not null default 1,
     time_document timestamp
@@ -1216,6 +1220,18 @@ insert into messages(id_key, id_lang, label) select id, 1, 'Mese' from keys wher
 insert into gui_panels(id_key, classname, id_parent)
     select k.id, 'ro.ixsanix.restaurant.gui.touch.TouchMain', (select p.id from gui_panels p inner join keys r on p.id_key = r.id where r.label = 'Restaurant')
     from keys k where k.label = 'Mese';
+-- the second touch screen: the tables by location, the order screen with pre-sales, menus and options
+insert into keys(label) values ('Mese2');
+insert into messages(id_key, id_lang, label) select id, 1, 'Mese (comenzi)' from keys where label = 'Mese2';
+insert into gui_panels(id_key, classname, id_parent)
+    select k.id, 'ro.ixsanix.restaurant.gui.touch2.TouchMain2', (select p.id from gui_panels p inner join keys r on p.id_key = r.id where r.label = 'Restaurant')
+    from keys k where k.label = 'Mese2';
+-- the shop's till: products to the counter's order, sent, billed and paid at once
+insert into keys(label) values ('Vanzare');
+insert into messages(id_key, id_lang, label) select id, 1, 'Vanzare' from keys where label = 'Vanzare';
+insert into gui_panels(id_key, classname, id_parent)
+    select k.id, 'ro.ixsanix.restaurant.gui.retail.RetailTable', (select p.id from gui_panels p inner join keys r on p.id_key = r.id where r.label = 'Restaurant')
+    from keys k where k.label = 'Vanzare';
 
 -- the SMS messages the DroidSMS phone sends (droidsms module): 1 to send, 2 sent, 3 delivered
 create table droid_sms (
@@ -1262,14 +1278,14 @@ insert into keys(label) values ('ProductiePanel');
 insert into messages(id_key, id_lang, label) select id, 1, 'Productie' from keys where label = 'ProductiePanel';
 insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.ProductiePanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'ProductiePanel' and r.label = 'Restaurant';
 
--- the delivery desk (issue 7): LivrariMainPanel among the restaurant's screens; the erpsales
--- module's screen under a root panel of the module's name (licences treat modules like apps)
-insert into keys(label) values ('LivrariMainPanel');
-insert into messages(id_key, id_lang, label) select id, 1, 'Livrari' from keys where label = 'LivrariMainPanel';
-insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'LivrariMainPanel' and r.label = 'Restaurant';
+-- the delivery desk (issue 7): the erpsales module's screens, under a root panel of the module's
+-- name (licences treat modules like apps): the delivery desk and the B2B desk (its menu item)
 insert into keys(label) values ('erpsales');
 insert into messages(id_key, id_lang, label) select id, 1, 'erpsales' from keys where label = 'erpsales';
 insert into gui_panels(id_key, classname, id_parent) select id, null, 0 from keys where label = 'erpsales';
+insert into keys(label) values ('LivrariMainPanel');
+insert into messages(id_key, id_lang, label) select id, 1, 'Livrari' from keys where label = 'LivrariMainPanel';
+insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'LivrariMainPanel' and r.label = 'erpsales';
 insert into keys(label) values ('ErpMainPanel');
 insert into messages(id_key, id_lang, label) select id, 1, 'Livrari B2B' from keys where label = 'ErpMainPanel';
 insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.erpsales.ErpMainPanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'ErpMainPanel' and r.label = 'erpsales';
@@ -1277,3 +1293,64 @@ insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.re
 insert into keys(label) values ('QuickProductieMain');
 insert into messages(id_key, id_lang, label) select id, 1, 'Productie rapida' from keys where label = 'QuickProductieMain';
 insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.productie.gui.quick.QuickProductieMain', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'QuickProductieMain' and r.label = 'Restaurant';
+
+-- the hotel: stays and reservations of the rooms (tables) by status 2 new, 4/5 checked in,
+-- 6 checked out; linked rooms, booked meals, groups (RezervariDao, RoomManager)
+create table calendar (
+    id serial primary key,
+    id_table integer,
+    detalii text,
+    id_client integer,
+    status integer not null default 2,
+    start timestamp,
+    stop timestamp,
+    id_product integer,
+    id_promotie integer,
+    sex integer not null default 0,
+    tarif double precision not null default 0,
+    tarif_blocat integer not null default 0,
+    id_agentie integer,
+    numar_persoane integer not null default 1,
+    id_grup integer,
+    id_order integer,
+    nr_fisa varchar(50)
+);
+create table hotel_camere_asociate (
+    id_host integer,
+    id_guest integer
+);
+create table rezervari_mese (
+    id serial primary key,
+    id_calendar integer,
+    id_product integer,
+    persoane integer not null default 0
+);
+create table hotel_groups (
+    id serial primary key,
+    nume_group varchar(200),
+    id_agentie integer,
+    status integer not null default 1
+);
+
+-- the actions screen: imports and exports of the accounting programs and initialisation data
+insert into keys(label) values ('ActiuniPanel');
+insert into messages(id_key, id_lang, label) select id, 1, 'Actiuni' from keys where label = 'ActiuniPanel';
+insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.ActiuniPanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'ActiuniPanel' and r.label = 'Restaurant';
+-- the hotel screen: rooms, reservations, stays report (the rezervari module has no Module)
+insert into keys(label) values ('RezervariPanel');
+insert into messages(id_key, id_lang, label) select id, 1, 'Hotel' from keys where label = 'RezervariPanel';
+insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.modules.rezervari.RezervariPanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'RezervariPanel' and r.label = 'Restaurant';
+
+-- the tyre hotel: the tyre models of its storage sheet (EditFisaPanel; the hotelanvelope module has no Module)
+create table anvelope_modele (
+    id serial primary key,
+    nume varchar(200)
+);
+insert into keys(label) values ('EditFisaPanel');
+insert into messages(id_key, id_lang, label) select id, 1, 'Fisa anvelope' from keys where label = 'EditFisaPanel';
+insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.modules.hotelanvelope.EditFisaPanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'EditFisaPanel' and r.label = 'Restaurant';
+
+-- the serving orders screen (OrdineServirePanel), under the Restaurant panel
+insert into keys(label) values ('OrdineServirePanel');
+insert into messages(id_key, id_lang, label) select id, 1, 'Ordine servire' from keys where label = 'OrdineServirePanel';
+insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.OrdineServirePanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'OrdineServirePanel' and r.label = 'Restaurant';

@@ -8,4 +8,9 @@ public class AccountRef {
     public int id;
     public String label;
     public int produs;
+    // the same under the names the order screens read
+    public int accountId;
+    public int accountTypeId;
+    public int productId;
+    public String accountName;
 }

@@ -391,6 +391,10 @@ public class AccountService extends AccesBase {
         return bi == null || bi.getCnp() == null || bi.getCnp().trim().isEmpty() ? null : bi.getCnp().trim();
     }
 
+    public final String getCnp(ClientPersFizica pf) {
+        return getFizicaCode(pf);
+    }
+
     // buletinul cu acest id, sau null (chitanta unei persoane fizice)
     public final BiCi getBuletin(int idBuletin) {
         try {
@@ -422,6 +426,20 @@ public class AccountService extends AccesBase {
     // o plata din contul clientului, legata de comanda; in tranzactia apelantului
     public final void recordPayment(int accountId, int clientId, double amount, String details, int orderId) throws SQLException {
         getDao().addContAccount(accountId, clientId, amount, details, orderId);
+    }
+
+    // contul clientului de tipul dat, ca o intrare cu soldul lui; gol cand clientul nu are miscari in el
+    public final Vector<AccountEntry2> getAccounts(int clientId, int accountId) {
+        Vector<AccountEntry2> accounts = new Vector<AccountEntry2>();
+        Vector<AccountEntry2> entries = getAccountEntries(clientId, accountId);
+        if (!entries.isEmpty()) {
+            AccountEntry2 account = new AccountEntry2();
+            for (AccountEntry2 e : entries) {
+                account.balance += e.amount;
+            }
+            accounts.add(account);
+        }
+        return accounts;
     }
 
     // miscarile contului clientului, de tipul dat (-1: toate tipurile), in ordinea datei

@@ -36,7 +36,7 @@ public final class AddTireAction implements ActionListener {
             EditFisaPanel.getWidthField(panel).requestFocus();
             return;
         }
-        item.width = Numbers.toDouble(tmp);
+        item.width = NumberParser.parse(tmp);
         tmp = EditFisaPanel.getHeightField(panel).getText();
         if (!Validators.correctDouble(tmp)) {
             LoggerFactory$1.errorDialog(parentComponent, "Inaltimea trebuie sa fie un numar", Messages.nuPotContinua);
@@ -44,7 +44,7 @@ public final class AddTireAction implements ActionListener {
             EditFisaPanel.getHeightField(panel).requestFocus();
             return;
         }
-        item.height = Numbers.toDouble(tmp);
+        item.height = NumberParser.parse(tmp);
 
         tmp = EditFisaPanel.getDiameterField(panel).getText();
         if (!Validators.correctDouble(tmp)) {
@@ -53,7 +53,7 @@ public final class AddTireAction implements ActionListener {
             EditFisaPanel.getDiameterField(panel).requestFocus();
             return;
         }
-        item.diameter = Numbers.toDouble(tmp);
+        item.diameter = NumberParser.parse(tmp);
 
         TireModel model = (TireModel) EditFisaPanel.getModelCombo(panel).getSelectedItem();
         if (model == null) {
@@ -70,7 +70,7 @@ public final class AddTireAction implements ActionListener {
             EditFisaPanel.getWearField(panel).requestFocus();
             return;
         }
-        item.wear = Numbers.toDouble(tmp);
+        item.wear = NumberParser.parse(tmp);
 
         tmp = EditFisaPanel.getBarcodeField(panel).getText();
         if (!Validators.correctString(tmp)) {
@@ -87,12 +87,12 @@ public final class AddTireAction implements ActionListener {
 
         // apply the selected promotion to the product price
         if (LoggerFactory$1.anythingButAllSelected(EditFisaPanel.getPromotionCombo(panel))) {
-            ComboItem promo = (Promotion) EditFisaPanel.getPromotionCombo(panel).getSelectedItem();
+            PromotionEntry promo = (PromotionEntry) EditFisaPanel.getPromotionCombo(panel).getSelectedItem();
             CategoryComboItem item_cat = ProductCatalog.getInstance().getCategory(prod.getIdCategorie());
-            CategoryItem category = ProductCatalog.getInstance().getCategoryItem(item_cat.parentId);
-            PriceResult totals = new PriceCalculator().calculate(prod.getId(), item_cat.id, category.id, promo.id, price, System.currentTimeMillis(), 0, true);
+            CategoryItem category = ProductCatalog.getInstance().findType(item_cat.categoryId);
+            PromotionEntry.Applied totals = promo.apply(prod.getId(), item_cat.id, category.id, price, System.currentTimeMillis(), null);
+            discount = price - totals.price;
             price = totals.price;
-            discount = totals.discount;
             item.promotionId = promo.id;
         }
         item.price = price;

@@ -13,6 +13,14 @@ public class AdminPanelWindow extends JDialog {
         super(MainWindow.frame, title, true);
     }
 
+    // the administration screen in its window, sized to it
+    public AdminPanelWindow(ro.ixsanix.utils.users.gui.AdministrationPanel panel) {
+        this(Messages.administrare);
+        getContentPane().add(panel);
+        pack();
+        setLocationRelativeTo(getOwner());
+    }
+
     // latimea si inaltimea inmultite cu factorii dati
     public void setRelativeSize(double widthFactor, double heightFactor) {
         Dimension d = getPreferredSize();

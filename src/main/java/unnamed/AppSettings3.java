@@ -165,11 +165,59 @@ public final class AppSettings3 {
     public boolean tableRequiresAuth = authForSaveTable;
     // ecranul de productie rapida: 1 arata si detaliile (modul de preparare) fiecarei linii
     public int displayOption = s().getInt("displayOption", 0);
+    // hotelul: produsul cu acest cod se incaseaza separat, fara bon fiscal
+    public int specialProductCode = s().getInt("specialProductCode", -1);
+    public boolean allowNegativeBalance = s().getBoolean("allowNegativeBalance");
+    public boolean useVirtualKeypad = s().getBoolean("useVirtualKeypad");
+    // produse pe un bon fiscal, 0 fara limita
+    public int maxProductsPerReceipt = s().getInt("maxProductsPerReceipt", 0);
+    public boolean chooseWaiterOnInvoice = s().getBoolean("chooseWaiterOnInvoice");
+    public boolean transferAfterBill = s().getBoolean("transferAfterBill");
+    // factura inaintea incasarii
+    public boolean invoiceBeforePayment = s().getBoolean("invoiceBeforePayment");
     public String lineEnding = s().getString("lineEnding", "\r\n");
     public String exportRoot = s().getString("exportRoot", "export");
     public String monetarMapping = s().getString("monetarMapping", "#{tipplata}=#{tipplata}_#{data}");
     public boolean aggregateReceipts = s().getBoolean("aggregateReceipts");
     public String defaultWarehouse = s().getString("defaultWarehouse", "");
+
+    // the second touch screen's order screen: OrderScreen, BaseOrderPanel (issue 6)
+    public boolean requireAuthForClient = s().getBoolean("requireAuthForClient");
+    public boolean keepOrderOpen = s().getBoolean("keepOrderOpen");
+    public boolean closeAfterSubmit = s().getBoolean("closeAfterSubmit");
+    public boolean submitFlagOff = s().getBoolean("submitFlagOff");
+    public boolean protocolAtPayment = s().getBoolean("protocolAtPayment");
+    public boolean requireAllMenuOptions = s().getBoolean("requireAllMenuOptions");
+    public boolean authForCode = s().getBoolean("authForCode");
+    public boolean deleteFromTable = s().getBoolean("deleteFromTable");
+    public boolean editAfterBill = s().getBoolean("editAfterBill");
+    public boolean deleteAllPlateau = s().getBoolean("deleteAllPlateau");
+    public boolean refreshOrderSalesAtClient = s().getBoolean("refreshOrderSalesAtClient");
+    public boolean requireWaiter = s().getBoolean("requireWaiter");
+    public int rowHeight = s().getInt("rowHeight", 30);
+    public int differenceProductCode = s().getInt("differenceProductCode", 0);
+    // group orders (a car number on each): the order screen is GroupOrderPanel
+    public boolean groupOrders = s().getBoolean("groupOrders");
+    // the shop's till (RetailTable): the counter's table, -1 for the first table
+    public int retailTableId = s().getInt("retailTableId", -1);
+    // the discount on the order (RestaurantDialogUtils.applyDiscount): the right it needs, and the
+    // loyalty points (any text: the client's account balance counts as points)
+    public String discountRight = s().getString("discountRight", "");
+    public String loyaltyPoints = s().getString("loyaltyPoints", "");
+    // the same settings under the names the order screen's listeners read
+    public boolean requireAuthForProtocol = protocolRequiresAuth;
+    public boolean authForProtocol = protocolRequiresAuth;
+    public boolean authForTopUp = passwordOnTopUp;
+    public String authLevel = supervisorRight;
+    public String adminRight = supervisorRight;
+    public int menuDialogOption = menuDialogMode;
+    public String waiterAuthMode = loginMode;
+    // the invoice of the order's products (RestaurantDialogUtils.addProductsToOrder): a waiter is
+    // chosen for it; the generic product billed instead of the lines, when set
+    public boolean chooseWaiterForProducts = s().getBoolean("chooseWaiterForProducts");
+    public String genericProduct = s().getString("genericProduct", "");
+    // the scale (cantar) the order screen reads: "tcp=host=port" or a serial port; empty for none
+    public String scalePort = s().getString("scalePort", "");
 
     private AppSettings3(AppSettings settings) {
         this.settings = settings;

@@ -119,17 +119,18 @@ public final class AuditLog
 
    		FileUtils.writeTextToFile("tosend.xml",doc);
    		File fi = new File("tosend.xml");
-         postFile(fi,urlServer);
+         ret = postFile(fi,urlServer);
 
       } catch (Exception e) {
          Logger.logException(this,e);
+         ret = false;
       }
 
       return ret;
    }
 
 
-	private static void postFile(File file, String requestURL)
+	private static boolean postFile(File file, String requestURL)
    {
 		String charset = "UTF-8";
 
@@ -175,11 +176,13 @@ public final class AuditLog
          {
 				System.out.println(line);
 			}
+			return true;
 
 		}
       catch (IOException ex)
       {
 			System.err.println(ex);
+			return false;
 		}
 	}
 

@@ -30,7 +30,7 @@ final class AuthCodeListener implements ActionListener {
         }
 
         if (waiter != null || !this.orderScreen.config.authForCode) {
-            // The code's source, format, length and mode all come from the app settings.
+            // The card reader's port, prefix, suffix and code length come from the app settings.
             AuthCodeDialog dialog = new AuthCodeDialog(MainWindow.frame, AppSettings3.getInstance().cardReaderPort, AppSettings3.getInstance().cardReaderPrefix, AppSettings3.getInstance().cardReaderSuffix, AppSettings3.getInstance().cardReaderLength);
             dialog.setVisible(true);
             // Focus goes back to the main window after the modal dialog closes.

@@ -147,6 +147,11 @@ public final class AuthManager implements UserLogInterface {
         return getWaiter(id);
     }
 
+    // the waiter who logs in to confirm (the order window)
+    public Waiter findWaiter(Component parent, String right) {
+        return authenticate(parent, right);
+    }
+
     // utilizatorii "god" au toate drepturile
     public synchronized boolean hasFullAccess(int idUser) {
         return hasRight(idUser, null);
@@ -255,5 +260,25 @@ public final class AuthManager implements UserLogInterface {
     // the same prompt under the name the order screens' menu items use
     public Waiter requestWaiter(Component parent, String right) {
         return authenticate(parent, right);
+    }
+
+    /**
+     * The administration screen of this kind, built, when the licence and the logged-in user's
+     * rights let the user open it; null when it can not be built.
+     */
+    public ro.ixsanix.utils.users.gui.AdministrationPanel getAdministrationPanel(AdminPanelType type) throws AuthorizationException {
+        if (current == null || !MainWindow.allowedScreens(current).containsKey(type.className)) {
+            throw new AuthorizationException(type.name());
+        }
+        try {
+            ro.ixsanix.utils.users.gui.AdministrationPanel panel = (ro.ixsanix.utils.users.gui.AdministrationPanel) Class
+                    .forName(type.className).getDeclaredConstructor().newInstance();
+            panel.userLogInterface = this;
+            panel.doStuff();
+            return panel;
+        } catch (ReflectiveOperationException e) {
+            Logger.logException(this, e);
+            return null;
+        }
     }
 }

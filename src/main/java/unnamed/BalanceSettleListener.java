@@ -44,7 +44,7 @@ final class BalanceSettleListener implements ActionListener {
                     LoggerFactory$1.okDialog(this.panel, "Sold neachitat : " + MoneyFormat.format(debt), Messages.atentie);
                     if (LoggerFactory$1.confirmDialog(this.panel, "Incasam Soldul ", Messages.confirmare)) {
                         int productCode = AppSettings3.getInstance().differenceProductCode;
-                        Product product = ProductCatalog.getInstance().getProduct(productCode);
+                        Product product = ProductCatalog.getInstance().findProductByCod(productCode);
                         // Checks for a missing product code before charging, since a zero or
                         // negative code means it is not configured.
                         if (productCode <= 0) {

@@ -36,6 +36,7 @@ public class BaseOrderPanel extends OrderScreen {
     protected JButton platouButton;
     private final Vector tables;
     private final String nume;
+    private ItemSelector selector;
 
     public BaseOrderPanel(RestLogic logic, TouchMain2 main, AppSettings3 settings, Vector tables, boolean isOcupata,
             boolean movable, String nume) {
@@ -80,7 +81,7 @@ public class BaseOrderPanel extends OrderScreen {
         lines.addMouseListener(new OrderTableMouseAdapter(this, this));
         tabs.addTab(Messages.precomanda, new JScrollPane(new JTable(preTm)));
         tabs.addTab(Messages.comanda, new JScrollPane(lines));
-        ItemSelector selector = new ItemSelector((type, param) -> {
+        selector = new ItemSelector((type, param) -> {
             if (type == 0) {
                 return logic.categories.getCategories(1);
             }
@@ -168,6 +169,10 @@ public class BaseOrderPanel extends OrderScreen {
             addOption(Messages.alimentareCont + " " + account.label, new AccountTopUpListener(this, this, account));
             addOption(Messages.sold + " " + account.label, new BalanceSettleListener(this, this, account));
         }
+        // discount modes 1 (asks an authorization) and 2 offer the value discount and loyalty points
+        if (config.discountMode == 1 || config.discountMode == 2) {
+            addOption(Messages.reducereValorica, new OrderActionListener(this, this, config.discountMode));
+        }
         addOption(Messages.reincarca, new LogicRefreshListener(this));
     }
 
@@ -181,6 +186,15 @@ public class BaseOrderPanel extends OrderScreen {
         JMenuItem item = new JMenuItem(label);
         item.addActionListener(listener);
         options.add(item);
+    }
+
+    /** A table opened: the products start again from the sections. */
+    @Override
+    public void openOrder(DeviceGroup t, Waiter w, ro.ixsanix.utils.Order o) {
+        super.openOrder(t, w, o);
+        if (selector != null) {
+            selector.reload();
+        }
     }
 
     @Override

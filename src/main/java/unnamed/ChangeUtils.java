@@ -34,7 +34,10 @@ public final class ChangeUtils {
                 try {
                     Object now = f.get(current);
                     Object before = f.get(old);
-                    if (!Objects.equals(now == null ? null : now.toString(), before == null ? null : before.toString())) {
+                    // dates as far as the stored json keeps them: to the millisecond
+                    Object a = now instanceof java.util.Date ? (Object) ((java.util.Date) now).getTime() : now;
+                    Object b = before instanceof java.util.Date ? (Object) ((java.util.Date) before).getTime() : before;
+                    if (!Objects.equals(a == null ? null : a.toString(), b == null ? null : b.toString())) {
                         Map<String, String> row = new LinkedHashMap<String, String>();
                         row.put(fieldLabel, names.containsKey(f.getName()) ? names.get(f.getName()) : f.getName());
                         row.put(newLabel, now == null ? empty : now.toString());

@@ -15,5 +15,5 @@ public interface ColumnDescriptor extends SqlFragment {
 	 * Writes the value part into sb and may add to columnBindings for values bound separately from
 	 * the SQL text.
 	 */
-	void appendValue(QueryContext statementBuilder, StringBuilder sb, List<ColumnBinding> columnBindings);
+	void appendValue(com.j256.ormlite.db.DatabaseType statementBuilder, StringBuilder sb, List<ColumnBinding> columnBindings);
 }

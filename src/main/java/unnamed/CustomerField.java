@@ -33,4 +33,17 @@ public final class CustomerField extends JLabel {
     public void setValue(double q) {
         setQuantity(q);
     }
+
+    // the keys of the keypad that fills the field (KeypadDialog) go to this listener
+    public KeypadListener inputListener;
+
+    public void addInputListener(KeypadListener listener) {
+        inputListener = listener;
+    }
+
+    // a second line under the value; empty for none
+    public void setInfo(String info) {
+        String text = label + " " + (valueS.isEmpty() ? "" : MoneyFormat.formatAmount(value));
+        setText(info.isEmpty() ? text : "<html>" + text + "<br>" + info + "</html>");
+    }
 }

@@ -482,4 +482,56 @@ public final class DbManager {
         }
         return payments;
     }
+
+    /**
+     * The supplier invoices of the period (SmsStatus.DATE_FROM, DATE_TO) of the supplier
+     * "facturi_furnizor_key" (-1: all), with their NIR; fiscal: 2 fiscal, 3 not, else all.
+     */
+    public Vector<FacturaRow> findFacturaRefs(Hashtable params, int fiscal) {
+        try {
+            return getFacturaDao().searchFacturi(((Integer) params.get("facturi_furnizor_key")).intValue(),
+                    new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_FROM)).getTime()),
+                    new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_TO)).getTime()), fiscal, -1, -1, -1, null);
+        } finally {
+            db.commit();
+            db.release();
+        }
+    }
+
+    /**
+     * Takes in the supplier invoices of an XML file written by exportXml (another install's),
+     * each saved as a new invoice with its NIR; false when the file can not be read or an invoice
+     * can not be saved.
+     */
+    public boolean importItemsXml(String path) {
+        try {
+            org.w3c.dom.NodeList facturi = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(path)).getElementsByTagName("factura");
+            for (int i = 0; i < facturi.getLength(); i++) {
+                org.w3c.dom.Element f = (org.w3c.dom.Element) facturi.item(i);
+                Vector<NirEntryFull> lines = new Vector<NirEntryFull>();
+                org.w3c.dom.NodeList linii = f.getElementsByTagName("linie");
+                for (int j = 0; j < linii.getLength(); j++) {
+                    org.w3c.dom.Element l = (org.w3c.dom.Element) linii.item(j);
+                    int idTva = Integer.parseInt(l.getAttribute("tva"));
+                    ModificationRecord tva = TaxLogic.getInstance().findByIdQuietly(idTva);
+                    double cant = Double.parseDouble(l.getAttribute("cantitate"));
+                    double ppuc = Double.parseDouble(l.getAttribute("pretAchizitie"));
+                    lines.add(new NirEntryFull(0, 0, Integer.parseInt(l.getAttribute("stoc")), l.getAttribute("denumire"),
+                            l.getAttribute("um"), cant, ppuc, Double.parseDouble(l.getAttribute("adaos")),
+                            Double.parseDouble(l.getAttribute("pretVanzare")), Double.parseDouble(l.getAttribute("pretVanzareTva")),
+                            tva == null ? 0 : MathUtils.round(cant * ppuc * MathUtils.normalize(tva.percent), 2), 0, 0,
+                            Integer.parseInt(l.getAttribute("magazie")), "", idTva));
+                }
+                Timestamp date = new Timestamp(Formatters.DATE_AND_TIME_FORMAT.parse(f.getAttribute("data")).getTime());
+                if (saveNir(null, Integer.parseInt(f.getAttribute("furnizor")), f.getAttribute("serie"), date, -1, 2, lines) < 0) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            Logger.logException(this, e);
+            return false;
+        }
+    }
 }

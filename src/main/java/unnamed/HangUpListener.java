@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 /**
- * "Inchide client": the desk is done with the current client.
+ * "Inchide client" (hang up): the desk is done with the caller and the client.
  */
 public final class HangUpListener implements ActionListener {
     private LivrariMainPanel owner;
@@ -17,6 +17,6 @@ public final class HangUpListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.closeClient();
+        owner.clearClient();
     }
 }

@@ -62,7 +62,7 @@ final class InvoiceActionListener implements ActionListener {
                                 .getClient(owner.order.getIdClient());
                         InvoiceClientData invoiceData = new InvoiceClientData();
                         String address = HotelOrderPanel.access$4500(owner);
-                        invoiceData.clientInfo = fizica.toString() + " " + owner.table.name + " " + address;
+                        invoiceData.clientInfo = fizica.toString() + " " + owner.table.number + " " + address;
                         fizica.getIdPersFizica();
                         int idBuletin;
                         // Identity card data wins over a passport; with neither, the ID fields

@@ -107,6 +107,15 @@ public class InvoicePrintDialog extends JDialog {
         setVisible(true);
     }
 
+    /**
+     * The hotel's invoice: as above, the guest's data (name, room, address, identity document)
+     * going on it under the payment details.
+     */
+    public InvoicePrintDialog(Component parent, Vector lines, int idClient, Waiter waiter, InvoiceClientData guest,
+            String paymentDetails, Object settings) {
+        this(parent, lines, idClient, waiter, (paymentDetails == null ? "" : paymentDetails) + "\n" + guest, settings);
+    }
+
     // the highest number of the series, plus one
     private static int nextNumber(String serie) {
         try {

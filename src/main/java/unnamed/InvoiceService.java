@@ -298,4 +298,53 @@ public final class InvoiceService {
         }
         return registers;
     }
+
+    /**
+     * The issued invoices of the period (SmsStatus.DATE_FROM, DATE_TO) of the client
+     * SmsStatus.PARTNER_FILTER, the agent "Agent" and the type SmsStatus.DOCUMENT_TYPE (-1: any of
+     * them), with the orders each rests on; fiscal: 2 fiscal, 3 not, else all.
+     */
+    public Vector<InvoiceData> findInvoices(Hashtable params, int fiscal) {
+        try {
+            FacturiDao dao = getInvoiceDao();
+            Vector<InvoiceData> invoices = dao.searchInvoices(((Integer) params.get(SmsStatus.PARTNER_FILTER)).intValue(),
+                    new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_FROM)).getTime()),
+                    new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_TO)).getTime()),
+                    ((Integer) params.get("Agent")).intValue(), ((Integer) params.get(SmsStatus.DOCUMENT_TYPE)).intValue(), "",
+                    fiscal, -1);
+            for (InvoiceData invoice : invoices) {
+                invoice.supportNoteIds = dao.getOrderIds(invoice.id);
+            }
+            return invoices;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return new Vector<InvoiceData>();
+        } finally {
+            pool.commit();
+            pool.releaseConnection();
+        }
+    }
+
+    // articolele facturii emise, cu valoarea cu TVA si cota (fractie) fiecaruia; vat e TVA-ul liniei
+    public Vector<SupportNoteRecord> findSupportNotes(int idFactura) {
+        Vector<SupportNoteRecord> records = new Vector<SupportNoteRecord>();
+        try {
+            for (Object o : getInvoiceDao().getItems(idFactura)) {
+                InvoiceItem item = (InvoiceItem) o;
+                SupportNoteRecord r = new SupportNoteRecord();
+                r.productId = item.productId;
+                r.warehouseId = item.warehouseId;
+                r.quantity = item.quantity;
+                r.amount = MathUtils.round(item.quantity * item.sellPrice, 2);
+                r.taxRate = item.sellPriceNoVat * item.quantity == 0 ? 0 : MathUtils.round(item.vat / (item.sellPriceNoVat * item.quantity), 2);
+                records.add(r);
+            }
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+        } finally {
+            pool.commit();
+            pool.releaseConnection();
+        }
+        return records;
+    }
 }

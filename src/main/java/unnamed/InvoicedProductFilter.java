@@ -18,7 +18,7 @@ final class InvoicedProductFilter implements ItemFilter {
    @Override
    public final String getSelectionWarning(Item2 item) {
       return !AppSettings3.getInstance().invoiceBeforePayment && !item.paid ?
-              new StringBuilder("Produsul ").append(item.name).append(" nu este achitat. Continuam").toString() :
+              new StringBuilder("Produsul ").append(item.productName).append(" nu este achitat. Continuam").toString() :
               null;
    }
 }

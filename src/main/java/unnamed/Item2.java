@@ -25,6 +25,8 @@ public class Item2 {
     public String sectionName;
     public boolean printed;
     public boolean invoiced;
+    // incasat (sales.id_plata pus)
+    public boolean paid;
     public String freeS1;
     public String freeS2;
     public double freeD1;

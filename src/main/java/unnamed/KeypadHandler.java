@@ -146,6 +146,8 @@ final class KeypadHandler implements KeypadListener
 				owner.produsCurent = null;
 				owner.entry = null;
 				owner.cantitateCurenta = 0;
+				// the preparation note went with this line only
+				owner.clearPreparare();
 				owner.showQuantity(owner.selectie, "");
 				owner.resetIdleTimer();
 				OrderPanel2.refreshView(owner);

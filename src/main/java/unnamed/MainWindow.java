@@ -32,6 +32,7 @@ public final class MainWindow {
     public static JFrame frame;
     public static JFrame instance;
     public static JFrame window;
+    public static JFrame mainInstance;
 
     // zona in care se deschid ecranele
     public static JPanel contentPanel;
@@ -40,6 +41,13 @@ public final class MainWindow {
     public static boolean dbSection;
 
     public static String updateChannel;
+
+    // titlul ferestrei, cu versiunea programului (RestaurantDialogUtils.showMainWindow)
+    public static String title = "";
+    public static String build = "";
+    public static String buildInfo = "";
+    // fereastra principala ocupa tot ecranul (RestaurantDialogUtils.enterFullScreen)
+    public static boolean fullScreen;
 
     static final JMenu screensMenu = new JMenu("Ecrane");
     static final JMenu modulesMenu = new JMenu("Module");
@@ -62,6 +70,8 @@ public final class MainWindow {
         logo = appLogo;
         instance = frame;
         window = frame;
+        mainInstance = frame;
+        MainWindow.title = title;
         frame.setTitle(title);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 

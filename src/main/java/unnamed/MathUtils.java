@@ -31,4 +31,12 @@ public final class MathUtils {
     public static double normalize(double rate) {
         return rate > 1 ? rate / 100.0 : rate;
     }
+
+    public static double roundValue(double value, int decimals) {
+        return round(value, decimals);
+    }
+
+    public static Double roundBoxed(double value, int decimals) {
+        return Double.valueOf(round(value, decimals));
+    }
 }

@@ -185,4 +185,12 @@ public class Messages {
     public static final String totalDispBlocat = "Total / disp / blocat";
     public static final String transfera = "Transfera";
     public static final String utilizatorSauParolaIncorecta = "Utilizator sau parola incorecta";
+    // the second touch screen's order screen (BaseOrderPanel, issue 6)
+    public static final String sold = "Sold";
+    public static final String persoane = "Persoane";
+    public static final String codAutentificare = "Cod autentificare";
+    public static final String reincarca = "Reincarca";
+    public static final String mese = "Mese";
+    public static final String trimite = "Trimite";
+    public static final String tipareste = "Tipareste";
 }

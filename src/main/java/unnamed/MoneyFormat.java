@@ -99,6 +99,15 @@ public final class MoneyFormat {
         return ro.prinezo.utils.noarch.Formatters.NUMBER_2DECIMALS_NO_TRUNC.format(value);
     }
 
+    // citeste fisierul XML de note (nota = comanda) cu handler-ul dat
+    public static void loadNotes(NotesLoadListener handler, String path) throws java.io.IOException, org.xml.sax.SAXException {
+        try {
+            javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new java.io.File(path), handler);
+        } catch (javax.xml.parsers.ParserConfigurationException e) {
+            throw new org.xml.sax.SAXException(e);
+        }
+    }
+
     // pret unitar, pana la trei zecimale
     public static String formatUnitPrice(Double value) {
         return ro.prinezo.utils.noarch.Formatters.NUMBER_3DECIMALS.format(value);
@@ -183,5 +192,28 @@ public final class MoneyFormat {
 
     public static String buildList(String title, String empty, java.util.Vector lines) {
         return joinLines(title, empty, lines);
+    }
+
+    // elementele listei unite prin virgula: [a, b] da "a,b"
+    public static String joinWithCommas(java.util.Vector items) {
+        StringBuilder b = new StringBuilder();
+        for (Object item : items) {
+            b.append(b.length() > 0 ? "," : "").append(item);
+        }
+        return b.toString();
+    }
+
+    // textul interfetei, fara argumente
+    public static String format(String message) {
+        return translate(message, new String[0]);
+    }
+
+    // preturi si valori, cu doua zecimale
+    public static String formatPrice(double value) {
+        return format(value);
+    }
+
+    public static String formatValue(double value) {
+        return format(value);
     }
 }

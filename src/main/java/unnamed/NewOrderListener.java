@@ -6,7 +6,8 @@ import java.awt.event.ActionListener;
 import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 /**
- * "Comanda noua": a new order for the current client, once no unmarked preorder line is left.
+ * "Comanda noua": a new order, for the current client (and its delivery address) unless the user
+ * closes the client first.
  */
 public final class NewOrderListener implements ActionListener {
     private LivrariMainPanel owner;
@@ -17,8 +18,6 @@ public final class NewOrderListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (LivrariMainPanel.checkPendingPreorders(owner)) {
-            owner.startOrder(owner.idClient, null);
-        }
+        owner.closeClient();
     }
 }

@@ -125,6 +125,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
         dataOraLivrareFormat = new SimpleDateFormat(AppSettings3.getInstance().deliveryDateFormat);
         searchDataProvider = new PosEventHandler(this, ActionType.PRODUS.name());
         initLayout();
+        logic.addQuantityListener(this);
     }
 
     public void initLayout() {

@@ -51,6 +51,10 @@ public class OrderScreen extends OrderWindow {
     protected final JPopupMenu options = new JPopupMenu();
     // the tray the products go on, -1 none
     protected int platouId = -1;
+    // a hotel room's stay (calendar id, -1 none); while a room is moved, the room it leaves and its stay
+    public int idCalendar = -1;
+    public DeviceGroup transferSource;
+    public int calendarSource = -1;
 
     public Order createOrder() {
         return logic.createOrder(table, waiter.id);
@@ -85,6 +89,11 @@ public class OrderScreen extends OrderWindow {
         refreshSales();
         refreshTotals();
         showOrder(order);
+    }
+
+    @Override
+    public void refresh() {
+        refreshOrder();
     }
 
     public void reloadOrder() {
@@ -241,6 +250,16 @@ public class OrderScreen extends OrderWindow {
 
     static void access$8100(OrderScreen screen, Product product, double price, Component parent, String note) {
         screen.addProduct(product, 1, price, MainWindow.frame, note);
+    }
+
+    /** The room to move is marked: the rooms come back for the new one to be picked. */
+    public void showTransferMode() {
+        main.showTables();
+    }
+
+    // the room is moved: the next transfer starts afresh
+    static void access$11600(OrderScreen screen) {
+        screen.transferSource = null;
     }
 
     static void access$14200(OrderScreen screen, double quantity, Component parent, Item2 item, int row) {

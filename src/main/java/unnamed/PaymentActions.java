@@ -153,7 +153,7 @@ final class PaymentActions implements PaymentPanelHandler {
                if (total.amount >= 0.0D) {
                   int clientType = HotelOrderPanel.access$18000(
                           this.orderPanel.clientFilter1);
-                  OrderPayment payment = new OrderPayment(
+                  PaymentRequest payment = new PaymentRequest(
                           id, total.amount, paymentType.ecrMapping, paymentType.label, comment,
                           clientType);
                   RestLogic.addPaymentForProducts(this.orderPanel.order, payment, products);
@@ -168,7 +168,7 @@ final class PaymentActions implements PaymentPanelHandler {
                      // receipt carries it.
                      this.orderPanel.order.setAdresaLivrare(address);
                      RestLogic logic = RestLogic.getInstance();
-                     logic.printFiscalReceipt(this.orderPanel.order, true, logic.fiscalPrinter,
+                     logic.printFiscalReceipt(this.orderPanel.order, true, logic.cashRegister,
                              null, true, products, payments, clientType);
                   }
                } else {
@@ -233,9 +233,9 @@ final class PaymentActions implements PaymentPanelHandler {
    }
 
    @Override
-   public final Vector<OrderPayment> getPayments() {
+   public final Vector<PaymentRequest> getPayments() {
       if (this.orderPanel.order != null) {
-         return this.orderPanel.logic.getPayments(this.orderPanel.order.getId(),
+         return OrderTransactions.getInstance().getPayments(this.orderPanel.order.getId(),
                  this.orderPanel.clientFilter1);
       } else {
          return new Vector<>();
@@ -247,7 +247,7 @@ final class PaymentActions implements PaymentPanelHandler {
       if (this.orderPanel.order != null) {
          int clientType = HotelOrderPanel.access$19800(
                  this.orderPanel.clientFilter1);
-         OrderPayment payment = new OrderPayment(
+         PaymentRequest payment = new PaymentRequest(
                  paymentType.id, amount, paymentType.ecrMapping, paymentType.label, comment,
                  clientType);
          RestLogic.addPayment(this.orderPanel.order, payment);

@@ -31,6 +31,12 @@ public final class PrinterManager {
         return printer("Nota", "printer");
     }
 
+    /** The label printer (setting labelPrinter), else the bill printer. */
+    public AbstractPrinter getLabelPrinter() {
+        AbstractPrinter p = printer("Etichete", "labelPrinter");
+        return p != null ? p : getDefaultPrinter();
+    }
+
     /** The kitchen printer of a section (categories.id). */
     public AbstractPrinter getSectionPrinter(int sectionId) {
         AbstractPrinter p = printer("Sectia " + sectionId, "printer_" + sectionId);

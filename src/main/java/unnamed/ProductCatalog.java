@@ -609,6 +609,20 @@ public final class ProductCatalog extends AccesBase {
         return getProductAttributeValues(productId);
     }
 
+    public java.util.Hashtable getProductInfo(int productId) {
+        return getProductAttributeValues(productId);
+    }
+
+    // the product's preparation modes: its "Mod preparare" attribute, split on ','
+    public Vector<String> getPreparationModes(int productId) {
+        return StringTools.split(getProductAttributeValues(productId).get(Messages.modPreparareKey), ',');
+    }
+
+    // the sections of this status (1 active)
+    public Vector<CategoryItem> getCategories(int status) {
+        return getCategoryItems(status);
+    }
+
     public Vector<Product> getProductsIn(CategoryComboItem subcategory) {
         return getProducts(subcategory);
     }

@@ -131,6 +131,26 @@ public final class PromotionManager extends AccesBase {
         return cards;
     }
 
+    /** A new card (card..cardStop) of the promotion for the client. */
+    public boolean addCard(int clientId, int promotionId, String card, String cardStop) {
+        try {
+            PromotionsImpl dao = getDao();
+            dao.insertClientPromotion.setInt(1, clientId);
+            dao.insertClientPromotion.setInt(2, promotionId);
+            dao.insertClientPromotion.setString(3, card);
+            dao.insertClientPromotion.setString(4, cardStop);
+            dao.insertClientPromotion.execute();
+            dbManager.commit();
+            return true;
+        } catch (SQLException ex) {
+            Logger.logException(this, ex);
+            dbManager.rollback();
+            return false;
+        } finally {
+            dbManager.releaseConnection();
+        }
+    }
+
     public synchronized Vector<PromotionEntry> getPromotions() {
         return promotions;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import ro.ixsanix.restaurant.gui.admin.recipe.AddRecipePanel;
 
-public final class RecipeReloadCallback implements Callback {
+public final class RecipeReloadCallback implements ActionCallback {
 
     private AddRecipePanel recipePanel;
 /**
@@ -15,6 +15,6 @@ public final class RecipeReloadCallback implements Callback {
 
     @Override
     public final void execute() {
-        AddRecipePanel.reloadRecipes(recipePanel);
+        AddRecipePanel.refreshRecipes(recipePanel);
     }
 }

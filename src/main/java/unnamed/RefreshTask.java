@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reloads the target with the full account list.
  */
-final class RefreshTask implements Executable
+final class RefreshTask implements ActionCallback
 {
 	private RefreshTarget owner;
 
@@ -15,9 +15,9 @@ final class RefreshTask implements Executable
 	@Override
 	public final void execute()
 	{
-		Row row;
+		AccountService row;
 
 		row = AccountService.getInstance();
-		owner.refresh(row.getAll());
+		owner.setRows(row.getClients());
 	}
 }

@@ -394,8 +394,8 @@ public class RestaurantDialogUtils extends Messages {
         final Vector productsList = new Vector();
         for (final Item2 orderItem : masOut2Recipient) {
             final StockTransferItem element = new StockTransferItem();
-            element.code = orderItem.code;
-            element.name = orderItem.name;
+            element.code = String.valueOf(ProductCatalog.getInstance().getProduct(orderItem.productId).getCod());
+            element.name = orderItem.productName;
             final Vector<String> mp = ProductCatalog.getInstance().getPreparationModes(orderItem.productId);
             // Preparation modes are appended to the product name, so they appear on the printed
             // document.
@@ -404,7 +404,7 @@ public class RestaurantDialogUtils extends Messages {
                         mp,
                         true,
                         ' ');
-                element.name = orderItem.name + ' ' + tm;
+                element.name = orderItem.productName + ' ' + tm;
             }
             final int stockID = RestLogic.getInstance().getStockId(orderItem.productId);
             // Only products with a stock id above 0 are transferred. The quantity is the current
@@ -417,7 +417,7 @@ public class RestaurantDialogUtils extends Messages {
                 }
                 element.quantity = stock;
                 element.price = 0.0d;
-                final String codBare = RestLogic.getInstance().getBarCode(orderItem.getItemKey());
+                final String codBare = RestLogic.getInstance().getBarCode(orderItem.productId);
                 if (codBare != null) {
                     element.barCode = codBare;
                 }
@@ -934,6 +934,7 @@ public class RestaurantDialogUtils extends Messages {
         // while the dialog is open.
         RestLogic.getInstance().addQuantityListener(listener);
         nq.showDialog();
+        RestLogic.getInstance().quantityListeners.remove(listener);
         if (nq.cancel) {
             return null;
         }
@@ -947,7 +948,6 @@ public class RestaurantDialogUtils extends Messages {
                             s),
                     3);
         }
-        RestLogic.getInstance().quantityListeners.remove(listener);
         return newQuant;
     }
 
@@ -994,7 +994,7 @@ public class RestaurantDialogUtils extends Messages {
         if ((clientID > 0) && Validators.correctString(AppSettings3.getInstance().loyaltyPoints)) {
             // The point balance is the sum of every account entry for the client. Passing -1 for
             // the second argument is how this code asks for all of them.
-            for (final AccountEntry2 accountEntry : AccountService.getInstance().getEntries(clientID, -1)) {
+            for (final AccountEntry2 accountEntry : AccountService.getInstance().getAccountEntries(clientID, -1)) {
                 balance += accountEntry.amount;
             }
             // The sum is rounded to 2 decimals so the prompt and the stored value match.
@@ -1044,12 +1044,12 @@ public class RestaurantDialogUtils extends Messages {
             final RestLogic restLogic = RestLogic.getInstance();
             try {
                 final OrdersImpl ordersImpl = restLogic.getOrdersImpl();
-                ordersImpl.updateDiscount.setDouble(1, reducereValorica);
-                ordersImpl.updateDiscount.setDouble(2, balance);
-                ordersImpl.updateDiscount.setInt(3, orderObject.getId());
+                ordersImpl.setDiscountAndPoints.setDouble(1, reducereValorica);
+                ordersImpl.setDiscountAndPoints.setDouble(2, balance);
+                ordersImpl.setDiscountAndPoints.setInt(3, orderObject.getId());
                 // Parameter order follows the prepared statement: extra discount, then points,
                 // then order id.
-                ordersImpl.updateDiscount.executeUpdate();
+                ordersImpl.setDiscountAndPoints.executeUpdate();
                 restLogic.reloadOrder(orderObject);
                 restLogic.transaction.commit();
             } catch (final SQLException e) {
@@ -1099,7 +1099,7 @@ public class RestaurantDialogUtils extends Messages {
         }
     }
 
-    public static WorkPanel getCurrentPanel() {
+    public static BaseFrame getCurrentPanel() {
         return null;
     }
 

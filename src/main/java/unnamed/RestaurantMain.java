@@ -28,6 +28,12 @@ public final class RestaurantMain extends AppBootstrap {
         // the fiscal printer and the access control's device gateway named by the settings
         FiscalPrinter.install();
         DeviceGateway.startFromSettings();
+        // the food tablets' gson-rmi server, on the port -foodtabletport names
+        String tabletPort = MoneyFormat.lookup("-foodtabletport", args);
+        if (tabletPort != null) {
+            ro.prinezo.android.foodtablet.gsonserver.RealImplDeverFoodGSONServer.getFirstInstance("gsonrmi", "/foodtablet",
+                    "0.0.0.0", Integer.valueOf(tabletPort));
+        }
 
         Hashtable runtimeInfos = new Hashtable();
         runtimeInfos.put("Runtime_Jetty_Key", jetty);

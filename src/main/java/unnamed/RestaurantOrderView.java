@@ -32,7 +32,7 @@ public final class RestaurantOrderView extends BaseOrderView {
       if ((stay = RoomManager.getInstance().findStay(order.getId(), order.getTable())) == null) {
          stay = new RoomStay();
          stay.status = 1;
-         stay.calendarId = -1;
+         stay.id = -1;
       }
 
       Color[] colors = new Color[2];
@@ -44,9 +44,9 @@ public final class RestaurantOrderView extends BaseOrderView {
       if ((tableState = RestLogic.getInstance().getTableState(order.getTable())).virtualRoom) {
          colors[1] = Color.DARK_GRAY;
          colors[0] = Color.LIGHT_GRAY;
-      } else if (tableState.highlighted) {
+      } else if (tableState.murdara) {
          colors[1] = Color.MAGENTA;
-      } else if (tableState.active) {
+      } else if (tableState.defecta) {
          colors[1] = Color.BLUE;
       } else {
          colors[1] = Color.GREEN;

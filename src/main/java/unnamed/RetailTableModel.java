@@ -27,7 +27,7 @@ public final class RetailTableModel implements CellModel
 		switch (columnIndex)
 		{
 			case 0:
-				return orderItem.name;
+				return orderItem.productName;
 			
 			case 1:
 				return orderItem.getQuantityText();

@@ -55,11 +55,11 @@ final class RoomTransferListener implements ActionListener {
 
             // The target room must be free, meaning it has no order.
             if (this.orderScreen.order != null) {
-                LoggerFactory$1.errorDialog(this.panel, "Camera " + this.orderScreen.table.name + " deja ocupata", Messages.confirmare);
+                LoggerFactory$1.errorDialog(this.panel, "Camera " + this.orderScreen.table.number + " deja ocupata", Messages.confirmare);
                 return;
             }
 
-            if (LoggerFactory$1.confirmDialog(this.panel, "Mutam toate serviciile din camera " + this.orderScreen.transferSource.name + " la camera " + this.orderScreen.table.name, Messages.confirmare)) {
+            if (LoggerFactory$1.confirmDialog(this.panel, "Mutam toate serviciile din camera " + this.orderScreen.transferSource.number + " la camera " + this.orderScreen.table.number, Messages.confirmare)) {
                 Order order;
                 // The order is moved in its own transaction before the stay, so a failure in one
                 // does not roll back the other.
@@ -70,9 +70,9 @@ final class RoomTransferListener implements ActionListener {
                     int orderId = order.getId();
                     try {
                         OrdersImpl orders = logic.getOrders();
-                        orders.changeTableStatement.setInt(1, tableId);
-                        orders.changeTableStatement.setInt(2, orderId);
-                        orders.changeTableStatement.execute();
+                        orders.setTable.setInt(1, tableId);
+                        orders.setTable.setInt(2, orderId);
+                        orders.setTable.execute();
                         logic.transaction.commit();
                     } catch (SQLException e) {
                         Logger.logException(logic, e);
@@ -94,7 +94,7 @@ final class RoomTransferListener implements ActionListener {
                 int calendarId = this.orderScreen.calendarSource;
                 int tableId = this.orderScreen.table.id;
                 try {
-                    roomManager.getStayStore().changeTable(calendarId, tableId);
+                    roomManager.getStayStore().moveReservation(calendarId, tableId);
                     roomManager.transaction.commit();
                 } catch (SQLException e) {
                     Logger.logException(roomManager, e);

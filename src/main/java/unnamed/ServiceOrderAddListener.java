@@ -48,14 +48,14 @@ public final class ServiceOrderAddListener implements ActionListener
 			RestLogic ds = RestLogic.getInstance();
 			try
 			{
-				SalesImpl salesImpl = ds.getSales();
+				SalesImpl salesImpl = ds.getSalesImpl();
 				// The text is bound as a parameter of the insert.
-				salesImpl.insertServireStmt.setString(1, serviceOrder);
-				salesImpl.insertServireStmt.execute();
-				// The connection is closed and released only on success; after an SQL error
+				salesImpl.insertServingStatement.setString(1, serviceOrder);
+				salesImpl.insertServingStatement.execute();
+				// The insert is committed and the connection released only on success; after an SQL error
 				// neither happens here.
-				ds.pool.getConnection().closeAll();
-				ds.pool.releaseConnection();
+				ds.db.commit();
+				ds.db.close();
 				// Event code 9 is sent to the logic listeners after the insert.
 				ds.notifyListeners(9);
 			}

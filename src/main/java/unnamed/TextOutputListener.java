@@ -12,7 +12,7 @@ public final class TextOutputListener implements ObjectListener {
 	}
 
 	@Override
-	public final void accept(Object arg) {
+	public final void onEvent(Object arg) {
 
 		// The shared buffer is cleared before each use, so only the current argument is sent.
 		buffer.setLength(0);

@@ -59,9 +59,8 @@ final class TrackingUploader extends Thread {
 
             }
 
-            if (allToSend!=null)
+            if (allToSend!=null && tracker.upload(allToSend))
             {
-               tracker.upload(allToSend);
                QueryRunner.execute("delete from tracking_log",tracker.conn);
             }
 

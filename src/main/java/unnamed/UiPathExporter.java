@@ -184,11 +184,11 @@ public final class UiPathExporter {
                 .replace("%%cont bancar%%", cont)
                 .replace("%%banca%%", banca)
                 .replace("%%j%%", j)
-                .replace("%%judet%%", myClient.getCity())
+                .replace("%%judet%%", java.util.Objects.toString(myClient.getCity(), ""))
                 .replace("%%adresa%%", myClient.getAddressAsString(','))
                 .replace("%%telefoane%%", myClient.getTelefoane(","))
-                .replace("%%mobile%%", myClient.getTelefonMobil())
-                .replace("%%email%%", myClient.getEmail())
+                .replace("%%mobile%%", java.util.Objects.toString(myClient.getTelefonMobil(), ""))
+                .replace("%%email%%", java.util.Objects.toString(myClient.getEmail(), ""))
                 .replace("%%agent%%", ""))
                 .append(lineEnding);
 
@@ -289,8 +289,7 @@ public final class UiPathExporter {
 
   /**
    * Runs the full export for the period into a new timestamped folder and returns that folder's
-   * path. Returns null if an SQLException or IOException occurs, which can leave partial files
-   * behind.
+   * path. Returns null if an SQLException occurs, which can leave partial files behind.
    */
   public final String export(Date startDate, Date endDate) {
 
@@ -341,15 +340,17 @@ public final class UiPathExporter {
       } else {
         FileUtils.writeTextToFile(warningsFile, "Export efectuat fara erori sau avertizari !");
       }
-      if (Desktop.isDesktopSupported()) {
-        Desktop.getDesktop().open(new File(new File(warningsFile).getAbsolutePath()));
+      // A machine with no viewer for the file keeps the export; the failure to show it is logged.
+      try {
+        if (Desktop.isDesktopSupported()) {
+          Desktop.getDesktop().open(new File(new File(warningsFile).getAbsolutePath()));
+        }
+      } catch (IOException e) {
+        Logger.logException(this, e);
       }
 
       return destinationPath;
     } catch (SQLException e) {
-      Logger.logException(this, e);
-      return null;
-    } catch (IOException e) {
       Logger.logException(this, e);
       return null;
     }
@@ -795,7 +796,7 @@ public final class UiPathExporter {
   }
 
   /**
-   * Appends one header row and its detail rows for doc. The header is appended without lineEnding.
+   * Appends one header row and its detail rows for doc.
    */
   private void appendFacturaIesire(ExportDocument doc, Vector<ExportDocumentLine> lines, StringBuffer sbFacturi, StringBuffer sbEntries) {
 
@@ -815,7 +816,7 @@ public final class UiPathExporter {
             .replace("%%tip_document%%", doc.tipDocument.getCod())
             .replace("%%nr_bonuri%%", doc.tipDocument == FacturaEmisaTipDocument.BON_FISCAL_FARA_CUI ? doc.receiptCount + "" : "");
 
-    sbFacturi.append(line);
+    sbFacturi.append(line + lineEnding);
 
     Map<String, Double> aggregates = Collections.synchronizedMap(new LinkedHashMap<String, Double>());
     for (ExportDocumentLine item : lines) {
@@ -846,11 +847,11 @@ public final class UiPathExporter {
         accountTypeId = cont.id;
       } else {
         orderKey = "%%cont%%" + "." + "%%codmagazie%%";
-        int id_locatie = RestLogic.getInstance().findLocationId(id_prod);
+        int id_locatie = RestLogic.getInstance().getAccountId(id_prod);
         Account client_ = StockLogic.getInstance().getAccount(id_locatie);
         contTemp = orderKey.replace("%%cont%%", client_.code);
-        // For non-stock products the location id is used as the account key, so the aggregated row
-        // later looks up its name with that same id.
+        // For non-stock products the article type of the product's recipe is the account key, so the
+        // aggregated row later looks up its name with that same id.
         accountTypeId = id_locatie;
       }
       String codMagazie;

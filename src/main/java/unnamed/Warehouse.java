@@ -11,6 +11,9 @@ public class Warehouse {
     public String unpaidVatAccount;
     public String markupAccount;
     public boolean goodsWarehouse;
+    // codul magaziei si analiticul ei in contabilitate (ex. "01")
+    public String code;
+    public String analyticCode;
 
     // the same warehouse (magazii row), whichever read it came from
     @Override

@@ -72,4 +72,47 @@ public final class WinMentorService {
         }
         return file.getAbsolutePath();
     }
+
+    // toate facturile furnizorilor
+    public String export(javax.swing.JPanel parent) {
+        return export(parent, DbManager.getInstance().searchFacturi(-1, new java.sql.Timestamp(0),
+                java.sql.Timestamp.valueOf("3000-01-01 00:00:00"), -1, -1, null));
+    }
+
+    /**
+     * Takes in the articles of a WinMentor file, written like its export: lines key=Cod;Denumire;
+     * UM;PretVanzare (the price may be missing) under [sections]. Each article becomes a stock item
+     * (found by its code, else added) sold at that price from now on. What can not be read goes to
+     * errors; the articles read are kept.
+     */
+    public void importArticles(String path, javax.swing.JPanel parent, Vector<String> errors) {
+        ro.ixsanix.stocks.StockLogic stocks = ro.ixsanix.stocks.StockLogic.getInstance();
+        java.sql.Timestamp now = new java.sql.Timestamp(System.currentTimeMillis());
+        try {
+            java.util.List<String> lines = java.nio.file.Files.readAllLines(new File(path).toPath(), java.nio.charset.Charset.forName("windows-1250"));
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i).trim();
+                int eq = line.indexOf('=');
+                if (line.isEmpty() || line.startsWith("[")) {
+                    continue;
+                }
+                Vector<String> f = TextUtils.split(line.substring(eq + 1), ';');
+                if (eq < 0 || f.size() < 3 || f.size() > 3 && !ro.prinezo.utils.noarch.Validators.correctDouble(f.get(3).trim())) {
+                    errors.add("Linia " + (i + 1) + " nu poate fi citita: " + line);
+                    continue;
+                }
+                int stockId = stocks.findOrAddStock(f.get(0).trim(), f.get(1).trim(), f.get(2).trim());
+                if (f.size() > 3) {
+                    stocks.setPrice(stockId, Double.parseDouble(f.get(3).trim()), now);
+                }
+            }
+            ConnectionPool.getInstance().commit();
+        } catch (IOException | java.sql.SQLException e) {
+            Logger.logException(this, e);
+            ConnectionPool.getInstance().rollback();
+            errors.add("Import esuat: " + e.getMessage());
+        } finally {
+            ConnectionPool.getInstance().releaseConnection();
+        }
+    }
 }

@@ -37,6 +37,7 @@ public class AccessControlTest {
                 + "delete from products where id = 9154; delete from produse_reteta where id_product = 9154;"
                 + "insert into products (id, label) values (9154, 'Intrare');"
                 + "insert into produse_reteta (id_product, sell_price) values (9154, 15)");
+        TestDb.syncIds("users", "locations", "tables", "products");
 
         DeviceGateway.startFromSettings();
         gateway.cardRead("acces", "intrare", "E9151");

@@ -53,24 +53,30 @@ public class AddRecipePanelTest {
     public void attributesAndRelatedProductsOfAProduct() throws Exception {
         TestDb.open();
         AppSettings3.apply(AppSettings.getInstance());
-        TestDb.sql("insert into categories (label) values ('Pizzerie');"
-                + "insert into subcategories (id_category, label) select max(id), 'Pizza' from categories;"
-                + "insert into tip_articol (nume) values ('Produs');"
+        int pizzerie = TestDb.id("insert into categories (label) values ('Pizzerie') returning id");
+        int sub = TestDb.id("insert into subcategories (id_category, label) values (" + pizzerie + ", 'Pizza') returning id");
+        int pizza = TestDb.id("insert into products (label, id_subcategory, cod) values ('Margherita', " + sub + ", 601) returning id");
+        int sauce = TestDb.id("insert into products (label, id_subcategory, cod) values ('Sos picant', " + sub + ", 602) returning id");
+        TestDb.sql("insert into tip_articol (nume) values ('Produs');"
                 + "insert into preparare (mod_preparare) values ('Pe vatra');"
                 + "insert into product_attribute (label) values ('Gramaj');"
-                + "insert into products (label, id_subcategory, cod) select 'Margherita', max(id), 601 from subcategories;"
-                + "insert into products (label, id_subcategory, cod) select 'Sos picant', max(id), 602 from subcategories;"
                 + "insert into produse_reteta (id_product, sell_price, mod_preparare, id_tip_articol)"
-                + " select p.id, 25, (select max(id) from preparare)::text, (select max(id) from tip_articol)"
-                + " from products p where p.cod in (601, 602);"
+                + " select p.id, 25, currval('preparare_id_seq')::text, currval('tip_articol_id_seq')"
+                + " from products p where p.id in (" + pizza + ", " + sauce + ");"
                 + "insert into mapping_product_attribute (id_product, id_attribute, value)"
-                + " select p.id, a.id, '400g' from products p, product_attribute a where p.cod = 601");
-        int pizza = id("select max(id) from products where cod = 601");
+                + " values (" + pizza + ", currval('product_attribute_id_seq'), '400g')");
         EasySellRetetarPanel screen = new EasySellRetetarPanel();
         screen.doStuff();
         JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
-        RecipesPanel list = (RecipesPanel) tabs.getComponentAt(tabs.indexOfTab("Produse Pizzerie"));
-        AddRecipePanel editor = (AddRecipePanel) tabs.getComponentAt(tabs.indexOfTab("Adauga produs Pizzerie"));
+        // this section's tabs: lists first, then editors in the same order
+        int tab = 0;
+        while (RecipesPanel.getSectie((RecipesPanel) tabs.getComponentAt(tab)).id != pizzerie) {
+            tab++;
+        }
+        RecipesPanel list = (RecipesPanel) tabs.getComponentAt(tab);
+        AddRecipePanel editor = (AddRecipePanel) tabs.getComponentAt(tab + tabs.getTabCount() / 2);
+        assertEquals("Produse Pizzerie", tabs.getTitleAt(tabs.indexOfComponent(list)));
+        assertEquals("Adauga produs Pizzerie", tabs.getTitleAt(tabs.indexOfComponent(editor)));
 
         RecipesPanel.loadProduct(list, pizza);
         assertEquals("Pe vatra", editor.modPreparare.getText());
@@ -78,7 +84,8 @@ public class AddRecipePanelTest {
 
         editor.atribute.tm.setValueAt("450g", 0, 1);
         for (int i = 0; i < editor.ingredientsPanel.products.getItemCount(); i++) {
-            if ("Sos picant".equals(editor.ingredientsPanel.products.getItemAt(i).toString())) {
+            if (((Product) editor.ingredientsPanel.products.getItemAt(i)).getId() == sauce) {
+                assertEquals("Sos picant", editor.ingredientsPanel.products.getItemAt(i).toString());
                 editor.ingredientsPanel.products.setSelectedIndex(i);
             }
         }

@@ -31,6 +31,7 @@ public class CategoriesPanelTest {
         TestDb.sql("insert into categories(id, label, status) values (41, 'Bar', 1), (42, 'Bucatarie', 1)");
         TestDb.sql("insert into tva(id, cota, casa_marcat) values (51, 0.19, 'A'), (52, 0.09, 'B')");
         TestDb.sql("insert into valute(id, nume, selectat, valoare) values (61, 'RON', 1, 1), (62, 'EUR', 0, 4.97)");
+        TestDb.syncIds("categories", "tva", "valute");
         CategoriesPanel panel = new CategoriesPanel();
         panel.doStuff();
 

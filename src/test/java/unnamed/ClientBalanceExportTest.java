@@ -39,6 +39,7 @@ public class ClientBalanceExportTest {
                 + "(97101, " + client + ", 100, CURRENT_TIMESTAMP - interval '3 days', 2), (97102, " + client + ", 50, CURRENT_TIMESTAMP + interval '3 days', 2);"
                 + "insert into documente(id_factura_emisa) values (97101), (97102);"
                 + "insert into fisa_plati(id_factura_emisa, suma) values (97101, 30)");
+        TestDb.syncIds("facturi_emise");
         ReceiverStandIn server = new ReceiverStandIn(19984, "SUCCES");
         try {
             ModulesTest.programBehindTheLicence().loadModules(new String[] {"-modules", "exportclientsold",

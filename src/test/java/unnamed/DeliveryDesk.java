@@ -33,15 +33,31 @@ final class DeliveryDesk {
     }
 
     static void data(String code, String phone) throws Exception {
+        // initialised here, before any window: its first use on the event thread while the X
+        // toolkit dispatches a mouse event can deadlock the two
+        new java.awt.event.MouseEvent(new javax.swing.JLabel(), java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false);
         TestDb.open();
         AppSettings3.apply(AppSettings.load());
+        String tables = "(select t.id from tables t join locations l on t.id_locatie = l.id where l.cod = '" + code + "')";
+        TestDb.sql("delete from sales where id_order in (select id from orders where id_table in " + tables + ")");
+        TestDb.sql("delete from orders where id_table in " + tables);
+        TestDb.sql("delete from tables where id in " + tables);
+        TestDb.sql("delete from locations where cod = '" + code + "'");
+        TestDb.sql("delete from produse_reteta where id_product in (select id from products where label = 'Pizza " + code + "')");
+        TestDb.sql("delete from products where label = 'Pizza " + code + "'");
+        TestDb.sql("delete from subcategories where id_category in (select id from categories where label = 'Bucatarie " + code + "')");
+        TestDb.sql("delete from categories where label = 'Bucatarie " + code + "'");
+        String persons = "(select id from persoane_fizice where no_crypt_value(telefon_mobil, crypt, '" + CryptoConfig.key + "') = '" + phone + "')";
+        TestDb.sql("delete from clienti where idpersfizica in " + persons);
+        TestDb.sql("delete from persoane_fizice where id in " + persons);
         location = id("insert into locations(name, tip, status, cod) values ('Livrari " + code + "', 1, 1, '" + code + "') returning id");
         table = id("insert into tables(label, id_locatie, status) values ('L1', " + location + ", 1) returning id");
         user = id("insert into users(name, password, login) values ('Dispecer', '', 'disp_" + code + "') returning id");
         waiter = new Waiter(user, "disp_" + code, "", "Dispecer", 1, null, null, false);
-        int pf = id("insert into persoane_fizice(nume, prenume, telefon_mobil, email, adresa) values ('Ionescu', 'Ion', '" + phone
-                + "', 'ion@example.com', 'Str. Lunga 1') returning id");
-        client = id("insert into clienti(idpersfizica) values (" + pf + ") returning id");
+        client = AccountService.getInstance().saveClient(new ro.ixsanix.clienti.ClientPersFizica(0, 0, 0, 0, "Ion", "Ionescu", null,
+                "Str. Lunga 1", 0, 0, null, null, phone, "ion@example.com", null, null, null, null, null, null));
+        ConnectionPool.getInstance().commit();
+        ConnectionPool.getInstance().releaseConnection();
         section = id("insert into categories(label, status) values ('Bucatarie " + code + "', 1) returning id");
         int sub = id("insert into subcategories(label, id_category) values ('Pizza', " + section + ") returning id");
         product = id("insert into products(label, id_subcategory, cod_sync) values ('Pizza " + code + "', " + sub + ", 'pizza_" + code + "') returning id");

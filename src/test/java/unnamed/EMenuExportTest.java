@@ -31,6 +31,7 @@ public class EMenuExportTest {
                 + "insert into meniuri(id, name) values (971, 'Pranz');"
                 + "insert into meniu_items(id, id_meniu, name) values (972, 971, 'Fel 1');"
                 + "insert into meniu_produse(id_meniu_item, id_product, price, weight_modifier) values (972, 961, 15, 1.5)");
+        TestDb.syncIds("categories", "subcategories", "products", "meniuri", "meniu_items");
         AppSettings3.apply(AppSettings.load());
         MainWindow.dbSection = true;
         ModulesTest.programBehindTheLicence().start2(new String[] {"-jettyport", "18081", "-modules", "insidemenu"}, AppSettings.load());

@@ -27,6 +27,8 @@ final class FileDialogs extends Thread {
     private final String press;
     // textul pus in campurile goale ale unui dialog cu formular
     volatile String fill;
+    // textele puse, in ordine, in campurile unui dialog cu formular (peste cele date de program)
+    volatile String[] texts;
 
     FileDialogs(String press, File... files) {
         this.press = press;
@@ -54,10 +56,14 @@ final class FileDialogs extends Thread {
                     }
                     JOptionPane pane = find(w, JOptionPane.class);
                     messages.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
-                    for (javax.swing.JTextField field : Screens.all((Container) w, javax.swing.JTextField.class)) {
+                    List<javax.swing.JTextField> fields = Screens.all((Container) w, javax.swing.JTextField.class);
+                    for (javax.swing.JTextField field : fields) {
                         if (fill != null && field.getText().isEmpty()) {
                             field.setText(fill);
                         }
+                    }
+                    for (int i = 0; texts != null && i < texts.length && i < fields.size(); i++) {
+                        fields.get(i).setText(texts[i]);
                     }
                     AbstractButton button = null;
                     for (AbstractButton b : Screens.all(w instanceof Container ? (Container) w : null, AbstractButton.class)) {

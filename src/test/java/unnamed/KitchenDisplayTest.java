@@ -46,23 +46,26 @@ public class KitchenDisplayTest {
     @Test
     public void aSentLineShowsUntilMade() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into locations(name) values ('Terasa');"
-                + "insert into tables(label, id_locatie) select '4', max(id) from locations;"
-                + "insert into users(name, login) values ('Ana', 'ana');"
-                + "insert into categories(label) values ('Bucatarie');"
-                + "insert into subcategories(label, id_category) select 'Ciorbe', max(id) from categories;"
-                + "insert into products(label, sectie_label, id_subcategory) select 'Ciorba', 'Ciorba', max(id) from subcategories;"
-                + "insert into produse_reteta(id_product, sell_price) select max(id), 12.5 from products;"
-                + "insert into settings(name, value) select 'productieSectii', max(id)::text from categories;"
+        TestDb.sql("insert into locations(name) values ('Gradina H12');"
+                + "insert into tables(label, id_locatie) select '7', id from locations where name = 'Gradina H12';"
+                + "insert into users(name, login) values ('Ana H12', 'ana_h12');"
+                + "insert into categories(label) values ('Bucatarie H12');"
+                + "insert into subcategories(label, id_category) select 'Ciorbe H12', id from categories where label = 'Bucatarie H12';"
+                + "insert into products(label, sectie_label, id_subcategory) select 'Ciorba H12', 'Ciorba H12', id from subcategories where label = 'Ciorbe H12';"
+                + "insert into produse_reteta(id_product, sell_price) select id, 12.5 from products where label = 'Ciorba H12';"
+                + "insert into settings(name, value) select 'productieSectii', id::text from categories where label = 'Bucatarie H12';"
                 + "insert into settings(name, value) values ('productieRefreshSeconds', '1')");
         AppSettings3.apply(AppSettings.getInstance());
-        int section = id("select max(id) from categories");
+        int section = id("select id from categories where label = 'Bucatarie H12'");
+        printer.PrinterStandIn kitchen = new printer.PrinterStandIn(0);
+        kitchen.start();
+        TestDb.sql("insert into settings(name, value) values ('printer_" + section + "', '127.0.0.1:" + kitchen.port() + "')");
         RestLogic logic = RestLogic.getInstance();
-        DeviceGroup table = logic.getTables(id("select max(id) from locations")).get(0);
-        Order order = logic.createOrder(table, id("select max(id) from users"));
+        DeviceGroup table = logic.getTables(id("select id from locations where name = 'Gradina H12'")).get(0);
+        Order order = logic.createOrder(table, id("select id from users where login = 'ana_h12'"));
         Product ciorba = new Product();
-        ciorba.setId(id("select max(id) from products"));
-        ciorba.setName("Ciorba");
+        ciorba.setId(id("select id from products where label = 'Ciorba H12'"));
+        ciorba.setName("Ciorba H12");
         Vector lines = new Vector();
         lines.add(logic.createItemAtListPrice(ciorba, 2, "", -1, 0, -1, -1, System.currentTimeMillis(), 0));
         assertTrue(logic.sendItems(lines, order, table, new CategoryItem(section, "Bucatarie", 0, null, null), false, null));
@@ -80,24 +83,25 @@ public class KitchenDisplayTest {
             MainWindow.contentPanel.revalidate();
         });
         ProductionLogic production = ProductionLogic.getInstance();
-        waitFor(() -> production.panels.containsKey("Terasa / 4"));
-        TablePanel panel = production.panels.get("Terasa / 4");
+        waitFor(() -> production.panels.containsKey("Gradina H12 / 7"));
+        SwingUtilities.invokeAndWait(() -> { });
+        TablePanel panel = production.panels.get("Gradina H12 / 7");
         assertEquals(1, panel.getLoad());
         assertEquals(display[0], SwingUtilities.getAncestorOfClass(QuickProductieMain.class, panel));
         List<JButton> buttons = Screens.all(panel, JButton.class);
-        assertTrue(buttons.get(1).getText().endsWith("2 x Ciorba"));
+        assertTrue(buttons.get(1).getText().endsWith("2 x Ciorba H12"));
         // the alert marks the line shown
         waitFor(() -> {
             try {
-                return id("select viewed from productie") == 9;
+                return id("select viewed from productie where id_sectie = " + section) == 9;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals(9, id("select viewed from productie"));
+        assertEquals(9, id("select viewed from productie where id_sectie = " + section));
 
         SwingUtilities.invokeAndWait(buttons.get(1)::doClick);
-        assertEquals(2, id("select status from productie"));
+        assertEquals(2, id("select status from productie where id_sectie = " + section));
         assertTrue(production.panels.isEmpty());
         assertTrue(Screens.all(display[0], TablePanel.class).isEmpty());
 
@@ -109,7 +113,7 @@ public class KitchenDisplayTest {
         Hashtable filters = new Hashtable();
         filters.put(SmsStatus.statusParam, new Vector(java.util.Arrays.asList(1)));
         String json = new com.google.gson.Gson().toJson(feed.getSaleBeans(pc.connection, filters, false, true));
-        assertTrue(json, json.contains("\"product\":\"Ciorba\"") && json.contains("\"status\":\"NEW\""));
+        assertTrue(json, json.contains("\"product\":\"Ciorba H12\"") && json.contains("\"status\":\"NEW\""));
         filters.put(SmsStatus.statusParam, new Vector(java.util.Arrays.asList(3)));
         assertTrue(feed.getSaleBeans(pc.connection, filters, true, false).isEmpty());
         pool.rollback();

@@ -14,29 +14,51 @@ import ro.ixsanix.utils.Order;
 
 /**
  * The delivery desk: after login it lists the open orders of its locations, the late ones
- * marked; "Comanda noua" opens an order and "Cauta dupa ID" shows one.
+ * marked, and "Comanda noua" opens an order; the erpsales module's screens come with its licence.
  */
 public class LivrariMainPanelTest {
+
+    static Color background(LivrariMainPanel desk, int row) throws Exception {
+        Color[] shown = new Color[1];
+        SwingUtilities.invokeAndWait(() -> shown[0] = desk.ordersTable.getCellRenderer(row, 0)
+                .getTableCellRendererComponent(desk.ordersTable, desk.tm.getValueAt(row, 0), false, false, row, 0).getBackground());
+        return shown[0];
+    }
 
     @Test
     public void theDeskListsTheOpenOrdersMarksTheLateOnesAndOpensANewOrder() throws Exception {
         DeliveryDesk.data("LIV7A", "0722700001");
         int late = DeliveryDesk.id("insert into orders(id_table, id_user, status, opendate) values (" + DeliveryDesk.table + ", "
                 + DeliveryDesk.user + ", 1, CURRENT_TIMESTAMP - interval '2 hours') returning id");
+        int paid = DeliveryDesk.id("insert into orders(id_table, id_user, status, opendate) values (" + DeliveryDesk.table + ", "
+                + DeliveryDesk.user + ", 5, CURRENT_TIMESTAMP - interval '3 hours') returning id");
         LivrariMainPanel desk = DeliveryDesk.open(new LivrariMainPanel());
 
-        assertEquals(1, desk.tm.getRowCount());
-        Color[] shown = new Color[1];
-        SwingUtilities.invokeAndWait(() -> shown[0] = desk.ordersTable.getCellRenderer(0, 0)
-                .getTableCellRendererComponent(desk.ordersTable, desk.tm.getValueAt(0, 0), false, false, 0, 0).getBackground());
-        assertEquals(Color.RED, shown[0]);
+        // the late order first, in red; the one at payment, older still, last and never late
+        assertEquals(2, desk.tm.getRowCount());
+        assertEquals(late, ((Order) desk.tm.getRow(0)).getId());
+        assertEquals(paid, ((Order) desk.tm.getRow(1)).getId());
+        assertEquals(Color.RED, background(desk, 0));
+        assertEquals(Color.GREEN, background(desk, 1));
 
         Screens.press(desk, "Comanda noua");
 
-        assertEquals(2, desk.tm.getRowCount());
+        assertEquals(3, desk.tm.getRowCount());
         Order created = LivrariMainPanel.getCurrentOrder(desk);
         assertEquals(DeliveryDesk.table, (int) DeliveryDesk.value("select id_table from orders where id = " + created.getId()));
         assertTrue(created.getId() != late);
         assertTrue(desk.split.getRightComponent() == desk.orderPanel);
+    }
+
+    @Test
+    public void theErpsalesModulesScreensAreLicensedWithTheModule() throws Exception {
+        TestDb.open();
+        ModuleMenuItem item = (ModuleMenuItem) new ro.ixsanix.restaurant.modules.erpsales.Module().getPanels().iterator().next();
+        java.util.Vector<String> allowed = new java.util.Vector<>();
+        ro.ixsanix.utils.licensing.LicensingPanelsRO.loadAllForApp("erpsales", new java.util.Vector<>(), new java.util.Vector<>(), allowed,
+                new java.util.Vector<>());
+
+        assertTrue(allowed.contains(item.className));
+        assertTrue(allowed.contains(LivrariMainPanel.class.getName()));
     }
 }

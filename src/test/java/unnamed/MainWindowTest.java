@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -46,9 +47,11 @@ public class MainWindowTest {
         TestDb.sql("insert into gui_panels(id_key, classname, id_parent) select k.id, '" + SampleScreen.class.getName()
                 + "', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'SampleScreen' and r.label = 'Restaurant'");
         AppSettings3.apply(AppSettings.load());
+        RestaurantMain app = ModulesTest.programBehindTheLicence();
+        app.loadModules(new String[] {"-modules", "monitorizare"}, "ro.ixsanix.restaurant.modules.", "", new Hashtable());
         SwingUtilities.invokeAndWait(() -> {
             MainWindow.frame = new JFrame();
-            MainWindow.open("test", ImageLoader.load("none.jpg"), new Vector<>());
+            MainWindow.open("test", ImageLoader.load("none.jpg"), app.modules);
         });
     }
 
@@ -101,6 +104,8 @@ public class MainWindowTest {
         Thread.sleep(300);
         assertTrue(user.messages.get(0).contains("Utilizator sau parola incorecta"));
         assertNull(AuthManager.getInstance().current);
+        // done: left running it would answer (and keep from its successor) the dialogs of the next test
+        user.interrupt();
 
         licenceAllows("Restaurant");
         login("ion", "secret");
@@ -123,6 +128,11 @@ public class MainWindowTest {
         SampleScreen screen = (SampleScreen) MainWindow.contentPanel.getComponent(0);
         assertTrue(screen.built);
         assertSame(AuthManager.getInstance(), screen.userLogInterface);
+    }
+
+    @Test
+    public void aModuleNamedInModulesHasItsMenuItemInTheMainWindow() {
+        assertEquals("Monitorizare", MainWindow.modulesMenu.getItem(0).getText());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class NativeOnlineTest {
                 + "insert into tva (id, cota, casa_marcat) values (9131, 0.19, 'A');"
                 + "insert into subcategories (id, label, cod_departament, id_tva) values (9131, 'Bauturi', '3', 9131);"
                 + "insert into products (id, label, id_subcategory, cod_bare) values (9131, 'Apa plata', 9131, '5940000000013')");
+        TestDb.syncIds("tva", "subcategories", "products");
         CashRegisterStandIn register = new CashRegisterStandIn(0);
         register.start();
         // the serial port ttyS71: its bytes go to the stand-in over a loopback socket
@@ -34,15 +35,19 @@ public class NativeOnlineTest {
         NativeOnlineMain console = new NativeOnlineMain();
         new Module().init(new String[] {"-nativeonlineParams", "/dev/ttyS71=9600=1=casier1=eager"}, new Hashtable());
         console.doStuff();
-        waitFor(register, 1);
+        // the active products with a department and VAT, this test's among those other tests left
+        int all = TestDb.id("select count(*) from products join subcategories s on products.id_subcategory = s.id"
+                + " join tva on s.id_tva = tva.id where products.status = 1");
+        waitFor(register, all);
         assertTrue(register.products.contains(PRODUCT));
 
         // "Reincarca produse", confirmed: all the products again
         int sent = register.products.size();
         DialogWatcher user = new DialogWatcher("Yes");
         ((JButton) console.getComponent(1)).doClick();
-        waitFor(register, sent + 1);
-        assertEquals(PRODUCT, register.products.get(register.products.size() - 1));
+        waitFor(register, sent + all);
+        assertEquals(sent + all, register.products.size());
+        assertTrue(register.products.subList(sent, sent + all).contains(PRODUCT));
         assertTrue(NativeOnlineMain.getMessages(console).getText().contains("APA PLATA : trimis"));
         assertTrue(MainWindow.instance.getTitle().startsWith("ttyS71=9600=1=casier1=eager = "));
     }

@@ -43,6 +43,16 @@ public class PdaServerTest {
         return f.get(o);
     }
 
+    /** The table's status in the handheld's list of tables. */
+    static Object table(Pda pda, int id) throws Exception {
+        for (Object t : (Vector) field(pda.ask(new RefreshTableMessage()), "tables")) {
+            if (field(t, "idTable").equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         TestDb.open();
@@ -52,13 +62,19 @@ public class PdaServerTest {
                 + "delete from categories where id = 931; delete from subcategories where id = 932;"
                 + "delete from products where id = 941; delete from produse_reteta where id_product = 941;"
                 + "delete from statistics where channel = 'pda_921'");
-        TestDb.sql("insert into locations(id, name, cod) values (901, 'Terasa', 'TER'), (902, 'Sala', 'SAL');"
+        TestDb.sql("insert into locations(id, name, cod) values (901, 'TerasaPDA', 'TER'), (902, 'SalaPDA', 'SAL');"
                 + "insert into tables(id, label, id_locatie) values (911, 'T1', 901), (912, 'S1', 902);"
                 + "insert into users(id, name, password, login) values (921, 'Ana', 'pw', 'ana');"
                 + "insert into categories(id, label) values (931, 'Bucatarie');"
                 + "insert into subcategories(id, id_category, label) values (932, 931, 'Ciorbe');"
                 + "insert into products(id, label, id_subcategory) values (941, 'Ciorba', 932);"
                 + "insert into produse_reteta(id_product, sell_price) values (941, 12.5)");
+        TestDb.syncIds("locations", "tables", "users", "categories", "subcategories", "products");
+        // the kitchen's own printer: not the default one other tests may have left pointing elsewhere
+        printer.PrinterStandIn kitchen = new printer.PrinterStandIn(0);
+        kitchen.start();
+        TestDb.sql("delete from settings where name = 'printer_931';"
+                + "insert into settings(name, value) values ('printer_931', '127.0.0.1:" + kitchen.port() + "')");
         AppSettings3.apply(AppSettings.load());
         RestaurantMain app = ModulesTest.programBehindTheLicence();
         app.loadModules(new String[] {"-modules", "pda4", "-pda4serverport", "18091"}, "ro.ixsanix.restaurant.modules.", "", new Hashtable());
@@ -85,10 +101,8 @@ public class PdaServerTest {
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).toString(), lines.get(0).toString().startsWith("2.0 x Ciorba (941) 12.5 platou 1"));
 
-        Vector tables = (Vector) field(pda.ask(new RefreshTableMessage()), "tables");
-        assertEquals(2, tables.size());
-        assertEquals(921, field(tables.get(0), "idUser"));
-        assertEquals(-1, field(tables.get(1), "idUser"));
+        assertEquals(921, field(table(pda, 911), "idUser"));
+        assertEquals(-1, field(table(pda, 912), "idUser"));
 
         NoteMessage note = new NoteMessage();
         note.idTable = 911;
@@ -98,7 +112,7 @@ public class PdaServerTest {
         cashIn.idTable = 911;
         cashIn.idUser = 921;
         assertEquals(Boolean.TRUE, field(pda.ask(cashIn), "ok"));
-        assertEquals(-1, field(((Vector) field(pda.ask(new RefreshTableMessage()), "tables")).get(0), "status"));
+        assertEquals(-1, field(table(pda, 911), "status"));
     }
 
     @Test
@@ -121,7 +135,7 @@ public class PdaServerTest {
         assertEquals(1, tables.size());
         assertEquals(911, field(tables.get(0), "idTable"));
         String xml = (String) field(pda.ask(new ReadDataMessage()), "xml");
-        assertTrue(xml, xml.contains("<description>Terasa</description>") && !xml.contains("Sala"));
+        assertTrue(xml, xml.contains("<description>TerasaPDA</description>") && !xml.contains("SalaPDA"));
         assertTrue(xml, xml.contains("<name>Ciorba</name>"));
     }
 }

@@ -56,6 +56,7 @@ public class PhoneServletsTest {
         TestDb.sql("delete from droid_sms");
         TestDb.sql("insert into droid_sms(id, number, text, retrycount) values (41, '0722000001', 'Comanda e gata', 3)");
         TestDb.sql("insert into droid_sms(id, number, text, retrycount, status) values (42, '0722000002', 'Trimis', 3, 2)");
+        TestDb.syncIds("droid_sms");
 
         assertEquals("41|0722000001|Comanda e gata\n", call("/droidsms/GetSmsToSend?user=telefon&password=secret", null));
         assertEquals("Failed", call("/droidsms/GetSmsToSend?user=telefon&password=gresit", null));

@@ -23,24 +23,27 @@ public class ProductTreePanelTest {
     @Test
     public void doubleClickAddsTheProductAndSearchFindsItsBarcode() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into categories (label) values ('Terasa tree');"
-                + "insert into subcategories (id_category, label) select max(id), 'Bere' from categories;"
-                + "insert into subcategories (id_category, label) select max(id), 'Vinuri' from categories;"
-                + "insert into products (label, id_subcategory, cod) select 'Merlot', max(id), 702 from subcategories;"
-                + "insert into products (label, id_subcategory, cod) select 'Ursus', max(id) - 1, 701 from subcategories;"
-                + "insert into produse_reteta (id_product, sell_price) select id, 9 from products where cod = 701;"
-                + "insert into products_barcodes (id_product, barcode) select id, '5940000000017' from products where cod = 701");
+        int terasa = TestDb.id("insert into categories (label) values ('Terasa tree') returning id");
+        int beer = TestDb.id("insert into subcategories (id_category, label) values (" + terasa + ", 'Bere') returning id");
+        int wine = TestDb.id("insert into subcategories (id_category, label) values (" + terasa + ", 'Vinuri') returning id");
+        TestDb.sql("insert into products (label, id_subcategory, cod) values ('Merlot', " + wine + ", 702)");
+        int ursus = TestDb.id("insert into products (label, id_subcategory, cod) values ('Ursus', " + beer + ", 701) returning id");
+        TestDb.sql("insert into produse_reteta (id_product, sell_price) values (" + ursus + ", 9);"
+                + "insert into products_barcodes (id_product, barcode) values (" + ursus + ", '5940000000017')");
         ProductTreePanel panel = new ProductTreePanel(null);
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) panel._productsList.getModel().getRoot();
         DefaultMutableTreeNode leaf = null, wines = null;
         for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getChildAt(0).toString().equals("Ursus")) {
+            int branch = ((CategoryComboItem) ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject()).id;
+            if (branch == beer) {
                 leaf = (DefaultMutableTreeNode) root.getChildAt(i).getChildAt(0);
             }
-            if (root.getChildAt(i).getChildAt(0).toString().equals("Merlot")) {
+            if (branch == wine) {
                 wines = (DefaultMutableTreeNode) root.getChildAt(i);
             }
         }
+        assertEquals("Ursus", leaf.toString());
+        assertEquals("Merlot", wines.getChildAt(0).toString());
         // opening a branch closes the one open before
         TreePath path = new TreePath(leaf.getPath());
         TreePath other = new TreePath(wines.getPath());
@@ -61,7 +64,7 @@ public class ProductTreePanelTest {
 
         boolean found = false;
         for (PowerSearchProduct p : ProductCatalog.getInstance().getAllProducts()) {
-            found |= p.getFullNameLowerCase().contains("5940000000017") && p.getName().equals("Ursus");
+            found |= p.getFullNameLowerCase().contains("5940000000017") && p.getId() == ursus;
         }
         assertTrue(found);
     }

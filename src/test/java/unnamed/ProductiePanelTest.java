@@ -43,11 +43,13 @@ public class ProductiePanelTest {
     @Test
     public void enterConsumeSaveReopenAndDelete() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into magazii (label) values ('Laborator');"
-                + "insert into stocks (label) values ('Faina');"
-                + "insert into products (label, cod) values ('Paine', 501), ('Apa', 502);"
-                + "insert into produse_reteta (id_product, sell_price) select id, 4 from products where cod = 501;"
-                + "insert into recipes (id_parent, id_stock, quantity) select r.id, s.id, 0.5 from produse_reteta r, stocks s");
+        TestDb.sql("insert into magazii (label) values ('Laborator H12');"
+                + "insert into stocks (label) values ('Faina H12');"
+                + "insert into products (label, cod) values ('Paine H12', 91201), ('Apa H12', 91202);"
+                + "insert into produse_reteta (id_product, sell_price) select id, 4 from products where cod = 91201;"
+                + "insert into recipes (id_parent, id_stock, quantity) select r.id, s.id, 0.5 from produse_reteta r, stocks s"
+                + " where r.id_product = (select id from products where cod = 91201) and s.label = 'Faina H12'");
+        String store = value("select id from magazii where label = 'Laborator H12'");
         DialogWatcher user = new DialogWatcher("Yes");
         ProductiePanel screen = new ProductiePanel();
         screen.doStuff();
@@ -56,39 +58,38 @@ public class ProductiePanelTest {
         List<JTextField> fields = Screens.all(form, JTextField.class);
         List<JButton> buttons = Screens.all(form, JButton.class);
         buttons.removeIf(b -> b.getClass() != JButton.class);
-        choose(combos.get(0), "Laborator");
+        choose(combos.get(0), "Laborator H12");
         fields.get(1).setText("08:30");
 
-        choose(combos.get(1), "Apa");
+        choose(combos.get(1), "Apa H12");
         fields.get(2).setText("2");
         SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
         assertEquals("<html>Nu puteti prepara decat produse cu reteta</html>", user.messages.get(0));
         assertEquals(0, AddProductiePanel.getItemsTm(form).getRowCount());
 
-        choose(combos.get(1), "Paine");
+        choose(combos.get(1), "Paine H12");
         SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
         assertEquals(1, AddProductiePanel.getItemsTm(form).getRowCount());
         assertEquals(MoneyFormat.format(8), AddProductiePanel.getItemsTm(form).getValueAt(0, 2));
 
         // the consumption note: 0.5 flour per bread, 2 breads
         Screens.press(form, "Creare bon consum");
-        assertEquals("1", value("select count(*) from bonuri_consum"));
-        assertEquals("1", value("select quantity from bonuri_consum_items"));
+        assertEquals("1", value("select quantity from bonuri_consum_items i join bonuri_consum b on i.id_bon = b.id"
+                + " where b.id_magazie = " + store));
 
         SwingUtilities.invokeAndWait(buttons.get(2)::doClick);
-        assertEquals("8", value("select valoare from productii_items where cod_produs = 501"));
-        assertTrue(value("select data from productii").endsWith("08:30:00"));
+        assertEquals("8", value("select valoare from productii_items where cod_produs = 91201"));
+        assertTrue(value("select data from productii where id_magazie = " + store).endsWith("08:30:00"));
         assertEquals(0, AddProductiePanel.getItemsTm(form).getRowCount());
 
         // listed, reopened in the form from the list, then deleted
         ProductiePanel.getTabs(screen).setSelectedIndex(0);
         JTable list = Screens.all((Container) ProductiePanel.getTabs(screen).getComponentAt(0), JTable.class).get(0);
-        assertEquals(1, list.getRowCount());
         Screens.clickRow(list, 0);
         assertEquals(form, ProductiePanel.getTabs(screen).getSelectedComponent());
         assertEquals(1, AddProductiePanel.getItemsTm(form).getRowCount());
         Screens.press(form, Messages.sterge);
-        assertEquals("0", value("select count(*) from productii"));
-        assertEquals("0", value("select count(*) from productii_items"));
+        assertEquals("0", value("select count(*) from productii where id_magazie = " + store));
+        assertEquals("0", value("select count(*) from productii_items where cod_produs = 91201"));
     }
 }

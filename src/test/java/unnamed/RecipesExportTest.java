@@ -6,8 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -77,16 +75,10 @@ public class RecipesExportTest {
     @Test
     public void exportsTheSectionsProductsToExcelAndXml() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into categories (label) values ('Bar export');"
-                + "insert into subcategories (id_category, label) select max(id), 'Cafele' from categories;"
-                + "insert into products (label, id_subcategory, cod) select 'Espresso', max(id), 501 from subcategories;"
-                + "insert into produse_reteta (id_product, sell_price) select max(id), 7.5 from products");
-        int section;
-        try (Statement st = ConnectionFactory.getInstance().createConnection(10).createStatement();
-                ResultSet rs = st.executeQuery("select max(id) from categories")) {
-            rs.next();
-            section = rs.getInt(1);
-        }
+        int section = TestDb.id("insert into categories (label) values ('Bar export') returning id");
+        TestDb.sql("insert into subcategories (id_category, label) values (" + section + ", 'Cafele');"
+                + "insert into products (label, id_subcategory, cod) values ('Espresso', currval('subcategories_id_seq'), 501);"
+                + "insert into produse_reteta (id_product, sell_price) values (currval('products_id_seq'), 7.5)");
         RecipesPanel panel = new RecipesPanel(new CategoryItem(section, "Bar export", 0, null, null));
 
         File xls = File.createTempFile("produse", ".xls");

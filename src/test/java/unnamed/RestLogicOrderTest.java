@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
@@ -53,10 +54,12 @@ public class RestLogicOrderTest {
         }
     }
 
+    // the id an insert ... returning id gave, committed
     static int id(String sql) throws Exception {
-        try (Statement st = ConnectionFactory.getInstance().createConnection(10).createStatement();
+        try (Connection conn = ConnectionFactory.getInstance().createConnection(10); Statement st = conn.createStatement();
                 ResultSet rs = st.executeQuery(sql)) {
             rs.next();
+            conn.commit();
             return rs.getInt(1);
         }
     }
@@ -66,14 +69,11 @@ public class RestLogicOrderTest {
         TestDb.open();
         kitchen = new PrinterStandIn(0);
         kitchen.start();
-        TestDb.sql("insert into locations(name, tip) values ('Terasa', 1)");
-        location = id("select max(id) from locations");
+        location = id("insert into locations(name, tip) values ('Terasa', 1) returning id");
         TestDb.sql("insert into tables(label, id_locatie) values ('4', " + location + ")");
-        TestDb.sql("insert into categories(label, status) values ('Bucatarie', 1)");
-        section = id("select max(id) from categories");
-        TestDb.sql("insert into subcategories(label, id_category) values ('Ciorbe', " + section + ")");
-        TestDb.sql("insert into products(label, id_subcategory) values ('Ciorba', (select max(id) from subcategories))");
-        product = id("select max(id) from products");
+        section = id("insert into categories(label, status) values ('Bucatarie', 1) returning id");
+        int ciorbe = id("insert into subcategories(label, id_category) values ('Ciorbe', " + section + ") returning id");
+        product = id("insert into products(label, id_subcategory) values ('Ciorba', " + ciorbe + ") returning id");
         TestDb.sql("insert into produse_reteta(id_product, sell_price) values (" + product + ", 12.5)");
         TestDb.sql("delete from settings where name = 'printer_" + section + "'");
         TestDb.sql("insert into settings(name, value) values ('printer_" + section + "', '127.0.0.1:" + kitchen.port() + "')");

@@ -24,6 +24,7 @@ public class RetetarPanelTest {
 
     static RecipesPanel list;
     static AddRecipePanel editor;
+    static int section, burta;
 
     static String value(String sql) throws Exception {
         try (Statement st = ConnectionFactory.getInstance().createConnection(10).createStatement();
@@ -36,19 +37,25 @@ public class RetetarPanelTest {
     public static void screen() throws Exception {
         TestDb.open();
         AppSettings3.apply(AppSettings.getInstance());
+        section = TestDb.id("insert into categories (label, cod) values ('Bucataria calda', 1) returning id");
         TestDb.sql("insert into tva (cota, casa_marcat) values (19, 'A');"
-                + "insert into categories (label, cod) values ('Bucataria calda', 1);"
-                + "insert into subcategories (id_category, label, id_tva) select max(id), 'Ciorbe',"
-                + " (select max(id) from tva) from categories;"
-                + "insert into tip_articol (cod, nume) values ('371', 'Marfa');"
-                + "insert into stocks (label) values ('Burta');"
-                + "insert into fisa_magazie (id_stock, buy_price, intrata, time_document)"
-                + " select id, 10, 5, CURRENT_TIMESTAMP - interval '1 day' from stocks where label = 'Burta'");
+                + "insert into subcategories (id_category, label, id_tva) values (" + section + ", 'Ciorbe', currval('tva_id_seq'));"
+                + "insert into tip_articol (cod, nume) values ('371', 'Marfa')");
+        burta = TestDb.id("insert into stocks (label) values ('Burta') returning id");
+        TestDb.sql("insert into fisa_magazie (id_stock, buy_price, intrata, time_document)"
+                + " values (" + burta + ", 10, 5, CURRENT_TIMESTAMP - interval '1 day')");
         RetetarPanel panel = new RetetarPanel();
         panel.doStuff();
         JTabbedPane tabs = (JTabbedPane) panel.getComponent(0);
-        list = (RecipesPanel) tabs.getComponentAt(tabs.indexOfTab(Messages.retete + "Bucataria calda"));
-        editor = (AddRecipePanel) tabs.getComponentAt(tabs.indexOfTab(Messages.adaugaReteta + "Bucataria calda"));
+        // the list and editor tabs of this section: lists first, then editors in the same order
+        for (int i = 0; i < tabs.getTabCount() / 2; i++) {
+            if (RecipesPanel.getSectie((RecipesPanel) tabs.getComponentAt(i)).id == section) {
+                list = (RecipesPanel) tabs.getComponentAt(i);
+                editor = (AddRecipePanel) tabs.getComponentAt(i + tabs.getTabCount() / 2);
+            }
+        }
+        assertEquals(Messages.retete + "Bucataria calda", tabs.getTitleAt(tabs.indexOfComponent(list)));
+        assertEquals(Messages.adaugaReteta + "Bucataria calda", tabs.getTitleAt(tabs.indexOfComponent(editor)));
     }
 
     @Test
@@ -56,7 +63,8 @@ public class RetetarPanelTest {
         editor._nameField.setText("Ciorba de burta");
         editor._priceField.setText("15");
         for (int i = 0; i < editor.ingredient.getItemCount(); i++) {
-            if (editor.ingredient.getItemAt(i) instanceof Stock && "Burta".equals(editor.ingredient.getItemAt(i).toString())) {
+            if (editor.ingredient.getItemAt(i) instanceof Stock && ((Stock) editor.ingredient.getItemAt(i)).getId() == burta) {
+                assertEquals("Burta", editor.ingredient.getItemAt(i).toString());
                 editor.ingredient.setSelectedIndex(i);
             }
         }
@@ -64,7 +72,8 @@ public class RetetarPanelTest {
         Screens.press(editor, "Adauga ingredient");
         Screens.press(editor, Messages.adaugaReteta);
 
-        String id = value("select id from products where label = 'Ciorba de burta'");
+        String id = value("select p.id from products p join subcategories s on p.id_subcategory = s.id"
+                + " where p.label = 'Ciorba de burta' and s.id_category = " + section);
         assertEquals("15", value("select sell_price from produse_reteta where id_product = " + id));
         assertEquals("0.3", value("select quantity from recipes r join produse_reteta p on r.id_parent = p.id"
                 + " where p.id_product = " + id));
@@ -85,7 +94,7 @@ public class RetetarPanelTest {
 
         // a promotion on the product keeps it; without it the product goes out of sale
         TestDb.sql("insert into promotions (label) values ('Happy hour');"
-                + "insert into promotions_elements (id_promotie, id_product) select max(id), " + id + " from promotions");
+                + "insert into promotions_elements (id_promotie, id_product) values (currval('promotions_id_seq'), " + id + ")");
         PromotionManager.init();
         Screens.clickRow(RecipesPanel.getTable(list), 0);
         DialogWatcher watcher = new DialogWatcher("OK");

@@ -24,6 +24,26 @@ public final class TestDb {
         ConnectionPool.createInstance();
     }
 
+    /** Runs a query (an insert ... returning id, say) on a connection of its own, commits it and gives the first column of its first row. */
+    public static int id(String sql) throws SQLException {
+        try (Connection conn = ConnectionFactory.getInstance().createConnection(10); Statement st = conn.createStatement();
+                java.sql.ResultSet rs = st.executeQuery(sql)) {
+            int id = rs.next() ? rs.getInt(1) : -1;
+            conn.commit();
+            return id;
+        }
+    }
+
+    /**
+     * Moves the id sequences of these tables past the ids a test gave its rows itself, so that rows
+     * added later with a new id get one above them (and "the highest id" stays the newest row).
+     */
+    public static void syncIds(String... tables) throws SQLException {
+        for (String table : tables) {
+            sql("select setval(pg_get_serial_sequence('" + table + "', 'id'), (select max(id) from " + table + "))");
+        }
+    }
+
     /** Runs SQL on a connection of its own and commits it. */
     public static void sql(String sql) throws SQLException {
         try (Connection conn = ConnectionFactory.getInstance().createConnection(10); Statement st = conn.createStatement()) {

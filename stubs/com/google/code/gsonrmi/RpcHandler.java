@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
  * Stand-in for gson-rmi (an RPC library over Gson, not served here): answers a JSON-RPC 2.0
  * request {"method": name, "params": [...], "id": n} by calling the target's @RMI method of that
  * name and number of parameters, each parameter read into the method's declared type, and gives
- * {"result": ..., "id": n} or {"error": {code, message, data}, "id": n}.
+ * {"result": ..., "id": n} (a null result too) or {"error": {code, message, data}, "id": n}.
  */
 public class RpcHandler {
 
@@ -50,10 +50,10 @@ public class RpcHandler {
                 } catch (IllegalAccessException e) {
                     response.add("error", gson.toJsonTree(new RpcError(RpcError.INVOCATION_ERROR, e.toString(), e)));
                 }
-                return gson.toJson(response);
+                return response.toString();
             }
         }
         response.add("error", gson.toJsonTree(new RpcError(RpcError.METHOD_NOT_FOUND, "Method not found: " + name, null)));
-        return gson.toJson(response);
+        return response.toString();
     }
 }

@@ -819,6 +819,11 @@ public final class StockLogic extends AccesBase {
         }
     }
 
+    // pretul de vanzare al stocului, de la data data; pe unitatea de lucru a firului, incheiata de apelant
+    public final void setPrice(int stockId, double sellPrice, Timestamp from) throws SQLException {
+        setSellPrice(getDao(), stockId, sellPrice, from);
+    }
+
     // uita stocul ales si reciteste produsele, dupa un import
     public final void reload() {
         currentStock = null;

@@ -69,6 +69,13 @@ public final class LoggerFactory$1 {
 		return dialog;
 	}
 
+	// the same dialog; resizable says if the user may resize it
+	public static JDialog getJDialog(JComponent panel, Window owner, String title, double sizeFactor, boolean resizable) {
+		JDialog dialog = getJDialog(panel, owner, title, sizeFactor);
+		dialog.setResizable(resizable);
+		return dialog;
+	}
+
 	/**
 	 * Open dialog showing the files with the given extension. Returns the chosen path, or null if
 	 * the user cancels. A text ending in ".extension" is offered as the file name.
@@ -291,5 +298,44 @@ public final class LoggerFactory$1 {
 	// un mesaj cu OK peste fereastra principala, care ia focusul (cititorul de carduri nu mai scrie in ecran)
 	public static void okFocusEaterDialog(String message, String title) {
 		okDialog(unnamed.MainWindow.frame, message, title);
+	}
+
+	/**
+	 * Asks the period of an accounting export: from (the first of the month) and to (today), as
+	 * dd-MM-yyyy. Null when the user cancels or a date can not be read.
+	 */
+	public static unnamed.DateRange exportDateConta(Component parent) {
+		java.text.SimpleDateFormat f = ro.prinezo.utils.noarch.Formatters.DATE_FORMAT_RO;
+		java.util.Calendar first = java.util.Calendar.getInstance();
+		first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		javax.swing.JTextField from = new javax.swing.JTextField(f.format(first.getTime()), 10);
+		javax.swing.JTextField to = new javax.swing.JTextField(f.format(new java.util.Date()), 10);
+		javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.GridLayout(2, 2, 4, 4));
+		panel.add(new JLabel("De la"));
+		panel.add(from);
+		panel.add(new JLabel("Pana la"));
+		panel.add(to);
+		if (JOptionPane.showConfirmDialog(parent, panel, "Perioada exportului", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+			return null;
+		}
+		try {
+			return new unnamed.DateRange(f.parse(from.getText().trim()), f.parse(to.getText().trim()));
+		} catch (java.text.ParseException e) {
+			Logger.logException(LoggerFactory$1.class, e);
+			return null;
+		}
+	}
+
+	// da fiecare rand al primei foi din fisierul Excel, fara randul de titluri, handler-ului
+	public static void readExcel(File file, unnamed.ExcelRowHandler handler) throws IOException, jxl.read.biff.BiffException {
+		jxl.Workbook workbook = jxl.Workbook.getWorkbook(file);
+		try {
+			jxl.Sheet sheet = workbook.getSheet(0);
+			for (int row = 1; row < sheet.getRows(); row++) {
+				handler.handleRow(sheet.getRow(row));
+			}
+		} finally {
+			workbook.close();
+		}
 	}
 }

@@ -156,6 +156,9 @@ public class ClientiDao implements StatementSet {
         accountRef.id = rs.getInt("id");
         accountRef.label = rs.getString("label");
         accountRef.produs = rs.getInt("produs");
+        accountRef.accountId = accountRef.accountTypeId = accountRef.id;
+        accountRef.productId = accountRef.produs;
+        accountRef.accountName = accountRef.label;
         return accountRef;
     }
 

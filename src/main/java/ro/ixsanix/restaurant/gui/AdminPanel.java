@@ -8,6 +8,7 @@ import javax.swing.JTabbedPane;
 
 import ro.ixsanix.print.gui.PrintersPanel;
 import ro.ixsanix.utils.config.gui.ConfigReport;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
 import ro.ixsanix.utils.users.gui.UsersPanel;
 
 import unnamed.LoginListener;
@@ -19,7 +20,7 @@ import unnamed.Messages;
 /**
  * Un panel pentru administrarea aplicatiei
  */
-public class AdminPanel extends BaseFrame implements LoginListener {	
+public class AdminPanel extends AdministrationPanel implements LoginListener {	
 	/**
 	 * Panou cu taburi
 	 */

@@ -1182,6 +1182,164 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         return sellProduct(productId, amount, table, userId, clientId, type, 0) >= 0;
     }
 
+    // ---- the dialogs of RestaurantDialogUtils
+
+    // the screens told of the quantities the scale reads
+    public final Vector<unnamed.ScaleListener> quantityListeners = new Vector<unnamed.ScaleListener>();
+
+    public void addQuantityListener(unnamed.ScaleListener listener) {
+        quantityListeners.add(listener);
+        unnamed.ScaleReader.startOnce();
+    }
+
+    public Vector<unnamed.Preparation> getPreparations() {
+        Vector<unnamed.Preparation> v = new Vector<unnamed.Preparation>();
+        for (String mode : getPreparationModes()) {
+            v.add(new unnamed.Preparation(mode));
+        }
+        return v;
+    }
+
+    /** The stock a finished product is kept in (produse_finite), -1 when none. */
+    public int getStockId(int productId) {
+        try (PreparedStatement ps = db.getSession().connection.prepareStatement("select id_stock from produse_finite where id_product = ?")) {
+            ps.setInt(1, productId);
+            ResultSet rs = ps.executeQuery();
+            int id = rs.next() ? rs.getInt(1) : -1;
+            rs.close();
+            db.commit();
+            return id;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    public boolean updateFiscalCode(int orderId, String code) {
+        try {
+            OrdersImpl dao = getOrdersImpl();
+            dao.setFiscalCode.setString(1, code);
+            dao.setFiscalCode.setInt(2, orderId);
+            dao.setFiscalCode.execute();
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The payments of the order as the invoice shows them: "Numerar=20.00, Card=5.00". */
+    public String getPaymentNote(Order order) {
+        StringBuilder b = new StringBuilder();
+        for (PaymentRequest p : OrderTransactions.getInstance().listForOrder(order.getId(), -1)) {
+            b.append(b.length() > 0 ? ", " : "").append(p.label).append('=').append(MoneyFormat.format(p.amount));
+        }
+        return b.toString();
+    }
+
+    /**
+     * The invoice line that bills the whole order as one generic product (the genericProduct
+     * setting: its code, else its name) at the order's total, handed to the listener; false, said
+     * to the user, when there is no such product.
+     */
+    public boolean addGenericProduct(Order order, java.awt.Component parent, unnamed.GenericProductListener listener, String product) {
+        unnamed.ProductCatalog catalog = unnamed.ProductCatalog.getInstance();
+        Product p = catalog.findProductByCode(product);
+        if (p == null && (p = catalog.findProductByName(product)) == null) {
+            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(parent, "Produsul generic " + product + " nu exista", unnamed.Messages.nuPotContinua);
+            return false;
+        }
+        unnamed.OrderLine line = new unnamed.OrderLine();
+        line.orderId = order.getId();
+        line.productId = p.getId();
+        line.productName = p.getName();
+        line.quantity = 1;
+        line.total = line.pricePerUnit = getOrderTotal(order, -1);
+        unnamed.CategoryComboItem sub = catalog.getCategory(p.getIdCategorie());
+        unnamed.ModificationRecord vat = sub == null ? null : unnamed.TaxLogic.getInstance().findByIdQuietly(sub.tvaId);
+        line.vatRate = vat == null ? 0 : vat.percent;
+        listener.productAdded(line);
+        return true;
+    }
+
+    // the barcode of the product, or null when it has none
+    public String getBarCode(int productId) {
+        Vector<unnamed.ProductBarcode> codes = unnamed.ProductCatalog.getInstance().listBarcodes(productId);
+        return codes.isEmpty() ? null : codes.get(0).code;
+    }
+
+    // ---- product labels (RestaurantDialogUtils.printLabels): the template file once for each
+    // label (a record's quantity, at least one), its {label}, {description}, {price}, {unitName}
+    // and {productCode} replaced by the record's values
+
+    private String labelsText(Vector<unnamed.ProductRecord> records, unnamed.LabelPrintListener listener, String template) throws IOException {
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(template)), "UTF-8");
+        StringBuilder b = new StringBuilder();
+        for (unnamed.ProductRecord r : records) {
+            String label = text.replace("{label}", String.valueOf(r.label)).replace("{description}", String.valueOf(r.description))
+                    .replace("{price}", MoneyFormat.format(r.price)).replace("{unitName}", String.valueOf(r.unitName))
+                    .replace("{productCode}", String.valueOf(r.productCode));
+            for (int i = 0; i < Math.max(1, r.quantity); i++) {
+                b.append(label);
+            }
+            if (listener != null) {
+                listener.labelPrinted(r);
+            }
+        }
+        return b.toString();
+    }
+
+    /** The labels on the label printer (setting labelPrinter, else the bill printer). */
+    public boolean printLabels(Vector<unnamed.ProductRecord> records, String template, unnamed.LabelPrintListener listener) {
+        try {
+            return print(PrinterManager.getInstance().getLabelPrinter(), labelsText(records, listener, template));
+        } catch (IOException e) {
+            Logger.logException(this, e);
+            return false;
+        }
+    }
+
+    /** The labels saved in a file of the temporary folder, to print on plain paper; its name, or null. */
+    public String saveLabels(Vector<unnamed.ProductRecord> records, unnamed.LabelPrintListener listener, String template) {
+        try {
+            java.io.File file = new java.io.File(ro.prinezo.utils.noarch.FileUtils.getTempDir(), "etichete.txt");
+            java.nio.file.Files.write(file.toPath(), labelsText(records, listener, template).getBytes("UTF-8"));
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            Logger.logException(this, e);
+            return null;
+        }
+    }
+
+    /** The order's saved values read back into it, in the caller's transaction. */
+    public void reloadOrder(Order order) throws SQLException {
+        OrdersImpl dao = getOrdersImpl();
+        dao.orderById.setInt(1, order.getId());
+        Order saved = readOrder(dao.orderById);
+        if (saved != null) {
+            order.setStatus(saved.getStatus());
+            order.setProtocol(saved.isProtocol());
+            order.setIdClient(saved.getIdClient());
+            order.setIdPromotie(saved.getIdPromotie());
+            order.setReducereValorica(saved.getReducereValorica(), saved.getPuncteConsumate());
+        }
+    }
+
+    /** The bill printed again for the waiter (the shop's till), with the payments when asked. */
+    public boolean printOrder(Order order, Waiter waiter, String title, java.awt.Component parent, boolean withPayments) {
+        return print(null, billText(order, title.length() > 0 ? title : "NOTA DE PLATA", withPayments));
+    }
+
+    /** The bill of the table: printed, and the order waits for payment. */
+    public boolean printBill(Order order, DeviceGroup table, AbstractPrinter printer) {
+        return printNote(order, table, printer);
+    }
+
     /** Sends the new lines of one section to its kitchen printer. */
     public boolean addItems(Vector items, Order order, DeviceGroup table, CategoryItem section) {
         return sendItems(items, order, table, section, false, null);
@@ -2458,10 +2616,6 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         return saveOrderDetails(order);
     }
 
-    public boolean assignWaiter(int waiterId, Order order) {
-        return updateOrder("update orders set id_user = ? where id = ?", waiterId, order.getId());
-    }
-
     public boolean setOrderStatus(Order order, int status) {
         order.setStatus(status);
         return updateOrder("update orders set status = ? where id = ?", status, order.getId());
@@ -2479,11 +2633,6 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     public int getNumberOfPersons(int orderId) {
         Order o = getOrder(orderId);
         return o == null || o.getNrClienti() == 0 ? -1 : o.getNrClienti();
-    }
-
-    public boolean setNumberOfPersons(Order order, int persons) {
-        order.setNrClienti(persons);
-        return updateOrder("update orders set nr_persoane = ? where id = ?", persons, order.getId());
     }
 
     /** The delivery order is done (paid, its receipt out): it is closed (status 4) and leaves the desk. */
@@ -2597,12 +2746,6 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     public static boolean addPaymentRequest(Order order, PaymentRequest request) {
         return addPayment(order, request);
-    }
-
-    /** The fiscal receipt of an account top-up: the top-up product sold to the client at the amount. */
-    public boolean printAccountTopUpReceipt(int productId, double amount, DeviceGroup table, int userId, int clientId,
-            PaymentType payment) {
-        return sellProduct(productId, amount, table, userId, clientId, payment, 0) > 0;
     }
 
     /**
@@ -2791,5 +2934,269 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         } finally {
             db.close();
         }
+    }
+
+    // ---- accounting exports (UiPathExporter, Platphorma): documents, sold lines and payments of
+    // the closed orders in a period (SmsStatus.DATE_FROM, DATE_TO); fiscal 2 fiscal, 3 not, else all
+
+    /**
+     * The id of the document (documente row) of a supplier invoice (type 2), an order (3) or an
+     * issued invoice (8); the document is added when missing. -1 on failure.
+     */
+    public int getDocumentId(int type, int id) {
+        String column = type == 2 ? "id_factura" : type == 8 ? "id_factura_emisa" : "id_order";
+        try (PreparedStatement find = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select id from documente where " + column + " = ? order by id")) {
+            find.setInt(1, id);
+            ResultSet rs = find.executeQuery();
+            int docId = rs.next() ? rs.getInt(1) : -1;
+            rs.close();
+            if (docId < 0) {
+                try (PreparedStatement add = find.getConnection().prepareStatement(
+                        "insert into documente (" + column + ", time_document) values (?, CURRENT_TIMESTAMP)")) {
+                    add.setInt(1, id);
+                    add.execute();
+                }
+                docId = ConnectionPool.getInstance().getConnection().lastInsertId();
+            }
+            db.commit();
+            return docId;
+        } catch (SQLException e) {
+            fail(e);
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    private static String fiscalFilter(int fiscal) {
+        return fiscal == 2 ? "true" : fiscal == 3 ? "false" : "";
+    }
+
+    private PreparedStatement periodStatement(String sql, java.util.Hashtable params, int fiscal) throws SQLException {
+        PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql);
+        ps.setTimestamp(1, new Timestamp(((Date) params.get(unnamed.SmsStatus.DATE_FROM)).getTime()));
+        ps.setTimestamp(2, new Timestamp(((Date) params.get(unnamed.SmsStatus.DATE_TO)).getTime()));
+        ps.setString(3, fiscalFilter(fiscal));
+        ps.setString(4, fiscalFilter(fiscal));
+        return ps;
+    }
+
+    /** The sold lines of the orders closed in the period, with their value and VAT rate. */
+    public Vector<unnamed.OrderItemRecord> getOrderItems(java.util.Hashtable params, int fiscal) {
+        Vector<unnamed.OrderItemRecord> v = new Vector<unnamed.OrderItemRecord>();
+        try (PreparedStatement ps = periodStatement("select sales.id, sales.id_order, sales.id_product, sales.quantity_float, "
+                + "sales.ppu, sales.cota_tva from sales inner join orders on sales.id_order = orders.id where orders.closedate >= ? "
+                + "and orders.closedate <= ? and orders.status in (3, 4) and (orders.fiscal = ? or ? = '') order by orders.id, sales.id",
+                params, fiscal)) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                unnamed.OrderItemRecord r = new unnamed.OrderItemRecord();
+                r.saleNumber = rs.getInt(1);
+                r.orderIdText = String.valueOf(rs.getInt(2));
+                r.productId = rs.getInt(3);
+                r.quantity = rs.getDouble(4);
+                r.amount = unnamed.MathUtils.round(rs.getDouble(4) * rs.getDouble(5), 2);
+                r.taxRate = unnamed.MathUtils.normalize(rs.getDouble(6));
+                v.add(r);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    /** The payments received on the orders closed in the period: type, location, order and date. */
+    public Vector<unnamed.MonetaryEntry> getMonetaryEntries(java.util.Hashtable params, int fiscal) {
+        Vector<unnamed.MonetaryEntry> v = new Vector<unnamed.MonetaryEntry>();
+        try (PreparedStatement ps = periodStatement("select tip_plata.name, coalesce(locations.name, ''), orders.id, orders.closedate, "
+                + "rest_incasari.suma from rest_incasari inner join orders on rest_incasari.id_order = orders.id inner join tip_plata "
+                + "on rest_incasari.id_tip_plata = tip_plata.id left join tables on orders.id_table = tables.id left join locations "
+                + "on tables.id_locatie = locations.id where orders.closedate >= ? and orders.closedate <= ? and (orders.fiscal = ? "
+                + "or ? = '') order by orders.closedate, rest_incasari.id", params, fiscal)) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                unnamed.MonetaryEntry m = new unnamed.MonetaryEntry();
+                m.paymentType = rs.getString(1);
+                m.location = rs.getString(2);
+                m.docNumber = String.valueOf(rs.getInt(3));
+                m.date = rs.getTimestamp(4);
+                m.amount = rs.getDouble(5);
+                v.add(m);
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return v;
+    }
+
+    private Vector<Integer> readIds(String sql, int... args) {
+        Vector<Integer> ids = new Vector<Integer>();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setInt(i + 1, args[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                ids.add(rs.getInt(1));
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return ids;
+    }
+
+    /** The warehouses (this one, -1 for any) that serve the product's section. */
+    public java.util.List<Integer> findStockIds(int productId, int warehouseId) {
+        return readIds("select magazii_sectii.id_magazie from products inner join subcategories on products.id_subcategory = "
+                + "subcategories.id inner join magazii_sectii on magazii_sectii.id_category = subcategories.id_category where "
+                + "products.id = ? and (magazii_sectii.id_magazie = ? or ? = -1) order by magazii_sectii.id_magazie",
+                productId, warehouseId, warehouseId);
+    }
+
+    /** The stock item the product is sold from (a finished product), -1 for none. */
+    public int findStockId(int productId) {
+        Vector<Integer> ids = readIds("select id_stock from produse_finite where id_product = ? and status = 1 order by id", productId);
+        return ids.isEmpty() ? -1 : ids.get(0);
+    }
+
+    /**
+     * Writes the sold lines of all closed orders for Platphorma 9 (date; order; product code;
+     * product; quantity; value; VAT %) under the export folder; the file's path, or null.
+     */
+    public String exportPlatphorma(javax.swing.JPanel parent) {
+        java.util.Hashtable params = new java.util.Hashtable();
+        params.put(unnamed.SmsStatus.DATE_FROM, new Date(0));
+        params.put(unnamed.SmsStatus.DATE_TO, Timestamp.valueOf("3000-01-01 00:00:00"));
+        StringBuilder sb = new StringBuilder("Data;Comanda;Cod produs;Produs;Cantitate;Valoare;TVA\r\n");
+        for (unnamed.OrderItemRecord r : getOrderItems(params, -1)) {
+            Order order = getOrder(Integer.parseInt(r.orderIdText));
+            Product p = products.getProduct(r.productId);
+            sb.append(Formatters.DOTTED_DATE_FORMAT_RO.format(new Date(order.getStopTime()))).append(';').append(r.orderIdText)
+                    .append(';').append(p == null ? "" : String.valueOf(p.getCod())).append(';').append(p == null ? "" : p.getName())
+                    .append(';').append(MoneyFormat.formatDecimal(r.quantity)).append(';').append(MoneyFormat.formatDecimal(r.amount))
+                    .append(';').append(MoneyFormat.formatRounded(r.taxRate * 100, 0)).append("\r\n");
+        }
+        java.io.File dir = new java.io.File(ro.prinezo.utils.noarch.FileUtils.getCurrentDir(), unnamed.AppSettings3.getInstance().exportRoot);
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "platphorma_" + Formatters.currentDateAndTimeForFileSystem.format(new Date()) + ".csv");
+        ro.prinezo.utils.noarch.FileUtils.writeTextToFile(file.getPath(), sb.toString());
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    // ---- the hotel's order screen (HotelOrderPanel, PaymentActions, InvoiceActionListener): lines
+    // paid by product (sales.id_plata: the payment, 0 settled without one) and invoiced
+
+    /** The ids of the order's paid lines. */
+    public java.util.Set<Integer> getPaidSaleIds(int orderId) {
+        java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select id from sales where id_order = ? and id_plata is not null")) {
+            ps.setInt(1, orderId);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                ids.add(rs.getInt(1));
+            }
+            rs.close();
+            db.commit();
+        } catch (SQLException e) {
+            fail(e);
+        } finally {
+            db.close();
+        }
+        return ids;
+    }
+
+    private boolean updateSales(String sql, Vector lines) {
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+            for (Object o : lines) {
+                ps.setInt(1, ((Item2) o).getId());
+                ps.execute();
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The lines (the products with the special code) are settled without a payment or receipt. */
+    public boolean paySpecialProducts(Vector lines) {
+        return updateSales("update sales set id_plata = 0 where id = ?", lines);
+    }
+
+    /** The lines to pay are saved on the order first, those not saved yet. */
+    public boolean payProducts(Order order, DeviceGroup table, Vector lines) {
+        try {
+            for (Object o : lines) {
+                if (((Item2) o).getId() <= 0) {
+                    insertSale((Item2) o, order);
+                }
+            }
+            db.commit();
+            return true;
+        } catch (SQLException e) {
+            fail(e);
+            return false;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The payment is recorded on the order and the lines are paid by it. */
+    public static boolean addPaymentForProducts(Order order, PaymentRequest payment, Vector lines) {
+        RestLogic logic = getInstance();
+        if (!addPayment(order, payment)) {
+            return false;
+        }
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "update sales set id_plata = (select max(id) from rest_incasari where id_order = ?) where id = ?")) {
+            for (Object o : lines) {
+                ps.setInt(1, order.getId());
+                ps.setInt(2, ((Item2) o).getId());
+                ps.execute();
+            }
+            logic.db.commit();
+            return true;
+        } catch (SQLException e) {
+            logic.fail(e);
+            return false;
+        } finally {
+            logic.db.close();
+        }
+    }
+
+    /** The lines' fiscal receipt on the register, with the payments when asked. */
+    public boolean printFiscalReceipt(Order order, boolean withPayments, CashRegister register, String header,
+            boolean close, Vector lines, Vector payments, int clientIndex) {
+        return register.isEnabled() && register.printReceipt(order, lines, withPayments ? payments : new Vector());
+    }
+
+    /** What is left to pay of the amount, after the order's payments (of the client, -1 all). */
+    public static double getAmountForPaymentType(Order order, int paymentTypeId, double amount, int clientIndex) {
+        for (PaymentRequest p : unnamed.OrderTransactions.getInstance().getPayments(order.getId(), clientIndex)) {
+            amount -= p.amount;
+        }
+        return Math.max(0, amount);
+    }
+
+    /** The lines show on an invoice. */
+    public boolean markInvoiced(Vector lines) {
+        return updateSales("update sales set facturata = 1 where id = ?", lines);
     }
 }

@@ -818,6 +818,8 @@ public class StocksDao implements StatementSet {
         warehouse.unpaidVatAccount = resultSet.getString("cont_tva_neexigibil");
         warehouse.markupAccount = resultSet.getString("cont_adaos_comercial");
         warehouse.goodsWarehouse = resultSet.getInt("is_marfa") == 1;
+        warehouse.code = resultSet.getString("cod");
+        warehouse.analyticCode = resultSet.getString("analitic");
         return warehouse;
     }
 

@@ -87,7 +87,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 	public static Vector savedLocations;
 	public Vector locations = new Vector();
 
-	public static Vector savedItems;
+	public static Vector savedItems = new Vector();
 
 	public int idClient = -1;
 

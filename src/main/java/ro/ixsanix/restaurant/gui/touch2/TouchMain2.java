@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.touch2;
 
+import com.j256.ormlite.logger.LoggerFactory$1;
+
 import java.awt.CardLayout;
 import java.util.Vector;
 
@@ -10,7 +12,9 @@ import unnamed.BaseFrame;
 import unnamed.BaseOrderPanel;
 import unnamed.BaseOrderView;
 import unnamed.DeviceGroup;
+import unnamed.GroupOrderPanel;
 import unnamed.LoginListener;
+import unnamed.Messages;
 import unnamed.Waiter;
 
 /**
@@ -31,7 +35,9 @@ public class TouchMain2 extends BaseFrame implements LoginListener {
     Waiter waiter;
 
     protected void createOrderPanel() {
-        orderPanel = new BaseOrderPanel(logic, this, AppSettings3.getInstance(), savedItems, false, false, defaultCallerId);
+        AppSettings3 settings = AppSettings3.getInstance();
+        orderPanel = settings.groupOrders ? new GroupOrderPanel(logic, this, settings, savedItems, false, true, defaultCallerId)
+                : new BaseOrderPanel(logic, this, settings, savedItems, false, true, defaultCallerId);
     }
 
     protected void createLocationPanel() {
@@ -77,8 +83,9 @@ public class TouchMain2 extends BaseFrame implements LoginListener {
 
     /** The order is paid (its fiscal receipt printed) and closed; the tables come back. */
     public void closeOrder(Order order) {
-        if (order != null) {
-            logic.closeOrder(order);
+        if (order != null && !logic.closeOrder(order)) {
+            LoggerFactory$1.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
+            return;
         }
         showTables();
     }

@@ -335,7 +335,7 @@ public class RezervariDao implements StatementSet {
                 + ((groupedByPayments) ? "" : " AND sales.id_plata is null")
                 + " group by" + ((groupedByPayments) ? " rest_incasari.dateadd ," : "") + ((groupedByPayments) ? " tip_plata.name, tip_plata.id ," : "")
                 + " tables.label, tables.id, calendar.id_client, calendar.id_agentie, products.label, products.id, tva.cota order by " + ((groupedByPayments) ? ("date(dateadd)," ) : "") + " tables.label, products.label";
-        final ResultSet resultSet = QueryRunner.runQuery(query, connection);
+        final ResultSet resultSet = QueryRunner.executeQuery(query, connection);
         Vector transactions = new Vector();
         while (resultSet.next()) {
             RoomSale transaction;
@@ -372,7 +372,7 @@ public class RezervariDao implements StatementSet {
         }
 
         String where = MoneyFormat.toSqlList(myBookings);
-        ResultSet results = QueryRunner.runQuery("select * from rezervari_mese inner join products on products.id = rezervari_mese.id_product where id_calendar in " + where, this.connection);
+        ResultSet results = QueryRunner.executeQuery("select * from rezervari_mese inner join products on products.id = rezervari_mese.id_product where id_calendar in " + where, this.connection);
         while (results.next()) {
             MealReservation mealReservation;
             (mealReservation = new MealReservation()).idProduct = results.getInt("id_product");

@@ -61,5 +61,6 @@ public class RezervariPanel extends BaseFrame implements LoginListener {
 
     @Override
     public final void onLoginChanged() {
+        camerePanel.onLogin(unnamed.AuthManager.getInstance().current);
     }
 }

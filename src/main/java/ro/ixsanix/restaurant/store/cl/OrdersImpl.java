@@ -63,6 +63,8 @@ public class OrdersImpl implements StatementSet {
     public PreparedStatement bonFiscalByOrder;
     public PreparedStatement setDiscountAndPoints;
     public PreparedStatement setFiscalCode;
+    // the order's sales lose their discounts (the order screen, when its client changes)
+    public PreparedStatement orderStatement;
 
     public OrdersImpl(Connection conn) throws SQLException {
         this.connection = conn;
@@ -171,6 +173,7 @@ public class OrdersImpl implements StatementSet {
                         +" where id = ?");
 
        setFiscalCode = connection.prepareStatement("update orders set cod_fiscal = ?"+" where id = ?");
+       orderStatement = connection.prepareStatement("update sales set discount = 0 where id_order = ?");
     }
 
     /**

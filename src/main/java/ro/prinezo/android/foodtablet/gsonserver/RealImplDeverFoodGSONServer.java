@@ -161,6 +161,8 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                     + "'" + API.replace("'", "''") + "'", qr.connection);
             if (rs.next()) {
                 schemaName = rs.getString(1);
+            } else {
+                return false;
             }
 
 
@@ -176,7 +178,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
         } catch (SQLException e) {
             e.printStackTrace();
             try {
-                this.connectionManager.rollback();
+                this.connectionManager.getConnection().connection.rollback();
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
@@ -362,7 +364,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             Logger.logException(this, e);
         } finally {
             try {
-                this.connectionManager.commit();
+                this.connectionManager.getConnection().connection.commit();
             } catch (SQLException e) {
                 Logger.logException(this, e);
             }
@@ -771,7 +773,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             } catch (SQLException e) {
                 Logger.logException(this, e);
                 try {
-                    this.connectionManager.rollback();
+                    this.connectionManager.getConnection().connection.rollback();
                     return "";
                 } catch (SQLException e1) {
                     return "";
@@ -881,7 +883,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
         } catch (SQLException e) {
             Logger.logError(this, e);
             try {
-                this.connectionManager.rollback();
+                this.connectionManager.getConnection().connection.rollback();
             } catch (SQLException e1) {
                 Logger.logError(this, e);
             }
@@ -916,7 +918,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             } catch (SQLException e) {
                 e.printStackTrace();
                 try {
-                    ConnectionPool.getInstance().rollback();
+                    ConnectionPool.getInstance().getConnection().connection.rollback();
                 } catch (SQLException e1) {
                     e1.printStackTrace();
                 }
@@ -933,7 +935,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
         if (selectSchema(API)) {
             String synchronizationKey = "remoteDevice_nextSyncTime_" + deviceId;
             String synchronizationDateAsString = AppSettings
-                    .getInstance().get(synchronizationKey, null);
+                    .getInstance().getString(synchronizationKey, null);
             if (Validators.correctDate(synchronizationDateAsString,
                     Formatters.FULL_TIMESTAMP)) {
                 String synchronizationKey2 = "remoteDevice_lastSyncTime_" + deviceId;
@@ -956,7 +958,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             String synchronizationKey = "remoteDevice_lastSyncTime_" + deviceId;
 
             String synchronizationDateAsString = AppSettings
-                    .getInstance().get(synchronizationKey, null);
+                    .getInstance().getString(synchronizationKey, null);
             if (Validators.correctDate(synchronizationDateAsString, Formatters.FULL_TIMESTAMP)) {
                 try {
                     since = Formatters.FULL_TIMESTAMP.parse(synchronizationDateAsString);
@@ -967,7 +969,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
 
             String synchronizationKey2 = "remoteDevice_nextSyncTime_" + deviceId;
             synchronizationDateAsString = AppSettings.getInstance()
-                    .get(
+                    .getString(
                             synchronizationKey2, null);
             if (!Validators.correctDate(synchronizationDateAsString, Formatters.FULL_TIMESTAMP)) {
                 AppSettings.getInstance().put(
@@ -995,7 +997,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             } catch (SQLException e) {
                 Logger.logError(this, e);
                 try {
-                    this.connectionManager.rollback();
+                    this.connectionManager.getConnection().connection.rollback();
                 } catch (SQLException e1) {
                     Logger.logError(this, e);
                 }
@@ -1170,7 +1172,7 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
             } catch (SQLException e) {
             	e.printStackTrace();
             	 try {
-                     connectionManager.rollback();
+                     connectionManager.getConnection().connection.rollback();
                  } catch (SQLException e1) {
                 	 e1.printStackTrace();
                 
@@ -1196,12 +1198,12 @@ public class RealImplDeverFoodGSONServer extends GSONEntity implements ProguardK
                 	allCategories.put(mobileCategory.getId(), cci.id);
                 }
 
-                connectionManager.commit();
+                connectionManager.getConnection().connection.commit();
                 return allCategories;
             } catch (SQLException e) {
             	e.printStackTrace();
                	 try {
-                         connectionManager.rollback();
+                         connectionManager.getConnection().connection.rollback();
                      } catch (SQLException e1) {
                     	 e1.printStackTrace();
                     

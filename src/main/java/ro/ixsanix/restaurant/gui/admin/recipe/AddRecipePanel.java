@@ -598,7 +598,7 @@ public class AddRecipePanel extends BaseFrame {
 		private final JLabel codes = new JLabel();
 		private Product product;
 
-		BarCodesPanel() {
+		public BarCodesPanel() {
 			setLayout(new MigLayout("fill"));
 			JButton add = new JButton("Adauga cod de bare");
 			add.addActionListener(new ActionListener() {
@@ -614,6 +614,10 @@ public class AddRecipePanel extends BaseFrame {
 
 		public void setBarCode(String code) {
 			barcode.setText(code);
+		}
+
+		public String getBarCode() {
+			return barcode.getText().trim();
 		}
 
 		public void setProduct(Product product) {

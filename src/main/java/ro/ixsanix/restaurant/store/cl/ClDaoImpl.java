@@ -1,4 +1,4 @@
-package unnamed;
+package ro.ixsanix.restaurant.store.cl;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

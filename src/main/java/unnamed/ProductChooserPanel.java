@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import ro.ixsanix.nomenclatura.PowerSearchProduct;
+
+/**
+ * Picks a product from a combo ("Toate" first, for none) where the typed letters find it.
+ */
+public final class ProductChooserPanel extends JPanel {
+    public final ProductCombo produseCombo;
+
+    public ProductChooserPanel(Vector<PowerSearchProduct> products) {
+        Vector items = new Vector();
+        items.add(LoggerFactory$1.ALL);
+        for (PowerSearchProduct p : products) {
+            items.add(new SearchProduct(p));
+        }
+        produseCombo = new ProductCombo(new ProductComboModel(items), true);
+        add(new JLabel(Messages.produs));
+        add(produseCombo);
+    }
+}

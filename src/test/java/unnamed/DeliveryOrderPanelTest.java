@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import ro.ixsanix.restaurant.gui.erpsales.ErpMainPanel;
+import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
+
+/**
+ * The B2B desk (the erpsales module's screen): the order's lines are selected for invoicing as
+ * far as the stock goes, invoiced, and the stock lowered.
+ */
+public class DeliveryOrderPanelTest {
+
+    static int stock, order;
+    DialogWatcher user;
+
+    @After
+    public void userLeaves() {
+        user.interrupt();
+    }
+
+    /** An order of the client for 4 (or the quantity) of the product, whose stock holds inStock. */
+    static DeliveryOrderPanel desk(String code, String phone, double inStock, double quantity) throws Exception {
+        DeliveryDesk.data(code, phone);
+        int tva = DeliveryDesk.id("insert into tva(cota) values (19) returning id");
+        TestDb.sql("update subcategories set id_tva = " + tva + " where id = (select id_subcategory from products where id = " + DeliveryDesk.product + ")");
+        int warehouse = DeliveryDesk.id("select coalesce(min(id), 0) from magazii where status = 1");
+        if (warehouse == 0) {
+            warehouse = DeliveryDesk.id("insert into magazii(label) values ('Depozit') returning id");
+        }
+        stock = DeliveryDesk.id("insert into stocks(label) values ('Pizza " + code + "') returning id");
+        TestDb.sql("insert into produse_finite(id_stock, id_product) values (" + stock + ", " + DeliveryDesk.product + ")");
+        TestDb.sql("insert into fisa_magazie(id_stock, id_magazie, type_document, document, time_document, buy_price, intrata, iesita, comanda_type)"
+                + " values (" + stock + ", " + warehouse + ", 2, 'NIR 1', CURRENT_TIMESTAMP - interval '1 day', 12, " + inStock + ", 0, 1)");
+        order = DeliveryDesk.id("insert into orders(id_table, id_user, id_client, status) values (" + DeliveryDesk.table + ", "
+                + DeliveryDesk.user + ", " + DeliveryDesk.client + ", 1) returning id");
+        TestDb.sql("insert into sales(id_order, id_product, quantity_float, ppu, ppu_original, printed) values (" + order + ", "
+                + DeliveryDesk.product + ", " + quantity + ", 30, 30, 1)");
+        LivrariMainPanel desk = DeliveryDesk.open(new ErpMainPanel());
+        Screens.clickRow(desk.ordersTable, 0);
+        DeliveryOrderPanel panel = (DeliveryOrderPanel) desk.orderPanel;
+        Screens.press(panel, "<html><center>Selectie<br>Facturare</center></html>");
+        return panel;
+    }
+
+    @Test
+    public void theLinesTheStockCoversAreSelectedInvoicedAndTakenOffTheStock() throws Exception {
+        DeliveryOrderPanel panel = desk("LIV7E", "0722700005", 10, 4);
+        user = new DialogWatcher("Salveaza");
+        assertTrue(panel.orderTm.getItem(0).selected);
+
+        Screens.press(panel, "<html><center>Facturare</center></html>");
+
+        assertTrue(user.messages.toString(), user.messages.contains(Messages.factura));
+        assertEquals(1, (int) DeliveryDesk.value("select facturata from sales where id_order = " + order));
+        assertEquals(1, (int) DeliveryDesk.value("select count(*) from facturi_emise_orders where id_order = " + order));
+        assertEquals(6, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
+        assertTrue(panel.orderTm.getItem(0).invoiced);
+    }
+
+    @Test
+    public void aLineLargerThanTheStockIsSplitAndOnlyTheStockedPartInvoiced() throws Exception {
+        DeliveryOrderPanel panel = desk("LIV7F", "0722700006", 3, 5);
+        user = new DialogWatcher("Salveaza");
+        assertEquals(2, panel.orderTm.getRowCount());
+
+        Screens.press(panel, "<html><center>Facturare</center></html>");
+
+        assertEquals(3, DeliveryDesk.value("select quantity_float from sales where facturata = 1 and id_order = " + order), 0.001);
+        assertEquals(2, DeliveryDesk.value("select quantity_float from sales where facturata = 0 and id_order = " + order), 0.001);
+        assertEquals(0, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import ro.ixsanix.restaurant.modules.hotelanvelope.EditFisaPanel;
+
+/**
+ * The tyre-storage sheet: a tyre with a wrong width is refused; a good one is added at its
+ * storage price less the promotion, with its code.
+ */
+public class EditFisaPanelTest {
+
+    @Test
+    public void addATyreWithAPromotion() throws Exception {
+        TestDb.open();
+        TestDb.sql("insert into categories(label) values ('Service H12');"
+                + "insert into subcategories(label, id_category) select 'Anvelope H12', id from categories where label = 'Service H12';"
+                + "insert into products(label, id_subcategory) select 'Depozitare H12', id from subcategories where label = 'Anvelope H12';"
+                + "insert into produse_reteta(id_product, sell_price) select id, 50 from products where label = 'Depozitare H12';"
+                + "insert into promotions(label, type) values ('Toamna H12', 2);"
+                + "insert into promotions_elements(id_promotie, id_product, value) select pr.id, p.id, 20"
+                + " from promotions pr, products p where pr.label = 'Toamna H12' and p.label = 'Depozitare H12';"
+                + "insert into anvelope_modele(nume) values ('Pilot H12')");
+        String model = RezervariPanelTest.value("select id from anvelope_modele where nume = 'Pilot H12'");
+        DialogWatcher user = new DialogWatcher("OK");
+        EditFisaPanel sheet = new EditFisaPanel();
+        sheet.doStuff();
+        List<JComboBox> combos = Screens.all(sheet, JComboBox.class);
+        ProductiePanelTest.choose(combos.get(0), "Depozitare H12");
+        ProductiePanelTest.choose(combos.get(1), "Pilot H12");
+        ProductiePanelTest.choose(combos.get(3), "Toamna H12");
+        List<JTextField> f = Screens.all(sheet, JTextField.class);
+        // brand, description, width, height, diameter, wear, barcode
+        String[] values = {"Michelin", "", "lat", "55", "16", "3.5", "5901234"};
+        for (int i = 0; i < values.length; i++) {
+            f.get(i).setText(values[i]);
+        }
+        Screens.press(sheet, Messages.adauga);
+        assertEquals("<html>Latimea trebuie sa fie un numar</html>", user.messages.get(0));
+        assertEquals(0, EditFisaPanel.getTableModel(sheet).getRowCount());
+
+        f.get(2).setText("205");
+        Screens.press(sheet, Messages.adauga);
+        TireItem tyre = (TireItem) EditFisaPanel.getTableModel(sheet).getRow(0);
+        assertEquals(40, tyre.price, 0.001);
+        assertEquals(10, tyre.discount, 0.001);
+        assertEquals("Michelin 205/55 R16 M" + model + " 5901234", tyre.code);
+        assertTrue(f.get(0).getText().isEmpty());
+    }
+}
