@@ -29,6 +29,8 @@ public class AccessControlTest {
                 + "delete from users where id = 9151; delete from access_presence where id_account = 9151;"
                 + "insert into users (id, name, login, cod_autentificare) values (9151, 'Ion Portar', 'portar', 'E9151');"
                 + "delete from promotii_clienti where id_client = 9152; delete from cont_client where id_client = 9152;"
+                + "delete from order_command_uuids where id_order in (select id from orders where id_client = 9152);"
+                + "delete from sales where id_order in (select id from orders where id_client = 9152); delete from orders where id_client = 9152;"
                 + "insert into promotii_clienti (id_client, id_promotie, card, card_stop) values (9152, 9153, 'C9152', 'C9152');"
                 + "insert into cont_client (id_client, tip_cont, valoare) values (9152, 1, 50);"
                 + "delete from locations where id = 9155; delete from tables where id = 9155;"

@@ -57,14 +57,14 @@ public class AddRecipePanelTest {
         int sub = TestDb.id("insert into subcategories (id_category, label) values (" + pizzerie + ", 'Pizza') returning id");
         int pizza = TestDb.id("insert into products (label, id_subcategory, cod) values ('Margherita', " + sub + ", 601) returning id");
         int sauce = TestDb.id("insert into products (label, id_subcategory, cod) values ('Sos picant', " + sub + ", 602) returning id");
+        int gramaj = TestDb.id("insert into product_attribute (label) values ('Gramaj') returning id");
         TestDb.sql("insert into tip_articol (nume) values ('Produs');"
                 + "insert into preparare (mod_preparare) values ('Pe vatra');"
-                + "insert into product_attribute (label) values ('Gramaj');"
                 + "insert into produse_reteta (id_product, sell_price, mod_preparare, id_tip_articol)"
                 + " select p.id, 25, currval('preparare_id_seq')::text, currval('tip_articol_id_seq')"
                 + " from products p where p.id in (" + pizza + ", " + sauce + ");"
                 + "insert into mapping_product_attribute (id_product, id_attribute, value)"
-                + " values (" + pizza + ", currval('product_attribute_id_seq'), '400g')");
+                + " values (" + pizza + ", " + gramaj + ", '400g')");
         EasySellRetetarPanel screen = new EasySellRetetarPanel();
         screen.doStuff();
         JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
@@ -80,9 +80,14 @@ public class AddRecipePanelTest {
 
         RecipesPanel.loadProduct(list, pizza);
         assertEquals("Pe vatra", editor.modPreparare.getText());
-        assertEquals("400g", editor.atribute.tm.getValueAt(0, 1));
+        // the row of this test's attribute among all the attributes
+        int row = 0;
+        while (((CategoryRow) editor.atribute.tm.data.get(row)).attributeId != gramaj) {
+            row++;
+        }
+        assertEquals("400g", editor.atribute.tm.getValueAt(row, 1));
 
-        editor.atribute.tm.setValueAt("450g", 0, 1);
+        editor.atribute.tm.setValueAt("450g", row, 1);
         for (int i = 0; i < editor.ingredientsPanel.products.getItemCount(); i++) {
             if (((Product) editor.ingredientsPanel.products.getItemAt(i)).getId() == sauce) {
                 assertEquals("Sos picant", editor.ingredientsPanel.products.getItemAt(i).toString());

@@ -46,25 +46,24 @@ public class KitchenDisplayTest {
     @Test
     public void aSentLineShowsUntilMade() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into locations(name) values ('Gradina H12');"
-                + "insert into tables(label, id_locatie) select '7', id from locations where name = 'Gradina H12';"
-                + "insert into users(name, login) values ('Ana H12', 'ana_h12');"
-                + "insert into categories(label) values ('Bucatarie H12');"
-                + "insert into subcategories(label, id_category) select 'Ciorbe H12', id from categories where label = 'Bucatarie H12';"
-                + "insert into products(label, sectie_label, id_subcategory) select 'Ciorba H12', 'Ciorba H12', id from subcategories where label = 'Ciorbe H12';"
-                + "insert into produse_reteta(id_product, sell_price) select id, 12.5 from products where label = 'Ciorba H12';"
-                + "insert into settings(name, value) select 'productieSectii', id::text from categories where label = 'Bucatarie H12';"
-                + "insert into settings(name, value) values ('productieRefreshSeconds', '1')");
+        int location = TestDb.id("insert into locations(name) values ('Gradina H12') returning id");
+        TestDb.sql("insert into tables(label, id_locatie) values ('7', " + location + ")");
+        int user = TestDb.id("insert into users(name, login) values ('Ana H12', 'ana_h12') returning id");
+        int section = TestDb.id("insert into categories(label) values ('Bucatarie H12') returning id");
+        int ciorbe = TestDb.id("insert into subcategories(label, id_category) values ('Ciorbe H12', " + section + ") returning id");
+        int product = TestDb.id("insert into products(label, sectie_label, id_subcategory) values ('Ciorba H12', 'Ciorba H12', " + ciorbe + ") returning id");
+        TestDb.sql("insert into produse_reteta(id_product, sell_price) values (" + product + ", 12.5);"
+                + "delete from settings where name in ('productieSectii', 'productieRefreshSeconds');"
+                + "insert into settings(name, value) values ('productieSectii', '" + section + "'), ('productieRefreshSeconds', '1')");
         AppSettings3.apply(AppSettings.getInstance());
-        int section = id("select id from categories where label = 'Bucatarie H12'");
         printer.PrinterStandIn kitchen = new printer.PrinterStandIn(0);
         kitchen.start();
         TestDb.sql("insert into settings(name, value) values ('printer_" + section + "', '127.0.0.1:" + kitchen.port() + "')");
         RestLogic logic = RestLogic.getInstance();
-        DeviceGroup table = logic.getTables(id("select id from locations where name = 'Gradina H12'")).get(0);
-        Order order = logic.createOrder(table, id("select id from users where login = 'ana_h12'"));
+        DeviceGroup table = logic.getTables(location).get(0);
+        Order order = logic.createOrder(table, user);
         Product ciorba = new Product();
-        ciorba.setId(id("select id from products where label = 'Ciorba H12'"));
+        ciorba.setId(product);
         ciorba.setName("Ciorba H12");
         Vector lines = new Vector();
         lines.add(logic.createItemAtListPrice(ciorba, 2, "", -1, 0, -1, -1, System.currentTimeMillis(), 0));

@@ -13,9 +13,9 @@ import org.junit.Test;
  */
 public class PromotionRefreshActionTest {
 
-    static PromotionEntry find(String name) {
+    static PromotionEntry find(int id) {
         for (PromotionEntry p : PromotionManager.getInstance().getPromotions()) {
-            if (name.equals(p.name)) {
+            if (p.id == id) {
                 return p;
             }
         }
@@ -26,20 +26,21 @@ public class PromotionRefreshActionTest {
     public void refreshReadsTheActivePromotions() throws Exception {
         TestDb.open();
         PromotionManager.getInstance();
-        TestDb.sql("insert into promotions (label, public_promotion) values ('Weekend', 'false');"
-                + "insert into promotions_elements (id_promotie, id_category, id_subcategory, id_product, value)"
-                + " select max(id), -1, -1, 42, 10 from promotions;"
-                + "insert into promotions (label, status) values ('Expirata', 2)");
-        assertEquals(null, find("Weekend"));
+        int week = TestDb.id("insert into promotions (label, public_promotion) values ('Weekend', 'false') returning id");
+        TestDb.sql("insert into promotions_elements (id_promotie, id_category, id_subcategory, id_product, value)"
+                + " values (" + week + ", -1, -1, 42, 10)");
+        int expired = TestDb.id("insert into promotions (label, status) values ('Expirata', 2) returning id");
+        assertEquals(null, find(week));
 
         DialogWatcher watcher = new DialogWatcher("OK");
         new PromotionRefreshAction(new JPanel()).actionPerformed(null);
         watcher.interrupt();
         assertEquals(Messages.operatieExecutata, watcher.messages.get(0).replaceAll("<[^>]*>", ""));
-        PromotionEntry weekend = find("Weekend");
+        PromotionEntry weekend = find(week);
+        assertEquals("Weekend", weekend.name);
         assertTrue(!weekend.publicPromotion);
         assertEquals(42, weekend.elements.get(0).productId);
         assertEquals(10.0, weekend.elements.get(0).value, 0.001);
-        assertEquals(null, find("Expirata"));
+        assertEquals(null, find(expired));
     }
 }

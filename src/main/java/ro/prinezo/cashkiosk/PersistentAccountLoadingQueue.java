@@ -11,10 +11,10 @@ import java.util.Map;
 import java.util.Vector;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import ro.prinezo.utils.noarch.Logger;
 import unnamed.CardAccount;
+import unnamed.PersistentBeanItemListToken;
 
 /**
  * Bills stacked for each card and not yet loaded onto its account, in the order they came; written
@@ -23,11 +23,6 @@ import unnamed.CardAccount;
  */
 public final class PersistentAccountLoadingQueue {
 
-	private static final class Entry {
-		CardAccount card;
-		Vector<Double> bills;
-	}
-
 	private final File file;
 	private final Map<CardAccount, Vector<Double>> queue = new LinkedHashMap<CardAccount, Vector<Double>>();
 
@@ -35,9 +30,9 @@ public final class PersistentAccountLoadingQueue {
 		this.file = file;
 		if (file.exists()) {
 			try {
-				List<Entry> entries = new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
-						new TypeToken<List<Entry>>() {}.getType());
-				for (Entry entry : entries) {
+				List<PersistentBeanItem> entries = new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
+						new PersistentBeanItemListToken().getType());
+				for (PersistentBeanItem entry : entries) {
 					queue.put(entry.card, entry.bills);
 				}
 			} catch (Exception e) {
@@ -47,9 +42,9 @@ public final class PersistentAccountLoadingQueue {
 	}
 
 	private void save() throws IOException {
-		List<Entry> entries = new ArrayList<Entry>();
+		List<PersistentBeanItem> entries = new ArrayList<PersistentBeanItem>();
 		for (Map.Entry<CardAccount, Vector<Double>> e : queue.entrySet()) {
-			Entry entry = new Entry();
+			PersistentBeanItem entry = new PersistentBeanItem();
 			entry.card = e.getKey();
 			entry.bills = e.getValue();
 			entries.add(entry);
