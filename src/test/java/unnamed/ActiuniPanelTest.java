@@ -64,30 +64,28 @@ public class ActiuniPanelTest {
         java.time.LocalDate day = java.time.LocalDate.of(1990, 1, 1).plusDays(new java.util.Random().nextInt(10000));
         String iso = day.toString(), dotted = day.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"));
         String dashed = day.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        TestDb.sql("insert into tva (cota) values (0.19);"
-                + "insert into magazii (label, cod, analitic) values ('Magazie UiPath', '01', '01');"
-                + "insert into tip_articol (cod, nume) values ('371', 'Marfuri');"
-                + "insert into locations (name) values ('Sala UiPath');"
-                + "insert into tables (label, id_locatie) select 'U1', max(id) from locations;"
-                + "insert into categories (label, analitic) values ('Bar UiPath', 'BAR');"
-                + "insert into subcategories (id_category, label) select max(id), 'Bauturi UiPath' from categories;"
-                + "insert into products (label, id_subcategory, cod) select 'Produs UiPath', max(id), 91001 from subcategories;"
-                + "insert into produse_reteta (id_product, sell_price) select max(id), 10 from products");
+        // its rows by the ids they got: another test's rows may hold higher ids
+        TestDb.sql("insert into tva (cota) values (0.19)");
+        int warehouse = TestDb.id("insert into magazii (label, cod, analitic) values ('Magazie UiPath', '01', '01') returning id");
+        int kind = TestDb.id("insert into tip_articol (cod, nume) values ('371', 'Marfuri') returning id");
+        int location = TestDb.id("insert into locations (name) values ('Sala UiPath') returning id");
+        int table = TestDb.id("insert into tables (label, id_locatie) values ('U1', " + location + ") returning id");
+        int category = TestDb.id("insert into categories (label, analitic) values ('Bar UiPath', 'BAR') returning id");
+        int sub = TestDb.id("insert into subcategories (id_category, label) values (" + category + ", 'Bauturi UiPath') returning id");
+        int product = TestDb.id("insert into products (label, id_subcategory, cod) values ('Produs UiPath', " + sub + ", 91001) returning id");
+        TestDb.sql("insert into produse_reteta (id_product, sell_price) values (" + product + ", 10)");
         int unit = ModificationService.getInstance().add("buc UiPath");
-        TestDb.sql("insert into stocks (label, id_unit, id_tip_articol) select 'Produs UiPath', " + unit + ", max(id) from tip_articol;"
-                + "insert into produse_finite (id_stock, id_product) select (select max(id) from stocks), max(id) from products;"
-                + "insert into orders (id_table, status, opendate, closedate, fiscal, protocol) select max(id), 4, "
-                + "'" + iso + " 12:00', '" + iso + " 12:30', 'true', 'false' from tables;"
-                + "insert into sales (id_order, id_product, quantity_float, ppu, cota_tva) select max(o.id), max(p.id), 2, 10, 19 "
-                + "from orders o, products p;"
-                + "insert into rest_incasari (id_order, id_tip_plata, suma) select max(id), 1, 20 from orders");
+        int stock = TestDb.id("insert into stocks (label, id_unit, id_tip_articol) values ('Produs UiPath', " + unit + ", " + kind + ") returning id");
+        TestDb.sql("insert into produse_finite (id_stock, id_product) values (" + stock + ", " + product + ")");
+        int order = TestDb.id("insert into orders (id_table, status, opendate, closedate, fiscal, protocol) values (" + table + ", 4, "
+                + "'" + iso + " 12:00', '" + iso + " 12:30', 'true', 'false') returning id");
+        TestDb.sql("insert into sales (id_order, id_product, quantity_float, ppu, cota_tva) values (" + order + ", " + product + ", 2, 10, 19);"
+                + "insert into rest_incasari (id_order, id_tip_plata, suma) values (" + order + ", 1, 20)");
         ClientPersJuridica supplier = new ClientPersJuridica();
         supplier.setCompanyName("Furnizor UiPath");
         supplier.setCui("RO 4455667");
         supplier.setCity("Cluj");
         int supplierId = AccountService.getInstance().addClient(supplier, "1");
-        int stock = Integer.parseInt(EditNirPanelTest.query("select max(id) from stocks"));
-        int warehouse = Integer.parseInt(EditNirPanelTest.query("select max(id) from magazii"));
         Vector<NirEntryFull> lines = new Vector<>();
         lines.add(new NirEntryFull(0, 0, stock, "Produs UiPath", "buc", 5, 4, 0, 4, 4.76, 3.8, unit, 0, warehouse, "",
                 DbManager.getInstance().findTvaId(0.19)));
@@ -126,7 +124,7 @@ public class ActiuniPanelTest {
         assertTrue(Files.readString(winMentor.toPath(), java.nio.charset.Charset.forName("windows-1250")).contains("NrDoc=TST-U1"));
 
         File platphorma = new File(after(press(panel, "Export Platphorma", new FileDialogs("Yes")), "salvate la ", null));
-        assertTrue(Files.readString(platphorma.toPath()).contains(dotted + ";" + EditNirPanelTest.query("select max(id) from orders")
+        assertTrue(Files.readString(platphorma.toPath()).contains(dotted + ";" + order
                 + ";91001;Produs UiPath;2.00;20.00;19"));
 
         for (File d : new File[] {dir, nextDir}) {

@@ -53,6 +53,8 @@ public class AddRecipePanelTest {
     public void attributesAndRelatedProductsOfAProduct() throws Exception {
         TestDb.open();
         AppSettings3.apply(AppSettings.getInstance());
+        // a product name is taken while its product is on sale: this test's products of an earlier run go out of sale
+        TestDb.sql("update products set status = 2 where (label, cod) in (('Margherita', 601), ('Sos picant', 602))");
         int pizzerie = TestDb.id("insert into categories (label) values ('Pizzerie') returning id");
         int sub = TestDb.id("insert into subcategories (id_category, label) values (" + pizzerie + ", 'Pizza') returning id");
         int pizza = TestDb.id("insert into products (label, id_subcategory, cod) values ('Margherita', " + sub + ", 601) returning id");

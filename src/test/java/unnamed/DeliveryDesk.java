@@ -19,6 +19,7 @@ final class DeliveryDesk {
 
     static int location, table, user, client, section, product;
     static Waiter waiter;
+    private static boolean opened;
 
     private DeliveryDesk() {}
 
@@ -36,7 +37,11 @@ final class DeliveryDesk {
         // initialised here, before any window: its first use on the event thread while the X
         // toolkit dispatches a mouse event can deadlock the two
         new java.awt.event.MouseEvent(new javax.swing.JLabel(), java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false);
-        TestDb.open();
+        // opened once in the JVM, as the start does: the services keep the pool they found
+        if (!opened) {
+            TestDb.open();
+            opened = true;
+        }
         AppSettings3.apply(AppSettings.load());
         String tables = "(select t.id from tables t join locations l on t.id_locatie = l.id where l.cod = '" + code + "')";
         TestDb.sql("delete from sales where id_order in (select id from orders where id_table in " + tables + ")");

@@ -24,8 +24,7 @@ public class DetailedPaymentTest {
         TestDb.open();
         FacturiClientiReportTest.register();
         int client = EditNirPanelTest.supplier("Client Detaliat H6");
-        TestDb.sql("insert into products(label) values ('Produs detaliat')");
-        int product = Integer.parseInt(EditNirPanelTest.query("select max(id) from products"));
+        int product = TestDb.id("insert into products(label) values ('Produs detaliat') returning id");
         Vector items = new Vector();
         items.add(new InvoiceItem(1, -1, product, 60, 50.42, 9.58, "A", ""));
         items.add(new InvoiceItem(1, -1, product, 40, 33.61, 6.39, "B", ""));

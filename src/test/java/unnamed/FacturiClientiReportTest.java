@@ -84,8 +84,7 @@ public class FacturiClientiReportTest {
         TestDb.open();
         register();
         int client = EditNirPanelTest.supplier("Client Plati SRL");
-        TestDb.sql("insert into products(label) values ('Produs h9')");
-        int product = Integer.parseInt(EditNirPanelTest.query("select max(id) from products"));
+        int product = TestDb.id("insert into products(label) values ('Produs h9') returning id");
         java.util.Vector items = new java.util.Vector();
         items.add(new InvoiceItem(1, -1, product, 60, 50.42, 9.58, "A", ""));
         items.add(new InvoiceItem(2, -1, product, 20, 16.81, 6.39, "B", ""));
@@ -96,7 +95,7 @@ public class FacturiClientiReportTest {
 
         java.util.Hashtable first = DbManager.getInstance().calculatePayments(id, 70, -1);
         assertEquals(2, first.size());
-        assertEquals(10.0, (Double) first.get(Integer.parseInt(EditNirPanelTest.query("select max(id) from facturi_emise_items"))), 0.001);
+        assertEquals(10.0, (Double) first.get(Integer.parseInt(EditNirPanelTest.query("select max(id) from facturi_emise_items where id_factura = " + id))), 0.001);
         InvoiceRow row = service.getUnpaidInvoices(client, -1).get(0);
         row.paid = 70;
         row.payments = first;

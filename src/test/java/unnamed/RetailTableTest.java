@@ -21,7 +21,7 @@ public class RetailTableTest {
         PrinterStandIn printer = new PrinterStandIn(0);
         printer.start();
         TouchMain2Test.data("H8", printer);
-        int table = RestLogicOrderTest.id("select max(id) from tables");
+        int table = TouchMain2Test.table;
         TestDb.sql("delete from settings where name = 'retailTableId'; insert into settings(name, value) values ('retailTableId', '" + table + "')");
         AppSettings3.apply(AppSettings.load());
         RestLogicOrderTest.RecordingRegister register = new RestLogicOrderTest.RecordingRegister();

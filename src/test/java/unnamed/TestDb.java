@@ -40,7 +40,9 @@ public final class TestDb {
      */
     public static void syncIds(String... tables) throws SQLException {
         for (String table : tables) {
-            sql("select setval(pg_get_serial_sequence('" + table + "', 'id'), (select max(id) from " + table + "))");
+            String sequence = "pg_get_serial_sequence('" + table + "', 'id')";
+            // never back: ids given before stay given, even when their rows were deleted
+            sql("select setval(" + sequence + ", greatest((select max(id) from " + table + "), nextval(" + sequence + ")))");
         }
     }
 

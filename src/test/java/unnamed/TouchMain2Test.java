@@ -32,19 +32,26 @@ public class TouchMain2Test {
     static TouchMain2 screen;
     static BaseOrderPanel panel;
 
-    static int location, section, product;
+    static int location, table, section, product;
 
     /** A location with table "T<suffix>", a section printing on the stand-in, a product at 12.5. */
     static Product data(String suffix, PrinterStandIn printer) throws Exception {
         TestDb.open();
-        TestDb.sql("insert into locations(name, tip) values ('Salon " + suffix + "', 1)");
-        location = RestLogicOrderTest.id("select max(id) from locations");
-        TestDb.sql("insert into tables(label, id_locatie) values ('T" + suffix + "', " + location + ")");
-        TestDb.sql("insert into categories(label, status) values ('Bar " + suffix + "', 1)");
-        section = RestLogicOrderTest.id("select max(id) from categories");
-        TestDb.sql("insert into subcategories(label, id_category) values ('Ceai', " + section + ")");
-        TestDb.sql("insert into products(label, id_subcategory) values ('Ceai " + suffix + "', (select max(id) from subcategories))");
-        product = RestLogicOrderTest.id("select max(id) from products");
+        // a run before left its own location and section under the same names: they go first
+        String tables = "(select t.id from tables t join locations l on t.id_locatie = l.id where l.name = 'Salon " + suffix + "')";
+        String products = "(select p.id from products p join subcategories s on p.id_subcategory = s.id join categories c on s.id_category = c.id"
+                + " where c.label = 'Bar " + suffix + "')";
+        TestDb.sql("delete from sales where id_order in (select id from orders where id_table in " + tables + ");"
+                + " delete from orders where id_table in " + tables + "; delete from tables where id in " + tables + ";"
+                + " delete from locations where name = 'Salon " + suffix + "'; delete from produse_reteta where id_product in " + products + ";"
+                + " delete from products where id in " + products + "; delete from subcategories where id_category in"
+                + " (select id from categories where label = 'Bar " + suffix + "'); delete from categories where label = 'Bar " + suffix + "'");
+        // its rows by the ids they got: another test's rows may hold higher ids
+        location = TestDb.id("insert into locations(name, tip) values ('Salon " + suffix + "', 1) returning id");
+        table = TestDb.id("insert into tables(label, id_locatie) values ('T" + suffix + "', " + location + ") returning id");
+        section = TestDb.id("insert into categories(label, status) values ('Bar " + suffix + "', 1) returning id");
+        int sub = TestDb.id("insert into subcategories(label, id_category) values ('Ceai', " + section + ") returning id");
+        product = TestDb.id("insert into products(label, id_subcategory) values ('Ceai " + suffix + "', " + sub + ") returning id");
         TestDb.sql("insert into produse_reteta(id_product, sell_price) values (" + product + ", 12.5)");
         TestDb.sql("insert into users(name, password, login) values ('Ospatar " + suffix + "', 'pw', 'osp" + suffix + "')");
         TestDb.sql("delete from settings where name in ('printer', 'printer_" + section + "')");
@@ -88,6 +95,8 @@ public class TouchMain2Test {
                 + "; delete from settings where name in ('deleteFromTable', 'maxCashMovement', 'tipsProductCode', 'differenceProductCode');"
                 + " insert into settings(name, value) values ('deleteFromTable', 'true'), ('maxCashMovement', '500'), ('tipsProductCode', '9907'),"
                 + " ('differenceProductCode', '9908')");
+        TestDb.sql("delete from tip_cont_client where id_key in (select id from keys where label = 'ContH7');"
+                + " delete from messages where id_key in (select id from keys where label = 'ContH7'); delete from keys where label = 'ContH7'");
         TestDb.sql("insert into keys(label) values ('ContH7'); insert into messages(id_key, id_lang, label) select id, 1, 'Cont H7' from keys where label = 'ContH7';"
                 + " insert into tip_cont_client(id_key) select id from keys where label = 'ContH7'");
         AppSettings3.apply(AppSettings.load());
@@ -218,7 +227,8 @@ public class TouchMain2Test {
     @Test
     public void aLoyaltyCardPutsItsClientAndPromotionOnTheOrder() throws Exception {
         int client = AccountServiceTest.company("Card H7 SRL");
-        TestDb.sql("insert into promotions(label, type, period_type, status) values ('Fidel H7', 1, 1, 1);"
+        // the card is this test's: a run before left it on a client of its own
+        TestDb.sql("delete from promotii_clienti where card = '7001'; insert into promotions(label, type, period_type, status) values ('Fidel H7', 1, 1, 1);"
                 + " insert into promotii_clienti(id_client, id_promotie, card, card_stop) select " + client + ", max(id), '7001', '7001' from promotions");
         answers("7001", null);
         option(Messages.client);
@@ -307,13 +317,24 @@ public class TouchMain2Test {
 
     @Test
     public void aMenuAddsTheProductsTickedAtMenuPrices() throws Exception {
-        TestDb.sql("insert into meniuri(name) values ('Meniu H7'); insert into meniu_items(id_meniu, name) select max(id), 'Fel H7' from meniuri;"
-                + " insert into meniu_produse(id_meniu_item, id_product, price) select max(id), " + product + ", 10 from meniu_items");
-        onDialog(d -> {
+        String name = "Meniu H7 " + System.currentTimeMillis();
+        int menu = TestDb.id("insert into meniuri(name) values ('" + name + "') returning id");
+        int item = TestDb.id("insert into meniu_items(id_meniu, name) values (" + menu + ", 'Fel H7') returning id");
+        TestDb.sql("insert into meniu_produse(id_meniu_item, id_product, price) values (" + item + ", " + product + ", 10)");
+        java.util.function.Consumer<JDialog> tick = d -> {
             for (javax.swing.JCheckBox box : Screens.all(d, javax.swing.JCheckBox.class)) {
                 box.doClick();
             }
             Screens.button(d, DialogMessages.salveaza).doClick();
+        };
+        // with other menus active the waiter first picks this one
+        onDialog(d -> {
+            if ("Alegeti".equals(d.getTitle())) {
+                Screens.button(d, name).doClick();
+                onDialog(tick);
+            } else {
+                tick.accept(d);
+            }
         });
         Screens.press(panel, Messages.meniu);
         assertEquals(10, RestLogic.getInstance().getOrderTotal(panel.order, -1), 0.001);
@@ -321,11 +342,13 @@ public class TouchMain2Test {
 
     @Test
     public void aLineGetsItsServing() throws Exception {
-        TestDb.sql("insert into servire(servire) values ('Fel unu H7')");
+        TestDb.sql("update sales set id_servire = null where id_servire in (select id from servire where servire = 'Fel unu H7');"
+                + " delete from servire where servire = 'Fel unu H7'");
+        int serving = TestDb.id("insert into servire(servire) values ('Fel unu H7') returning id");
         orderCeai("1");
         onDialog(d -> Screens.button(d, "<html><center>&nbsp;<br>Fel unu H7<br>&nbsp;</center></html>").doClick());
         clickCell(linesTable(), 0);
-        assertEquals(RestLogicOrderTest.id("select max(id) from servire"),
+        assertEquals(serving,
                 sum("select id_servire from sales where id_order = " + panel.order.getId()), 0);
     }
 
