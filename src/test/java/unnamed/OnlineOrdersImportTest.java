@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import onlineorders.OnlineOrdersStandIn;
+import printer.PrinterStandIn;
 import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 import ro.ixsanix.utils.Order;
 
@@ -24,6 +25,11 @@ public class OnlineOrdersImportTest {
     @Test
     public void anOnlineOrderIsImportedForItsClientAndReportedProcessed() throws Exception {
         DeliveryDesk.data("LIV7D", "0722700004");
+        // the kitchen ticket goes to a printer of its own, whatever printer the settings held
+        PrinterStandIn printer = new PrinterStandIn(0);
+        printer.start();
+        TestDb.sql("delete from settings where name in ('printer', 'printer_" + DeliveryDesk.section + "'); insert into settings(name, value) values ('printer', '127.0.0.1:"
+                + printer.port() + "'), ('printer_" + DeliveryDesk.section + "', '127.0.0.1:" + printer.port() + "')");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

@@ -167,6 +167,10 @@ public class TouchMain2Test {
         Screens.press(screen, "TH7");
         Screens.press(panel, quantity);
         for (String level : new String[] {"Bar H7", "Ceai", "Ceai H7"}) {
+            // other sections may fill the first pages of the selector: turn them as a user would
+            for (int page = 0; page < 50 && Screens.button(panel, "<html><center>" + level + "</center></html>") == null; page++) {
+                Screens.press(panel, ">>");
+            }
             Screens.press(panel, "<html><center>" + level + "</center></html>");
         }
     }
