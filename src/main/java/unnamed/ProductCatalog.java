@@ -49,116 +49,54 @@ public final class ProductCatalog extends AccesBase {
 
     /** The statements of the current thread's connection. */
     public CategoriesImpl getCategories() {
-        ConnectionPool pool = ConnectionPool.getInstance();
-        PooledConnection pc = pool.getConnection();
-        CategoriesImpl dao = (CategoriesImpl) pool.getStatement(CategoriesImpl.class, pc);
-        if (dao == null) {
-            pool.registerStatement(CategoriesImpl.class.getName(), pc);
-            dao = (CategoriesImpl) pool.getStatement(CategoriesImpl.class, pc);
-        }
-        return dao;
-    }
-
-    private void fail(Exception e) {
-        Logger.logException(this, e);
-        try {
-            db.rollback();
-        } catch (SQLException e1) {
-            Logger.logException(this, e1);
-        }
-    }
-
-    private Product readOne(PreparedStatement ps) throws SQLException {
-        ResultSet rs = ps.executeQuery();
-        Product p = rs.next() ? CategoriesImpl.readProduct(rs) : null;
-        rs.close();
-        return p;
+        return (CategoriesImpl) db.statements(CategoriesImpl.class);
     }
 
     /** The product with this id (of any status), with its picture, or null. */
     public Product getProduct(int id) {
-        try {
+        return db.run(this, null, () -> {
             CategoriesImpl dao = getCategories();
             dao.productById.setInt(1, id);
-            Product p = readOne(dao.productById);
+            Product p = DbTransaction.first(dao.productById, CategoriesImpl::readProduct);
             if (p != null) {
                 dao.picturesByProduct.setInt(1, id);
-                ResultSet rs = dao.picturesByProduct.executeQuery();
-                if (rs.next()) {
+                DbTransaction.first(dao.picturesByProduct, rs -> {
                     p.setPictureFile(pictureFileName(rs.getInt("id_file")));
-                }
-                rs.close();
+                    return p;
+                });
             }
-            db.commit();
             return p;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The active product with this code, or null. */
     public Product findProductByCod(int cod) {
-        try {
-            Product p = getCategories().findProductByCod(cod);
-            db.commit();
-            return p;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+        return db.run(this, null, () -> getCategories().findProductByCod(cod));
     }
 
     /** The active product of this name (case ignored), or null. */
     public Product findProductByName(String name) {
-        try {
+        return db.run(this, null, () -> {
             Vector<Product> v = getCategories().searchProductsByName(name, 1);
-            db.commit();
             return v.isEmpty() ? null : v.get(0);
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The code after the highest product code. */
     public int nextProductCode() {
-        try {
-            ResultSet rs = getCategories().maxProductCod.executeQuery();
-            int cod = rs.next() ? rs.getInt(1) + 1 : 1;
-            rs.close();
-            db.commit();
-            return cod;
-        } catch (SQLException e) {
-            fail(e);
-            return 1;
-        } finally {
-            db.close();
-        }
+        return db.run(this, 1, () -> {
+            Integer cod = DbTransaction.first(getCategories().maxProductCod, rs -> rs.getInt(1) + 1);
+            return cod == null ? 1 : cod;
+        });
     }
 
     /** The subcategory with this id, or null. */
     public CategoryComboItem getCategory(int id) {
-        try {
+        return db.run(this, null, () -> {
             CategoriesImpl dao = getCategories();
             dao.subcategoryById.setInt(1, id);
-            ResultSet rs = dao.subcategoryById.executeQuery();
-            CategoryComboItem c = rs.next() ? CategoriesImpl.readSubcategory(rs) : null;
-            rs.close();
-            db.commit();
-            return c;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+            return DbTransaction.first(dao.subcategoryById, CategoriesImpl::readSubcategory);
+        });
     }
 
     /**
@@ -169,15 +107,13 @@ public final class ProductCatalog extends AccesBase {
             boolean pricePerKg, double commission) {
         CategoryComboItem item = new CategoryComboItem(-1, categoryId, name, 0, 0, code, tvaId, pricePerKg, commission, 0);
         item.color = color;
-        try {
+        boolean saved = db.run(this, false, () -> {
             getCategories().insertSubcategory(item);
             item.id = ConnectionPool.getInstance().getConnection().lastInsertId();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
+            return true;
+        });
+        if (!saved) {
             return null;
-        } finally {
-            db.close();
         }
         notifyListeners(1);
         return item;
@@ -191,61 +127,32 @@ public final class ProductCatalog extends AccesBase {
 
     /** The section (categories row) with this id, or null. */
     public CategoryItem findType(Integer id) {
-        try {
+        return db.run(this, null, () -> {
             CategoriesImpl dao = getCategories();
             dao.categoryById.setInt(1, id.intValue());
-            ResultSet rs = dao.categoryById.executeQuery();
-            CategoryItem c = rs.next() ? CategoriesImpl.readCategory(rs) : null;
-            rs.close();
-            db.commit();
-            return c;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+            return DbTransaction.first(dao.categoryById, CategoriesImpl::readCategory);
+        });
     }
 
     /** The active subcategories of a section, or of all sections for -1. */
     public Vector<CategoryComboItem> getSubcategories(int categoryId) {
-        try {
-            Vector<CategoryComboItem> v = getCategories().getSubcategoriesByCategory(categoryId, 1);
-            db.commit();
-            return v;
-        } catch (SQLException e) {
-            fail(e);
-            return new Vector<CategoryComboItem>();
-        } finally {
-            db.close();
-        }
+        return db.run(this, new Vector<CategoryComboItem>(), () -> getCategories().getSubcategoriesByCategory(categoryId, 1));
     }
 
     /** The active products of a subcategory, not those for internal use. */
     public Vector<Product> getProducts(CategoryComboItem subcategory) {
-        try {
-            Vector<Product> v = getCategories().getProductsBySubcategory(subcategory.id);
-            db.commit();
-            return v;
-        } catch (SQLException e) {
-            fail(e);
-            return new Vector<Product>();
-        } finally {
-            db.close();
-        }
+        return db.run(this, new Vector<Product>(), () -> getCategories().getProductsBySubcategory(subcategory.id));
     }
 
     /** All active products. */
     public synchronized Vector<Product> getProducts() {
         if (products == null) {
-            try {
+            boolean read = db.run(this, false, () -> {
                 products = getCategories().getVisibleProductsByStatus(-1, 1);
-                db.commit();
-            } catch (SQLException e) {
-                fail(e);
+                return true;
+            });
+            if (!read) {
                 return new Vector<Product>();
-            } finally {
-                db.close();
             }
         }
         return products;
@@ -255,25 +162,14 @@ public final class ProductCatalog extends AccesBase {
     public Vector<PowerSearchProduct> getAllProducts() {
         Vector<PowerSearchProduct> v = new Vector<PowerSearchProduct>();
         Vector<Product> all = getProducts();
-        try {
+        return db.run(this, v, () -> {
             CategoriesImpl dao = getCategories();
             for (Product p : all) {
-                Vector<String> barcodes = new Vector<String>();
                 dao.barcodesByProduct.setInt(1, p.getId());
-                ResultSet rs = dao.barcodesByProduct.executeQuery();
-                while (rs.next()) {
-                    barcodes.add(rs.getString("barcode"));
-                }
-                rs.close();
-                v.add(new PowerSearchProduct(p, barcodes));
+                v.add(new PowerSearchProduct(p, DbTransaction.rows(dao.barcodesByProduct, rs -> rs.getString("barcode"))));
             }
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** Drops a product from the list in memory (after it was deleted). */
@@ -301,30 +197,19 @@ public final class ProductCatalog extends AccesBase {
 
     /** Every attribute (rows of CategoryRow), with the product's value where it has one. */
     public Vector getProductAttributes(int productId) {
-        try {
+        return db.run(this, new Vector(), () -> {
             CategoriesImpl dao = getCategories();
-            Vector v = new Vector();
-            ResultSet rs = dao.allAttributes.executeQuery();
-            while (rs.next()) {
-                v.add(CategoriesImpl.readAttributeMapping(rs));
-            }
-            rs.close();
+            Vector<CategoryRow> v = DbTransaction.rows(dao.allAttributes, CategoriesImpl::readAttributeMapping);
             for (Object o : dao.getProductAttributes(productId)) {
                 CategoryRow set = (CategoryRow) o;
-                for (Object a : v) {
-                    if (((CategoryRow) a).attributeId == set.attributeId) {
-                        ((CategoryRow) a).value = set.value;
+                for (CategoryRow a : v) {
+                    if (a.attributeId == set.attributeId) {
+                        a.value = set.value;
                     }
                 }
             }
-            db.commit();
             return v;
-        } catch (SQLException e) {
-            fail(e);
-            return new Vector();
-        } finally {
-            db.close();
-        }
+        });
     }
 
     // ordinea subcategoriilor in listele tabletelor
@@ -333,14 +218,7 @@ public final class ProductCatalog extends AccesBase {
     /** The subcategories of a section (-1: of all) with this status (-1: any), in the given order. */
     public Vector<CategoryComboItem> listCategories(Integer sectionId, java.util.Comparator<CategoryComboItem> order, int status) {
         Vector<CategoryComboItem> v = new Vector<CategoryComboItem>();
-        try {
-            v.addAll(getCategories().getSubcategoriesByCategory(sectionId.intValue(), status));
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
+        db.run(this, false, () -> v.addAll(getCategories().getSubcategoriesByCategory(sectionId.intValue(), status)));
         v.sort(order);
         return v;
     }
@@ -363,19 +241,14 @@ public final class ProductCatalog extends AccesBase {
 
     /** The barcodes of a product. */
     public Vector<ProductBarcode> listBarcodes(int productId) {
-        Vector<ProductBarcode> v = new Vector<ProductBarcode>();
         try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
                 "select barcode from products_barcodes where id_product = ?")) {
             ps.setInt(1, productId);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                v.add(new ProductBarcode(rs.getString(1)));
-            }
-            rs.close();
+            return DbTransaction.rows(ps, rs -> new ProductBarcode(rs.getString(1)));
         } catch (SQLException e) {
             Logger.logException(this, e);
+            return new Vector<ProductBarcode>();
         }
-        return v;
     }
 
     /**
@@ -441,56 +314,47 @@ public final class ProductCatalog extends AccesBase {
     /** The sale roles the product is allowed in or not (product_roles); empty when it has none. */
     public java.util.Map<ro.prinezo.utils.noarch.ProductRole, Boolean> getProductRoles(int productId) {
         java.util.Map<ro.prinezo.utils.noarch.ProductRole, Boolean> roles = new java.util.HashMap<ro.prinezo.utils.noarch.ProductRole, Boolean>();
-        try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
-                "select role, allowed from product_roles where id_product = ?")) {
-            ps.setInt(1, productId);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                roles.put(ro.prinezo.utils.noarch.ProductRole.valueOf(rs.getString(1)), Boolean.valueOf(rs.getInt(2) == 1));
+        db.run(this, null, () -> {
+            try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
+                    "select role, allowed from product_roles where id_product = ?")) {
+                ps.setInt(1, productId);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    roles.put(ro.prinezo.utils.noarch.ProductRole.valueOf(rs.getString(1)), Boolean.valueOf(rs.getInt(2) == 1));
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
+            return null;
+        });
         return roles;
     }
 
     /** The products linked to this one (produse_related). */
     public Vector<Product> getRelatedProducts(Product product) {
         Vector<Product> v = new Vector<Product>();
-        try {
+        return db.run(this, v, () -> {
             CategoriesImpl dao = getCategories();
             for (Integer id : dao.getChildProductIds(product.getId())) {
                 dao.productById.setInt(1, id.intValue());
-                Product p = readOne(dao.productById);
+                Product p = DbTransaction.first(dao.productById, CategoriesImpl::readProduct);
                 if (p != null) {
                     v.add(p);
                 }
             }
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** Writes the product's fields, attributes and picture. */
     public void saveProduct(Product product, double price, Vector attributes) {
-        try {
+        boolean saved = db.run(this, false, () -> {
             CategoriesImpl dao = getCategories();
             dao.updateProduct(product);
             writeDetails(dao, product.getId(), attributes, product.getPictureFile());
-            db.commit();
+            return true;
+        });
+        if (saved) {
             reload();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
         }
     }
 
@@ -529,40 +393,29 @@ public final class ProductCatalog extends AccesBase {
     private String pictureFileName(int fileId) throws SQLException {
         try (PreparedStatement ps = getCategories().connection.prepareStatement("select filename from files where id = ?")) {
             ps.setInt(1, fileId);
-            ResultSet rs = ps.executeQuery();
-            String name = rs.next() ? rs.getString(1) : null;
-            rs.close();
-            return name;
+            return DbTransaction.first(ps, rs -> rs.getString(1));
         }
     }
 
     /** Unlinks these related products (Product items) from the product. */
     public void deleteIngredients(int productId, Vector items) {
-        try {
+        db.run(this, null, () -> {
             CategoriesImpl dao = getCategories();
             for (Object o : items) {
                 dao.deleteRelatedProduct.setInt(1, productId);
                 dao.deleteRelatedProduct.setInt(2, ((Product) o).getId());
                 dao.deleteRelatedProduct.execute();
             }
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
+            return null;
+        });
     }
 
     /** Links these products (Product items) to the product as related products. */
     public void insertIngredients(int productId, Vector items) {
-        try {
+        db.run(this, null, () -> {
             insertRelated(getCategories(), productId, items);
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
+            return null;
+        });
     }
 
     public void insertRelated(CategoriesImpl dao, int productId, Vector items) throws SQLException {
@@ -581,19 +434,13 @@ public final class ProductCatalog extends AccesBase {
 
     /** The product with this online (sync) code, or null. */
     public Product findProductByCode(String code) {
-        try (java.sql.PreparedStatement ps = pool.getConnection().connection.prepareStatement("select id from products where cod_sync = ?")) {
-            ps.setString(1, code);
-            ResultSet rs = ps.executeQuery();
-            int id = rs.next() ? rs.getInt(1) : -1;
-            rs.close();
-            db.commit();
-            return id < 0 ? null : getProduct(id);
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+        Integer id = db.run(this, null, () -> {
+            try (java.sql.PreparedStatement ps = pool.getConnection().connection.prepareStatement("select id from products where cod_sync = ?")) {
+                ps.setString(1, code);
+                return DbTransaction.first(ps, rs -> rs.getInt(1));
+            }
+        });
+        return id == null ? null : getProduct(id);
     }
 
     /** Gives the product the online (sync) code; the caller commits. */
@@ -655,30 +502,20 @@ public final class ProductCatalog extends AccesBase {
 
     /** The section (categories id) of the product, or null for an unknown product. */
     public Integer findCategoryId(int productId) {
-        try (PreparedStatement ps = getCategories().connection.prepareStatement(
-                "select subcategories.id_category from products inner join subcategories on products.id_subcategory = subcategories.id where products.id = ?")) {
-            ps.setInt(1, productId);
-            ResultSet rs = ps.executeQuery();
-            Integer id = rs.next() ? Integer.valueOf(rs.getInt(1)) : null;
-            rs.close();
-            db.commit();
-            return id;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+        return db.run(this, null, () -> {
+            try (PreparedStatement ps = getCategories().connection.prepareStatement(
+                    "select subcategories.id_category from products inner join subcategories on products.id_subcategory = subcategories.id where products.id = ?")) {
+                ps.setInt(1, productId);
+                return DbTransaction.first(ps, rs -> Integer.valueOf(rs.getInt(1)));
+            }
+        });
     }
 
     /** The section with this name, or null; on the thread's unit of work, which the caller ends. */
     public CategoryItem findCategory(String name) throws SQLException {
         CategoriesImpl dao = getCategories();
         dao.categoryByLabel.setString(1, name);
-        ResultSet rs = dao.categoryByLabel.executeQuery();
-        CategoryItem c = rs.next() ? CategoriesImpl.readCategory(rs) : null;
-        rs.close();
-        return c;
+        return DbTransaction.first(dao.categoryByLabel, CategoriesImpl::readCategory);
     }
 
     /** Adds a section and returns its id; on the thread's unit of work, which the caller ends. */
@@ -697,9 +534,6 @@ public final class ProductCatalog extends AccesBase {
         dao.subcategoryByLabelAndCategory.setString(1, name);
         dao.subcategoryByLabelAndCategory.setString(2, section);
         dao.subcategoryByLabelAndCategory.setString(3, section);
-        ResultSet rs = dao.subcategoryByLabelAndCategory.executeQuery();
-        CategoryComboItem c = rs.next() ? CategoriesImpl.readSubcategory(rs) : null;
-        rs.close();
-        return c;
+        return DbTransaction.first(dao.subcategoryByLabelAndCategory, CategoriesImpl::readSubcategory);
     }
 }

@@ -40,6 +40,7 @@ import ro.prinezo.utils.noarch.Validators;
 import unnamed.AccesBase;
 import unnamed.AppSettings;
 import unnamed.ConnectionPool;
+import unnamed.DbTransaction;
 import unnamed.Messages;
 import unnamed.MoneyFormat;
 import unnamed.PooledConnection;
@@ -80,6 +81,9 @@ public final class StockLogic extends AccesBase {
 
     final ConnectionPool dbManager = ConnectionPool.getInstance();
 
+    // unitatea de lucru a firului curent
+    private final DbTransaction db = new DbTransaction();
+
     // stocul ales ultima data (ecranul de stocuri), pe care il preia selectorul din NIR
     private Stock currentStock;
 
@@ -105,14 +109,20 @@ public final class StockLogic extends AccesBase {
 
     public final synchronized StocksDao getDao() {
         StocksDao dao = null;
-        PooledConnection pcon = dbManager.getConnection();
         while (dao == null) {
-            dao = (StocksDao) dbManager.getStatement(StocksDao.class, pcon);
-            if (dao == null) {
-                dbManager.registerStatement(StocksDao.class.getName(), pcon);
-            }
+            dao = (StocksDao) db.statements(StocksDao.class);
         }
         return dao;
+    }
+
+    /**
+     * A reading on the thread's unit of work (db.run): what was read stands even when the commit
+     * fails; on an error before it, none.
+     */
+    private <T> T read(T none, DbTransaction.Work<T> work) {
+        Vector<T> read = new Vector<T>();
+        db.run(this, null, () -> read.add(work.run()));
+        return read.isEmpty() ? none : read.get(0);
     }
 
     public Stock getCurrentStock() {
@@ -125,21 +135,7 @@ public final class StockLogic extends AccesBase {
 
     // magaziile active
     public final Vector<Warehouse> getWarehouses() {
-        Vector<Warehouse> result = new Vector<Warehouse>();
-        try {
-            ResultSet rs = getDao().getAllWarehouses.executeQuery();
-            while (rs.next()) {
-                result.add(StocksDao.readWarehouse(rs));
-            }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return result;
+        return read(new Vector<Warehouse>(), () -> DbTransaction.rows(getDao().getAllWarehouses, StocksDao::readWarehouse));
     }
 
     // null cand magazia nu exista
@@ -154,85 +150,37 @@ public final class StockLogic extends AccesBase {
 
     // stocurile active, dupa nume
     public final Vector<Stock> getStocks() {
-        Vector<Stock> result = new Vector<Stock>();
-        try {
+        return read(new Vector<Stock>(), () -> {
             StocksDao dao = getDao();
             dao.getStock.setInt(1, 1);
-            ResultSet rs = dao.getStock.executeQuery();
-            while (rs.next()) {
-                result.add(StocksDao.readStock(rs));
-            }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return result;
+            return DbTransaction.rows(dao.getStock, StocksDao::readStock);
+        });
     }
 
     // tipurile de articol (tip_articol), folosite la produse (issue 5)
     public final Vector<unnamed.Account> getAccounts() {
-        Vector<unnamed.Account> result = new Vector<unnamed.Account>();
-        try {
-            ResultSet rs = getDao().readAllTipArticol.executeQuery();
-            while (rs.next()) {
-                result.add(StocksDao.readAccount(rs));
-            }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return result;
+        return read(new Vector<unnamed.Account>(), () -> DbTransaction.rows(getDao().readAllTipArticol, StocksDao::readAccount));
     }
 
     // tipul de articol cu acest id, sau null
     public final unnamed.Account getAccount(int id) {
-        unnamed.Account account = null;
-        try {
+        return read(null, () -> {
             StocksDao dao = getDao();
             dao.readTipArticolById.setInt(1, id);
-            ResultSet rs = dao.readTipArticolById.executeQuery();
-            if (rs.next()) {
-                account = StocksDao.readAccount(rs);
-            }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return account;
+            return DbTransaction.first(dao.readTipArticolById, StocksDao::readAccount);
+        });
     }
 
     // costul stocului la momentul dat: ultimul pret de intrare dinainte, sau null cand nu a intrat
     public final Double getCostAt(int stockId, Timestamp time) {
-        Double cost = null;
-        try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
-                "select buy_price from fisa_magazie where id_stock = ? and intrata > 0 and time_document <= ? order by time_document desc, id desc")) {
-            ps.setInt(1, stockId);
-            ps.setTimestamp(2, time);
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) {
-                cost = Double.valueOf(rs.getDouble(1));
+        return read(null, () -> {
+            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+                    "select buy_price from fisa_magazie where id_stock = ? and intrata > 0 and time_document <= ? order by time_document desc, id desc")) {
+                ps.setInt(1, stockId);
+                ps.setTimestamp(2, time);
+                return DbTransaction.first(ps, rs -> Double.valueOf(rs.getDouble(1)));
             }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return cost;
+        });
     }
 
     // stocul are un cost cunoscut acum
@@ -241,44 +189,24 @@ public final class StockLogic extends AccesBase {
     }
 
     public final Stock findStock(int id) {
-        Stock stock = null;
-        try {
+        return read(null, () -> {
             StocksDao dao = getDao();
             dao.getStockById.setInt(1, id);
-            ResultSet rs = dao.getStockById.executeQuery();
-            if (rs.next()) {
-                stock = StocksDao.readStock(rs);
-            }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return stock;
+            return DbTransaction.first(dao.getStockById, StocksDao::readStock);
+        });
     }
 
     // numele unitatii de masura (limba 1), sau "" daca lipseste
     public final String getUnitName(int idUnit) {
-        String name = "";
-        try (PreparedStatement st = dbManager.getConnection().connection.prepareStatement(
-                "select messages.label from units inner join messages on units.id_key = messages.id_key "
-                        + "where units.id = ? and messages.id_lang = 1")) {
-            st.setInt(1, idUnit);
-            ResultSet rs = st.executeQuery();
-            if (rs.next()) {
-                name = rs.getString(1);
+        return read("", () -> {
+            try (PreparedStatement st = dbManager.getConnection().connection.prepareStatement(
+                    "select messages.label from units inner join messages on units.id_key = messages.id_key "
+                            + "where units.id = ? and messages.id_lang = 1")) {
+                st.setInt(1, idUnit);
+                ResultSet rs = st.executeQuery();
+                return rs.next() ? rs.getString(1) : "";
             }
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return name;
+        });
     }
 
     /**
@@ -288,7 +216,7 @@ public final class StockLogic extends AccesBase {
     public final Vector<StockDetail> getStockDetails(int warehouseId, int fiscal) {
         Vector<StockDetail> result = new Vector<StockDetail>();
         double tvaPercent = TaxLogic.getInstance().tvaPercent;
-        try {
+        db.run(this, null, () -> {
             PooledConnection pcon = dbManager.getConnection();
             Hashtable<Integer, Integer> ids = StocksDao.stockProductIds(false, 0, pcon.connection, null, null);
             if (!ids.isEmpty()) {
@@ -298,17 +226,12 @@ public final class StockLogic extends AccesBase {
                         barcodes.put(info.stockId, info.barcodes);
                     }
                 }
-                result = StocksDao.stockDetails(warehouseId, "(" + join(ids.keySet()) + ")", barcodes, fiscal,
-                        pcon.connection, tvaPercent, null);
+                result.addAll(StocksDao.stockDetails(warehouseId, "(" + join(ids.keySet()) + ")", barcodes, fiscal,
+                        pcon.connection, tvaPercent, null));
             }
             QueryRunner.releaseStatements(pcon.connection);
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
+            return null;
+        });
         return result;
     }
 
@@ -462,7 +385,7 @@ public final class StockLogic extends AccesBase {
      */
     public final boolean requestSupply(Stock stock, Warehouse warehouse, int idFurnizor, double quantity, double price,
             int days, int idOperator) {
-        try {
+        return db.run(this, false, () -> {
             StocksDao dao = getDao();
             PooledConnection pcon = dbManager.getConnection();
             Timestamp stop = new Timestamp(System.currentTimeMillis());
@@ -503,15 +426,8 @@ public final class StockLogic extends AccesBase {
             st.setTimestamp(18, stop);
             st.execute();
             QueryRunner.releaseStatements(pcon.connection);
-            dbManager.commit();
             return true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-            return false;
-        } finally {
-            dbManager.releaseConnection();
-        }
+        });
     }
 
     // cantitatea stocului in toate magaziile
@@ -546,7 +462,7 @@ public final class StockLogic extends AccesBase {
      */
     public final int createTransfer(int sourceId, int destinationId, Timestamp time, Vector items, double discountRate,
             double buyValue, int tip, boolean fixedBuyPrice, int receiptNumber, Waiter user) {
-        try {
+        return db.run(this, -1, () -> {
             StocksDao dao = getDao();
             PooledConnection pcon = dbManager.getConnection();
             PreparedStatement head = dao.insertTransferMainRecordInDatabase;
@@ -591,37 +507,21 @@ public final class StockLogic extends AccesBase {
             update.setInt(7, fixedBuyPrice ? 1 : 0);
             update.setInt(8, id);
             update.execute();
-            dbManager.commit();
             return id;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-            return -1;
-        } finally {
-            dbManager.releaseConnection();
-        }
+        });
     }
 
     // transferul, cu cheia lui de document (id-ul); null daca nu exista
     public final StockTransferRow getDocument(int transferId) {
-        StockTransferRow row = null;
-        try {
+        return read(null, () -> {
             StocksDao dao = getDao();
             dao.readTransferById.setInt(1, transferId);
-            ResultSet rs = dao.readTransferById.executeQuery();
-            if (rs.next()) {
-                row = StocksDao.readTransfer(rs);
+            return DbTransaction.first(dao.readTransferById, rs -> {
+                StockTransferRow row = StocksDao.readTransfer(rs);
                 row.documentKey = row.id;
-            }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return row;
+                return row;
+            });
+        });
     }
 
     // liniile transferului, cu preturile salvate
@@ -715,22 +615,19 @@ public final class StockLogic extends AccesBase {
      */
     public final Hashtable<Integer, Double> getFirmOrderQuantities(ro.ixsanix.utils.Order order) {
         Hashtable<Integer, Double> v = new Hashtable<Integer, Double>();
-        try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
-                "select s.id_product, sum(case when o.status = 5 and s.facturata = 0 then s.quantity_float else 0 end)"
-                        + " from sales s inner join orders o on s.id_order = o.id where o.id = ? group by s.id_product")) {
-            ps.setInt(1, order.getId());
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                v.put(Integer.valueOf(rs.getInt(1)), Double.valueOf(rs.getDouble(2)));
+        db.run(this, null, () -> {
+            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+                    "select s.id_product, sum(case when o.status = 5 and s.facturata = 0 then s.quantity_float else 0 end)"
+                            + " from sales s inner join orders o on s.id_order = o.id where o.id = ? group by s.id_product")) {
+                ps.setInt(1, order.getId());
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    v.put(Integer.valueOf(rs.getInt(1)), Double.valueOf(rs.getDouble(2)));
+                }
+                rs.close();
             }
-            rs.close();
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
+            return null;
+        });
         return v;
     }
 
@@ -774,26 +671,15 @@ public final class StockLogic extends AccesBase {
         if (product == null) {
             return v;
         }
-        try {
+        return read(v, () -> {
             int stockId = getDao().stockIdByProduct(product.getId());
             try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
                     "select fisa_magazie.*, stocks.label as produs from fisa_magazie inner join stocks on fisa_magazie.id_stock = stocks.id"
                             + " where fisa_magazie.id_stock = ? order by time_document, fisa_magazie.id")) {
                 ps.setInt(1, stockId);
-                ResultSet rs = ps.executeQuery();
-                while (rs.next()) {
-                    v.add(StocksDao.readMovement(rs));
-                }
-                rs.close();
+                return DbTransaction.rows(ps, StocksDao::readMovement);
             }
-            dbManager.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
-        return v;
+        });
     }
 
     /**
