@@ -5,8 +5,6 @@ import com.j256.ormlite.logger.LoggerFactory$1;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.Timestamp;
-import java.util.Vector;
 
 import ro.ixsanix.restaurant.gui.AddProductiePanel;
 
@@ -25,21 +23,13 @@ public final class CreateConsumptionAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Vector rows = AddProductiePanel.getItemsTm(panel).data;
-        Warehouse store = (Warehouse) AddProductiePanel.getMagazie(panel).getSelectedItem();
-        if (store == null || rows.isEmpty()) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti magazia si adaugati produse", Messages.nuPotContinua);
-            return;
-        }
-        Timestamp time = TimeUtils.readTimestamp(parent, AddProductiePanel.getData(panel), AddProductiePanel.getTime(panel));
-        if (time == null) {
-            return;
-        }
-        int number = AddProductiePanel.getLogic(panel).createConsumption(store.id, time, rows);
-        if (number > 0) {
-            LoggerFactory$1.okDialog(parent, "Bonul de consum nr. " + number + " a fost creat", Messages.succes);
-        } else {
-            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
-        }
+        SaveProductionAction.withInput(panel, parent, (store, time, rows) -> {
+            int number = AddProductiePanel.getLogic(panel).createConsumption(store.id, time, rows);
+            if (number > 0) {
+                LoggerFactory$1.okDialog(parent, "Bonul de consum nr. " + number + " a fost creat", Messages.succes);
+            } else {
+                LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+            }
+        });
     }
 }

@@ -72,24 +72,16 @@ public class DbfImporter {
 
     // articolele de stoc, cu unitatea lor de masura
     public boolean importNomenclature(String file) {
-        try {
+        return wholeOrNothing(this, () -> {
             for (Hashtable<String, String> row : read(file)) {
                 StockLogic.getInstance().findOrAddStock(text(row, "COD"), text(row, "DENUMIRE"), text(row, "UM"));
             }
-            ConnectionPool.getInstance().commit();
-            return true;
-        } catch (IOException | SQLException | RuntimeException e) {
-            Logger.logException(this, e);
-            ConnectionPool.getInstance().rollback();
-            return false;
-        } finally {
-            ConnectionPool.getInstance().releaseConnection();
-        }
+        });
     }
 
     // stocul initial al fiecarui articol cunoscut, la pretul de achizitie dat, in prima magazie
     public boolean importStocks(String file) {
-        try {
+        return wholeOrNothing(this, () -> {
             Vector<Hashtable<String, String>> rows = read(file);
             StockLogic stocks = StockLogic.getInstance();
             int warehouseId = stocks.getWarehouses().get(0).id;
@@ -101,15 +93,7 @@ public class DbfImporter {
                 stocks.getDao().insertMovement(stockId, warehouseId, 1, "Stoc initial ASSCON", now, price, quantity, 0,
                         MathUtils.round(quantity * price, 2), 0, 0, 0, null, null, 1, 0, 0, StockLogic.COMANDA_TYPE.EFECTUAT);
             }
-            ConnectionPool.getInstance().commit();
-            return true;
-        } catch (IOException | SQLException | RuntimeException e) {
-            Logger.logException(this, e);
-            ConnectionPool.getInstance().rollback();
-            return false;
-        } finally {
-            ConnectionPool.getInstance().releaseConnection();
-        }
+        });
     }
 
     // firmele, ca parteneri (furnizori si clienti)
@@ -135,7 +119,7 @@ public class DbfImporter {
 
     // banca si contul firmelor cu acest CUI
     public static boolean importBanks(String file) {
-        try {
+        return wholeOrNothing(DbfImporter.class, () -> {
             Vector<Hashtable<String, String>> rows = read(file);
             AccountService accounts = AccountService.getInstance();
             for (ro.ixsanix.utils.Client client : accounts.getClients()) {
@@ -147,10 +131,22 @@ public class DbfImporter {
                     }
                 }
             }
+        });
+    }
+
+    /** The taking in of a file, done in whole or not at all. */
+    private interface Import {
+        void run() throws IOException, SQLException;
+    }
+
+    // commits the import; on an error logs it for the owner, rolls back and answers false
+    private static boolean wholeOrNothing(Object owner, Import work) {
+        try {
+            work.run();
             ConnectionPool.getInstance().commit();
             return true;
         } catch (IOException | SQLException | RuntimeException e) {
-            Logger.logException(DbfImporter.class, e);
+            Logger.logException(owner, e);
             ConnectionPool.getInstance().rollback();
             return false;
         } finally {

@@ -25,6 +25,26 @@ public final class SaveProductionAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        withInput(panel, parent, (store, time, rows) -> {
+            if (AddProductiePanel.getLogic(panel).saveProduction(AddProductiePanel.getToEdit(panel), store.id, time, rows)) {
+                LoggerFactory$1.okDialog(parent, "Productia a fost salvata", Messages.succes);
+                panel.loadForEdit(null);
+            } else {
+                LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+            }
+        });
+    }
+
+    /** What is done with the warehouse, date and lines of the screen. */
+    interface Input {
+        void use(Warehouse store, Timestamp time, Vector rows);
+    }
+
+    /**
+     * Hands the screen's warehouse, date and lines to the work once a warehouse is chosen, lines are
+     * added and the date is read; the user is told otherwise. Also for CreateConsumptionAction.
+     */
+    static void withInput(AddProductiePanel panel, Component parent, Input work) {
         Vector rows = AddProductiePanel.getItemsTm(panel).data;
         Warehouse store = (Warehouse) AddProductiePanel.getMagazie(panel).getSelectedItem();
         if (store == null || rows.isEmpty()) {
@@ -32,14 +52,8 @@ public final class SaveProductionAction implements ActionListener {
             return;
         }
         Timestamp time = TimeUtils.readTimestamp(parent, AddProductiePanel.getData(panel), AddProductiePanel.getTime(panel));
-        if (time == null) {
-            return;
-        }
-        if (AddProductiePanel.getLogic(panel).saveProduction(AddProductiePanel.getToEdit(panel), store.id, time, rows)) {
-            LoggerFactory$1.okDialog(parent, "Productia a fost salvata", Messages.succes);
-            panel.loadForEdit(null);
-        } else {
-            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+        if (time != null) {
+            work.use(store, time, rows);
         }
     }
 }

@@ -2,14 +2,12 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.SQLException;
 
 import javax.swing.JPanel;
 
 import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.restaurant.store.cl.OrdersImpl;
-import ro.prinezo.utils.noarch.Logger;
 
 /**
  * "Transfera": moves the order to a free table of the same location.
@@ -38,25 +36,18 @@ final class TransferListener implements ActionListener {
         if (target == null) {
             return;
         }
-        try {
+        boolean moved = owner.logic.db.run(owner.logic, false, () -> {
             OrdersImpl orders = owner.logic.getOrdersImpl();
             orders.setTable.setInt(1, target.id.intValue());
             orders.setTable.setInt(2, owner.order.getId());
             orders.setTable.execute();
-            owner.logic.db.commit();
-            owner.order.setTable(target.id.intValue());
-        } catch (SQLException ex) {
-            Logger.logException(owner.logic, ex);
-            try {
-                owner.logic.db.rollback();
-            } catch (SQLException ex1) {
-                Logger.logException(owner.logic, ex1);
-            }
+            return true;
+        });
+        if (!moved) {
             LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
             return;
-        } finally {
-            owner.logic.db.close();
         }
+        owner.order.setTable(target.id.intValue());
         owner.transferSource = owner.table;
         owner.loadTableOrder(target, owner.waiter, owner.order);
     }

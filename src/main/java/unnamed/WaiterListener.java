@@ -2,12 +2,10 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.SQLException;
 
 import javax.swing.JPanel;
 
 import ro.ixsanix.restaurant.store.cl.OrdersImpl;
-import ro.prinezo.utils.noarch.Logger;
 
 /**
  * The waiter's button: another waiter (chosen from the list) takes over the table's order.
@@ -28,24 +26,17 @@ final class WaiterListener implements ActionListener {
             return;
         }
         if (owner.order != null) {
-            try {
+            boolean saved = owner.logic.db.run(owner.logic, false, () -> {
                 OrdersImpl orders = owner.logic.getOrdersImpl();
                 orders.setUser.setInt(1, waiter.id);
                 orders.setUser.setInt(2, owner.order.getId());
                 orders.setUser.execute();
-                owner.logic.db.commit();
-                owner.order.setUser(waiter.id);
-            } catch (SQLException ex) {
-                Logger.logException(owner.logic, ex);
-                try {
-                    owner.logic.db.rollback();
-                } catch (SQLException ex1) {
-                    Logger.logException(owner.logic, ex1);
-                }
+                return true;
+            });
+            if (!saved) {
                 return;
-            } finally {
-                owner.logic.db.close();
             }
+            owner.order.setUser(waiter.id);
         }
         owner.loadTableOrder(owner.table, waiter, owner.order);
     }

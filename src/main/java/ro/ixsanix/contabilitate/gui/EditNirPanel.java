@@ -137,31 +137,19 @@ public class EditNirPanel extends AbstractListPanel {
     public JPanel createFooterPanel() {
         JPanel footer = new JPanel(new GridLayout(0, 1));
         JPanel header = new JPanel();
-        header.add(new JLabel("Furnizor"));
-        header.add(supplierCombo);
-        header.add(new JLabel("Factura"));
-        header.add(serieField);
-        header.add(new JLabel("Data"));
-        header.add(dateField);
+        labelled(header, "Furnizor", supplierCombo);
+        labelled(header, "Factura", serieField);
+        labelled(header, "Data", dateField);
         header.add(fiscalBox);
-        header.add(new JLabel("Total factura"));
-        header.add(totalField);
+        labelled(header, "Total factura", totalField);
         JPanel entry = new JPanel();
         entry.add(stockSelector);
-        entry.add(new JLabel("Magazie"));
-        entry.add(warehouseCombo);
-        entry.add(new JLabel(Messages.cantitate));
-        entry.add(quantityCheckBox);
-        entry.add(quantityField);
-        entry.add(new JLabel("Pret achizitie"));
-        entry.add(priceCheckBox);
-        entry.add(priceField);
-        entry.add(new JLabel("TVA %"));
-        entry.add(vatField);
-        entry.add(new JLabel("Adaos %"));
-        entry.add(discountField);
-        entry.add(new JLabel("Pret vanzare cu TVA"));
-        entry.add(salePriceField);
+        labelled(entry, "Magazie", warehouseCombo);
+        labelled(entry, Messages.cantitate, quantityCheckBox, quantityField);
+        labelled(entry, "Pret achizitie", priceCheckBox, priceField);
+        labelled(entry, "TVA %", vatField);
+        labelled(entry, "Adaos %", discountField);
+        labelled(entry, "Pret vanzare cu TVA", salePriceField);
         JButton add = new JButton(Messages.adauga);
         add.addActionListener(e -> addLine());
         entry.add(add);
@@ -177,6 +165,14 @@ public class EditNirPanel extends AbstractListPanel {
         footer.add(entry);
         footer.add(actions);
         return footer;
+    }
+
+    // eticheta, apoi campurile ei
+    private static void labelled(JPanel panel, String label, Component... fields) {
+        panel.add(new JLabel(label));
+        for (Component field : fields) {
+            panel.add(field);
+        }
     }
 
     @Override

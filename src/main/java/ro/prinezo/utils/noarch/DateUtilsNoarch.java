@@ -21,23 +21,22 @@ public final class DateUtilsNoarch {
 
 	// 00:00:00.000 in ziua data
 	public static Date getStartOfDay(Date date) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTime();
+		return atTime(date, 0, 0, 0, 0);
 	}
 
 	// 23:59:59.999 in ziua data
 	public static Date getEndOfDay(Date date) {
+		return atTime(date, 23, 59, 59, 999);
+	}
+
+	// ziua data, la ora data
+	private static Date atTime(Date date, int hour, int minute, int second, int millis) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		c.set(Calendar.HOUR_OF_DAY, 23);
-		c.set(Calendar.MINUTE, 59);
-		c.set(Calendar.SECOND, 59);
-		c.set(Calendar.MILLISECOND, 999);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, second);
+		c.set(Calendar.MILLISECOND, millis);
 		return c.getTime();
 	}
 }

@@ -136,26 +136,11 @@ public class AddRecipePanel extends BaseFrame {
 		picturePanel.addMouseListener(new PictureChooserListener(this));
 
 		setLayout(new MigLayout("fill", "[][grow][][grow]"));
-		add(new JLabel(Messages.categorie));
-		add(_categoriesComboBox, "growx");
-		add(new JLabel("Tip articol"));
-		add(tipArticolCombo, "growx, wrap");
-		add(new JLabel(Messages.produs));
-		add(_nameField, "growx");
-		add(new JLabel("Cod"));
-		add(_codeField, "growx, wrap");
-		add(new JLabel("Nume casa"));
-		add(casaText, "growx");
-		add(new JLabel("Nume sectie"));
-		add(sectieText, "growx, wrap");
-		add(new JLabel("Liber 1"));
-		add(free1Text, "growx");
-		add(new JLabel("Liber 2"));
-		add(free2Text, "growx, wrap");
-		add(new JLabel("Liber 3"));
-		add(free3Text, "growx");
-		add(new JLabel("Mod preparare"));
-		add(modPreparare, "growx, wrap");
+		addRow(Messages.categorie, _categoriesComboBox, "Tip articol", tipArticolCombo);
+		addRow(Messages.produs, _nameField, "Cod", _codeField);
+		addRow("Nume casa", casaText, "Nume sectie", sectieText);
+		addRow("Liber 1", free1Text, "Liber 2", free2Text);
+		addRow("Liber 3", free3Text, "Mod preparare", modPreparare);
 		add(uzIntern, "span 2, split 4");
 		add(productie);
 		add(exportCantar);
@@ -191,6 +176,14 @@ public class AddRecipePanel extends BaseFrame {
 		_adaosProcent.setEditable(false);
 		loadCombos();
 		clearForm(this);
+	}
+
+	// a form row: two fields, each after its label
+	private void addRow(String label1, Component field1, String label2, Component field2) {
+		add(new JLabel(label1));
+		add(field1, "growx");
+		add(new JLabel(label2));
+		add(field2, "growx, wrap");
 	}
 
 	/** Follows the product and subcategory changes once the editor's tabs are linked. */
@@ -235,7 +228,7 @@ public class AddRecipePanel extends BaseFrame {
 	public void loadRecipe() {
 		recipeList.clear();
 		if (_product != null) {
-			try {
+			logic.db.run(this, null, () -> {
 				RestProductsImpl dao = logic.getRestProducts();
 				dao.loadRecipeStatement.setInt(1, dao.findRecipeIdByProduct(_product.getId()));
 				dao.loadRecipeStatement.setInt(2, 1);
@@ -250,26 +243,13 @@ public class AddRecipePanel extends BaseFrame {
 					recipeList.add(r, name + "  " + MoneyFormat.format(r.quantity) + " " + rs.getString("um_label"));
 				}
 				rs.close();
-				logic.db.commit();
-			} catch (SQLException e) {
-				Logger.logException(this, e);
-				rollback();
-			} finally {
-				logic.db.close();
-			}
+				return null;
+			});
 			picturePanel.show(_product.getPictureFile());
 		}
 		atribute.refreshData();
 		related.refreshData();
 		ingredientsPanel.setProduct(_product);
-	}
-
-	private void rollback() {
-		try {
-			logic.db.rollback();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		}
 	}
 
 	// a recipe line from the ingredient combo and the quantity; a saved product's recipe is written at once
@@ -290,16 +270,11 @@ public class AddRecipePanel extends BaseFrame {
 		if (_product == null) {
 			recipeList.add(r, item + "  " + MoneyFormat.format(r.quantity));
 		} else {
-			try {
+			logic.db.run(this, null, () -> {
 				RestProductsImpl dao = logic.getRestProducts();
 				dao.insertRecipe(dao.findRecipeIdByProduct(_product.getId()), r.stockId, r.productId, r.quantity);
-				logic.db.commit();
-			} catch (SQLException e) {
-				Logger.logException(this, e);
-				rollback();
-			} finally {
-				logic.db.close();
-			}
+				return null;
+			});
 			loadRecipe();
 		}
 		quantity.setText("");
@@ -314,15 +289,10 @@ public class AddRecipePanel extends BaseFrame {
 		if (_product == null) {
 			recipeList.remove(i);
 		} else {
-			try {
+			logic.db.run(this, null, () -> {
 				logic.getRestProducts().deleteRecipe(r.id);
-				logic.db.commit();
-			} catch (SQLException e) {
-				Logger.logException(this, e);
-				rollback();
-			} finally {
-				logic.db.close();
-			}
+				return null;
+			});
 			loadRecipe();
 		}
 	}
