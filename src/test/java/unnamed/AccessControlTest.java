@@ -17,7 +17,6 @@ public class AccessControlTest {
     public void cardReadsAtTheGatewayOpenTheRelaysForAnEmployeeAndAPayingClient() throws Exception {
         TestDb.open();
         AppSettings3.apply(AppSettings.getInstance());
-        ro.prinezo.utils.noarch.FileUtils.buildTempDir();
         DeviceGatewayStandIn gateway = new DeviceGatewayStandIn(0, "acces", "secret");
         String config = "[{'locations':['POARTA15'],'inReaderDevice':'acces.intrare','outReaderDevice':'acces.iesire',"
                 + "'relayDevice':'acces.releu','openRelayInwardsCodes':[1],'openRelayOutwardsCodes':[2],"

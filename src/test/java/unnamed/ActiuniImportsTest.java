@@ -78,7 +78,6 @@ public class ActiuniImportsTest {
     @Test
     public void importsWinMentorArticlesExcelProductsAndNessusMenus() throws Exception {
         ActiuniPanel panel = ActiuniPanelTest.openPanel();
-        ro.prinezo.utils.noarch.FileUtils.buildTempDir(); // as the program's start does
         File articles = file(".txt", "[Articole]\r\nArticol_1=WM" + N + ";Faina WM;kg;3.5\r\nArticol_2=gresit\r\n");
         ActiuniPanelTest.press(panel, "Import Winmentor Articole", new FileDialogs("Yes", articles));
         String stock = q("select id from stocks where unique_code = 'WM" + N + "' and label = 'Faina WM'");

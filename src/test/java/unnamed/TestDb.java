@@ -18,10 +18,11 @@ public final class TestDb {
 
     private TestDb() {}
 
-    /** Opens the database as AppBootstrap does once the licence is valid. */
+    /** Opens the database and makes the temp folder as AppBootstrap does once the licence is valid. */
     public static void open() throws SQLException {
         ConnectionFactory.create(5432, "localhost", NAME, false);
         ConnectionPool.createInstance();
+        ro.prinezo.utils.noarch.FileUtils.buildTempDir();
     }
 
     /** Runs a query (an insert ... returning id, say) on a connection of its own, commits it and gives the first column of its first row. */

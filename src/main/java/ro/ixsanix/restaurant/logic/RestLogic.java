@@ -80,8 +80,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         /** Sections of the given status (1 active), or all for -1. */
         public Vector<CategoryItem> getCategories(int status) {
             Vector<CategoryItem> v = new Vector<CategoryItem>();
-            try {
-                CategoriesImpl dao = (CategoriesImpl) dao(CategoriesImpl.class);
+            return db.run(RestLogic.this, v, () -> {
+                CategoriesImpl dao = (CategoriesImpl) db.statements(CategoriesImpl.class);
                 dao.categoriesByStatus.setInt(1, status);
                 dao.categoriesByStatus.setInt(2, status);
                 ResultSet rs = dao.categoriesByStatus.executeQuery();
@@ -89,13 +89,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                     v.add(CategoriesImpl.readCategory(rs));
                 }
                 rs.close();
-                db.commit();
-            } catch (SQLException e) {
-                fail(e);
-            } finally {
-                db.close();
-            }
-            return v;
+                return v;
+            });
         }
 
         public Vector<CategoryItem> getSections(int status) {
@@ -105,19 +100,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     // ---- statement sets of the current thread's connection
 
-    private Object dao(Class c) {
-        ConnectionPool pool = ConnectionPool.getInstance();
-        PooledConnection pc = pool.getConnection();
-        Object d = pool.getStatement(c, pc);
-        if (d == null) {
-            pool.registerStatement(c.getName(), pc);
-            d = pool.getStatement(c, pc);
-        }
-        return d;
-    }
-
     public OrdersImpl getOrdersImpl() {
-        return (OrdersImpl) dao(OrdersImpl.class);
+        return (OrdersImpl) db.statements(OrdersImpl.class);
     }
 
     public OrdersImpl getOrders() {
@@ -129,27 +113,27 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     }
 
     public SalesImpl getSalesImpl() {
-        return (SalesImpl) dao(SalesImpl.class);
+        return (SalesImpl) db.statements(SalesImpl.class);
     }
 
     public TablesImpl getTablesImpl() {
-        return (TablesImpl) dao(TablesImpl.class);
+        return (TablesImpl) db.statements(TablesImpl.class);
     }
 
     public LocationsImpl getLocationsImpl() {
-        return (LocationsImpl) dao(LocationsImpl.class);
+        return (LocationsImpl) db.statements(LocationsImpl.class);
     }
 
     public BonImpl getBonImpl() {
-        return (BonImpl) dao(BonImpl.class);
+        return (BonImpl) db.statements(BonImpl.class);
     }
 
     public PaymentImpl getPaymentImpl() {
-        return (PaymentImpl) dao(PaymentImpl.class);
+        return (PaymentImpl) db.statements(PaymentImpl.class);
     }
 
     public CorrectionsImpl getCorrectionsImpl() {
-        return (CorrectionsImpl) dao(CorrectionsImpl.class);
+        return (CorrectionsImpl) db.statements(CorrectionsImpl.class);
     }
 
     private void fail(Exception e) {
@@ -166,7 +150,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** Active locations of a type (-1 for every type). */
     public Vector<Location2> listLocations(int tip) {
         Vector<Location2> v = new Vector<Location2>();
-        try {
+        return db.run(this, v, () -> {
             LocationsImpl dao = getLocationsImpl();
             dao.selectFiltered.setInt(1, 1);
             dao.selectFiltered.setInt(2, 1);
@@ -177,13 +161,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 v.add(LocationsImpl.mapLocation(rs));
             }
             rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     public Vector<Location2> getLocations(int tip) {
@@ -191,11 +170,19 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     }
 
     public Location2 getLocation(int id) {
-        Location2 l = null;
-        try {
+        return readLocation(() -> {
             LocationsImpl dao = getLocationsImpl();
             dao.selectById.setInt(1, id);
-            ResultSet rs = dao.selectById.executeQuery();
+            return dao.selectById;
+        });
+    }
+
+    // the first location the statement (its parameters set) reads, or null; when only the commit
+    // fails, the location read
+    private Location2 readLocation(DbTransaction.Work<PreparedStatement> statement) {
+        Location2 l = null;
+        try {
+            ResultSet rs = statement.run().executeQuery();
             if (rs.next()) {
                 l = LocationsImpl.mapLocation(rs);
             }
@@ -210,12 +197,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     }
 
     private Vector<DeviceGroup> readTables(PreparedStatement ps) throws SQLException {
-        Vector<DeviceGroup> v = new Vector<DeviceGroup>();
-        ResultSet rs = ps.executeQuery();
-        while (rs.next()) {
-            v.add(TablesImpl.mapTable(rs));
-        }
-        rs.close();
+        Vector<DeviceGroup> v = DbTransaction.rows(ps, TablesImpl::mapTable);
         for (DeviceGroup t : v) {
             LocationsImpl dao = getLocationsImpl();
             dao.selectById.setInt(1, t.locationId);
@@ -230,34 +212,21 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The active tables of a location. */
     public Vector<DeviceGroup> getTables(int locationId) {
-        try {
+        return db.run(this, new Vector<DeviceGroup>(), () -> {
             TablesImpl dao = getTablesImpl();
             dao.selectTablesByLocationStatement.setInt(1, locationId);
-            Vector<DeviceGroup> v = readTables(dao.selectTablesByLocationStatement);
-            db.commit();
-            return v;
-        } catch (SQLException e) {
-            fail(e);
-            return new Vector<DeviceGroup>();
-        } finally {
-            db.close();
-        }
+            return readTables(dao.selectTablesByLocationStatement);
+        });
     }
 
     /** The table with this id, with its location's name, or null. */
     public DeviceGroup getTable(int id) {
-        try {
+        return db.run(this, null, () -> {
             TablesImpl dao = getTablesImpl();
             dao.selectTableByIdStatement.setInt(1, id);
             Vector<DeviceGroup> v = readTables(dao.selectTableByIdStatement);
-            db.commit();
             return v.isEmpty() ? null : v.get(0);
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     public DeviceGroup getDeviceGroup(int id) {
@@ -276,41 +245,24 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     // ---- orders
 
     private Order readOrder(PreparedStatement ps) throws SQLException {
-        ResultSet rs = ps.executeQuery();
-        Order o = rs.next() ? OrdersImpl.mapOrder(rs) : null;
-        rs.close();
-        return o;
+        return DbTransaction.first(ps, OrdersImpl::mapOrder);
     }
 
     public Order getOrder(int id) {
-        try {
+        return db.run(this, null, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.orderById.setInt(1, id);
-            Order o = readOrder(dao.orderById);
-            db.commit();
-            return o;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+            return readOrder(dao.orderById);
+        });
     }
 
     /** The open order (status 1 or 5) of a table, or null when the table is free. */
     public Order findOrderByTable(DeviceGroup table) {
-        try {
+        return db.run(this, null, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.openOrdersByTable.setInt(1, table.id.intValue());
-            Order o = readOrder(dao.openOrdersByTable);
-            db.commit();
-            return o;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+            return readOrder(dao.openOrdersByTable);
+        });
     }
 
     public Order getOrder(DeviceGroup table) {
@@ -319,7 +271,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** Opens a new order on the table for the waiter; its human id counts on from the last one. */
     public Order createOrder(DeviceGroup table, int userId) {
-        try {
+        return db.run(this, null, () -> {
             OrdersImpl dao = getOrdersImpl();
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             int humanId = 1;
@@ -338,15 +290,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             dao.insertOrder.setInt(6, humanId);
             dao.insertOrder.execute();
             dao.orderById.setInt(1, pc.lastInsertId());
-            Order o = readOrder(dao.orderById);
-            db.commit();
-            return o;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            db.close();
-        }
+            return readOrder(dao.orderById);
+        });
     }
 
     public Order openOrder(DeviceGroup table, int userId) {
@@ -359,37 +304,31 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** Sets or clears the protocol flag (on the house: no fiscal receipt). */
     public boolean setProtocol(Order order, boolean protocol) {
-        try {
+        boolean ok = db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setProtocol.setString(1, String.valueOf(protocol));
             dao.setProtocol.setInt(2, order.getId());
             dao.setProtocol.execute();
-            db.commit();
-            order.setProtocol(protocol);
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
+        });
+        if (ok) {
+            order.setProtocol(protocol);
         }
+        return ok;
     }
 
     /** The bill is out: the order waits for payment (status 5). */
     public boolean saveOrder(Order order, DeviceGroup table, AbstractPrinter printer) {
-        try {
+        boolean ok = db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setStatusFive.setInt(1, order.getId());
             dao.setStatusFive.execute();
-            db.commit();
-            order.setStatus(5);
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
+        });
+        if (ok) {
+            order.setStatus(5);
         }
+        return ok;
     }
 
     /** The amount to pay: the lines less the value discount and the loyalty points used. */
@@ -405,17 +344,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** An order's sales; grouped ones join as OrderQuery says; clientIndex -1 takes all clients. */
     public Vector<Item2> getOrderEntries(int orderId, boolean groupBy, int clientIndex, OrderQuery q) {
-        try {
-            Vector<Item2> v = OrdersImpl.loadFilteredSales(orderId, groupBy, -1, clientIndex,
-                    ConnectionPool.getInstance().getConnection().connection, q);
-            db.commit();
-            return v;
-        } catch (Exception e) {
-            fail(e);
-            return new Vector<Item2>();
-        } finally {
-            db.close();
-        }
+        return loadSales(orderId, groupBy, -1, q, clientIndex);
     }
 
     public Vector<Item2> loadOrderItems(int orderId, boolean groupBy, int clientIndex, OrderQuery q) {
@@ -424,20 +353,14 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The list price of a product, or -1 when it is not for sale. */
     public double getProductPrice(int productId) {
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
-                .prepareStatement("select sell_price from produse_reteta where id_product = ? and status = 1")) {
-            ps.setInt(1, productId);
-            ResultSet rs = ps.executeQuery();
-            double price = rs.next() ? rs.getDouble(1) : -1;
-            rs.close();
-            db.commit();
-            return price;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        return db.run(this, -1.0, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
+                    .prepareStatement("select sell_price from produse_reteta where id_product = ? and status = 1")) {
+                ps.setInt(1, productId);
+                Double price = DbTransaction.first(ps, rs -> rs.getDouble(1));
+                return price == null ? -1 : price;
+            }
+        });
     }
 
     /** A new, unsaved line of the product at the given price. */
@@ -458,21 +381,19 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         item.servingId = servingId;
         item.saleTime = time;
         item.freeI1 = clientIndex;
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select subcategories.id, subcategories.id_category from products inner join subcategories on products.id_subcategory = subcategories.id where products.id = ?")) {
-            ps.setInt(1, product.getId());
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) {
-                item.subcategoryId = rs.getInt(1);
-                item.categoryId = rs.getInt(2);
+        db.run(this, null, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select subcategories.id, subcategories.id_category from products inner join subcategories on products.id_subcategory = subcategories.id where products.id = ?")) {
+                ps.setInt(1, product.getId());
+                ResultSet rs = ps.executeQuery();
+                if (rs.next()) {
+                    item.subcategoryId = rs.getInt(1);
+                    item.categoryId = rs.getInt(2);
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
+            return null;
+        });
         return item;
     }
 
@@ -673,20 +594,12 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         if (order == null) {
             return 0;
         }
-        try {
+        return db.run(this, 0, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.maxPlatouByOrder.setInt(1, order.getId());
-            ResultSet rs = dao.maxPlatouByOrder.executeQuery();
-            int id = rs.next() ? rs.getInt(1) : 0;
-            rs.close();
-            db.commit();
-            return id;
-        } catch (SQLException e) {
-            fail(e);
-            return 0;
-        } finally {
-            db.close();
-        }
+            Integer id = DbTransaction.first(dao.maxPlatouByOrder, rs -> rs.getInt(1));
+            return id == null ? 0 : id;
+        });
     }
 
     public int getPlatouId(Order order) {
@@ -794,23 +707,28 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 return false;
             }
         }
-        try {
+        if (!setClosed(order)) {
+            return false;
+        }
+        if (activeOrderId == order.getId()) {
+            activeOrderId = -1;
+        }
+        return true;
+    }
+
+    // the order closed (status 4), with its barcode
+    private boolean setClosed(Order order) {
+        boolean ok = db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.closeOrder.setString(1, order.getBarcode());
             dao.closeOrder.setInt(2, order.getId());
             dao.closeOrder.execute();
-            db.commit();
-            order.setStatus(4);
-            if (activeOrderId == order.getId()) {
-                activeOrderId = -1;
-            }
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
+        });
+        if (ok) {
+            order.setStatus(4);
         }
+        return ok;
     }
 
     // ---- the food tablets' orders (RealImplDeverFoodGSONServer)
@@ -828,18 +746,12 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The id of the order a device sent under this id of its own, or -1. */
     public int findOrderIdByExternalId(String externalId) {
-        try {
+        return db.run(this, -1, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.ordersByExternalId.setString(1, externalId);
             Order o = readOrder(dao.ordersByExternalId);
-            db.commit();
             return o == null ? -1 : o.getId();
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     public boolean deleteOrder(int orderId) {
@@ -872,17 +784,11 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** Saves a line already priced (its orderId set) on its order, for the waiter, not sent to the kitchen. */
     public boolean addSale(Item2 line, int userId, int clientIndex) {
-        try {
+        return db.run(this, false, () -> {
             Order order = new Order(Integer.valueOf(line.orderId), Integer.valueOf(0), Integer.valueOf(userId));
             insertSale(line, order);
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /**
@@ -1025,7 +931,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
      * order with its discount.
      */
     public boolean saveSale(Item2 sale, int userId, int clientIndex) {
-        try {
+        return db.run(this, false, () -> {
             if (sale.getId() <= 0) {
                 insertSale(sale, getOrder(sale.orderId));
             } else {
@@ -1037,14 +943,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                     ps.execute();
                 }
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     public void beginTransaction() {
@@ -1053,7 +953,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The serving of a saved line. */
     public boolean updateItem(Item2 item) {
-        try {
+        return db.run(this, false, () -> {
             SalesImpl dao = getSalesImpl();
             if (item.servingId > 0) {
                 dao.updateServingStatement.setInt(1, item.servingId);
@@ -1062,46 +962,28 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             }
             dao.updateServingStatement.setInt(2, item.getId());
             dao.updateServingStatement.execute();
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The order's details (the car number...). */
     public boolean updateOrder(Order order) {
-        try {
+        return db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setDetalii.setString(1, order.getDetalii());
             dao.setDetalii.setInt(2, order.getId());
             dao.setDetalii.execute();
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     private boolean updateOrderInt(PreparedStatement ps, int value, Order order) {
-        try {
+        return db.run(this, false, () -> {
             ps.setInt(1, value);
             ps.setInt(2, order.getId());
             ps.execute();
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The order moves to another table. */
@@ -1122,19 +1004,13 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The table's code for the clients' own devices (tables.cod_autentificare). */
     public boolean applyAuthCode(int tableId, String code) {
-        try {
+        return db.run(this, false, () -> {
             TablesImpl dao = getTablesImpl();
             dao.updateAuthCodeStatement.setString(1, code);
             dao.updateAuthCodeStatement.setInt(2, tableId);
             dao.updateAuthCodeStatement.execute();
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The order's unsent lines go to preparation, each to its section. */
@@ -1202,35 +1078,23 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The stock a finished product is kept in (produse_finite), -1 when none. */
     public int getStockId(int productId) {
-        try (PreparedStatement ps = db.getSession().connection.prepareStatement("select id_stock from produse_finite where id_product = ?")) {
-            ps.setInt(1, productId);
-            ResultSet rs = ps.executeQuery();
-            int id = rs.next() ? rs.getInt(1) : -1;
-            rs.close();
-            db.commit();
-            return id;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        return db.run(this, -1, () -> {
+            try (PreparedStatement ps = db.getSession().connection.prepareStatement("select id_stock from produse_finite where id_product = ?")) {
+                ps.setInt(1, productId);
+                Integer id = DbTransaction.first(ps, rs -> rs.getInt(1));
+                return id == null ? -1 : id;
+            }
+        });
     }
 
     public boolean updateFiscalCode(int orderId, String code) {
-        try {
+        return db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setFiscalCode.setString(1, code);
             dao.setFiscalCode.setInt(2, orderId);
             dao.setFiscalCode.execute();
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The payments of the order as the invoice shows them: "Numerar=20.00, Card=5.00". */
@@ -1382,22 +1246,11 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The location with this code, or null. */
     public Location2 findLocation(String code) {
-        Location2 l = null;
-        try {
+        return readLocation(() -> {
             LocationsImpl dao = getLocationsImpl();
             dao.selectByCod.setString(1, code);
-            ResultSet rs = dao.selectByCod.executeQuery();
-            if (rs.next()) {
-                l = LocationsImpl.mapLocation(rs);
-            }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return l;
+            return dao.selectByCod;
+        });
     }
 
     /** The first table of the first of these locations that has one, or null. */
@@ -1448,7 +1301,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         if (order == null) {
             return -1;
         }
-        try {
+        boolean saved = db.run(this, false, () -> {
             Item2 item = new Item2();
             item.productId = productId;
             item.quantity = 1;
@@ -1460,14 +1313,12 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             item.saleTime = System.currentTimeMillis();
             insertSale(item, order);
             getOrdersImpl().setOrderClient(clientId, order.getId());
-            db.commit();
-            order.setIdClient(clientId);
-        } catch (SQLException e) {
-            fail(e);
+            return true;
+        });
+        if (!saved) {
             return -1;
-        } finally {
-            db.close();
         }
+        order.setIdClient(clientId);
         if (payment == null || !addPayment(order, new PaymentRequest(payment.id, price, payment.ecrMapping, payment.label, "", 0))
                 || !closeOrder(order)) {
             return -1;
@@ -1507,17 +1358,11 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         if (orderId < 0) {
             return -1;
         }
-        try {
+        return db.run(this, -1, () -> {
             Integer id = unnamed.AccountService.getInstance().getDao().addContAccount(accountId, clientId, amount, details,
                     orderId);
-            db.commit();
             return id == null ? -1 : id.intValue();
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /**
@@ -1530,104 +1375,86 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 + " and f.time_document <= ? and f.comanda_type = ?), 0) from ("
                 + " select r.id_stock, r.quantity from recipes r inner join produse_reteta p on r.id_parent = p.id where p.id_product = ? and p.status = 1"
                 + " union all select id_stock, 1 from produse_finite where id_product = ?) n";
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
-            ps.setDouble(1, line.quantity);
-            ps.setTimestamp(2, time);
-            ps.setInt(3, type.getIdTip());
-            ps.setInt(4, line.productId);
-            ps.setInt(5, line.productId);
-            ResultSet rs = ps.executeQuery();
-            boolean enough = true;
-            while (rs.next()) {
-                enough &= rs.getDouble(1) <= 0.0001;
+        return db.run(this, true, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+                ps.setDouble(1, line.quantity);
+                ps.setTimestamp(2, time);
+                ps.setInt(3, type.getIdTip());
+                ps.setInt(4, line.productId);
+                ps.setInt(5, line.productId);
+                boolean enough = true;
+                for (Double left : DbTransaction.rows(ps, rs -> rs.getDouble(1))) {
+                    enough &= left <= 0.0001;
+                }
+                return enough;
             }
-            rs.close();
-            db.commit();
-            return enough;
-        } catch (SQLException e) {
-            fail(e);
-            return true;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The client of the order, with the delivery address chosen for it. */
     public boolean setClient(Order order, int clientId, String address) {
-        try {
+        boolean ok = db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setOrderClient(clientId, order.getId());
             dao.setOrderDeliveryAddress(address, order.getId());
-            db.commit();
+            return true;
+        });
+        if (ok) {
             order.setIdClient(clientId);
             order.setAdresaLivrare(address);
-            return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
         }
+        return ok;
     }
 
     /** The promotion of the order (0 for none). */
     public boolean setPromotion(Order order, int promotionId) {
-        try {
+        boolean ok = db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setPromotion.setInt(1, promotionId);
             dao.setPromotion.setInt(2, order.getId());
             dao.setPromotion.execute();
-            db.commit();
-            order.setIdPromotie(promotionId);
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
+        });
+        if (ok) {
+            order.setIdPromotie(promotionId);
         }
+        return ok;
     }
 
     /** A loyalty card read on the order: its client and its promotion go on the order. */
     public boolean applyCard(Order order, int clientId, int promotionId) {
-        try {
+        boolean ok = db.run(this, false, () -> {
             OrdersImpl dao = getOrdersImpl();
             dao.setOrderClient(clientId, order.getId());
             dao.setPromotion.setInt(1, promotionId);
             dao.setPromotion.setInt(2, order.getId());
             dao.setPromotion.execute();
-            db.commit();
+            return true;
+        });
+        if (ok) {
             order.setIdClient(clientId);
             order.setIdPromotie(promotionId);
-            return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
         }
+        return ok;
     }
 
     // ---- menus
 
     private Vector query(String sql, int[] params, java.util.function.Function<ResultSet, Object> row) {
         Vector v = new Vector();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setInt(i + 1, params[i]);
+        return db.run(this, v, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+                for (int i = 0; i < params.length; i++) {
+                    ps.setInt(i + 1, params[i]);
+                }
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    v.add(row.apply(rs));
+                }
+                rs.close();
             }
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                v.add(row.apply(rs));
-            }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     private static Object menuRow(ResultSet rs, boolean menu) {
@@ -1678,7 +1505,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** The open servings (servire), or the one with this id. */
     public Vector<unnamed.ServiceOrderItem> getServices(int id) {
         Vector<unnamed.ServiceOrderItem> v = new Vector<unnamed.ServiceOrderItem>();
-        try {
+        return db.run(this, v, () -> {
             SalesImpl dao = getSalesImpl();
             dao.selectOpenServingsStatement.setInt(1, id);
             dao.selectOpenServingsStatement.setInt(2, id);
@@ -1689,13 +1516,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 v.add(serving);
             }
             rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     public Vector<unnamed.ServiceOrderItem> getServings(int id) {
@@ -1714,8 +1536,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** The active preparation modes (preparare), by name. */
     public Vector<String> getPreparationModes() {
         Vector<String> v = new Vector<String>();
-        try {
-            ro.ixsanix.restaurant.store.cl.ModPreparareDao dao = (ro.ixsanix.restaurant.store.cl.ModPreparareDao) dao(ro.ixsanix.restaurant.store.cl.ModPreparareDao.class);
+        return db.run(this, v, () -> {
+            ro.ixsanix.restaurant.store.cl.ModPreparareDao dao = (ro.ixsanix.restaurant.store.cl.ModPreparareDao) db.statements(ro.ixsanix.restaurant.store.cl.ModPreparareDao.class);
             dao.selectActive.setInt(1, -1);
             dao.selectActive.setInt(2, -1);
             ResultSet rs = dao.selectActive.executeQuery();
@@ -1723,13 +1545,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 v.add(rs.getString("mod_preparare"));
             }
             rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** The active sections whose names are in the list. */
@@ -1785,7 +1602,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             db.close();
             return false;
         }
-        try {
+        return db.run(this, false, () -> {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             try (PreparedStatement ps = pc.connection.prepareStatement("delete from sales where id_order = ? and id_product = ?")) {
                 ps.setInt(1, order.getId());
@@ -1802,14 +1619,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 insertSale(tips, order);
                 getSalesImpl().markPrinted(tips.getId());
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     // ---- the cash register and the working day
@@ -1831,41 +1642,34 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     public static Vector<OpenDayRecord> getOpenDays() {
         RestLogic logic = getInstance();
         Vector<OpenDayRecord> v = new Vector<OpenDayRecord>();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
-                .prepareStatement("select * from days where closed_at is null order by id")) {
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                OpenDayRecord d = new OpenDayRecord();
-                d.id = rs.getInt("id");
-                d.label = rs.getString("label");
-                d.openedAt = rs.getTimestamp("opened_at");
-                v.add(d);
+        return logic.db.run(logic, v, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
+                    .prepareStatement("select * from days where closed_at is null order by id")) {
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    OpenDayRecord d = new OpenDayRecord();
+                    d.id = rs.getInt("id");
+                    d.label = rs.getString("label");
+                    d.openedAt = rs.getTimestamp("opened_at");
+                    v.add(d);
+                }
+                rs.close();
             }
-            rs.close();
-            logic.db.commit();
-        } catch (SQLException e) {
-            logic.fail(e);
-        } finally {
-            logic.db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** True when no order is open or waiting for payment. */
     public boolean allOrdersClosed() {
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
-                .prepareStatement("select count(*) from orders where status in (1, 5)")) {
-            ResultSet rs = ps.executeQuery();
-            boolean closed = rs.next() && rs.getInt(1) == 0;
-            rs.close();
-            db.commit();
-            return closed;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        return db.run(this, false, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection
+                    .prepareStatement("select count(*) from orders where status in (1, 5)")) {
+                ResultSet rs = ps.executeQuery();
+                boolean closed = rs.next() && rs.getInt(1) == 0;
+                rs.close();
+                return closed;
+            }
+        });
     }
 
     /** The X report of the cash register (the day's takings so far, the day stays open). */
@@ -1881,7 +1685,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         if (cashRegister.isEnabled() && !cashRegister.printReport(true)) {
             return false;
         }
-        try {
+        return db.run(this, false, () -> {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             getOrdersImpl().resetStatusFourToThree.execute();
             try (PreparedStatement ps = pc.connection.prepareStatement(
@@ -1894,28 +1698,16 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 ps.setString(1, Formatters.DATE_FORMAT.format(new Date()));
                 ps.execute();
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The day's reports were checked on paper: the corrections of the day are closed (status 3). */
     public boolean confirmReportsPrinted() {
-        try {
+        return db.run(this, false, () -> {
             getCorrectionsImpl().updateStatus.execute();
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     // ---- products and recipes (the recipe screens)
@@ -1951,13 +1743,13 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     }
 
     public ro.ixsanix.restaurant.store.cl.RestProductsImpl getRestProducts() {
-        return (ro.ixsanix.restaurant.store.cl.RestProductsImpl) dao(ro.ixsanix.restaurant.store.cl.RestProductsImpl.class);
+        return (ro.ixsanix.restaurant.store.cl.RestProductsImpl) db.statements(ro.ixsanix.restaurant.store.cl.RestProductsImpl.class);
     }
 
     /** The products for sale of a section and subcategory (-1 for all), with their recipe price. */
     public Vector<unnamed.RecipeRow> getProducts(int categoryId, int subcategoryId) {
         Vector<unnamed.RecipeRow> v = new Vector<unnamed.RecipeRow>();
-        try {
+        return db.run(this, v, () -> {
             PreparedStatement ps = getRestProducts().selectRecipeProductsStatement;
             ps.setInt(1, categoryId);
             ps.setInt(2, categoryId);
@@ -1979,13 +1771,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 v.add(r);
             }
             rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** The subcategory with this id. */
@@ -1995,57 +1782,31 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The id of the product's recipe (produse_reteta), -1 when it has none. */
     public int findRowIndex(int productId) {
-        try {
-            int id = getRestProducts().findRecipeIdByProduct(productId);
-            db.commit();
-            return id;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        return db.run(this, -1, () -> getRestProducts().findRecipeIdByProduct(productId));
     }
 
     /** The recipe's sell price of a product, -1 when it has no recipe. */
     public double getPrice(int productId) {
-        try {
+        return db.run(this, -1.0, () -> {
             ro.ixsanix.restaurant.store.cl.RestProductsImpl dao = getRestProducts();
-            double price = dao.getRecipePrice(dao.findRecipeIdByProduct(productId)).price;
-            db.commit();
-            return price;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+            return dao.getRecipePrice(dao.findRecipeIdByProduct(productId)).price;
+        });
     }
 
     private int readInt(PreparedStatement ps, int id, int none) throws SQLException {
         ps.setInt(1, id);
-        ResultSet rs = ps.executeQuery();
-        int value = rs.next() ? rs.getInt(1) : none;
-        rs.close();
-        return value;
+        Integer value = DbTransaction.first(ps, rs -> rs.getInt(1));
+        return value == null ? none : value;
     }
 
     /** The preparation mode (preparare id) kept on the product's recipe, -1 for none. */
     public int getPreparationModeId(int productId) {
-        try {
+        return db.run(this, -1, () -> {
             ro.ixsanix.restaurant.store.cl.RestProductsImpl dao = getRestProducts();
             dao.selectPreparationModeStatement.setInt(1, dao.findRecipeIdByProduct(productId));
-            ResultSet rs = dao.selectPreparationModeStatement.executeQuery();
-            String mode = rs.next() ? rs.getString(1) : null;
-            rs.close();
-            db.commit();
+            String mode = DbTransaction.first(dao.selectPreparationModeStatement, rs -> rs.getString(1));
             return ro.prinezo.utils.noarch.Validators.correctInteger(mode) ? Integer.parseInt(mode) : -1;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The text of an active preparation mode, "" for none. */
@@ -2053,65 +1814,37 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         if (id == -1) {
             return "";
         }
-        try {
+        return db.run(this, "", () -> {
             ro.ixsanix.restaurant.store.cl.ModPreparareDao dao =
-                    (ro.ixsanix.restaurant.store.cl.ModPreparareDao) dao(ro.ixsanix.restaurant.store.cl.ModPreparareDao.class);
+                    (ro.ixsanix.restaurant.store.cl.ModPreparareDao) db.statements(ro.ixsanix.restaurant.store.cl.ModPreparareDao.class);
             dao.selectActive.setInt(1, id);
             dao.selectActive.setInt(2, id);
             ResultSet rs = dao.selectActive.executeQuery();
             String mode = rs.next() ? rs.getString("mod_preparare") : "";
             rs.close();
-            db.commit();
             return mode;
-        } catch (SQLException e) {
-            fail(e);
-            return "";
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** True when the product is made in production. */
     public boolean isProduction(int productId) {
-        try {
-            int p = readInt(getRestProducts().selectProductionByProductStatement, productId, 0);
-            db.commit();
-            return p == 1;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        return db.run(this, false, () -> readInt(getRestProducts().selectProductionByProductStatement, productId, 0) == 1);
     }
 
     /** The article type (tip_articol) of the product's recipe, -1 for none. */
     public int getAccountId(int productId) {
-        try {
-            int id = readInt(getRestProducts().selectItemTypeByProductStatement, productId, -1);
-            db.commit();
-            return id;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        return db.run(this, -1, () -> readInt(getRestProducts().selectItemTypeByProductStatement, productId, -1));
     }
 
     private boolean updateRecipe(String sql, Object value, int recipeId) {
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
-            ps.setObject(1, value);
-            ps.setInt(2, recipeId);
-            ps.execute();
-            db.commit();
+        return db.run(this, false, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+                ps.setObject(1, value);
+                ps.setInt(2, recipeId);
+                ps.execute();
+            }
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** Sets the recipe's sell price; the recipe screens are told when notify is set. */
@@ -2133,23 +1866,20 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** The VAT of the product's subcategory. */
     public unnamed.TaxInfo getProductTax(int productId) {
         unnamed.TaxInfo tax = new unnamed.TaxInfo();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select tva.id, tva.cota from products inner join subcategories on products.id_subcategory = subcategories.id"
-                        + " inner join tva on subcategories.id_tva = tva.id where products.id = ?")) {
-            ps.setInt(1, productId);
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) {
-                tax.id = rs.getInt(1);
-                tax.taxRate = rs.getDouble(2);
+        return db.run(this, tax, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select tva.id, tva.cota from products inner join subcategories on products.id_subcategory = subcategories.id"
+                            + " inner join tva on subcategories.id_tva = tva.id where products.id = ?")) {
+                ps.setInt(1, productId);
+                ResultSet rs = ps.executeQuery();
+                if (rs.next()) {
+                    tax.id = rs.getInt(1);
+                    tax.taxRate = rs.getDouble(2);
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return tax;
+            return tax;
+        });
     }
 
     /** The message for a recipe whose ingredients have no cost yet. */
@@ -2165,7 +1895,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     public boolean addRecipe(int subcategoryId, String name, double price, Vector recipeItems, int cod, String houseName,
             String sectionName, String free1, String free2, String free3, boolean uzIntern, boolean active,
             boolean exportCantar, Vector attributes, String pictureFile, String localId, Vector related, int accountId) {
-        try {
+        boolean saved = db.run(this, false, () -> {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             CategoriesImpl cats = products.getCategories();
             cats.insertProduct.setString(1, name);
@@ -2196,12 +1926,10 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             }
             products.writeDetails(cats, productId, attributes, pictureFile);
             products.insertRelated(cats, productId, related);
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
+            return true;
+        });
+        if (!saved) {
             return false;
-        } finally {
-            db.close();
         }
         products.reload();
         products.notifyListeners(2);
@@ -2214,16 +1942,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The active products, the internal-use ones too when withInternal is set; a copy to sort. */
     public Vector<Product> getProducts(boolean withInternal) {
-        try {
-            Vector<Product> v = products.getCategories().getVisibleProductsByStatus(withInternal ? -1 : 0, 1);
-            db.commit();
-            return v;
-        } catch (SQLException e) {
-            fail(e);
-            return new Vector<Product>();
-        } finally {
-            db.close();
-        }
+        return db.run(this, new Vector<Product>(),
+                () -> products.getCategories().getVisibleProductsByStatus(withInternal ? -1 : 0, 1));
     }
 
     /**
@@ -2231,7 +1951,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
      * table as free1) and the KitchenDroid feed (productie_new, state 1 new).
      */
     private void addProduction(Item2 item, Order order, DeviceGroup table, CategoryItem section) throws SQLException {
-        ro.ixsanix.productie.db.ProductieDao p = (ro.ixsanix.productie.db.ProductieDao) dao(ro.ixsanix.productie.db.ProductieDao.class);
+        ro.ixsanix.productie.db.ProductieDao p = (ro.ixsanix.productie.db.ProductieDao) db.statements(ro.ixsanix.productie.db.ProductieDao.class);
         p.insertStatement.setString(1, getTableName(table.number, table.sectionName));
         p.insertStatement.setString(2, "");
         p.insertStatement.setInt(3, order.getUser());
@@ -2245,7 +1965,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         p.insertStatement.setInt(11, order.getId());
         p.insertStatement.setTimestamp(12, new Timestamp(System.currentTimeMillis()));
         p.insertStatement.execute();
-        ro.ixsanix.productie.db.NewProductieDao n = (ro.ixsanix.productie.db.NewProductieDao) dao(ro.ixsanix.productie.db.NewProductieDao.class);
+        ro.ixsanix.productie.db.NewProductieDao n = (ro.ixsanix.productie.db.NewProductieDao) db.statements(ro.ixsanix.productie.db.NewProductieDao.class);
         n.insertStatement.setInt(1, 1);
         n.insertStatement.setInt(2, item.getId());
         n.insertStatement.execute();
@@ -2270,56 +1990,50 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** The production entries, the newest first, with the sale value of their lines. */
     public Vector<unnamed.ProductionItem> getProductions() {
         Vector<unnamed.ProductionItem> v = new Vector<unnamed.ProductionItem>();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select p.id, p.id_magazie, p.data, coalesce(sum(i.valoare), 0) from productii p"
-                + " left join productii_items i on i.id_productie = p.id group by p.id, p.id_magazie, p.data order by p.data desc, p.id desc")) {
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                unnamed.ProductionItem p = new unnamed.ProductionItem();
-                p.id = rs.getInt(1);
-                p.storeCode = rs.getInt(2);
-                p.date = rs.getTimestamp(3);
-                p.total = rs.getDouble(4);
-                v.add(p);
+        return db.run(this, v, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select p.id, p.id_magazie, p.data, coalesce(sum(i.valoare), 0) from productii p"
+                    + " left join productii_items i on i.id_productie = p.id group by p.id, p.id_magazie, p.data order by p.data desc, p.id desc")) {
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    unnamed.ProductionItem p = new unnamed.ProductionItem();
+                    p.id = rs.getInt(1);
+                    p.storeCode = rs.getInt(2);
+                    p.date = rs.getTimestamp(3);
+                    p.total = rs.getDouble(4);
+                    v.add(p);
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** The product lines of a production entry. */
     public Vector<unnamed.ProductionRow> getProductionRows(int productionId) {
         Vector<unnamed.ProductionRow> v = new Vector<unnamed.ProductionRow>();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select cod_produs, denumire, cantitate, valoare from productii_items where id_productie = ? order by id")) {
-            ps.setInt(1, productionId);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                unnamed.ProductionRow r = new unnamed.ProductionRow();
-                r.productCode = rs.getInt(1);
-                r.name = rs.getString(2);
-                r.quantity = rs.getDouble(3);
-                r.value = rs.getDouble(4);
-                v.add(r);
+        return db.run(this, v, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select cod_produs, denumire, cantitate, valoare from productii_items where id_productie = ? order by id")) {
+                ps.setInt(1, productionId);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    unnamed.ProductionRow r = new unnamed.ProductionRow();
+                    r.productCode = rs.getInt(1);
+                    r.name = rs.getString(2);
+                    r.quantity = rs.getDouble(3);
+                    r.value = rs.getDouble(4);
+                    v.add(r);
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** Saves a new production entry (edited null) or replaces the edited one's data and lines. */
     public boolean saveProduction(unnamed.ProductionItem edited, int storeId, Timestamp date, Vector rows) {
-        try {
+        return db.run(this, false, () -> {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             int id;
             try (PreparedStatement ps = pc.connection.prepareStatement(edited == null
@@ -2348,32 +2062,22 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                     ins.execute();
                 }
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** Deletes a production entry with its lines. */
     public boolean deleteProduction(int productionId) {
-        try (PreparedStatement items = ConnectionPool.getInstance().getConnection().connection.prepareStatement("delete from productii_items where id_productie = ?");
-                PreparedStatement entry = ConnectionPool.getInstance().getConnection().connection.prepareStatement("delete from productii where id = ?")) {
-            items.setInt(1, productionId);
-            items.execute();
-            entry.setInt(1, productionId);
-            entry.execute();
-            db.commit();
+        return db.run(this, false, () -> {
+            try (PreparedStatement items = ConnectionPool.getInstance().getConnection().connection.prepareStatement("delete from productii_items where id_productie = ?");
+                    PreparedStatement entry = ConnectionPool.getInstance().getConnection().connection.prepareStatement("delete from productii where id = ?")) {
+                items.setInt(1, productionId);
+                items.execute();
+                entry.setInt(1, productionId);
+                entry.execute();
+            }
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /**
@@ -2382,7 +2086,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
      * recipes use no stock or it fails.
      */
     public int createConsumption(int storeId, Timestamp date, Vector rows) {
-        try {
+        return db.run(this, -1, () -> {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             java.util.LinkedHashMap<Integer, Double> used = new java.util.LinkedHashMap<Integer, Double>();
             try (PreparedStatement ps = pc.connection.prepareStatement("select r.id_stock, r.quantity from recipes r"
@@ -2399,7 +2103,6 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 }
             }
             if (used.isEmpty()) {
-                db.commit();
                 return -1;
             }
             int number;
@@ -2420,14 +2123,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             for (java.util.Map.Entry<Integer, Double> e : used.entrySet()) {
                 stocks.insertConsumptionItem(id, e.getKey(), e.getValue());
             }
-            db.commit();
             return number;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     // ---- the delivery desk (LivrariMainPanel, OrderPanel, DeliveryOrderPanel; issue 7)
@@ -2473,16 +2170,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The open orders (status 1 or 5) of the client (-1: all clients) at the delivery location. */
     public Vector<Order> getClientOrders(int idClient, int locationId) {
-        try {
-            Vector<Order> v = getOrdersImpl().findFilteredOrders(idClient, locationId);
-            db.commit();
-            return v;
-        } catch (SQLException e) {
-            fail(e);
-            return new Vector<Order>();
-        } finally {
-            db.close();
-        }
+        return db.run(this, new Vector<Order>(), () -> getOrdersImpl().findFilteredOrders(idClient, locationId));
     }
 
     /** The table a new delivery order goes on: the first table of the first of the locations. */
@@ -2504,22 +2192,16 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     }
 
     private double clientSum(String select, ro.ixsanix.utils.Client client, Date from, Date to) {
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(select
-                + " from orders where id_client = ? and opendate >= ? and opendate <= ?")) {
-            ps.setInt(1, client.getId());
-            ps.setTimestamp(2, new Timestamp(from.getTime()));
-            ps.setTimestamp(3, new Timestamp(to.getTime()));
-            ResultSet rs = ps.executeQuery();
-            double v = rs.next() ? rs.getDouble(1) : 0;
-            rs.close();
-            db.commit();
-            return v;
-        } catch (SQLException e) {
-            fail(e);
-            return 0;
-        } finally {
-            db.close();
-        }
+        return db.run(this, 0.0, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(select
+                    + " from orders where id_client = ? and opendate >= ? and opendate <= ?")) {
+                ps.setInt(1, client.getId());
+                ps.setTimestamp(2, new Timestamp(from.getTime()));
+                ps.setTimestamp(3, new Timestamp(to.getTime()));
+                Double v = DbTransaction.first(ps, rs -> rs.getDouble(1));
+                return v == null ? 0 : v;
+            }
+        });
     }
 
     /** The value of the client's orders opened in the period. */
@@ -2541,21 +2223,15 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** Writes the order's new lines and hands each line's stored values to the updater. */
     public boolean updateSales(Order order, Vector<Item2> sales, unnamed.ItemUpdater updater) {
-        try {
+        return db.run(this, false, () -> {
             for (Item2 item : sales) {
                 if (item.getId() <= 0) {
                     insertSale(item, order);
                 }
                 updater.update(item, item.quantity, item.categoryId, item.pricePerUnit, item.total);
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     public Vector<Item2> queryOrderItems(int orderId, boolean groupBy, int clientIndex, OrderQuery q, int status) {
@@ -2588,18 +2264,14 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     }
 
     private boolean updateOrder(String sql, Object value, int orderId) {
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
-            ps.setObject(1, value);
-            ps.setInt(2, orderId);
-            ps.execute();
-            db.commit();
+        return db.run(this, false, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+                ps.setObject(1, value);
+                ps.setInt(2, orderId);
+                ps.execute();
+            }
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The delivery time of the order: its start (open date). */
@@ -2637,20 +2309,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The delivery order is done (paid, its receipt out): it is closed (status 4) and leaves the desk. */
     public boolean deleteOrder(Order order) {
-        try {
-            OrdersImpl dao = getOrdersImpl();
-            dao.closeOrder.setString(1, order.getBarcode());
-            dao.closeOrder.setInt(2, order.getId());
-            dao.closeOrder.execute();
-            db.commit();
-            order.setStatus(4);
-            return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        return setClosed(order);
     }
 
     public boolean hasPayments(Order order) {
@@ -2754,24 +2413,21 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
      */
     public Vector<String> getPossibleBonuses(int clientId, double amount) {
         Vector<String> v = new Vector<String>();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select p.premiu, p.valoare from premii_instant p where p.valoare <= ? + (select coalesce(sum(s.ppu * s.quantity_float), 0)"
-                        + " from sales s inner join orders o on s.id_order = o.id where o.id_client = ?"
-                        + " and o.opendate >= CURRENT_TIMESTAMP - p.numar_zile * interval '1 day') order by p.valoare")) {
-            ps.setDouble(1, amount);
-            ps.setInt(2, clientId);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                v.add(rs.getString(1) + " (" + MoneyFormat.format(rs.getDouble(2)) + ")");
+        return db.run(this, v, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select p.premiu, p.valoare from premii_instant p where p.valoare <= ? + (select coalesce(sum(s.ppu * s.quantity_float), 0)"
+                            + " from sales s inner join orders o on s.id_order = o.id where o.id_client = ?"
+                            + " and o.opendate >= CURRENT_TIMESTAMP - p.numar_zile * interval '1 day') order by p.valoare")) {
+                ps.setDouble(1, amount);
+                ps.setInt(2, clientId);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    v.add(rs.getString(1) + " (" + MoneyFormat.format(rs.getDouble(2)) + ")");
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /**
@@ -2782,7 +2438,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         unnamed.PromotionEntry promotion = unnamed.PromotionManager.getInstance().findById(order.getIdPromotie());
         Vector<Item2> sales = getOrderEntries(order.getId(), false, -1, new OrderQuery());
         double orderValue = sumValues(sales);
-        try {
+        return db.run(this, false, () -> {
             for (Item2 s : sales) {
                 if (s.ignorePromo) {
                     continue;
@@ -2798,14 +2454,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 dao.updateSaleStatement.setInt(6, s.getId());
                 dao.updateSaleStatement.execute();
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     // ---- the B2B orders (DeliveryOrderPanel; issue 7): offer (status 6), firm order (5), invoicing
@@ -2847,7 +2497,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
      * its quantity off that line (still not invoiced).
      */
     public boolean updateInvoicedLines(Order order, Vector lines) {
-        try {
+        return db.run(this, false, () -> {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             for (Object o : lines) {
                 Item2 line = (Item2) o;
@@ -2867,14 +2517,8 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                     }
                 }
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The invoiced lines leave the stock: an exit on the stock card of the first warehouse, at cost. */
@@ -2885,7 +2529,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             return false;
         }
         Timestamp now = new Timestamp(System.currentTimeMillis());
-        try {
+        return db.run(this, false, () -> {
             for (Object o : lines) {
                 Item2 line = (Item2) o;
                 int stockId = stocks.getDao().stockIdByProduct(line.productId);
@@ -2898,19 +2542,13 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                         0, 0, buy * line.quantity, line.total, line.productName, null, 1, line.getId(), line.orderId,
                         ro.ixsanix.stocks.StockLogic.COMANDA_TYPE.EFECTUAT);
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The parts split off for the invoice are saved as invoiced lines; every line shows invoiced. */
     public boolean saveInvoicedLines(Order order, Vector lines) {
-        try {
+        boolean ok = db.run(this, false, () -> {
             for (Object o : lines) {
                 Item2 line = (Item2) o;
                 if (line.getId() <= 0) {
@@ -2923,17 +2561,14 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                     }
                 }
             }
-            db.commit();
+            return true;
+        });
+        if (ok) {
             for (Object o : lines) {
                 ((Item2) o).invoiced = true;
             }
-            return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
         }
+        return ok;
     }
 
     // ---- accounting exports (UiPathExporter, Platphorma): documents, sold lines and payments of
@@ -2945,28 +2580,24 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
      */
     public int getDocumentId(int type, int id) {
         String column = type == 2 ? "id_factura" : type == 8 ? "id_factura_emisa" : "id_order";
-        try (PreparedStatement find = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select id from documente where " + column + " = ? order by id")) {
-            find.setInt(1, id);
-            ResultSet rs = find.executeQuery();
-            int docId = rs.next() ? rs.getInt(1) : -1;
-            rs.close();
-            if (docId < 0) {
-                try (PreparedStatement add = find.getConnection().prepareStatement(
-                        "insert into documente (" + column + ", time_document) values (?, CURRENT_TIMESTAMP)")) {
-                    add.setInt(1, id);
-                    add.execute();
+        return db.run(this, -1, () -> {
+            try (PreparedStatement find = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select id from documente where " + column + " = ? order by id")) {
+                find.setInt(1, id);
+                ResultSet rs = find.executeQuery();
+                int docId = rs.next() ? rs.getInt(1) : -1;
+                rs.close();
+                if (docId < 0) {
+                    try (PreparedStatement add = find.getConnection().prepareStatement(
+                            "insert into documente (" + column + ", time_document) values (?, CURRENT_TIMESTAMP)")) {
+                        add.setInt(1, id);
+                        add.execute();
+                    }
+                    docId = ConnectionPool.getInstance().getConnection().lastInsertId();
                 }
-                docId = ConnectionPool.getInstance().getConnection().lastInsertId();
+                return docId;
             }
-            db.commit();
-            return docId;
-        } catch (SQLException e) {
-            fail(e);
-            return -1;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     private static String fiscalFilter(int fiscal) {
@@ -2985,77 +2616,68 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** The sold lines of the orders closed in the period, with their value and VAT rate. */
     public Vector<unnamed.OrderItemRecord> getOrderItems(java.util.Hashtable params, int fiscal) {
         Vector<unnamed.OrderItemRecord> v = new Vector<unnamed.OrderItemRecord>();
-        try (PreparedStatement ps = periodStatement("select sales.id, sales.id_order, sales.id_product, sales.quantity_float, "
-                + "sales.ppu, sales.cota_tva from sales inner join orders on sales.id_order = orders.id where orders.closedate >= ? "
-                + "and orders.closedate <= ? and orders.status in (3, 4) and (orders.fiscal = ? or ? = '') order by orders.id, sales.id",
-                params, fiscal)) {
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                unnamed.OrderItemRecord r = new unnamed.OrderItemRecord();
-                r.saleNumber = rs.getInt(1);
-                r.orderIdText = String.valueOf(rs.getInt(2));
-                r.productId = rs.getInt(3);
-                r.quantity = rs.getDouble(4);
-                r.amount = unnamed.MathUtils.round(rs.getDouble(4) * rs.getDouble(5), 2);
-                r.taxRate = unnamed.MathUtils.normalize(rs.getDouble(6));
-                v.add(r);
+        return db.run(this, v, () -> {
+            try (PreparedStatement ps = periodStatement("select sales.id, sales.id_order, sales.id_product, sales.quantity_float, "
+                    + "sales.ppu, sales.cota_tva from sales inner join orders on sales.id_order = orders.id where orders.closedate >= ? "
+                    + "and orders.closedate <= ? and orders.status in (3, 4) and (orders.fiscal = ? or ? = '') order by orders.id, sales.id",
+                    params, fiscal)) {
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    unnamed.OrderItemRecord r = new unnamed.OrderItemRecord();
+                    r.saleNumber = rs.getInt(1);
+                    r.orderIdText = String.valueOf(rs.getInt(2));
+                    r.productId = rs.getInt(3);
+                    r.quantity = rs.getDouble(4);
+                    r.amount = unnamed.MathUtils.round(rs.getDouble(4) * rs.getDouble(5), 2);
+                    r.taxRate = unnamed.MathUtils.normalize(rs.getDouble(6));
+                    v.add(r);
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     /** The payments received on the orders closed in the period: type, location, order and date. */
     public Vector<unnamed.MonetaryEntry> getMonetaryEntries(java.util.Hashtable params, int fiscal) {
         Vector<unnamed.MonetaryEntry> v = new Vector<unnamed.MonetaryEntry>();
-        try (PreparedStatement ps = periodStatement("select tip_plata.name, coalesce(locations.name, ''), orders.id, orders.closedate, "
-                + "rest_incasari.suma from rest_incasari inner join orders on rest_incasari.id_order = orders.id inner join tip_plata "
-                + "on rest_incasari.id_tip_plata = tip_plata.id left join tables on orders.id_table = tables.id left join locations "
-                + "on tables.id_locatie = locations.id where orders.closedate >= ? and orders.closedate <= ? and (orders.fiscal = ? "
-                + "or ? = '') order by orders.closedate, rest_incasari.id", params, fiscal)) {
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                unnamed.MonetaryEntry m = new unnamed.MonetaryEntry();
-                m.paymentType = rs.getString(1);
-                m.location = rs.getString(2);
-                m.docNumber = String.valueOf(rs.getInt(3));
-                m.date = rs.getTimestamp(4);
-                m.amount = rs.getDouble(5);
-                v.add(m);
+        return db.run(this, v, () -> {
+            try (PreparedStatement ps = periodStatement("select tip_plata.name, coalesce(locations.name, ''), orders.id, orders.closedate, "
+                    + "rest_incasari.suma from rest_incasari inner join orders on rest_incasari.id_order = orders.id inner join tip_plata "
+                    + "on rest_incasari.id_tip_plata = tip_plata.id left join tables on orders.id_table = tables.id left join locations "
+                    + "on tables.id_locatie = locations.id where orders.closedate >= ? and orders.closedate <= ? and (orders.fiscal = ? "
+                    + "or ? = '') order by orders.closedate, rest_incasari.id", params, fiscal)) {
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    unnamed.MonetaryEntry m = new unnamed.MonetaryEntry();
+                    m.paymentType = rs.getString(1);
+                    m.location = rs.getString(2);
+                    m.docNumber = String.valueOf(rs.getInt(3));
+                    m.date = rs.getTimestamp(4);
+                    m.amount = rs.getDouble(5);
+                    v.add(m);
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return v;
+            return v;
+        });
     }
 
     private Vector<Integer> readIds(String sql, int... args) {
         Vector<Integer> ids = new Vector<Integer>();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setInt(i + 1, args[i]);
+        return db.run(this, ids, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+                for (int i = 0; i < args.length; i++) {
+                    ps.setInt(i + 1, args[i]);
+                }
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    ids.add(rs.getInt(1));
+                }
+                rs.close();
             }
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                ids.add(rs.getInt(1));
-            }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return ids;
+            return ids;
+        });
     }
 
     /** The warehouses (this one, -1 for any) that serve the product's section. */
@@ -3102,37 +2724,30 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     /** The ids of the order's paid lines. */
     public java.util.Set<Integer> getPaidSaleIds(int orderId) {
         java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "select id from sales where id_order = ? and id_plata is not null")) {
-            ps.setInt(1, orderId);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                ids.add(rs.getInt(1));
+        return db.run(this, ids, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "select id from sales where id_order = ? and id_plata is not null")) {
+                ps.setInt(1, orderId);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    ids.add(rs.getInt(1));
+                }
+                rs.close();
             }
-            rs.close();
-            db.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            db.close();
-        }
-        return ids;
+            return ids;
+        });
     }
 
     private boolean updateSales(String sql, Vector lines) {
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
-            for (Object o : lines) {
-                ps.setInt(1, ((Item2) o).getId());
-                ps.execute();
+        return db.run(this, false, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(sql)) {
+                for (Object o : lines) {
+                    ps.setInt(1, ((Item2) o).getId());
+                    ps.execute();
+                }
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The lines (the products with the special code) are settled without a payment or receipt. */
@@ -3142,20 +2757,14 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /** The lines to pay are saved on the order first, those not saved yet. */
     public boolean payProducts(Order order, DeviceGroup table, Vector lines) {
-        try {
+        return db.run(this, false, () -> {
             for (Object o : lines) {
                 if (((Item2) o).getId() <= 0) {
                     insertSale((Item2) o, order);
                 }
             }
-            db.commit();
             return true;
-        } catch (SQLException e) {
-            fail(e);
-            return false;
-        } finally {
-            db.close();
-        }
+        });
     }
 
     /** The payment is recorded on the order and the lines are paid by it. */
@@ -3164,21 +2773,17 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         if (!addPayment(order, payment)) {
             return false;
         }
-        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                "update sales set id_plata = (select max(id) from rest_incasari where id_order = ?) where id = ?")) {
-            for (Object o : lines) {
-                ps.setInt(1, order.getId());
-                ps.setInt(2, ((Item2) o).getId());
-                ps.execute();
+        return logic.db.run(logic, false, () -> {
+            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                    "update sales set id_plata = (select max(id) from rest_incasari where id_order = ?) where id = ?")) {
+                for (Object o : lines) {
+                    ps.setInt(1, order.getId());
+                    ps.setInt(2, ((Item2) o).getId());
+                    ps.execute();
+                }
             }
-            logic.db.commit();
             return true;
-        } catch (SQLException e) {
-            logic.fail(e);
-            return false;
-        } finally {
-            logic.db.close();
-        }
+        });
     }
 
     /** The lines' fiscal receipt on the register, with the payments when asked. */
