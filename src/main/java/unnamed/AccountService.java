@@ -40,17 +40,56 @@ public class AccountService extends AccesBase {
     }
 
     public synchronized ClientiDao getDao() {
-        ClientiDao dao = null;
+        ClientiDao dao;
         PooledConnection pcon = dbManager.getConnection();
-        while (dao == null) {
-            // cauta un Statement existent
-            dao = (ClientiDao) dbManager.getStatement(ClientiDao.class, pcon);
-            // daca nu il gaseste, unul nou
-            if (dao == null) {
-                dbManager.registerStatement(ClientiDao.class.getName(), pcon);
-            }
+        // cauta un Statement existent; daca nu il gaseste, unul nou
+        while ((dao = (ClientiDao) dbManager.getStatement(ClientiDao.class, pcon)) == null) {
+            dbManager.registerStatement(ClientiDao.class.getName(), pcon);
         }
         return dao;
+    }
+
+    // lucrul, cu commit; la o eroare SQL o logheaza, face rollback si da onError; conexiunea se elibereaza
+    private <T> T write(T onError, DbTransaction.Work<T> work) {
+        try {
+            T result = work.run();
+            dbManager.commit();
+            return result;
+        } catch (SQLException ex) {
+            Logger.logException(this, ex);
+            dbManager.rollback();
+            return onError;
+        } finally {
+            dbManager.releaseConnection();
+        }
+    }
+
+    // citirea, apoi commit si eliberarea conexiunii firului; erorile SQL trec mai departe
+    private <T> T read(java.util.function.Supplier<T> work) {
+        try {
+            return work.get();
+        } finally {
+            dbManager.commit();
+            dbManager.releaseConnection();
+        }
+    }
+
+    // citirea, apoi commit si eliberarea conexiunii firului; la o eroare SQL o logheaza si da onError
+    private <T> T read(T onError, DbTransaction.Work<T> work) {
+        return read(() -> {
+            try {
+                return work.run();
+            } catch (SQLException ex) {
+                Logger.logException(this, ex);
+                return onError;
+            }
+        });
+    }
+
+    // primul rand al interogarii cu acest id, sau null
+    private static <T> T first(java.sql.PreparedStatement ps, int id, DbTransaction.RowReader<T> reader) throws SQLException {
+        ps.setInt(1, id);
+        return DbTransaction.first(ps, reader);
     }
 
     /**
@@ -59,76 +98,36 @@ public class AccountService extends AccesBase {
      */
     public final Client findClient(int clientId) throws SQLException {
         ClientiDao dao = getDao();
-        Client client = null;
-        dao.clientPersFizicaIdByClient.setInt(1, clientId);
-        ResultSet rs = dao.clientPersFizicaIdByClient.executeQuery();
-        int idPersFizica = rs.next() ? rs.getInt(1) : -1;
-        rs.close();
-        if (idPersFizica > 0) {
-            dao.persFizicaById.setInt(1, idPersFizica);
-            rs = dao.persFizicaById.executeQuery();
-            if (rs.next()) {
-                client = ClientiDao.readPersFizica(rs);
-            }
-            rs.close();
-            return client;
+        Integer idPersFizica = first(dao.clientPersFizicaIdByClient, clientId, rs -> rs.getInt(1));
+        if (idPersFizica != null && idPersFizica > 0) {
+            return first(dao.persFizicaById, idPersFizica, ClientiDao::readPersFizica);
         }
-        dao.clientPersJuridicaIdByClient.setInt(1, clientId);
-        rs = dao.clientPersJuridicaIdByClient.executeQuery();
-        int idPersJuridica = rs.next() ? rs.getInt(1) : -1;
-        rs.close();
-        if (idPersJuridica > 0) {
-            dao.persJuridicaById.setInt(1, idPersJuridica);
-            rs = dao.persJuridicaById.executeQuery();
-            if (rs.next()) {
-                client = ClientiDao.readPersJuridica(rs);
-            }
-            rs.close();
+        Integer idPersJuridica = first(dao.clientPersJuridicaIdByClient, clientId, rs -> rs.getInt(1));
+        if (idPersJuridica != null && idPersJuridica > 0) {
+            return first(dao.persJuridicaById, idPersJuridica, ClientiDao::readPersJuridica);
         }
-        return client;
+        return null;
     }
 
     // clientul cu acest id, sau null
     public final Client getClient(int clientId) {
-        try {
-            return findClient(clientId);
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-            return null;
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
+        return read(null, () -> findClient(clientId));
     }
 
     // actul de identitate (buletinul) cu acest id, sau null
     public final BiCi getBiCi(int idBuletin) {
-        try {
-            return getDao().findBuletin(idBuletin);
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
+        return read(() -> getDao().findBuletin(idBuletin));
     }
 
     // clientii activi: persoanele fizice, apoi firmele
     public final Vector<Client> getClients() {
         Vector<Client> clients = new Vector<Client>();
-        try {
+        return read(clients, () -> {
             ClientiDao dao = getDao();
             clients.addAll(dao.allPersFizica());
-            ResultSet rs = dao.persJuridicaActive.executeQuery();
-            while (rs.next()) {
-                clients.add(ClientiDao.readPersJuridica(rs));
-            }
-            rs.close();
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
-        return clients;
+            clients.addAll(DbTransaction.rows(dao.persJuridicaActive, ClientiDao::readPersJuridica));
+            return clients;
+        });
     }
 
     /**
@@ -199,33 +198,15 @@ public class AccountService extends AccesBase {
      * account, a negative one takes from it.
      */
     public final void addAccountEntry(int accountId, int clientId, double amount, String details) {
-        try {
+        write(null, () -> {
             getDao().addContAccount(accountId, clientId, amount, details, -1);
-            dbManager.commit();
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
+            return null;
+        });
     }
 
     // tipurile de cont ale clientilor
     public final Vector<AccountRef> getAccounts() {
-        Vector<AccountRef> accounts = new Vector<AccountRef>();
-        try {
-            ResultSet rs = getDao().contAccountTypes.executeQuery();
-            while (rs.next()) {
-                accounts.add(ClientiDao.readAccountType(rs));
-            }
-            rs.close();
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
-        return accounts;
+        return read(new Vector<AccountRef>(), () -> DbTransaction.rows(getDao().contAccountTypes, ClientiDao::readAccountType));
     }
 
     /**
@@ -241,7 +222,7 @@ public class AccountService extends AccesBase {
      * separated. Returns the client id, -1 when it could not be saved.
      */
     public final int addClient(ClientPersJuridica pj, String groups) {
-        try {
+        return write(-1, () -> {
             int clientId = saveClient(pj);
             ClientiDao dao = getDao();
             for (String group : groups.split(",")) {
@@ -251,39 +232,24 @@ public class AccountService extends AccesBase {
                     dao.insertClientGroup.execute();
                 }
             }
-            dbManager.commit();
             return clientId;
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-            dbManager.rollback();
-            return -1;
-        } finally {
-            dbManager.releaseConnection();
-        }
+        });
     }
 
     // id-ul grupului cu aceasta cheie, "-1" cand nu exista
     public final String getGroupId(String key) {
-        try {
-            return String.valueOf(getDao().groupIdByKey(key));
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
+        return read(() -> String.valueOf(getDao().groupIdByKey(key)));
     }
 
     // clientii din grupul dat (-1: din orice grup) cu starea data (-1: oricare)
     public final Vector<Client> findClients(int groupId, int status) {
-        Vector<Client> clients = new Vector<Client>();
-        try {
+        return read(() -> {
+            Vector<Client> clients = new Vector<Client>();
             ClientiDao dao = getDao();
             clients.addAll(dao.findPersFizicaByGroup(groupId, status));
             clients.addAll(dao.findPersJuridicaByGroup(groupId, status));
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
-        return clients;
+            return clients;
+        });
     }
 
     // clientii din grupul cu aceasta cheie
@@ -304,47 +270,29 @@ public class AccountService extends AccesBase {
     // persoanele si firmele active cu acest telefon, mobil sau fix
     public final Vector<Client> findClientsByPhone(String phone) {
         Vector<Client> clients = new Vector<Client>();
-        try {
+        return read(clients, () -> {
             ClientiDao dao = getDao();
             clients.addAll(dao.findPersFizicaByPhone(phone, phone));
             clients.addAll(dao.findPersJuridicaByPhone(phone, phone));
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
-        return clients;
+            return clients;
+        });
     }
 
     // pasaportul (alt act) cu acest id, sau null
     public final AltAct getAltAct(int id) {
-        try {
-            return getDao().findPasaport(id);
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-            return null;
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
+        return read(null, () -> getDao().findPasaport(id));
     }
 
     // pastreaza campurile clientului (json) asa cum au fost exportate la data data
     public final void markClientExported(int clientId, String fields, java.util.Date exportDate) {
-        try {
+        write(null, () -> {
             ClientiDao dao = getDao();
             dao.insertExportedClient.setInt(1, clientId);
             dao.insertExportedClient.setString(2, fields);
             dao.insertExportedClient.setTimestamp(3, new Timestamp(exportDate.getTime()));
             dao.insertExportedClient.execute();
-            dbManager.commit();
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-            dbManager.rollback();
-        } finally {
-            dbManager.releaseConnection();
-        }
+            return null;
+        });
     }
 
     // soldul clientului pe toate tipurile de cont
@@ -397,12 +345,7 @@ public class AccountService extends AccesBase {
 
     // buletinul cu acest id, sau null (chitanta unei persoane fizice)
     public final BiCi getBuletin(int idBuletin) {
-        try {
-            return getDao().findBuletin(idBuletin);
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
+        return getBiCi(idBuletin);
     }
 
     // o societate proprie (facturi.id_societatea_noastra): firma clientului cu acest id
@@ -413,14 +356,11 @@ public class AccountService extends AccesBase {
     // societatile proprii: firmele active din grupul "pers_juridice_groups_societati_proprii"
     public static Vector<ClientPersJuridica> getCompanies() {
         AccountService service = getInstance();
-        try {
+        return service.read(() -> {
             ClientiDao dao = service.getDao();
             int group = dao.groupIdByKey("pers_juridice_groups_societati_proprii");
             return group < 0 ? new Vector<ClientPersJuridica>() : dao.findPersJuridicaByGroup(group, 1);
-        } finally {
-            service.dbManager.commit();
-            service.dbManager.releaseConnection();
-        }
+        });
     }
 
     // o plata din contul clientului, legata de comanda; in tranzactia apelantului
@@ -445,7 +385,7 @@ public class AccountService extends AccesBase {
     // miscarile contului clientului, de tipul dat (-1: toate tipurile), in ordinea datei
     public final Vector<AccountEntry2> getAccountEntries(int clientId, int accountId) {
         Vector<AccountEntry2> entries = new Vector<AccountEntry2>();
-        try {
+        return read(entries, () -> {
             Vector<AccountEntry> history = getDao().accountHistory(clientId, accountId, new Timestamp(0), Timestamp.valueOf("3000-01-01 00:00:00"));
             // prima linie e soldul anterior perioadei, aici 0
             for (AccountEntry line : history.subList(1, history.size())) {
@@ -455,13 +395,8 @@ public class AccountService extends AccesBase {
                 entry.details = line.details;
                 entries.add(entry);
             }
-        } catch (SQLException ex) {
-            Logger.logException(this, ex);
-        } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
-        }
-        return entries;
+            return entries;
+        });
     }
 
     // ---- the delivery order screen (issue 7)

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -27,13 +26,10 @@ public final class ClientNotes {
     }
 
     private synchronized ContracteDao getDao() {
-        ContracteDao dao = null;
+        ContracteDao dao;
         PooledConnection pcon = dbManager.getConnection();
-        while (dao == null) {
-            dao = (ContracteDao) dbManager.getStatement(ContracteDao.class, pcon);
-            if (dao == null) {
-                dbManager.registerStatement(ContracteDao.class.getName(), pcon);
-            }
+        while ((dao = (ContracteDao) dbManager.getStatement(ContracteDao.class, pcon)) == null) {
+            dbManager.registerStatement(ContracteDao.class.getName(), pcon);
         }
         return dao;
     }
@@ -59,11 +55,7 @@ public final class ClientNotes {
         try {
             ContracteDao dao = getDao();
             dao.selectComment.setInt(1, clientId);
-            ResultSet rs = dao.selectComment.executeQuery();
-            while (rs.next()) {
-                notes.add(rs.getString("comment"));
-            }
-            rs.close();
+            notes = DbTransaction.rows(dao.selectComment, rs -> rs.getString("comment"));
         } catch (SQLException ex) {
             Logger.logException(this, ex);
         } finally {

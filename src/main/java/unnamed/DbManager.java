@@ -49,6 +49,7 @@ public final class DbManager {
 
     public final DbSession db = new DbSession();
     public final DbSession connection = db;
+    private final DbTransaction tx = new DbTransaction();
 
     private DbManager() {
     }
@@ -76,6 +77,42 @@ public final class DbManager {
         return statementClass.cast(dao);
     }
 
+    // citirea, apoi commit si eliberarea conexiunii firului; erorile trec mai departe
+    private <T> T read(java.util.function.Supplier<T> work) {
+        try {
+            return work.get();
+        } finally {
+            db.commit();
+            db.release();
+        }
+    }
+
+    // citirea, apoi commit si eliberarea conexiunii firului; la o eroare SQL o logheaza si da onError
+    private <T> T read(T onError, DbTransaction.Work<T> work) {
+        return read(() -> {
+            try {
+                return work.run();
+            } catch (SQLException e) {
+                Logger.logException(this, e);
+                return onError;
+            }
+        });
+    }
+
+    // lucrul, cu commit; la o eroare SQL o logheaza (fara rollback) si da onError; conexiunea se elibereaza
+    private <T> T commitOrLog(T onError, DbTransaction.Work<T> work) {
+        try {
+            T result = work.run();
+            db.commit();
+            return result;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return onError;
+        } finally {
+            db.release();
+        }
+    }
+
     public NiruriDao getNirDao() {
         return dao(NiruriDao.class);
     }
@@ -99,42 +136,25 @@ public final class DbManager {
 
     // id-ul cotei de TVA data ca fractie (0.19), sau -1
     public int findTvaId(double cota) {
-        try (PreparedStatement st = pool.getConnection().connection.prepareStatement(
-                "select id from tva where cota >= ? and cota <= ?")) {
-            st.setDouble(1, cota - 0.00001);
-            st.setDouble(2, cota + 0.00001);
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getInt(1) : -1;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            return -1;
-        } finally {
-            db.commit();
-            db.release();
-        }
+        return read(-1, () -> {
+            try (PreparedStatement st = pool.getConnection().connection.prepareStatement(
+                    "select id from tva where cota >= ? and cota <= ?")) {
+                st.setDouble(1, cota - 0.00001);
+                st.setDouble(2, cota + 0.00001);
+                ResultSet rs = st.executeQuery();
+                return rs.next() ? rs.getInt(1) : -1;
+            }
+        });
     }
 
     // factura, sau null
     public Factura getFactura(int idFactura) {
-        try {
-            return getFacturaDao().findById(idFactura);
-        } finally {
-            db.commit();
-            db.release();
-        }
+        return read(() -> getFacturaDao().findById(idFactura));
     }
 
     // nirul facturii, sau null
     public Nir getNirForFactura(int idFactura) {
-        try {
-            return getNirDao().findByFacturaId(idFactura);
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            return null;
-        } finally {
-            db.commit();
-            db.release();
-        }
+        return read(null, () -> getNirDao().findByFacturaId(idFactura));
     }
 
     /**
@@ -143,13 +163,7 @@ public final class DbManager {
      */
     public Vector<FacturaRow> searchFacturi(int idFurnizor, Timestamp from, Timestamp to, int fiscal, int idSocietate,
             String serie) {
-        Vector<FacturaRow> rows;
-        try {
-            rows = getFacturaDao().searchFacturi(idFurnizor, from, to, fiscal, idSocietate, -1, -1, serie);
-        } finally {
-            db.commit();
-            db.release();
-        }
+        Vector<FacturaRow> rows = read(() -> getFacturaDao().searchFacturi(idFurnizor, from, to, fiscal, idSocietate, -1, -1, serie));
         for (FacturaRow row : rows) {
             Object supplier = AccountService.getInstance().getClient(row.idFurnizor);
             row.furnizor = supplier == null ? "" : supplier.toString();
@@ -184,7 +198,7 @@ public final class DbManager {
      */
     public int saveNir(Factura edited, int idFurnizor, String serie, Timestamp date, int idSocietate, int fiscal,
             Vector<NirEntryFull> lines) {
-        try {
+        return tx.run(this, -1, () -> {
             if (edited != null) {
                 deleteFacturaRows(edited.getId());
             }
@@ -268,19 +282,8 @@ public final class DbManager {
             niruri.updateStatement.setString(5, String.valueOf(nrNir));
             niruri.updateStatement.setInt(6, idNir);
             niruri.updateStatement.execute();
-            db.commit();
             return idFactura;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            try {
-                db.rollback();
-            } catch (SQLException e1) {
-                Logger.logException(this, e1);
-            }
-            return -1;
-        } finally {
-            db.release();
-        }
+        });
     }
 
     // sterge factura cu nirul ei, liniile si intrarile din fisa de magazie
@@ -427,15 +430,8 @@ public final class DbManager {
      * The payments received on issued invoices, all of them, with the client's name.
      */
     public Vector getIncasari() {
-        Vector rows = new Vector();
-        try {
-            rows = dao(RegCasaDao.class).listIssuedInvoices(new Timestamp(0), Timestamp.valueOf("3000-01-01 00:00:00"), -1, -1);
-            db.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            db.release();
-        }
+        Vector rows = commitOrLog(new Vector(),
+                () -> dao(RegCasaDao.class).listIssuedInvoices(new Timestamp(0), Timestamp.valueOf("3000-01-01 00:00:00"), -1, -1));
         for (Object o : rows) {
             IncasariRow row = (IncasariRow) o;
             Object client = AccountService.getInstance().getClient(row.clientId);
@@ -463,7 +459,7 @@ public final class DbManager {
      */
     public Hashtable calculatePayments(int idFactura, double amount, int fiscal) {
         Hashtable<Integer, Double> payments = new Hashtable<Integer, Double>();
-        try {
+        return commitOrLog(payments, () -> {
             double left = amount;
             for (PaymentDetail line : InvoiceService.getInstance().getInvoiceDao().getInvoiceLines(idFactura, fiscal)) {
                 double due = MathUtils.round(line.value - line.paid, 2);
@@ -474,13 +470,8 @@ public final class DbManager {
                 payments.put(line.id, part);
                 left = MathUtils.round(left - part, 2);
             }
-            db.commit();
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            db.release();
-        }
-        return payments;
+            return payments;
+        });
     }
 
     /**
@@ -488,14 +479,9 @@ public final class DbManager {
      * "facturi_furnizor_key" (-1: all), with their NIR; fiscal: 2 fiscal, 3 not, else all.
      */
     public Vector<FacturaRow> findFacturaRefs(Hashtable params, int fiscal) {
-        try {
-            return getFacturaDao().searchFacturi(((Integer) params.get("facturi_furnizor_key")).intValue(),
-                    new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_FROM)).getTime()),
-                    new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_TO)).getTime()), fiscal, -1, -1, -1, null);
-        } finally {
-            db.commit();
-            db.release();
-        }
+        return read(() -> getFacturaDao().searchFacturi(((Integer) params.get("facturi_furnizor_key")).intValue(),
+                new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_FROM)).getTime()),
+                new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_TO)).getTime()), fiscal, -1, -1, -1, null));
     }
 
     /**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -45,34 +44,46 @@ public final class InvoiceService {
         return statementClass.cast(dao);
     }
 
+    // lucrul, cu commit; la o eroare SQL o logheaza, face rollback si da onError; conexiunea se elibereaza
+    private <T> T write(T onError, DbTransaction.Work<T> work) {
+        try {
+            T result = work.run();
+            pool.commit();
+            return result;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            pool.getConnection().rollback();
+            return onError;
+        } finally {
+            pool.releaseConnection();
+        }
+    }
+
+    // citirea, apoi commit si eliberarea conexiunii; la o eroare SQL o logheaza si da onError
+    private <T> T read(T onError, DbTransaction.Work<T> work) {
+        try {
+            return work.run();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return onError;
+        } finally {
+            pool.commit();
+            pool.releaseConnection();
+        }
+    }
+
     public FacturiDao getInvoiceDao() {
         return dao(FacturiDao.class);
     }
 
     // liniile facturii cu ce s-a incasat pe fiecare; fiscal: 2 fiscale, 3 nefiscale, altfel toate
     public Vector<PaymentDetail> getPaymentDetails(int idFactura, int fiscal) {
-        try {
-            return getInvoiceDao().getInvoiceLines(idFactura, fiscal);
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            return new Vector<PaymentDetail>();
-        } finally {
-            pool.commit();
-            pool.releaseConnection();
-        }
+        return read(new Vector<PaymentDetail>(), () -> getInvoiceDao().getInvoiceLines(idFactura, fiscal));
     }
 
     // facturile neincasate ale clientului, cele vechi intai
     public Vector<InvoiceRow> getUnpaidInvoices(int idClient, int fiscal) {
-        try {
-            return getInvoiceDao().getUnpaidInvoices(idClient, fiscal);
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            return new Vector<InvoiceRow>();
-        } finally {
-            pool.commit();
-            pool.releaseConnection();
-        }
+        return read(new Vector<InvoiceRow>(), () -> getInvoiceDao().getUnpaidInvoices(idClient, fiscal));
     }
 
     /**
@@ -83,27 +94,15 @@ public final class InvoiceService {
             Timestamp date, Vector items, int idAgent, Timestamp scadenta, int statusFactura, Vector orderIds,
             String numarTipizat, String numarAuto, boolean paid, int paymentMode, int idSocietate,
             StockLogic.COMANDA_TYPE comandaType, String detaliiPlata) {
-        try {
+        return write(-1, () -> {
             PooledConnection pcon = pool.getConnection();
             FacturiDao dao = getInvoiceDao();
-            dao.insertInvoice.setInt(1, idClient);
-            dao.insertInvoice.setDouble(2, valoare);
-            dao.insertInvoice.setString(3, serie);
-            dao.insertInvoice.setString(4, String.valueOf(numar));
-            dao.insertInvoice.setTimestamp(5, date);
+            setInvoice(dao.insertInvoice, idClient, valoare, serie, numar, date, 10, statusFactura, numarTipizat, numarAuto,
+                    idSocietate, detaliiPlata);
             dao.insertInvoice.setDouble(6, totalTva);
             dao.insertInvoice.setDouble(7, totalGeneral);
             dao.insertInvoice.setInt(8, idAgent);
             dao.insertInvoice.setTimestamp(9, scadenta);
-            dao.insertInvoice.setInt(10, statusFactura);
-            dao.insertInvoice.setString(11, numarTipizat);
-            dao.insertInvoice.setString(12, numarAuto);
-            if (idSocietate > 0) {
-                dao.insertInvoice.setInt(13, idSocietate);
-            } else {
-                dao.insertInvoice.setNull(13, Types.INTEGER);
-            }
-            dao.insertInvoice.setString(14, detaliiPlata);
             dao.insertInvoice.execute();
             int id = pcon.lastInsertId();
             insertItems(dao, id, items);
@@ -123,15 +122,32 @@ public final class InvoiceService {
             if (paid) {
                 markPaid(id);
             }
-            pool.commit();
             return id;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            pool.getConnection().rollback();
-            return -1;
-        } finally {
-            pool.releaseConnection();
+        });
+    }
+
+    /**
+     * The fields the insert and the update of an issued invoice share: client, value, series,
+     * number and date first, then from index on the status, the numbers, the company (NULL when
+     * none) and the payment details.
+     */
+    private static void setInvoice(PreparedStatement ps, int idClient, double valoare, String serie, int numar,
+            Timestamp date, int index, int statusFactura, String numarTipizat, String numarAuto, int idSocietate,
+            String detaliiPlata) throws SQLException {
+        ps.setInt(1, idClient);
+        ps.setDouble(2, valoare);
+        ps.setString(3, serie);
+        ps.setString(4, String.valueOf(numar));
+        ps.setTimestamp(5, date);
+        ps.setInt(index, statusFactura);
+        ps.setString(index + 1, numarTipizat);
+        ps.setString(index + 2, numarAuto);
+        if (idSocietate > 0) {
+            ps.setInt(index + 3, idSocietate);
+        } else {
+            ps.setNull(index + 3, Types.INTEGER);
         }
+        ps.setString(index + 4, detaliiPlata);
     }
 
     private void insertItems(FacturiDao dao, int idFactura, Vector items) throws SQLException {
@@ -166,25 +182,13 @@ public final class InvoiceService {
             String serie, int numar, Timestamp date, Timestamp scadenta, Vector orderIds, int statusFactura, Vector items,
             String numarTipizat, String numarAuto, boolean paid, int paymentMode, int idSocietate,
             StockLogic.COMANDA_TYPE comandaType, String detaliiPlata) {
-        try {
+        return write(false, () -> {
             FacturiDao dao = getInvoiceDao();
-            dao.updateInvoice.setInt(1, idClient);
-            dao.updateInvoice.setDouble(2, valoare);
-            dao.updateInvoice.setString(3, serie);
-            dao.updateInvoice.setString(4, String.valueOf(numar));
-            dao.updateInvoice.setTimestamp(5, date);
+            setInvoice(dao.updateInvoice, idClient, valoare, serie, numar, date, 9, statusFactura, numarTipizat, numarAuto,
+                    idSocietate, detaliiPlata);
             dao.updateInvoice.setTimestamp(6, scadenta);
             dao.updateInvoice.setDouble(7, totalTva);
             dao.updateInvoice.setDouble(8, totalGeneral);
-            dao.updateInvoice.setInt(9, statusFactura);
-            dao.updateInvoice.setString(10, numarTipizat);
-            dao.updateInvoice.setString(11, numarAuto);
-            if (idSocietate > 0) {
-                dao.updateInvoice.setInt(12, idSocietate);
-            } else {
-                dao.updateInvoice.setNull(12, Types.INTEGER);
-            }
-            dao.updateInvoice.setString(13, detaliiPlata);
             dao.updateInvoice.setInt(14, data.id);
             dao.updateInvoice.execute();
             // liniile se inlocuiesc doar cand sunt date (formularul nu le trimite)
@@ -203,15 +207,8 @@ public final class InvoiceService {
             if (paid) {
                 markPaid(data.id);
             }
-            pool.commit();
             return true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            pool.getConnection().rollback();
-            return false;
-        } finally {
-            pool.releaseConnection();
-        }
+        });
     }
 
     // datele facturii pentru cei care asculta evenimentul de factura noua
@@ -234,7 +231,7 @@ public final class InvoiceService {
      */
     public boolean recordPayments(Vector<InvoiceRow> invoices, int idRegister, String document, String explanation,
             Timestamp date, int fiscal) {
-        try {
+        return write(false, () -> {
             PooledConnection pcon = pool.getConnection();
             RegCasaDao regCasa = dao(RegCasaDao.class);
             double total = 0;
@@ -268,15 +265,8 @@ public final class InvoiceService {
                     markPaid(invoice.id);
                 }
             }
-            pool.commit();
             return true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            pool.getConnection().rollback();
-            return false;
-        } finally {
-            pool.releaseConnection();
-        }
+        });
     }
 
     // registrele de casa (tip_regcasa), cu numele lor
@@ -285,11 +275,7 @@ public final class InvoiceService {
         try {
             RegCasaDao regCasa = dao(RegCasaDao.class);
             regCasa.selectRegistersForLang.setInt(1, 1);
-            ResultSet rs = regCasa.selectRegistersForLang.executeQuery();
-            while (rs.next()) {
-                registers.add(RegCasaDao.readRegister(rs));
-            }
-            rs.close();
+            registers = DbTransaction.rows(regCasa.selectRegistersForLang, RegCasaDao::readRegister);
             pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -305,7 +291,7 @@ public final class InvoiceService {
      * them), with the orders each rests on; fiscal: 2 fiscal, 3 not, else all.
      */
     public Vector<InvoiceData> findInvoices(Hashtable params, int fiscal) {
-        try {
+        return read(new Vector<InvoiceData>(), () -> {
             FacturiDao dao = getInvoiceDao();
             Vector<InvoiceData> invoices = dao.searchInvoices(((Integer) params.get(SmsStatus.PARTNER_FILTER)).intValue(),
                     new Timestamp(((java.util.Date) params.get(SmsStatus.DATE_FROM)).getTime()),
@@ -316,19 +302,13 @@ public final class InvoiceService {
                 invoice.supportNoteIds = dao.getOrderIds(invoice.id);
             }
             return invoices;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-            return new Vector<InvoiceData>();
-        } finally {
-            pool.commit();
-            pool.releaseConnection();
-        }
+        });
     }
 
     // articolele facturii emise, cu valoarea cu TVA si cota (fractie) fiecaruia; vat e TVA-ul liniei
     public Vector<SupportNoteRecord> findSupportNotes(int idFactura) {
         Vector<SupportNoteRecord> records = new Vector<SupportNoteRecord>();
-        try {
+        return read(records, () -> {
             for (Object o : getInvoiceDao().getItems(idFactura)) {
                 InvoiceItem item = (InvoiceItem) o;
                 SupportNoteRecord r = new SupportNoteRecord();
@@ -339,12 +319,7 @@ public final class InvoiceService {
                 r.taxRate = item.sellPriceNoVat * item.quantity == 0 ? 0 : MathUtils.round(item.vat / (item.sellPriceNoVat * item.quantity), 2);
                 records.add(r);
             }
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            pool.commit();
-            pool.releaseConnection();
-        }
-        return records;
+            return records;
+        });
     }
 }

@@ -42,6 +42,7 @@ public final class ProductionLogic {
 
     private final Vector<Integer> sections = new Vector<Integer>();
     private final Vector<Integer> statuses = new Vector<Integer>(java.util.Arrays.asList(1, 5, 6, 7));
+    private final DbTransaction db = new DbTransaction();
 
     private ProductionLogic() {
         for (String s : StringUtils.split(AppSettings.getInstance().getString("productieSectii", "1"), ',')) {
@@ -70,12 +71,7 @@ public final class ProductionLogic {
     }
 
     private ProductieDao getDao() {
-        ConnectionPool pool = ConnectionPool.getInstance();
-        PooledConnection pc = pool.getConnection();
-        if (pool.getStatement(ProductieDao.class, pc) == null) {
-            pool.registerStatement(ProductieDao.class.getName(), pc);
-        }
-        return (ProductieDao) pool.getStatement(ProductieDao.class, pc);
+        return (ProductieDao) db.statements(ProductieDao.class);
     }
 
     // the two sections of the view query (the only one twice)
@@ -96,11 +92,28 @@ public final class ProductionLogic {
         pool.releaseConnection();
     }
 
+    /** A step of work on the thread's connection. */
+    private interface Step {
+        void run() throws SQLException;
+    }
+
+    // runs the step; an SQL error is logged; committed when it ends well, else rolled back
+    private void inWork(Step step) {
+        boolean ok = false;
+        try {
+            step.run();
+            ok = true;
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+        } finally {
+            done(ok);
+        }
+    }
+
     /** The tables with lines to make that have no panel yet, one order each. */
     public Vector<TableOrder> getNewTables() {
         Vector<TableOrder> v = new Vector<TableOrder>();
-        boolean ok = false;
-        try {
+        inWork(() -> {
             Vector<String> seen = new Vector<String>();
             for (TableOrder t : getDao().listProductieViews(sectionPair(), statuses, TimeUtils.now())) {
                 if (!panels.containsKey(t.free1) && !seen.contains(t.free1)) {
@@ -110,75 +123,51 @@ public final class ProductionLogic {
                     v.add(t);
                 }
             }
-            ok = true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            done(ok);
-        }
+        });
         return v;
     }
 
     /** The tables with lines the display has not shown yet. */
     public Vector<String> getUnviewedTables() {
         Vector<String> v = new Vector<String>();
-        boolean ok = false;
-        try {
+        inWork(() -> {
             for (TableOrder t : getDao().listProductieViews(sectionPair(), statuses, TimeUtils.now())) {
                 if (t.viewed && !v.contains(t.free1)) {
                     v.add(t.free1);
                 }
             }
-            ok = true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            done(ok);
-        }
+        });
         return v;
     }
 
     /** Marks the table's lines as shown. */
     public void markViewed(String masa) {
-        boolean ok = false;
-        try {
+        inWork(() -> {
             ProductieDao dao = getDao();
             Vector pair = sectionPair();
             dao.updateViewedStatement.setInt(1, (Integer) pair.get(0));
             dao.updateViewedStatement.setInt(2, (Integer) pair.get(1));
             dao.updateViewedStatement.setString(3, masa);
             dao.updateViewedStatement.execute();
-            ok = true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            done(ok);
-        }
+        });
     }
 
     /** The table's lines to make, summed, each group (free2) after the other. */
     public Vector<ProductieRow> getRows(String masa) {
         Vector<ProductieRow> v = new Vector<ProductieRow>();
-        boolean ok = false;
-        try {
+        inWork(() -> {
             ProductieDao dao = getDao();
             for (Object free2 : dao.listFree2(masa)) {
                 v.addAll(dao.listTotals(sections, masa, (String) free2, TimeUtils.now(),
                         ConnectionPool.getInstance().getConnection().connection, type));
             }
-            ok = true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            done(ok);
-        }
+        });
         return v;
     }
 
     /** Sets the status of the lines (2 made). */
     public void setStatus(Vector<Integer> ids, int status) {
-        boolean ok = false;
-        try {
+        inWork(() -> {
             ProductieDao dao = getDao();
             for (Integer id : ids) {
                 dao.updateStatusStatement.setInt(1, status);
@@ -190,11 +179,6 @@ public final class ProductionLogic {
                 dao.updateStatusStatement.setInt(7, -1);
                 dao.updateStatusStatement.execute();
             }
-            ok = true;
-        } catch (SQLException e) {
-            Logger.logException(this, e);
-        } finally {
-            done(ok);
-        }
+        });
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -26,46 +25,39 @@ public final class TagService {
 	}
 
 	public synchronized TagsImpl getTags() {
-		TagsImpl tags = null;
+		TagsImpl tags;
 		PooledConnection pcon = pool.getConnection();
-		while (tags == null) {
-			tags = (TagsImpl) pool.getStatement(TagsImpl.class, pcon);
-			if (tags == null) {
-				pool.registerStatement(TagsImpl.class.getName(), pcon);
-			}
+		while ((tags = (TagsImpl) pool.getStatement(TagsImpl.class, pcon)) == null) {
+			pool.registerStatement(TagsImpl.class.getName(), pcon);
 		}
 		return tags;
+	}
+
+	// the work, committed; an SQL error is logged and rolled back, giving onError; the connection is released
+	private <T> T write(T onError, DbTransaction.Work<T> work) {
+		try {
+			T result = work.run();
+			pool.commit();
+			return result;
+		} catch (SQLException ex) {
+			Logger.logException(this, ex);
+			pool.rollback();
+			return onError;
+		} finally {
+			pool.releaseConnection();
+		}
 	}
 
 	public Vector getAll() {
-		Vector<StockTagFilter> tags = new Vector<StockTagFilter>();
-		try {
-			ResultSet rs = getTags().selectAllTagsStatement.executeQuery();
-			while (rs.next()) {
-				tags.add(TagsImpl.toTag(rs));
-			}
-			rs.close();
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
-		return tags;
+		return write(new Vector<StockTagFilter>(), () -> DbTransaction.rows(getTags().selectAllTagsStatement, TagsImpl::toTag));
 	}
 
 	public void add(String label) {
-		try {
+		write(null, () -> {
 			TagsImpl tags = getTags();
 			tags.insertTagStatement.setString(1, label);
 			tags.insertTagStatement.execute();
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+			return null;
+		});
 	}
 }

@@ -54,35 +54,13 @@ public class UsersPanel extends BaseFrame {
 	final JComboBox permissionCombo = new JComboBox();
 
 	final ObjectTableModel usersModel = new ObjectTableModel(new String[] { Messages.login, Messages.nume },
-			new Class[] { String.class, String.class }, new CellModel() {
-				public Object getValueAt(int row, int column, Vector data) {
-					Waiter user = (Waiter) data.elementAt(row);
-					return column == 0 ? user.login : user.name;
-				}
-
-				public boolean isCellEditable(int row, int column) {
-					return false;
-				}
-
-				public void setValueAt(Object value, int row, int column, Vector data) {
-				}
-			});
+			new Class[] { String.class, String.class },
+			readOnly((row, column) -> column == 0 ? ((Waiter) row).login : ((Waiter) row).name));
 	final ObjectTableModel groupsModel = new ObjectTableModel(new String[] { Messages.grup, "" },
 			new Class[] { String.class, Boolean.class }, new SelectionTableModel());
 	final ObjectTableModel rightsModel = new ObjectTableModel(new String[] { Messages.ecran, Messages.drept },
-			new Class[] { String.class, String.class }, new CellModel() {
-				public Object getValueAt(int row, int column, Vector data) {
-					GuiPermission right = (GuiPermission) data.elementAt(row);
-					return column == 0 ? right.panelName : right.permissionName;
-				}
-
-				public boolean isCellEditable(int row, int column) {
-					return false;
-				}
-
-				public void setValueAt(Object value, int row, int column, Vector data) {
-				}
-			});
+			new Class[] { String.class, String.class },
+			readOnly((row, column) -> column == 0 ? ((GuiPermission) row).panelName : ((GuiPermission) row).permissionName));
 
 	public UsersPanel(AuthManager auth) {
 		this.auth = auth;
@@ -128,6 +106,42 @@ public class UsersPanel extends BaseFrame {
 		reset();
 	}
 
+	// celulele unui tabel needitabil: valoarea coloanei din obiectul randului
+	private static CellModel readOnly(final java.util.function.BiFunction<Object, Integer, Object> value) {
+		return new CellModel() {
+			public Object getValueAt(int row, int column, Vector data) {
+				return value.apply(data.elementAt(row), column);
+			}
+
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+
+			public void setValueAt(Object value, int row, int column, Vector data) {
+			}
+		};
+	}
+
+	/** A piece of work on the thread's connection. */
+	private interface Work {
+		void run() throws SQLException;
+	}
+
+	// the work, committed; an SQL error is logged and rolled back; the connection is released. True when committed.
+	private boolean inWork(Work work) {
+		try {
+			work.run();
+			pool.commit();
+			return true;
+		} catch (SQLException ex) {
+			Logger.logException(this, ex);
+			pool.rollback();
+			return false;
+		} finally {
+			pool.releaseConnection();
+		}
+	}
+
 	private static JButton button(String text, java.awt.event.ActionListener action) {
 		JButton button = new JButton(text);
 		button.addActionListener(action);
@@ -145,7 +159,7 @@ public class UsersPanel extends BaseFrame {
 		loginField.setText("");
 		nameField.setText("");
 		passwordField.setText("");
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			usersModel.setRows(dao.findUsersByVirtual(-1));
 			panelCombo.removeAllItems();
@@ -162,13 +176,7 @@ public class UsersPanel extends BaseFrame {
 				permissionCombo.addItem(new SelectableItem(rs.getInt("id"), rs.getString("permission"), false));
 			}
 			rs.close();
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 		groupsModel.setRows(new Vector());
 		rightsModel.setRows(new Vector());
 	}
@@ -179,7 +187,7 @@ public class UsersPanel extends BaseFrame {
 		loginField.setText(user.login);
 		nameField.setText(user.name);
 		passwordField.setText("");
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			Vector userGroups = dao.getGroupsByUser(user.id, language());
 			Vector groups = new Vector();
@@ -196,13 +204,7 @@ public class UsersPanel extends BaseFrame {
 			rs.close();
 			groupsModel.setRows(groups);
 			rightsModel.setRows(dao.getPermissionsByUser(user.id, language()));
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 	}
 
 	/** A new user from the form; the login must be free. */
@@ -213,7 +215,7 @@ public class UsersPanel extends BaseFrame {
 			LoggerFactory$1.errorDialog(this, Messages.completatiCorectCampurile, Messages.nuPotContinua);
 			return;
 		}
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			dao.findUserByLoginStatement.setString(1, login);
 			ResultSet rs = dao.findUserByLoginStatement.executeQuery();
@@ -225,13 +227,7 @@ public class UsersPanel extends BaseFrame {
 				dao.addUser(new Waiter(-1, login, password, nameField.getText().trim(), language(), "", "", false));
 				auth.log("utilizator nou " + login);
 			}
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 		reset();
 	}
 
@@ -243,7 +239,7 @@ public class UsersPanel extends BaseFrame {
 			return;
 		}
 		Waiter user = selectedUser;
-		try {
+		if (inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			dao.updateUserStatement.setString(1, password);
 			dao.updateUserStatement.setInt(2, user.idLanguage);
@@ -254,13 +250,8 @@ public class UsersPanel extends BaseFrame {
 			dao.updateUserStatement.setInt(7, user.id);
 			dao.updateUserStatement.execute();
 			auth.log("parola schimbata " + user.login);
-			pool.commit();
+		})) {
 			user.password = password;
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
 		}
 		passwordField.setText("");
 	}
@@ -269,18 +260,12 @@ public class UsersPanel extends BaseFrame {
 		if (selectedUser == null || !LoggerFactory$1.confirmDialog(this, Messages.sterge + " " + selectedUser.login + "?", Messages.confirmare)) {
 			return;
 		}
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			dao.deactivateUserStatement.setInt(1, selectedUser.id);
 			dao.deactivateUserStatement.execute();
 			auth.log("utilizator sters " + selectedUser.login);
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 		reset();
 	}
 
@@ -289,7 +274,7 @@ public class UsersPanel extends BaseFrame {
 		if (selectedUser == null) {
 			return;
 		}
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			dao.deleteUserGroupsStatement.setInt(1, selectedUser.id);
 			dao.deleteUserGroupsStatement.execute();
@@ -298,13 +283,7 @@ public class UsersPanel extends BaseFrame {
 					dao.addUserToGroup(selectedUser.id, ((SelectableItem) o).id);
 				}
 			}
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 		select(selectedUser);
 	}
 
@@ -313,19 +292,13 @@ public class UsersPanel extends BaseFrame {
 		if (selectedUser == null || panelCombo.getSelectedItem() == null || permissionCombo.getSelectedItem() == null) {
 			return;
 		}
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			dao.insertPermissionStatement.setInt(1, selectedUser.id);
 			dao.insertPermissionStatement.setInt(2, ((GuiPanel) panelCombo.getSelectedItem()).id);
 			dao.insertPermissionStatement.setInt(3, ((SelectableItem) permissionCombo.getSelectedItem()).id);
 			dao.insertPermissionStatement.execute();
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 		select(selectedUser);
 	}
 
@@ -334,17 +307,11 @@ public class UsersPanel extends BaseFrame {
 		if (selectedUser == null) {
 			return;
 		}
-		try {
+		inWork(() -> {
 			UsersImpl dao = auth.getDao();
 			dao.deleteUserPermissionsStatement.setInt(1, selectedUser.id);
 			dao.deleteUserPermissionsStatement.execute();
-			pool.commit();
-		} catch (SQLException ex) {
-			Logger.logException(this, ex);
-			pool.rollback();
-		} finally {
-			pool.releaseConnection();
-		}
+		});
 		select(selectedUser);
 	}
 }
