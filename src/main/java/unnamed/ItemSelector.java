@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -68,7 +67,7 @@ public class ItemSelector extends JPanel {
     private void push(Vector items) {
         Vector v = new Vector(items);
         if (sorted) {
-            Collections.sort(v, Comparator.comparing(String::valueOf));
+            Collections.sort(v, new CaseInsensitiveComparator());
         }
         levels.add(v);
         page = 0;
