@@ -57,21 +57,25 @@ final class FileDialogs extends Thread {
                     JOptionPane pane = find(w, JOptionPane.class);
                     messages.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
                     List<javax.swing.JTextField> fields = Screens.all((Container) w, javax.swing.JTextField.class);
-                    for (javax.swing.JTextField field : fields) {
-                        if (fill != null && field.getText().isEmpty()) {
-                            field.setText(fill);
-                        }
-                    }
-                    for (int i = 0; texts != null && i < texts.length && i < fields.size(); i++) {
-                        fields.get(i).setText(texts[i]);
-                    }
                     AbstractButton button = null;
                     for (AbstractButton b : Screens.all(w instanceof Container ? (Container) w : null, AbstractButton.class)) {
                         if (button == null || b.getText() != null && b.getText().equals(press)) {
                             button = b;
                         }
                     }
-                    SwingUtilities.invokeLater(button::doClick);
+                    AbstractButton chosen = button;
+                    // the fields are typed into on the event thread: from another thread Swing may deadlock
+                    SwingUtilities.invokeLater(() -> {
+                        for (javax.swing.JTextField field : fields) {
+                            if (fill != null && field.getText().isEmpty()) {
+                                field.setText(fill);
+                            }
+                        }
+                        for (int i = 0; texts != null && i < texts.length && i < fields.size(); i++) {
+                            fields.get(i).setText(texts[i]);
+                        }
+                        chosen.doClick();
+                    });
                 }
             }
             try {
