@@ -3,15 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.JPanel;
-
 import org.junit.Test;
 
 /**
- * Reloading the promotions: one added in the database after the start is known once the refresh
- * action ran, with its elements; a stopped one is not.
+ * Reloading the promotions (the order screen's "Reincarca", RestLogic.refresh): one added in the
+ * database after the start is known afterwards, with its elements; a stopped one is not.
  */
-public class PromotionRefreshActionTest {
+public class PromotionReloadTest {
 
     static PromotionEntry find(int id) {
         for (PromotionEntry p : PromotionManager.getInstance().getPromotions()) {
@@ -32,10 +30,7 @@ public class PromotionRefreshActionTest {
         int expired = TestDb.id("insert into promotions (label, status) values ('Expirata', 2) returning id");
         assertEquals(null, find(week));
 
-        DialogWatcher watcher = new DialogWatcher("OK");
-        new PromotionRefreshAction(new JPanel()).actionPerformed(null);
-        watcher.interrupt();
-        assertEquals(Messages.operatieExecutata, watcher.messages.get(0).replaceAll("<[^>]*>", ""));
+        ro.ixsanix.restaurant.logic.RestLogic.getInstance().refresh();
         PromotionEntry weekend = find(week);
         assertEquals("Weekend", weekend.name);
         assertTrue(!weekend.publicPromotion);
