@@ -3,61 +3,56 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-import java.util.Date;
-import java.util.Vector;
+import java.util.Arrays;
 
-import javax.swing.JDialog;
-import javax.swing.JTextField;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import ro.prinezo.utils.noarch.Formatters;
+import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
+import ro.ixsanix.restaurant.logic.RestLogic;
 
+/**
+ * "Observatii client" in the order's options (the Optiuni button of the delivery desk): without a
+ * client on the order an error and no note; with one, the typed note goes to the client's notes.
+ */
 public class ClientCommentTest {
 
-    @Test
-    public void aCommentOnTheChosenClientIsKeptDatedInHisNotes() throws Exception {
-        TestDb.open();
-        int client = AccountServiceTest.company("Gama SRL");
-        OrderScreen screen = new OrderScreen();
-        screen.clienti.addItem(AccountService.getInstance().getClient(client));
-        Thread user = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            ((JTextField) find((JDialog) w)).setText("prefera masa 5");
-                            Screens.button((JDialog) w, "OK").doClick();
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
+    /** Optiuni pressed, then "Observatii client" in the menu it shows, as the menu's own click does. */
+    static void observatiiClient(OrderPanel panel) throws Exception {
+        Screens.press(panel, "<html><center>" + DialogMessages.optiuni + "<br>&nbsp;</center></html>");
+        SwingUtilities.invokeAndWait(() -> {
+            JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            JMenuItem item = Screens.all(menu, JMenuItem.class).stream().filter(i -> "Observatii client".equals(i.getText())).findFirst().get();
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick();
         });
-        user.start();
-
-        new ClientCommentListener(screen).actionPerformed(null);
-
-        Vector notes = ClientNotes.getInstance().getNotes(client);
-        assertEquals(1, notes.size());
-        String note = (String) notes.get(0);
-        assertTrue(note, note.startsWith(Formatters.DATE_FORMAT.format(new Date())) && note.endsWith(": prefera masa 5"));
     }
 
-    static java.awt.Component find(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            java.awt.Component found = child instanceof JTextField ? child : child instanceof java.awt.Container ? find((java.awt.Container) child) : null;
-            if (found != null) {
-                return found;
-            }
+    @Test
+    public void aNoteOnTheOrdersClientGoesToTheClientsNotes() throws Exception {
+        DeliveryDesk.data("LIV7G", "0722700007");
+        String suffix = " " + new java.util.Random().nextInt(1000000);
+        int client = AccountServiceTest.company("Gama SRL" + suffix);
+        DeliveryDesk.id("insert into orders(id_table, id_user, status) values (" + DeliveryDesk.table + ", " + DeliveryDesk.user + ", 1) returning id");
+        LivrariMainPanel desk = DeliveryDesk.open(new LivrariMainPanel());
+        Screens.clickRow(desk.ordersTable, 0);
+        OrderPanel panel = desk.orderPanel;
+        FileDialogs user = new FileDialogs("OK");
+        try {
+            observatiiClient(panel);
+            assertTrue(user.messages.toString(), user.messages.contains("<html>" + DialogMessages.alegetiUnClient + "</html>"));
+            assertEquals(0, ClientNotes.getInstance().getNotes(client).size());
+
+            RestLogic.getInstance().setClient(panel.order, client, "");
+            user.texts = new String[] {"prefera masa 5" + suffix};
+            observatiiClient(panel);
+            assertEquals(Arrays.asList("prefera masa 5" + suffix), ClientNotes.getInstance().getNotes(client));
+        } finally {
+            user.interrupt();
         }
-        return null;
     }
 }
