@@ -18,25 +18,27 @@ import ro.ixsanix.restaurant.modules.hotelanvelope.EditFisaPanel;
  */
 public class EditFisaPanelTest {
 
+    static final int N = 10000 + new java.util.Random().nextInt(80000);
+
     @Test
     public void addATyreWithAPromotion() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into categories(label) values ('Service H12');"
-                + "insert into subcategories(label, id_category) select 'Anvelope H12', id from categories where label = 'Service H12';"
-                + "insert into products(label, id_subcategory) select 'Depozitare H12', id from subcategories where label = 'Anvelope H12';"
-                + "insert into produse_reteta(id_product, sell_price) select id, 50 from products where label = 'Depozitare H12';"
-                + "insert into promotions(label, type) values ('Toamna H12', 2);"
+        TestDb.sql("insert into categories(label) values ('Service H12 " + N + "');"
+                + "insert into subcategories(label, id_category) select 'Anvelope H12 " + N + "', id from categories where label = 'Service H12 " + N + "';"
+                + "insert into products(label, id_subcategory) select 'Depozitare H12 " + N + "', id from subcategories where label = 'Anvelope H12 " + N + "';"
+                + "insert into produse_reteta(id_product, sell_price) select id, 50 from products where label = 'Depozitare H12 " + N + "';"
+                + "insert into promotions(label, type) values ('Toamna H12 " + N + "', 2);"
                 + "insert into promotions_elements(id_promotie, id_product, value) select pr.id, p.id, 20"
-                + " from promotions pr, products p where pr.label = 'Toamna H12' and p.label = 'Depozitare H12';"
-                + "insert into anvelope_modele(nume) values ('Pilot H12')");
-        String model = RezervariPanelTest.value("select id from anvelope_modele where nume = 'Pilot H12'");
+                + " from promotions pr, products p where pr.label = 'Toamna H12 " + N + "' and p.label = 'Depozitare H12 " + N + "';"
+                + "insert into anvelope_modele(nume) values ('Pilot H12 " + N + "')");
+        String model = RezervariPanelTest.value("select id from anvelope_modele where nume = 'Pilot H12 " + N + "'");
         DialogWatcher user = new DialogWatcher("OK");
         EditFisaPanel sheet = new EditFisaPanel();
         sheet.doStuff();
         List<JComboBox> combos = Screens.all(sheet, JComboBox.class);
-        ProductiePanelTest.choose(combos.get(0), "Depozitare H12");
-        ProductiePanelTest.choose(combos.get(1), "Pilot H12");
-        ProductiePanelTest.choose(combos.get(3), "Toamna H12");
+        ProductiePanelTest.choose(combos.get(0), "Depozitare H12 " + N);
+        ProductiePanelTest.choose(combos.get(1), "Pilot H12 " + N);
+        ProductiePanelTest.choose(combos.get(3), "Toamna H12 " + N);
         List<JTextField> f = Screens.all(sheet, JTextField.class);
         // brand, description, width, height, diameter, wear, barcode
         String[] values = {"Michelin", "", "lat", "55", "16", "3.5", "5901234"};

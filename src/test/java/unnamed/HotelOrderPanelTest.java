@@ -23,6 +23,8 @@ import ro.ixsanix.restaurant.modules.rezervari.RezervariPanel;
  */
 public class HotelOrderPanelTest {
 
+    static final int N = 10000 + new java.util.Random().nextInt(80000);
+
     static String value(String sql) throws Exception {
         return RezervariPanelTest.value(sql);
     }
@@ -31,26 +33,26 @@ public class HotelOrderPanelTest {
     public void payInvoiceAndMoveARoom() throws Exception {
         TestDb.open();
         AppSettings3.apply(AppSettings.getInstance());
-        TestDb.sql("insert into locations(name) values ('Vila H12');"
-                + "insert into tables(label, id_locatie) select 'Cam 201', id from locations where name = 'Vila H12';"
-                + "insert into tables(label, id_locatie) select 'Cam 202', id from locations where name = 'Vila H12';"
-                + "insert into tva(cota, casa_marcat) values (9, 'H12');"
-                + "insert into categories(label) values ('Minibar H12');"
-                + "insert into subcategories(label, id_category, id_tva) select 'Bauturi H12', id,"
-                + " (select id from tva where casa_marcat = 'H12') from categories where label = 'Minibar H12';"
-                + "insert into products(label, id_subcategory) select 'Apa minerala H12', id from subcategories where label = 'Bauturi H12';"
-                + "insert into produse_reteta(id_product, sell_price) select id, 10 from products where label = 'Apa minerala H12';"
-                + "insert into tip_plata(name, map_ecr) values ('Numerar H12', 'CASH');"
-                + "insert into users(name, login) values ('Receptie 2 H12', 'rec2_h12')");
+        TestDb.sql("insert into locations(name) values ('Vila H12 " + N + "');"
+                + "insert into tables(label, id_locatie) select 'Cam 201 " + N + "', id from locations where name = 'Vila H12 " + N + "';"
+                + "insert into tables(label, id_locatie) select 'Cam 202 " + N + "', id from locations where name = 'Vila H12 " + N + "';"
+                + "insert into tva(cota, casa_marcat) values (9, 'H12 " + N + "');"
+                + "insert into categories(label) values ('Minibar H12 " + N + "');"
+                + "insert into subcategories(label, id_category, id_tva) select 'Bauturi H12 " + N + "', id,"
+                + " (select id from tva where casa_marcat = 'H12 " + N + "') from categories where label = 'Minibar H12 " + N + "';"
+                + "insert into products(label, id_subcategory) select 'Apa minerala H12 " + N + "', id from subcategories where label = 'Bauturi H12 " + N + "';"
+                + "insert into produse_reteta(id_product, sell_price) select id, 10 from products where label = 'Apa minerala H12 " + N + "';"
+                + "insert into tip_plata(name, map_ecr) values ('Numerar H12 " + N + "', 'CASH');"
+                + "insert into users(name, login) values ('Receptie 2 H12 " + N + "', 'rec2_h12_" + N + "')");
         int clientId = AccountService.getInstance().saveClient(new ClientPersFizica(0, 0, 0, 0, "Ana", "Turist", null,
                 "Str. Mica 2", 0, 0, null, null, "0700000122", null, null, null, null, null, null, null));
         ConnectionPool.getInstance().commit();
         ConnectionPool.getInstance().releaseConnection();
-        AuthManager.getInstance().current = new Waiter(Integer.parseInt(value("select id from users where login = 'rec2_h12'")),
-                "rec2_h12", "", "Receptie 2 H12", 1, null, null, false);
+        AuthManager.getInstance().current = new Waiter(Integer.parseInt(value("select id from users where login = 'rec2_h12_" + N + "'")),
+                "rec2_h12_" + N, "", "Receptie 2 H12 " + N, 1, null, null, false);
         RestLogic logic = RestLogic.getInstance();
-        DeviceGroup room = logic.getTable(Integer.parseInt(value("select id from tables where label = 'Cam 201'")));
-        DeviceGroup free = logic.getTable(Integer.parseInt(value("select id from tables where label = 'Cam 202'")));
+        DeviceGroup room = logic.getTable(Integer.parseInt(value("select id from tables where label = 'Cam 201 " + N + "'")));
+        DeviceGroup free = logic.getTable(Integer.parseInt(value("select id from tables where label = 'Cam 202 " + N + "'")));
         RoomStay stay = new RoomStay();
         stay.idTable = room.id;
         stay.idClient = clientId;
@@ -71,10 +73,10 @@ public class HotelOrderPanelTest {
         HotelOrderPanel panel = Screens.all(rooms, HotelOrderPanel.class).get(0);
         assertEquals(stay.id, panel.idCalendar);
         logic.setClient(panel.order, clientId, "");
-        panel.addProduct(ProductCatalog.getInstance().getProduct(Integer.parseInt(value("select id from products where label = 'Apa minerala H12'"))),
+        panel.addProduct(ProductCatalog.getInstance().getProduct(Integer.parseInt(value("select id from products where label = 'Apa minerala H12 " + N + "'"))),
                 2, -1, null, "");
 
-        Screens.press(panel.platiPanel, "Numerar H12");
+        Screens.press(panel.platiPanel, "Numerar H12 " + N);
         String order = String.valueOf(panel.order.getId());
         assertEquals("20", value("select suma from rest_incasari where id_order = " + order));
         assertEquals(value("select id from rest_incasari where id_order = " + order), value("select id_plata from sales where id_order = " + order));
@@ -93,8 +95,8 @@ public class HotelOrderPanelTest {
         Screens.all(report, JCheckBox.class).get(0).setSelected(true);
         Screens.press(report, "Afiseaza");
         JTable sales = Screens.all(report, JTable.class).get(1);
-        int row = RezervariPanelTest.row(sales, 2, "Apa minerala H12");
-        assertEquals("Cam 202", sales.getValueAt(row, 0));
-        assertEquals("Numerar H12", sales.getValueAt(row, 6));
+        int row = RezervariPanelTest.row(sales, 2, "Apa minerala H12 " + N);
+        assertEquals("Cam 202 " + N, sales.getValueAt(row, 0));
+        assertEquals("Numerar H12 " + N, sales.getValueAt(row, 6));
     }
 }

@@ -25,6 +25,8 @@ import ro.ixsanix.restaurant.gui.ProductiePanel;
  */
 public class ProductiePanelTest {
 
+    static final int N = 10000 + new java.util.Random().nextInt(80000);
+
     static String value(String sql) throws Exception {
         try (Statement st = ConnectionFactory.getInstance().createConnection(10).createStatement();
                 ResultSet rs = st.executeQuery(sql)) {
@@ -43,13 +45,13 @@ public class ProductiePanelTest {
     @Test
     public void enterConsumeSaveReopenAndDelete() throws Exception {
         TestDb.open();
-        TestDb.sql("insert into magazii (label) values ('Laborator H12');"
-                + "insert into stocks (label) values ('Faina H12');"
-                + "insert into products (label, cod) values ('Paine H12', 91201), ('Apa H12', 91202);"
-                + "insert into produse_reteta (id_product, sell_price) select id, 4 from products where cod = 91201;"
+        TestDb.sql("insert into magazii (label) values ('Laborator H12 " + N + "');"
+                + "insert into stocks (label) values ('Faina H12 " + N + "');"
+                + "insert into products (label, cod) values ('Paine H12 " + N + "', " + N + "01), ('Apa H12 " + N + "', " + N + "02);"
+                + "insert into produse_reteta (id_product, sell_price) select id, 4 from products where cod = " + N + "01;"
                 + "insert into recipes (id_parent, id_stock, quantity) select r.id, s.id, 0.5 from produse_reteta r, stocks s"
-                + " where r.id_product = (select id from products where cod = 91201) and s.label = 'Faina H12'");
-        String store = value("select id from magazii where label = 'Laborator H12'");
+                + " where r.id_product = (select id from products where cod = " + N + "01) and s.label = 'Faina H12 " + N + "'");
+        String store = value("select id from magazii where label = 'Laborator H12 " + N + "'");
         DialogWatcher user = new DialogWatcher("Yes");
         ProductiePanel screen = new ProductiePanel();
         screen.doStuff();
@@ -58,16 +60,16 @@ public class ProductiePanelTest {
         List<JTextField> fields = Screens.all(form, JTextField.class);
         List<JButton> buttons = Screens.all(form, JButton.class);
         buttons.removeIf(b -> b.getClass() != JButton.class);
-        choose(combos.get(0), "Laborator H12");
+        choose(combos.get(0), "Laborator H12 " + N);
         fields.get(1).setText("08:30");
 
-        choose(combos.get(1), "Apa H12");
+        choose(combos.get(1), "Apa H12 " + N);
         fields.get(2).setText("2");
         SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
         assertEquals("<html>Nu puteti prepara decat produse cu reteta</html>", user.messages.get(0));
         assertEquals(0, AddProductiePanel.getItemsTm(form).getRowCount());
 
-        choose(combos.get(1), "Paine H12");
+        choose(combos.get(1), "Paine H12 " + N);
         SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
         assertEquals(1, AddProductiePanel.getItemsTm(form).getRowCount());
         assertEquals(MoneyFormat.format(8), AddProductiePanel.getItemsTm(form).getValueAt(0, 2));
@@ -78,7 +80,7 @@ public class ProductiePanelTest {
                 + " where b.id_magazie = " + store));
 
         SwingUtilities.invokeAndWait(buttons.get(2)::doClick);
-        assertEquals("8", value("select valoare from productii_items where cod_produs = 91201"));
+        assertEquals("8", value("select valoare from productii_items where cod_produs = " + N + "01"));
         assertTrue(value("select data from productii where id_magazie = " + store).endsWith("08:30:00"));
         assertEquals(0, AddProductiePanel.getItemsTm(form).getRowCount());
 
@@ -90,6 +92,6 @@ public class ProductiePanelTest {
         assertEquals(1, AddProductiePanel.getItemsTm(form).getRowCount());
         Screens.press(form, Messages.sterge);
         assertEquals("0", value("select count(*) from productii where id_magazie = " + store));
-        assertEquals("0", value("select count(*) from productii_items where cod_produs = 91201"));
+        assertEquals("0", value("select count(*) from productii_items where cod_produs = " + N + "01"));
     }
 }
