@@ -117,10 +117,12 @@ public class ActiuniImportsTest {
     public void importsNirsAndBillsFromXml() throws Exception {
         ActiuniPanel panel = ActiuniPanelTest.openPanel();
         TestDb.sql("insert into tva (cota) values (0.09); insert into magazii (label) values ('Magazie XML');"
-                + "insert into stocks (label) values ('Lapte XML'); insert into tables (label) values ('X1');"
+                + "insert into stocks (label) values ('Lapte XML');"
                 + "insert into categories (label) values ('Bar XML');"
                 + "insert into subcategories (id_category, label) select max(id), 'Cafea XML' from categories;"
                 + "insert into products (label, id_subcategory, cod) select 'Cafea XML', max(id), " + N + " from subcategories");
+        // the bill goes on a table of this run: the orders of earlier runs have the same date
+        int table = TestDb.id("insert into tables (label) values ('X1') returning id");
         File nir = file(".xml", "<factura furnizor=\"7\" serie=\"XML-" + N + "\" data=\"2001-04-01 09:00\"><nir numar=\"1\">"
                 + "<linie stoc=\"" + q("select max(id) from stocks") + "\" denumire=\"Lapte XML\" um=\"l\" cantitate=\"10\" "
                 + "pretAchizitie=\"3\" adaos=\"0\" pretVanzare=\"3\" pretVanzareTva=\"3.27\" magazie=\""
@@ -128,13 +130,13 @@ public class ActiuniImportsTest {
         assertEquals("Import efectuat", ActiuniPanelTest.press(panel, "Import niruri xml", new FileDialogs("Yes", nir)));
         assertEquals("10", q("select m.intrata from fisa_magazie m join facturi f on m.id_document = f.id where f.serie_factura = 'XML-" + N + "'"));
 
-        File notes = file(".xml", "<note><nota masa=\"" + q("select max(id) from tables") + "\" ospatar=\"1\" data=\"2001-04-02 13:00\">"
+        File notes = file(".xml", "<note><nota masa=\"" + table + "\" ospatar=\"1\" data=\"2001-04-02 13:00\">"
                 + "<produs cod=\"" + N + "\" cantitate=\"3\" pret=\"6\"/></nota></note>");
         FileDialogs chooser = new FileDialogs("OK", notes);
         Screens.press(panel, "Import note");
         chooser.interrupt();
         assertEquals("3 6 4", q("select s.quantity_float || ' ' || s.ppu || ' ' || o.status from sales s join orders o on "
-                + "s.id_order = o.id where o.closedate = '2001-04-02 13:00'"));
+                + "s.id_order = o.id where o.id_table = " + table + " and o.closedate = '2001-04-02 13:00'"));
     }
 
     @Test

@@ -90,6 +90,8 @@ public class TouchMain2Test {
         printer = new PrinterStandIn(0);
         printer.start();
         data("H7", printer);
+        // a run before left its products of these codes, out of reach of data() once their section was deleted
+        TestDb.sql("delete from products where cod in (9907, 9908)");
         TestDb.sql("insert into products(label, id_subcategory, cod) select 'Diferenta H7', id_subcategory, 9908 from products where id = "
                 + product + "; insert into products(label, id_subcategory, cod) select 'Tips H7', id_subcategory, 9907 from products where id = " + product
                 + "; delete from settings where name in ('deleteFromTable', 'maxCashMovement', 'tipsProductCode', 'differenceProductCode');"
