@@ -25,6 +25,12 @@ public class FoodTabletServerTest {
 
     /** The tablet's call of a server method (JSON-RPC over HTTP on loopback); its result. */
     static JsonElement call(String method, Object... params) throws Exception {
+        JsonObject reply = send(method, params);
+        assertTrue(reply.toString(), reply.has("result"));
+        return reply.get("result");
+    }
+
+    static JsonObject send(String method, Object... params) throws Exception {
         JsonObject request = new JsonObject();
         request.addProperty("jsonrpc", "2.0");
         request.addProperty("id", 1);
@@ -35,9 +41,7 @@ public class FoodTabletServerTest {
         try (OutputStream out = conn.getOutputStream()) {
             out.write(request.toString().getBytes(StandardCharsets.UTF_8));
         }
-        JsonObject reply = JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertTrue(reply.toString(), reply.has("result"));
-        return reply.get("result");
+        return JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     static String query(String sql) throws Exception {
@@ -103,6 +107,16 @@ public class FoodTabletServerTest {
         assertEquals("987|10;", query("select id_tip_plata, suma from rest_incasari where id_tip_plata = 987 and id_order in "
                 + "(select id from orders where id_table = 982)"));
         assertEquals("14;", query("select sum(suma) from rest_incasari where id_order in (select id from orders where id_table = 982)"));
+    }
+
+    /** An order the server fails on (it has no table) is answered with the error, and the server goes on. */
+    @Test
+    public void aFailedUploadIsAnsweredWithItsError() throws Exception {
+        JsonObject reply = send("printOrder", JsonParser.parseString("{\"id_user\":{\"login_name\":\"tab\"}}"),
+                JsonParser.parseString("[]"), "GRD", "tab", new JsonObject(), "tab-err", "RO123", KEY);
+        assertEquals(reply.toString(), NullPointerException.class.getName(),
+                reply.getAsJsonObject("error").getAsJsonObject("data").get("class").getAsString());
+        assertEquals(Boolean.TRUE, call("reloadData", KEY).getAsBoolean());
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.lang.reflect.Type;
 import com.google.code.gsonrmi.annotations.RMI;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,15 +46,25 @@ public class RpcHandler {
                     response.add("result", gson.toJsonTree(method.invoke(target, args)));
                 } catch (InvocationTargetException e) {
                     Throwable cause = e.getCause();
-                    response.add("error", gson.toJsonTree(new RpcError(RpcError.INVOCATION_ERROR, String.valueOf(cause),
+                    response.add("error", error(new RpcError(RpcError.INVOCATION_ERROR, String.valueOf(cause),
                             cause instanceof Exception ? (Exception) cause : e)));
                 } catch (IllegalAccessException e) {
-                    response.add("error", gson.toJsonTree(new RpcError(RpcError.INVOCATION_ERROR, e.toString(), e)));
+                    response.add("error", error(new RpcError(RpcError.INVOCATION_ERROR, e.toString(), e)));
                 }
                 return response.toString();
             }
         }
-        response.add("error", gson.toJsonTree(new RpcError(RpcError.METHOD_NOT_FOUND, "Method not found: " + name, null)));
+        response.add("error", error(new RpcError(RpcError.METHOD_NOT_FOUND, "Method not found: " + name, null)));
         return response.toString();
+    }
+
+    // the exception goes as its declared type Exception, through the serializer registered for it:
+    // read field by field, a JDK exception's private fields are closed to Gson on Java 17
+    private JsonObject error(RpcError error) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", error.code);
+        json.addProperty("message", error.message);
+        json.add("data", error.data == null ? JsonNull.INSTANCE : gson.toJsonTree(error.data, Exception.class));
+        return json;
     }
 }
