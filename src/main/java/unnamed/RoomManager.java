@@ -6,7 +6,6 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import ro.ixsanix.restaurant.modules.rezervari.RezervariDao;
-import ro.prinezo.utils.noarch.Logger;
 
 /**
  * The hotel's logic: the stays and reservations of the rooms (the calendar, through RezervariDao
@@ -47,44 +46,20 @@ public final class RoomManager {
     }
 
     public RezervariDao getStayStore() {
-        ConnectionPool pool = ConnectionPool.getInstance();
-        PooledConnection pc = pool.getConnection();
-        if (pool.getStatement(RezervariDao.class, pc) == null) {
-            pool.registerStatement(RezervariDao.class.getName(), pc);
-        }
-        return (RezervariDao) pool.getStatement(RezervariDao.class, pc);
-    }
-
-    private void fail(SQLException e) {
-        Logger.logException(this, e);
-        try {
-            transaction.rollback();
-        } catch (SQLException e1) {
-            Logger.logException(this, e1);
-        }
+        return (RezervariDao) transaction.statements(RezervariDao.class);
     }
 
     /** The stay of the room's order (at any date), or for order -1 the room's stay now; null for none. */
     public RoomStay findStay(int orderId, int tableId) {
-        try {
-            java.sql.Timestamp from = orderId > 0 ? new java.sql.Timestamp(0) : TimeUtils.now();
-            java.sql.Timestamp to = orderId > 0 ? java.sql.Timestamp.valueOf("3000-01-01 00:00:00") : TimeUtils.now();
-            RoomStay stay = getStayStore().findConflictingReservation(from, to, tableId, orderId);
-            transaction.commit();
-            return stay;
-        } catch (SQLException e) {
-            fail(e);
-            return null;
-        } finally {
-            transaction.close();
-        }
+        java.sql.Timestamp from = orderId > 0 ? new java.sql.Timestamp(0) : TimeUtils.now();
+        java.sql.Timestamp to = orderId > 0 ? java.sql.Timestamp.valueOf("3000-01-01 00:00:00") : TimeUtils.now();
+        return run(dao -> dao.findConflictingReservation(from, to, tableId, orderId), null);
     }
 
     /** The rooms the client is checked in, each with its order. */
     public Vector<RoomStay> getClientRooms(int clientId) {
         Vector<RoomStay> v = new Vector<RoomStay>();
-        try {
-            RezervariDao dao = getStayStore();
+        return run(dao -> {
             dao.selectActiveReservations.setInt(1, clientId);
             dao.selectActiveReservations.setInt(2, clientId);
             ResultSet rs = dao.selectActiveReservations.executeQuery();
@@ -92,13 +67,8 @@ public final class RoomManager {
                 v.add(RezervariDao.mapReservation(rs));
             }
             rs.close();
-            transaction.commit();
-        } catch (SQLException e) {
-            fail(e);
-        } finally {
-            transaction.close();
-        }
-        return v;
+            return v;
+        }, v);
     }
 
     private interface Work<T> {
@@ -107,16 +77,7 @@ public final class RoomManager {
 
     // one unit of work on the stays; onError after a failure (rolled back)
     private <T> T run(Work<T> work, T onError) {
-        try {
-            T result = work.run(getStayStore());
-            transaction.commit();
-            return result;
-        } catch (SQLException e) {
-            fail(e);
-            return onError;
-        } finally {
-            transaction.close();
-        }
+        return transaction.run(this, onError, () -> work.run(getStayStore()));
     }
 
     /** The stay the room has between the dates, null when it is free then. */
