@@ -503,10 +503,12 @@ public final class DbManager {
                     ModificationRecord tva = TaxLogic.getInstance().findByIdQuietly(idTva);
                     double cant = Double.parseDouble(l.getAttribute("cantitate"));
                     double ppuc = Double.parseDouble(l.getAttribute("pretAchizitie"));
-                    lines.add(new NirEntryFull(0, 0, Integer.parseInt(l.getAttribute("stoc")), l.getAttribute("denumire"),
+                    int stoc = Integer.parseInt(l.getAttribute("stoc"));
+                    lines.add(new NirEntryFull(0, 0, stoc, l.getAttribute("denumire"),
                             l.getAttribute("um"), cant, ppuc, Double.parseDouble(l.getAttribute("adaos")),
                             Double.parseDouble(l.getAttribute("pretVanzare")), Double.parseDouble(l.getAttribute("pretVanzareTva")),
-                            tva == null ? 0 : MathUtils.round(cant * ppuc * MathUtils.normalize(tva.percent), 2), 0, 0,
+                            tva == null ? 0 : MathUtils.round(cant * ppuc * MathUtils.normalize(tva.percent), 2),
+                            StockLogic.getInstance().findStock(stoc).getIdUnit(), 0,
                             Integer.parseInt(l.getAttribute("magazie")), "", idTva));
                 }
                 Timestamp date = new Timestamp(Formatters.DATE_AND_TIME_FORMAT.parse(f.getAttribute("data")).getTime());

@@ -13,6 +13,7 @@ import java.util.Vector;
 import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.contabilitate.NirEntryFull;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockLogic;
 import ro.prinezo.utils.noarch.Logger;
 import ro.prinezo.utils.noarch.Validators;
 
@@ -134,11 +135,11 @@ public class ImportContext {
         return AccountService.getInstance().addClient(pj, "1,2");
     }
 
-    /** A NIR line that sells at the buy price, its VAT rate (a fraction) given. */
+    /** A NIR line in the stock item's own unit that sells at the buy price, its VAT rate (a fraction) given. */
     public static NirEntryFull nirLine(int stockId, String name, String um, double quantity, double price, double vatRate,
             int warehouseId) {
         return new NirEntryFull(0, 0, stockId, name, um, quantity, price, 0, price, MathUtils.round(price * (1 + vatRate), 2),
-                MathUtils.round(quantity * price * vatRate, 2), 0, 0, warehouseId, "",
+                MathUtils.round(quantity * price * vatRate, 2), StockLogic.getInstance().findStock(stockId).getIdUnit(), 0, warehouseId, "",
                 DbManager.getInstance().findTvaId(vatRate));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,7 +82,7 @@ public class ActiuniInitImportsTest {
     @Test
     public void importsPartnersGoodsInvoicesTransfersAndStocksOfTheAccountingPrograms() throws Exception {
         ActiuniPanel panel = ActiuniPanelTest.openPanel();
-        TestDb.sql("insert into magazii (label) values ('Depozit CT" + N + "'), ('Bar CT" + N + "')");
+        TestDb.sql("insert into magazii (label) values ('Depozit CT" + N + "'), ('Bar CT" + N + "'); insert into tva (cota) values (0.09)");
         press(panel, "Import persoane juridice CSV", "Firma CSV" + N + "|RO1" + N + "|J1/2/2001|Str B|Iasi|Banca CSV|RO11BBBB\n", ".csv");
         ro.ixsanix.clienti.ClientPersJuridica firma = ActiuniImportsTest.company("Firma CSV" + N);
         assertEquals("RO1" + N + " Iasi RO11BBBB", firma.getCui() + " " + firma.getCity() + " " + firma.getBankIban());
@@ -94,6 +95,10 @@ public class ActiuniInitImportsTest {
                 + "GE-" + N + ";05.04.2001;RO3" + N + ";CF" + N + ";Paine CF;buc;50;1.5;9\n", ".csv");
         assertEquals("50 1.5", q("select m.intrata || ' ' || m.buy_price from fisa_magazie m join facturi f on m.id_document = f.id "
                 + "where m.type_document = 2 and f.serie_factura = 'GE-" + N + "'"));
+        File winMentor = new File(ActiuniPanelTest.after(ActiuniPanelTest.press(panel, "Export WinMentor", new FileDialogs("Yes")), "salvate la ", null));
+        String nir = ActiuniPanelTest.after(Files.readString(winMentor.toPath(), java.nio.charset.Charset.forName("windows-1250")), "NrDoc=GE-" + N, "[Items");
+        assertTrue(nir, nir.trim().endsWith("TotalArticole=1"));
+        winMentor.delete();
         press(panel, "Import facturi vanzare Ciel", "Serie;Numar;Data;CUI;Cod;Cantitate;Pret;TVA\nCV;" + N + ";06.04.2001;RO3" + N + ";CF" + N + ";4;3;9\n", ".csv");
         assertEquals("12 4", q("select f.total_general || ' ' || i.quantity from facturi_emise f join facturi_emise_items i on "
                 + "i.id_factura = f.id where f.serie_factura = 'CV' and f.numar = '" + N + "'"));
