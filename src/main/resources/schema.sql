@@ -384,6 +384,7 @@ create table tip_articol (
     cont_debit varchar(50),
     nume varchar(200)
 );
+insert into tip_articol(cod, nume) values ('371', 'Marfuri');
 create table stocks (
     id serial primary key,
     label varchar(300),

@@ -138,4 +138,30 @@ public class ActiuniPanelTest {
         platphorma.delete();
         platphorma.getParentFile().delete();
     }
+
+    @Test
+    public void exportsTheLinesOfAnImportedNirForUiPath() throws Exception {
+        ActiuniPanel panel = openPanel();
+        int n = ActiuniImportsTest.N;
+        java.time.LocalDate day = java.time.LocalDate.of(2040, 1, 1).plusDays(new java.util.Random().nextInt(10000));
+        String dashed = day.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        TestDb.sql("insert into tva (cota) values (0.19)");
+        ClientPersJuridica supplier = new ClientPersJuridica();
+        supplier.setCompanyName("Furnizor UP" + n);
+        supplier.setCui("RO8" + n);
+        supplier.setCity("Arad");
+        AccountService.getInstance().addClient(supplier, "1");
+        ActiuniInitImportsTest.press(panel, "Import intrare marfa Ciel", "Numar;Data;CUI;Cod;Denumire;UM;Cantitate;Pret;TVA\n"
+                + "UP-" + n + ";" + dashed.replace('-', '.') + ";RO8" + n + ";UA" + n + ";Ceai UP;buc;5;2;19\n"
+                + "UP-" + n + ";" + dashed.replace('-', '.') + ";RO8" + n + ";UB" + n + ";Zahar UP;kg;3;4;19\n", ".csv");
+        FileDialogs dialogs = new FileDialogs("OK");
+        dialogs.texts = new String[] {dashed, dashed};
+        File dir = new File(after(press(panel, "Export UiPath (Saga/Generic)", dialogs), "directorul ", " . Consultati"));
+        String in = Files.readString(new File(dir, "import_facturi_intrare_entries.csv").toPath());
+        assertTrue(in, in.contains("|CEAI UP|buc|19|5.00|10|") && in.contains("|ZAHAR UP|kg|19|3.00|12|"));
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+    }
 }

@@ -718,8 +718,8 @@ public final class StockLogic extends AccesBase {
 
     /**
      * The id of the active stock item with this code (with this name when the code is empty),
-     * added with its unit of measure (added too when new) when missing; on the thread's unit of
-     * work, which the caller ends.
+     * added with its unit of measure (added too when new) and the first article type when
+     * missing; on the thread's unit of work, which the caller ends.
      */
     public final int findOrAddStock(String code, String label, String unit) throws SQLException {
         StocksDao dao = getDao();
@@ -734,6 +734,9 @@ public final class StockLogic extends AccesBase {
             unnamed.Modification um = units.queryByName(unit);
             dao.insertStock(label, um != null ? um.id : units.insert(unit), 0, 0, 0, true, 0);
             id = dbManager.getConnection().lastInsertId();
+            dao.updateStockType.setInt(1, DbTransaction.first(dao.readAllTipArticol, StocksDao::readAccount).id);
+            dao.updateStockType.setInt(2, id);
+            dao.updateStockType.execute();
             if (byCode) {
                 dao.updateStockUniqueCodeById(id, code);
             }
