@@ -46,7 +46,8 @@ public final class TransfersCielImportAction extends TableImportAction {
                 item.quantity = NumberParser.parseDouble(r.get(5));
                 items.add(item);
             }
-            Timestamp date = new Timestamp(Formatters.DOTTED_DATE_FORMAT_RO.parse(head.get(1)).getTime());
+            // la sfarsitul zilei: dupa intrarile din ziua lui, la pretul lor
+            Timestamp date = new Timestamp(TimeUtils.endOfDay(Formatters.DOTTED_DATE_FORMAT_RO.parse(head.get(1))).getTime());
             if (stocks.createTransfer(warehouse(head.get(2)), warehouse(head.get(3)), date, items, 0, 0, 1, false,
                     Integer.parseInt(head.get(0)), null) < 0) {
                 throw new IllegalStateException("Transferul " + head.get(0) + " nu a putut fi salvat");

@@ -114,4 +114,18 @@ public class ActiuniInitImportsTest {
         assertEquals("0.1", q("select r.quantity from recipes r join produse_reteta p on r.id_parent = p.id join products pr on "
                 + "p.id_product = pr.id join stocks s on r.id_stock = s.id where pr.cod_sync = 'ME" + N + "' and s.unique_code = 'MP" + N + "'"));
     }
+
+    @Test
+    public void aCielTransferMovesTheGoodsAtTheBuyPriceOfThatDaysNir() throws Exception {
+        ActiuniPanel panel = ActiuniPanelTest.openPanel();
+        int bar = TestDb.id("insert into magazii (label) values ('Bar TR" + N + "') returning id");
+        TestDb.sql("insert into magazii (label) values ('Depozit TR" + N + "')");
+        int stock = TestDb.id("insert into stocks (label, unique_code) values ('Zahar TR', 'TR" + N + "') returning id");
+        TestDb.sql("insert into fisa_magazie (id_stock, id_magazie, type_document, time_document, buy_price, intrata, val_intrata_pa) "
+                + "values (" + stock + ", " + bar + ", 2, '2001-04-08 10:00', 20, 10, 200)");
+        press(panel, "Import transferuri Ciel", "Numar;Data;Sursa;Destinatie;Cod;Cantitate\n" + N + ";08.04.2001;Bar TR" + N
+                + ";Depozit TR" + N + ";TR" + N + ";4\n", ".csv");
+        assertEquals("20 20 20", q("select min(i.buy_price) || ' ' || min(m.buy_price) || ' ' || max(m.buy_price) from transfer_items i "
+                + "join fisa_magazie m on m.id_document = i.id_transfer and m.type_document = 4 where i.id_stock = " + stock));
+    }
 }
