@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.sql.Timestamp;
+import java.util.Vector;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -19,7 +20,8 @@ import ro.prinezo.utils.noarch.Formatters;
 public class NotesLoadListener extends DefaultHandler {
 
     private final RestLogic logic;
-    private Order order;
+    private int tableId;
+    private final Vector<Item2> lines = new Vector<Item2>();
     private int userId;
     private Timestamp date;
 
@@ -33,16 +35,15 @@ public class NotesLoadListener extends DefaultHandler {
             if ("nota".equals(qName)) {
                 userId = Integer.parseInt(a.getValue("ospatar"));
                 date = new Timestamp(Formatters.DATE_AND_TIME_FORMAT.parse(a.getValue("data")).getTime());
-                order = logic.createOrder(Integer.parseInt(a.getValue("masa")), userId, false);
+                tableId = Integer.parseInt(a.getValue("masa"));
+                lines.clear();
             } else if ("produs".equals(qName)) {
                 Product p = ProductCatalog.getInstance().findProductByCod(Integer.parseInt(a.getValue("cod")));
                 if (p == null) {
                     throw new SAXException("Produs necunoscut: " + a.getValue("cod"));
                 }
-                Item2 line = logic.createItem(p, Double.parseDouble(a.getValue("cantitate")), "", 0, 0, 0, date.getTime(),
-                        Double.parseDouble(a.getValue("pret")), 0);
-                line.orderId = order.getId();
-                logic.addSale(line, userId, 0);
+                lines.add(logic.createItem(p, Double.parseDouble(a.getValue("cantitate")), "", 0, 0, 0, date.getTime(),
+                        Double.parseDouble(a.getValue("pret")), 0));
             }
         } catch (java.text.ParseException | RuntimeException e) {
             throw new SAXException(e.toString());
@@ -50,10 +51,20 @@ public class NotesLoadListener extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String uri, String localName, String qName) {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
         if ("nota".equals(qName)) {
-            logic.setCloseDate(order, date);
-            logic.setOrderStatus(order, 4);
+            // comanda se face doar cand toate produsele notei sunt cunoscute
+            try {
+                Order order = logic.createOrder(tableId, userId, false);
+                for (Item2 line : lines) {
+                    line.orderId = order.getId();
+                    logic.addSale(line, userId, 0);
+                }
+                logic.setCloseDate(order, date);
+                logic.setOrderStatus(order, 4);
+            } catch (RuntimeException e) {
+                throw new SAXException(e.toString());
+            }
         }
     }
 }

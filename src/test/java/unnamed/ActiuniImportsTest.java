@@ -123,6 +123,7 @@ public class ActiuniImportsTest {
                 + "insert into products (label, id_subcategory, cod) select 'Cafea XML', max(id), " + N + " from subcategories");
         // the bill goes on a table of this run: the orders of earlier runs have the same date
         int table = TestDb.id("insert into tables (label) values ('X1') returning id");
+        int other = TestDb.id("insert into tables (label) values ('X2') returning id");
         File nir = file(".xml", "<factura furnizor=\"7\" serie=\"XML-" + N + "\" data=\"2001-04-01 09:00\"><nir numar=\"1\">"
                 + "<linie stoc=\"" + q("select max(id) from stocks") + "\" denumire=\"Lapte XML\" um=\"l\" cantitate=\"10\" "
                 + "pretAchizitie=\"3\" adaos=\"0\" pretVanzare=\"3\" pretVanzareTva=\"3.27\" magazie=\""
@@ -131,12 +132,14 @@ public class ActiuniImportsTest {
         assertEquals("10", q("select m.intrata from fisa_magazie m join facturi f on m.id_document = f.id where f.serie_factura = 'XML-" + N + "'"));
 
         File notes = file(".xml", "<note><nota masa=\"" + table + "\" ospatar=\"1\" data=\"2001-04-02 13:00\">"
-                + "<produs cod=\"" + N + "\" cantitate=\"3\" pret=\"6\"/></nota></note>");
+                + "<produs cod=\"" + N + "\" cantitate=\"3\" pret=\"6\"/></nota><nota masa=\"" + other + "\" ospatar=\"1\" "
+                + "data=\"2001-04-02 14:00\"><produs cod=\"" + N + "\" cantitate=\"1\" pret=\"6\"/><produs cod=\"99999999\"/></nota></note>");
         FileDialogs chooser = new FileDialogs("OK", notes);
         Screens.press(panel, "Import note");
         chooser.interrupt();
         assertEquals("3 6 4", q("select s.quantity_float || ' ' || s.ppu || ' ' || o.status from sales s join orders o on "
                 + "s.id_order = o.id where o.id_table = " + table + " and o.closedate = '2001-04-02 13:00'"));
+        assertEquals("0", q("select count(*) from orders where id_table = " + other));
     }
 
     @Test
