@@ -9,7 +9,7 @@ import javax.swing.JPopupMenu;
 import ro.ixsanix.contabilitate.gui.FacturiClientiReport;
 
 /**
- * Marks the whole invoice as paid and lets the database split that amount into per-item payments.
+ * Marks what is still due on the invoice as paid and lets the database split that amount into per-item payments.
  */
 final class FullPaymentAction implements ActionListener {
 	private InvoiceRow invoice;
@@ -27,9 +27,9 @@ final class FullPaymentAction implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
 		final double total;
-		// Paid is set to the invoice total, and that same total is the amount handed to
+		// Paid is set to what is still due on the invoice, and that same amount is handed to
 		// calculatePayments.
-		invoice.paid = (total = invoice.total);
+		invoice.paid = (total = invoice.balance);
 		final Hashtable payments = DbManager.getInstance()
 				.calculatePayments(invoice.id, total, FacturiClientiReport.getPaymentSource(outer.report));
 		invoice.payments = payments;

@@ -32,12 +32,7 @@ public class DetailedPaymentTest {
         InvoiceService.getInstance().saveInvoice(client, 84.03, 15.97, 100, "", 9, now, items, -1, now, 3, new Vector(), "", "",
                 false, 2, -1, StockLogic.COMANDA_TYPE.EFECTUAT, "");
         FacturiClientiReport report = new FacturiClientiReport();
-        report.doStuff();
-        JFrame frame = new JFrame();
-        frame.add(report);
-        frame.setSize(1000, 500);
-        frame.setVisible(true);
-        EditNirPanelTest.select(FacturiClientiReport.getClientCombo(report), "Client Detaliat H6");
+        JFrame frame = FacturiClientiReportTest.show(report, "Client Detaliat H6");
 
         TouchMain2Test.onDialog(d -> {
             JTable lines = Screens.all(d, JTable.class).get(0);

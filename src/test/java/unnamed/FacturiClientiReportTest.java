@@ -19,6 +19,17 @@ public class FacturiClientiReportTest {
                 + "from keys where label = 'casa_h9'");
     }
 
+    /** The report in a window of its own, on the unpaid invoices of the client of this name. */
+    static JFrame show(FacturiClientiReport report, String client) {
+        report.doStuff();
+        JFrame frame = new JFrame();
+        frame.add(report);
+        frame.setSize(1000, 500);
+        frame.setVisible(true);
+        EditNirPanelTest.select(FacturiClientiReport.getClientCombo(report), client);
+        return frame;
+    }
+
     @Test
     public void anInvoiceIsSavedChangedAndCollectedWithAReceipt() throws Exception {
         TestDb.open();
@@ -26,12 +37,7 @@ public class FacturiClientiReportTest {
         register();
         EditNirPanelTest.supplier("Client Factura SRL");
         FacturiClientiReport report = new FacturiClientiReport();
-        report.doStuff();
-        JFrame frame = new JFrame();
-        frame.add(report);
-        frame.setSize(1000, 500);
-        frame.setVisible(true);
-        EditNirPanelTest.select(FacturiClientiReport.getClientCombo(report), "Client Factura SRL");
+        JFrame frame = show(report, "Client Factura SRL");
 
         FacturiClientiReport.getInvoiceNumberField(report).setText("101");
         FacturiClientiReport.getTotalField(report).setText("100");
@@ -83,7 +89,7 @@ public class FacturiClientiReportTest {
     public void aPaymentIsSplitOverTheLinesInOrderUpToWhatEachStillOwes() throws Exception {
         TestDb.open();
         register();
-        int client = EditNirPanelTest.supplier("Client Plati SRL");
+        int client = EditNirPanelTest.supplier("Client Plati " + ActiuniImportsTest.N);
         int product = TestDb.id("insert into products(label) values ('Produs h9') returning id");
         java.util.Vector items = new java.util.Vector();
         items.add(new InvoiceItem(1, -1, product, 60, 50.42, 9.58, "A", ""));
@@ -108,5 +114,13 @@ public class FacturiClientiReportTest {
         assertEquals(1, second.size());
         assertEquals(30.0, (Double) second.values().iterator().next(), 0.001);
         assertEquals(1, service.getUnpaidInvoices(client, -1).size());
+
+        // collected in full from the report's row menu: only the 30 still due
+        FacturiClientiReport report = new FacturiClientiReport();
+        JFrame frame = show(report, "Client Plati " + ActiuniImportsTest.N);
+        StockViewPanelTest.rightClick(FacturiClientiReport.getInvoiceTable(report), 0);
+        Screens.press(frame.getLayeredPane(), "Incasare integrala");
+        assertEquals("30.00", FacturiClientiReport.getTableModel(report).getValueAt(0, 5));
+        frame.dispose();
     }
 }
