@@ -79,11 +79,18 @@ public final class FiscalPrinter implements CashRegister {
 
     /**
      * The order's receipt: each line at its price with the list price, in the VAT group of its
-     * subcategory (tva.casa_marcat), and the payments by their printer codes.
+     * subcategory (tva.casa_marcat), and the payments by their printer codes. The order's value
+     * discount and loyalty points come off each line in proportion (its price modifier), so the
+     * receipt's total is the bill's.
      */
     @Override
     public final boolean printReceipt(Order order, Vector<Item2> sales, Vector<PaymentRequest> payments) {
         StringBuilder xml = new StringBuilder("<receipt idOrder='" + order.getId() + "' bonId='" + order.getId() + "'>");
+        double total = 0;
+        for (Item2 item : sales) {
+            total += item.pricePerUnit * item.quantity;
+        }
+        double factor = total > 0 ? 1 - (order.getReducereValorica() + order.getPuncteConsumate()) / total : 1;
         try {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             try (PreparedStatement st = pc.connection.prepareStatement("select tva.casa_marcat from subcategories inner join tva on subcategories.id_tva = tva.id where subcategories.id = ?")) {
@@ -95,7 +102,7 @@ public final class FiscalPrinter implements CashRegister {
                             group = rs.getString(1);
                         }
                     }
-                    xml.append("<product label='").append(escape(item.productName)).append("' price='").append(item.pricePerUnit)
+                    xml.append("<product label='").append(escape(item.productName)).append("' price='").append(item.pricePerUnit * factor)
                             .append("' priceOriginal='").append(item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit)
                             .append("' quantity='").append(item.quantity).append("' department='").append(escape(group)).append("'/>");
                 }
@@ -128,10 +135,14 @@ public final class FiscalPrinter implements CashRegister {
         }
     }
 
+    /**
+     * Datecs prints the report. The Aclas driver has no report command: its Z is not asked for and
+     * the day closes without it; an X report fails.
+     */
     @Override
     public final boolean printReport(boolean z) {
         try {
-            return datecs != null && "0".equals(datecs.report(z).errorCode);
+            return z && aclas != null || datecs != null && "0".equals(datecs.report(z).errorCode);
         } catch (Exception e) {
             Logger.logException(this, e);
             return false;

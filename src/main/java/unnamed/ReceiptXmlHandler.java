@@ -105,8 +105,9 @@ public final class ReceiptXmlHandler extends DefaultHandler {
         if (qName.equalsIgnoreCase("receipt")) {
             String type;
             // An underpaid receipt gets the remaining balance on the default payment type,
-            // provided that type is mapped. Example: total 50, paid 30 adds a 20 payment.
-            if ((paid < total) && ((type = paymentTypes.get(defaultPaymentType)) != null)) {
+            // provided that type is mapped. Example: total 50, paid 30 adds a 20 payment. Less
+            // than half a cent is no balance (a discount spread over the lines leaves such).
+            if ((paid + 0.005 < total) && ((type = paymentTypes.get(defaultPaymentType)) != null)) {
                 receipt.addProduct(new Payment2(type, total - paid));
             }
             

@@ -64,4 +64,18 @@ public class CloseDayTest {
         assertTrue(open.get(0).id != day.id);
         assertTrue(logic.allOrdersClosed());
     }
+
+    /** An Aclas printer has no Z report: the day closes all the same. */
+    @Test
+    public void theDayClosesWithAnAclasPrinter() throws Exception {
+        TestDb.open();
+        TestDb.sql("update orders set status = 4 where status in (1, 5)");
+        aclas.AclasStandIn device = new aclas.AclasStandIn(0);
+        device.start();
+        RestLogic logic = RestLogic.getInstance();
+        logic.cashRegister = new FiscalPrinter("aclas", "tcp=127.0.0.1=" + device.server.getLocalPort(), "NUMERAR=1", "NUMERAR");
+        OpenDayRecord day = RestLogic.getOpenDays().lastElement();
+        assertTrue(logic.closeDay(-1, day, new Waiter(1, "admin", "", "Admin", 1, "", "", false), null));
+        assertTrue(RestLogic.getOpenDays().lastElement().id != day.id);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 
@@ -9,6 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import datecs.DatecsStandIn;
 import printer.PrinterStandIn;
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -16,7 +18,7 @@ import ro.ixsanix.utils.Order;
 
 /**
  * "Reducere valorica" in the touch order screen's options: the client's loyalty points and a
- * value discount typed on the keypad come off the order.
+ * value discount typed on the keypad come off the order, and off its fiscal receipt.
  */
 public class OrderDiscountTest {
 
@@ -54,5 +56,16 @@ public class OrderDiscountTest {
         assertEquals(5, saved.getReducereValorica(), 0.001);
         assertEquals(10, saved.getPuncteConsumate(), 0.001);
         assertEquals(10, RestLogic.getInstance().getOrderTotal(saved, -1), 0.001);
+
+        // sent, billed and paid: the fiscal printer's total is the bill's
+        DatecsStandIn device = new DatecsStandIn(0);
+        device.start();
+        FiscalPrinter fiscal = new FiscalPrinter("datecs", "tcp=127.0.0.1=" + device.server.getLocalPort(), "NUMERAR=1", "NUMERAR");
+        RestLogic.getInstance().cashRegister = fiscal;
+        for (String button : new String[] {Messages.marcaj, Messages.nota, Messages.incasat}) {
+            Screens.press(panel, button);
+        }
+        assertTrue(RestLogic.getInstance().printXReport());
+        assertEquals("Raport X nr 1 : 10.00", fiscal.log.lastReport);
     }
 }
