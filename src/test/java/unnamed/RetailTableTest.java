@@ -17,7 +17,8 @@ import ro.ixsanix.restaurant.gui.retail.RetailTable;
 import ro.ixsanix.restaurant.logic.RestLogic;
 
 /**
- * The shop's till: products picked, sent to preparation, billed and paid with the fiscal receipt.
+ * The shop's till: products picked, sent to preparation, billed and paid with the fiscal receipt;
+ * its bill printed again.
  */
 public class RetailTableTest {
 
@@ -46,6 +47,13 @@ public class RetailTableTest {
         assertTrue(printer.jobs.toString(), printer.jobs.get(printer.jobs.size() - 1).contains("TOTAL 25.00"));
         assertEquals(4, RestLogic.getInstance().getOrder(order).getStatus());
         assertEquals(2, register.sales.get(0).quantity, 0.001);
+
+        // "Tipareste": the bill of the sale just made, again
+        int jobs = printer.jobs.size();
+        Screens.press(till, Messages.tipareste);
+        Thread.sleep(300);
+        assertEquals(jobs + 1, printer.jobs.size());
+        assertTrue(printer.jobs.toString(), printer.jobs.get(jobs).contains("TOTAL 25.00"));
     }
 
     /** With the setting "sorted" the till lists the products by name, upper and lower case alike. */

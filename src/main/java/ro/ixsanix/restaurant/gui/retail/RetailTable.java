@@ -118,8 +118,9 @@ public class RetailTable extends BaseFrame implements LoginListener {
     }
 
     // a line of the product at its list price; the counter's order is opened at the first one
+    // (the last sale's, closed, stays for "Tipareste" until then)
     private void add(Product product) {
-        if (order == null) {
+        if (order == null || order.getStatus() == 4) {
             order = logic.createOrder(table, waiter.id);
         }
         items.data.add(logic.createItemAtListPrice(product, 1, "", -1, -1, waiter.id, -1, System.currentTimeMillis(), 0));
@@ -173,9 +174,7 @@ public class RetailTable extends BaseFrame implements LoginListener {
 
     /** The sale is paid: its fiscal receipt is printed and the order closed. */
     public static void afterSend(RetailTable t) {
-        if (t.logic.closeOrder(t.order)) {
-            t.order = null;
-        } else {
+        if (!t.logic.closeOrder(t.order)) {
             com.j256.ormlite.logger.LoggerFactory$1.errorDialog(t, Messages.operatieEsuata, Messages.nuPotContinua);
         }
     }
