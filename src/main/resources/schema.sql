@@ -221,7 +221,8 @@ create table tip_plata (
     request_password integer not null default 0,
     request_comment integer not null default 0
 );
-insert into tip_plata(name, map_ecr, is_default) values ('Numerar', 'CASH', 1), ('Card', 'CARD', 0);
+-- map_ecr: the fiscal printer's payment code (as fiscalPrinterPayments gives them, NUMERAR=1,CARD=2)
+insert into tip_plata(name, map_ecr, is_default) values ('Numerar', '1', 1), ('Card', '2', 0);
 
 create table rest_incasari (
     id serial primary key,

@@ -24,17 +24,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import billvalidator.BillValidatorStandIn;
+import datecs.DatecsStandIn;
 import ro.prinezo.cashkiosk.CashKioskMain;
 import ro.prinezo.cashkiosk.gui.MainFrame;
 
 /**
- * The cash kiosk as its start shows it once the licence is valid (CashKioskMain.showKiosk), with
- * the bill validator stand-in where conf/validator.properties points (127.0.0.1:9977).
+ * The cash kiosk as its start shows it once the licence is valid (CashKioskMain.start2), with
+ * the bill validator stand-in where conf/validator.properties points (127.0.0.1:9977) and the
+ * Datecs stand-in as the fiscal printer of the settings.
  */
 public class CashKioskTest {
 
     static MainFrame kiosk;
     static BillValidatorStandIn validator;
+    static DatecsStandIn fiscal;
     static int depositClient;
     static int spendingOrder;
 
@@ -76,7 +79,6 @@ public class CashKioskTest {
         TestDb.sql("insert into tables(label, id_locatie) values ('K1', " + location + ")");
         int topUp = id("insert into products(label) values ('Alimentare cont')");
         int pizza = id("insert into products(label) values ('Pizza')");
-        id("insert into tip_plata(name, map_ecr) values ('Numerar kiosk', 'K9')");
         int contPlata = id("insert into tip_plata(name, map_ecr) values ('Cont client', 'C9')");
         int key = id("insert into keys(label) values ('contKiosk9')");
         TestDb.sql("insert into messages(id_key, id_lang, label) values (" + key + ", 1, 'Cont client')");
@@ -101,13 +103,21 @@ public class CashKioskTest {
 
         validator = new BillValidatorStandIn(9977);
         validator.start();
+        fiscal = new DatecsStandIn(0);
+        fiscal.start();
+        TestDb.sql("delete from settings where name like 'fiscalPrinter%'; insert into settings(name, value) values ('fiscalPrinterType', 'datecs'),"
+                + " ('fiscalPrinterPort', 'tcp=127.0.0.1=" + fiscal.server.getLocalPort() + "')");
         MainWindow.frame = new JFrame();
-        kiosk = CashKioskMain.showKiosk();
-        // the account load's ids as this database has them
+        try {
+            ModulesTest.programBehindTheLicence(CashKioskMain.class).start2(new String[0], AppSettings.load());
+        } finally {
+            TestDb.sql("delete from settings where name like 'fiscalPrinter%'");
+        }
+        kiosk = (MainFrame) MainWindow.frame.getContentPane().getComponent(0);
+        // the account load's ids as this database has them; the payment type is the default one, the seeded cash
         ValidatorController.properties.setProperty("idProdusAlimentareCont", String.valueOf(topUp));
         ValidatorController.properties.setProperty("idUserAlimentareCont", String.valueOf(user));
         ValidatorController.properties.setProperty("idCont", String.valueOf(account));
-        ValidatorController.properties.setProperty("tipPlataAlimentareCont", "K9");
         ValidatorController.properties.setProperty("locatieAlimentareCont", "KIOSK9");
     }
 
@@ -193,6 +203,8 @@ public class CashKioskTest {
         assertEquals(50, sql("select sum(suma) from rest_incasari ri join orders o on o.id = ri.id_order where o.id_client = "
                 + depositClient + " and o.status = 4"), 0.001);
         waitFor(() -> ValidatorController.getValidatorStateOf(vc).getFiscalBons() == 1);
+        // its fiscal receipt, on the Datecs printer
+        assertTrue(fiscal.received.toString(), fiscal.received.contains("56"));
         assertEquals(50, ValidatorController.getValidatorStateOf(vc).getSummInValidator(), 0.001);
         // the load is also kept as a timed message of the kiosk
         assertTrue(sql("select count(*) from statistics where channel = 'kiosk1' and message like '%Alimentare cont : CAS 0000900001 nume : Popescu Ion suma : 50.0'") > 0);

@@ -16,12 +16,16 @@ import org.junit.Test;
 
 public class ModulesTest {
 
-    /** The start behind a valid licence: the program's instance, without its constructor's licence check. */
     static RestaurantMain programBehindTheLicence() throws Exception {
+        return programBehindTheLicence(RestaurantMain.class);
+    }
+
+    /** The start behind a valid licence: the program's instance, without its constructor's licence check. */
+    static <T extends AppBootstrap> T programBehindTheLicence(Class<T> start) throws Exception {
         Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         f.setAccessible(true);
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-        RestaurantMain app = (RestaurantMain) unsafe.allocateInstance(RestaurantMain.class);
+        T app = start.cast(unsafe.allocateInstance(start));
         app.modules = new Vector<>();
         return app;
     }

@@ -192,7 +192,7 @@ public class TouchMain2Test {
         Screens.press(panel, Messages.incasat);
         assertEquals(4, RestLogic.getInstance().getOrder(panel.order.getId()).getStatus());
         assertEquals(25.0, register.payments.get(0).amount, 0.001);
-        assertEquals("CASH", register.payments.get(0).ecrMapping);
+        assertEquals("1", register.payments.get(0).ecrMapping);
     }
 
     @Before

@@ -73,7 +73,7 @@ public class TouchMainTest {
         keys("Card", "2", "5", "0", "0", "OK", "<html><center>Incasat<br></center></html>");
         assertEquals(4, RestLogic.getInstance().getOrder(order.getId()).getStatus());
         assertEquals(25.0, register.payments.get(0).amount, 0.001);
-        assertEquals("CARD", register.payments.get(0).ecrMapping);
+        assertEquals("2", register.payments.get(0).ecrMapping);
         Thread.sleep(300);
         assertTrue(printer.jobs.toString(), printer.jobs.get(printer.jobs.size() - 1).contains("NOTA DE PLATA"));
     }

@@ -7,12 +7,14 @@ import javax.swing.JFrame;
 import ro.prinezo.cashkiosk.gui.MainFrame;
 import unnamed.AppBootstrap;
 import unnamed.AppSettings;
+import unnamed.FiscalPrinter;
 import unnamed.MainWindow;
 import unnamed.MoneyFormat;
 
 /**
  * The cash kiosk's start: AppBootstrap reads the flags, opens the database and checks the licence,
- * as for the restaurant program; start2 then shows the kiosk window, whose controller reads
+ * as for the restaurant program; start2 then installs the fiscal printer of the settings (the
+ * top-ups' receipts) and shows the kiosk window, whose controller reads
  * conf/validator.properties and connects to the bill validator.
  */
 public final class CashKioskMain extends AppBootstrap {
@@ -23,6 +25,7 @@ public final class CashKioskMain extends AppBootstrap {
 
     @Override
     public void start2(String[] args, AppSettings settings) {
+        FiscalPrinter.install();
         showKiosk();
     }
 
