@@ -1259,6 +1259,10 @@ create table product_roles (
 -- the monitor's screen (module monitorizare), allowed by a licence for the module
 insert into keys(label) values ('monitorizare');
 insert into gui_panels(id_key, classname, id_parent) select id, 'ro.ixsanix.monitor.gui.AlertePanel', 0 from keys where label = 'monitorizare';
+-- the NativeOnline cash register's screen (module nativeonline), allowed by a licence for the module
+insert into keys(label) values ('nativeonline');
+insert into gui_panels(id_key, classname, id_parent)
+    select id, 'ro.ixsanix.restaurant.modules.nativeonline.gui.NativeOnlineMain', 0 from keys where label = 'nativeonline';
 
 -- production entries: the products made in a warehouse at a date, with their sale value
 -- (RestLogic, AddProductiePanel, ProductiePanel)

@@ -3,16 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Hashtable;
-
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import nativeonline.CashRegisterStandIn;
 import serialloopback.LoopbackSerialPort;
-import ro.ixsanix.restaurant.modules.nativeonline.Module;
 import ro.ixsanix.restaurant.modules.nativeonline.gui.NativeOnlineMain;
 
 public class NativeOnlineTest {
@@ -31,10 +29,15 @@ public class NativeOnlineTest {
         register.start();
         // the serial port ttyS71: its bytes go to the stand-in over a loopback socket
         LoopbackSerialPort.register("ttyS71", register.server.getLocalPort());
-        MainWindow.instance = new JFrame("Restaurant");
-        NativeOnlineMain console = new NativeOnlineMain();
-        new Module().init(new String[] {"-nativeonlineParams", "/dev/ttyS71=9600=1=casier1=eager"}, new Hashtable());
-        console.doStuff();
+        // the start with the module, behind a licence holding it; its screen from the Module menu
+        AppSettings3.apply(AppSettings.load());
+        MainWindowTest.licenceAllows("nativeonline");
+        MainWindow.frame = new JFrame();
+        ModulesTest.programBehindTheLicence().start2(new String[] {"-jettyport", "18094", "-modules", "nativeonline",
+                "-nativeonlineParams", "ttyS71=9600=1=casier1=eager"}, AppSettings.load());
+        DialogWatcher user = new DialogWatcher("Yes");
+        SwingUtilities.invokeAndWait(MainWindow.modulesMenu.getItem(0)::doClick);
+        NativeOnlineMain console = (NativeOnlineMain) MainWindow.contentPanel.getComponent(0);
         // the active products with a department and VAT, this test's among those other tests left
         int all = TestDb.id("select count(*) from products join subcategories s on products.id_subcategory = s.id"
                 + " join tva on s.id_tva = tva.id where products.status = 1");
@@ -43,7 +46,6 @@ public class NativeOnlineTest {
 
         // "Reincarca produse", confirmed: all the products again
         int sent = register.products.size();
-        DialogWatcher user = new DialogWatcher("Yes");
         ((JButton) console.getComponent(1)).doClick();
         waitFor(register, sent + all);
         assertEquals(sent + all, register.products.size());
