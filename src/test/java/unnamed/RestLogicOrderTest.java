@@ -107,7 +107,7 @@ public class RestLogicOrderTest {
 
         assertTrue(logic.saveOrder(order, table, null));
         assertTrue(logic.findOrderByTable(table).isLaPlata());
-        RestLogic.addPayment(order, new PaymentRequest(2, 10, "CARD", "Card", "", 0));
+        RestLogic.addPayment(order, new PaymentRequest(2, 10, "2", "Card", "", 0));
         assertEquals(10.0, RestLogic.getTotalPayments(order.getId()), 0.001);
 
         register.accept = false;
@@ -116,7 +116,7 @@ public class RestLogicOrderTest {
         register.accept = true;
         assertTrue(logic.closeOrder(order));
         assertEquals(1, register.sales.size());
-        assertEquals("CARD", register.payments.get(0).ecrMapping);
+        assertEquals("2", register.payments.get(0).ecrMapping);
         assertNull(logic.findOrderByTable(table));
         assertEquals(4, logic.getOrder(order.getId()).getStatus());
     }
