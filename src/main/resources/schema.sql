@@ -221,7 +221,8 @@ create table tip_plata (
     request_password integer not null default 0,
     request_comment integer not null default 0
 );
-insert into tip_plata(name, map_ecr, is_default) values ('Numerar', 'CASH', 1), ('Card', 'CARD', 0);
+-- map_ecr: the fiscal printer's payment code (as fiscalPrinterPayments gives them, NUMERAR=1,CARD=2)
+insert into tip_plata(name, map_ecr, is_default) values ('Numerar', '1', 1), ('Card', '2', 0);
 
 create table rest_incasari (
     id serial primary key,
@@ -1259,6 +1260,10 @@ create table product_roles (
 -- the monitor's screen (module monitorizare), allowed by a licence for the module
 insert into keys(label) values ('monitorizare');
 insert into gui_panels(id_key, classname, id_parent) select id, 'ro.ixsanix.monitor.gui.AlertePanel', 0 from keys where label = 'monitorizare';
+-- the NativeOnline cash register's screen (module nativeonline), allowed by a licence for the module
+insert into keys(label) values ('nativeonline');
+insert into gui_panels(id_key, classname, id_parent)
+    select id, 'ro.ixsanix.restaurant.modules.nativeonline.gui.NativeOnlineMain', 0 from keys where label = 'nativeonline';
 
 -- production entries: the products made in a warehouse at a date, with their sale value
 -- (RestLogic, AddProductiePanel, ProductiePanel)
