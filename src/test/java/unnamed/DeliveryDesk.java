@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import printer.PrinterStandIn;
 import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 /**
@@ -68,6 +69,15 @@ final class DeliveryDesk {
         product = id("insert into products(label, id_subcategory, cod_sync) values ('Pizza " + code + "', " + sub + ", 'pizza_" + code + "') returning id");
         TestDb.sql("insert into produse_reteta(id_product, sell_price) values (" + product + ", 30)");
         LivrariMainPanel.savedLocations = new Vector(java.util.Arrays.asList(code));
+    }
+
+    /** The kitchen ticket and the bill go to a printer of its own, whatever printer the settings held. */
+    static void printer() throws Exception {
+        PrinterStandIn printer = new PrinterStandIn(0);
+        printer.start();
+        TestDb.sql("delete from settings where name in ('printer', 'printer_" + section + "'); insert into settings(name, value) values ('printer', '127.0.0.1:"
+                + printer.port() + "'), ('printer_" + section + "', '127.0.0.1:" + printer.port() + "')");
+        AppSettings3.apply(AppSettings.load());
     }
 
     /** The desk as MainWindow opens it for the logged-in user. */

@@ -51,6 +51,35 @@ public class LivrariMainPanelTest {
     }
 
     @Test
+    public void twoDeliveryOrdersAreOpenAtOnceEachSentBilledAndPaid() throws Exception {
+        DeliveryDesk.data("LIV22A", "0722722001");
+        TestDb.sql("insert into tables(label, id_locatie, status) values ('L2', " + DeliveryDesk.location + ", 1)");
+        DeliveryDesk.printer();
+        LivrariMainPanel desk = DeliveryDesk.open(new LivrariMainPanel());
+        // the caller's client stays on the desk ("Inchidem clientul?" No): both orders are the client's
+        desk.idClient = DeliveryDesk.client;
+        DialogWatcher user = new DialogWatcher("No");
+        String[] steps = {"Bucatarie LIV22A", "Pizza", "Pizza LIV22A", "<html><center>" + DialogMessages.marcaj + "<br>&nbsp;</center></html>"};
+        String orders = "0";
+        for (int i = 0; i < 2; i++) {
+            Screens.press(desk, "Comanda noua");
+            orders += ", " + LivrariMainPanel.getCurrentOrder(desk).getId();
+            for (String step : steps) {
+                Screens.press(desk.orderPanel, step);
+            }
+        }
+        assertEquals(2, desk.tm.getRowCount());
+        for (int i = 1; i >= 0; i--) {
+            Screens.clickRow(desk.ordersTable, i);
+            Screens.press(desk.orderPanel, "<html><center>" + DialogMessages.nota + "<br>&nbsp;</center></html>");
+            Screens.press(desk.orderPanel, "<html><center>" + DialogMessages.incasat + "<br>&nbsp;</center></html>");
+        }
+        user.interrupt();
+        assertEquals(user.messages.toString(), 2, (int) DeliveryDesk.value("select count(distinct o.id_table) from orders o join sales s on s.id_order = o.id"
+                + " where s.printed = 1 and o.status = 4 and o.id in (" + orders + ")"));
+    }
+
+    @Test
     public void theErpsalesModulesScreensAreLicensedWithTheModule() throws Exception {
         TestDb.open();
         ModuleMenuItem item = (ModuleMenuItem) new ro.ixsanix.restaurant.modules.erpsales.Module().getPanels().iterator().next();

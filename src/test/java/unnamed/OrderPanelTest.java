@@ -9,8 +9,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import printer.PrinterStandIn;
-
 import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 /**
@@ -29,12 +27,7 @@ public class OrderPanelTest {
         DeliveryDesk.data("LIV7C", "0722700003");
         int promotion = DeliveryDesk.id("insert into promotions(label, status) values ('Zece la suta', 1) returning id");
         TestDb.sql("insert into promotions_elements(id_promotie, id_product, value) values (" + promotion + ", " + DeliveryDesk.product + ", 10)");
-        // the kitchen ticket and the bill go to a printer of its own, whatever printer the settings held
-        PrinterStandIn printer = new PrinterStandIn(0);
-        printer.start();
-        TestDb.sql("delete from settings where name in ('printer', 'printer_" + DeliveryDesk.section + "'); insert into settings(name, value) values ('printer', '127.0.0.1:"
-                + printer.port() + "'), ('printer_" + DeliveryDesk.section + "', '127.0.0.1:" + printer.port() + "')");
-        AppSettings3.apply(AppSettings.load());
+        DeliveryDesk.printer();
         PromotionManager.init();
         int order = DeliveryDesk.id("insert into orders(id_table, id_user, id_client, id_promotie, status) values (" + DeliveryDesk.table
                 + ", " + DeliveryDesk.user + ", " + DeliveryDesk.client + ", " + promotion + ", 1) returning id");

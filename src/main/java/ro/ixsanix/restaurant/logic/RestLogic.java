@@ -2173,8 +2173,15 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         return db.run(this, new Vector<Order>(), () -> getOrdersImpl().findFilteredOrders(idClient, locationId));
     }
 
-    /** The table a new delivery order goes on: the first table of the first of the locations. */
+    /** The table a new delivery order goes on: the first table of the locations with no open order, else the first table. */
     public DeviceGroup buildDeviceGroup(Vector locations) {
+        for (Location2 l : (Vector<Location2>) locations) {
+            for (DeviceGroup t : l != null ? getTables(l.id) : new Vector<DeviceGroup>()) {
+                if (findOrderByTable(t) == null) {
+                    return t;
+                }
+            }
+        }
         return getDeviceGroup((Vector<Location2>) locations);
     }
 
