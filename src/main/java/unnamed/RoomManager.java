@@ -133,12 +133,15 @@ public final class RoomManager {
         return run(dao -> dao.findMealsByReservations(ids), new java.util.HashMap<Integer, Vector<MealReservation>>());
     }
 
-    /** The guest checks in: the room's order (opened now when it has none) goes on the stay, status 4. */
+    /** The guest checks in: the room's order (opened now when it has none) is the stay's client's and goes on the stay, status 4. */
     public boolean checkIn(RoomStay stay, DeviceGroup room, int userId) {
         ro.ixsanix.restaurant.logic.RestLogic logic = ro.ixsanix.restaurant.logic.RestLogic.getInstance();
         ro.ixsanix.utils.Order order = logic.findOrderByTable(room);
         if (order == null && (order = logic.createOrder(room, userId)) == null) {
             return false;
+        }
+        if (stay.idClient > 0) {
+            logic.setClient(order, stay.idClient, order.getAdresaLivrare());
         }
         int orderId = order.getId();
         return run(dao -> {

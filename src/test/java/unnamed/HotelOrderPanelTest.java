@@ -19,7 +19,7 @@ import ro.ixsanix.restaurant.modules.rezervari.RezervariPanel;
 
 /**
  * A checked-in room's order screen: its minibar paid with a payment-type button, invoiced to the
- * guest, the room moved to a free one with its stay, and the payment in the stays report.
+ * stay's guest, the room moved to a free one with its stay, and the payment in the stays report.
  */
 public class HotelOrderPanelTest {
 
@@ -72,7 +72,6 @@ public class HotelOrderPanelTest {
         rooms.showTable(room);
         HotelOrderPanel panel = Screens.all(rooms, HotelOrderPanel.class).get(0);
         assertEquals(stay.id, panel.idCalendar);
-        logic.setClient(panel.order, clientId, "");
         panel.addProduct(ProductCatalog.getInstance().getProduct(Integer.parseInt(value("select id from products where label = 'Apa minerala H12 " + N + "'"))),
                 2, -1, null, "");
 
@@ -84,6 +83,7 @@ public class HotelOrderPanelTest {
 
         Screens.press(panel, Messages.factura);
         assertEquals("1", value("select facturata from sales where id_order = " + order));
+        assertEquals(String.valueOf(clientId), value("select f.id_client from facturi_emise f join facturi_emise_orders o on o.id_factura = f.id where o.id_order = " + order));
 
         Screens.press(panel, "Mutare camera");
         rooms.showTable(free);
