@@ -353,9 +353,10 @@ public final class DeliveryOrderPanel extends OrderPanel {
                         // entry; a missing one ends in a NullPointerException.
                         CategoryComboItem cat = ProductCatalog.getInstance().getCategory(actualProduct.getIdCategorie());
                         ModificationRecord linetax = TaxLogic.getInstance().findByIdQuietly(cat.tvaId);
-                        // Adds tax to the total, e.g. with a 19 percent rate a total of 100
-                        // becomes 119 if fromPercent turns 19 into 0.19.
-                        line.total *= 1+MathUtils.toFactor(linetax.percent);
+                        // Adds tax to the total at the line's rate, kept as a fraction: with 0.19
+                        // a total of 100 becomes 119.
+                        line.vatRate = linetax.percent;
+                        line.total *= 1+line.vatRate;
                     }
 
                     // Call for invoicing

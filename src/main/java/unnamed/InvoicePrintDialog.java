@@ -50,7 +50,7 @@ public class InvoicePrintDialog extends JDialog {
         Vector<Integer> orders = new Vector<Integer>();
         for (Object o : lines) {
             Item2 l = (Item2) o;
-            double lineVat = l.total * l.vatRate / (100 + l.vatRate);
+            double lineVat = l.total * l.vatRate / (1 + l.vatRate);
             double price = l.quantity == 0 ? 0 : l.total / l.quantity;
             int warehouse = l instanceof OrderLine && ((OrderLine) l).warehouse != null ? ((OrderLine) l).warehouse.id : -1;
             items.add(new InvoiceItem(l.quantity, warehouse, l.productId, price,

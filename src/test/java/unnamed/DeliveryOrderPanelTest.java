@@ -11,7 +11,7 @@ import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 /**
  * The B2B desk (the erpsales module's screen): the order's lines are selected for invoicing as
- * far as the stock goes, invoiced, and the stock lowered.
+ * far as the stock goes, invoiced with the VAT of their rate, and the stock lowered.
  */
 public class DeliveryOrderPanelTest {
 
@@ -26,7 +26,7 @@ public class DeliveryOrderPanelTest {
     /** An order of the client for 4 (or the quantity) of the product, whose stock holds inStock. */
     static DeliveryOrderPanel desk(String code, String phone, double inStock, double quantity) throws Exception {
         DeliveryDesk.data(code, phone);
-        int tva = DeliveryDesk.id("insert into tva(cota) values (19) returning id");
+        int tva = DeliveryDesk.id("insert into tva(cota) values (0.19) returning id");
         TestDb.sql("update subcategories set id_tva = " + tva + " where id = (select id_subcategory from products where id = " + DeliveryDesk.product + ")");
         int warehouse = DeliveryDesk.id("select coalesce(min(id), 0) from magazii where status = 1");
         if (warehouse == 0) {
@@ -56,6 +56,9 @@ public class DeliveryOrderPanelTest {
         Screens.press(panel, "<html><center>Facturare</center></html>");
 
         assertTrue(user.messages.toString(), user.messages.contains(Messages.factura));
+        // value, VAT at 0.19 and total of the line of 120
+        assertEquals("120.00 22.80 142.80", DeliveryDesk.text("select round(valoare::numeric, 2) || ' ' || round(total_tva::numeric, 2) || ' ' || round(total_general::numeric, 2)"
+                + " from facturi_emise where id = (select id_factura from facturi_emise_orders where id_order = " + order + ")"));
         assertEquals(1, (int) DeliveryDesk.value("select facturata from sales where id_order = " + order));
         assertEquals(1, (int) DeliveryDesk.value("select count(*) from facturi_emise_orders where id_order = " + order));
         assertEquals(6, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
