@@ -17,7 +17,7 @@ import java.util.Vector;
  * C0, sequence, AA 55, "OK" + data (or a 4-character error code), checksum, C0.
  * Commands: 00 init, 01 login, 02 status ('1' if a receipt is open + last receipt number on
  * 6 digits), 75 sale line, 76/77 discount/markup in percent of the last line, 78 cancel receipt, 79 payment, 80 total due
- * (x100 on 10 digits), 81 end receipt (only when paid). Every command is kept in "received".
+ * (x100 on 10 digits), 81 end receipt (only when paid). Every command is kept in "received" and printed.
  * Run: java aclas.AclasStandIn 9100
  */
 public final class AclasStandIn extends Thread {
@@ -48,6 +48,7 @@ public final class AclasStandIn extends Thread {
                 while ((frame = readFrame(in)) != null) {
                     String text = new String(frame, 3, frame.length - 3, "ISO-8859-1");
                     received.add(text);
+                    System.out.println(text);
                     out.write(answer(frame[0], text.substring(0, 2), text.substring(2)));
                     out.flush();
                 }

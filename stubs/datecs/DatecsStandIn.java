@@ -23,7 +23,7 @@ import java.util.Vector;
  * 49 sale (discount type 1/2 = markup/discount in percent), 53 payment ("D" and the amount still
  * due, or "R" and the change), 56 close (only when paid: receipt and Z numbers), 60 cancel,
  * 62 date, 69 X/Z report (a Z ends the day), 83 VAT rates, 255 read or write a parameter.
- * Every request is kept in "received" as "CMD|field|field...".
+ * Every request is kept in "received" as "CMD|field|field..." and printed.
  * Run: java datecs.DatecsStandIn 4999
  */
 public final class DatecsStandIn extends Thread {
@@ -72,7 +72,9 @@ public final class DatecsStandIn extends Thread {
                     int cmd = word(x, 5);
                     String data = new String(x, 9, x.length - 14, CS);
                     String[] p = data.isEmpty() ? new String[0] : data.substring(0, data.length() - 1).split("\t", -1);
-                    received.add(cmd + (p.length > 0 ? "|" + String.join("|", p) : ""));
+                    String request = cmd + (p.length > 0 ? "|" + String.join("|", p) : "");
+                    received.add(request);
+                    System.out.println(request);
                     out.write(reply(seq, cmd, answer(cmd, p)));
                     out.flush();
                 }

@@ -1,6 +1,8 @@
 package devicegateway;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,7 +27,8 @@ import com.sun.net.httpserver.HttpServer;
  * gson-rmi (JSON-RPC over HTTP). getNewsForClientApp(user, password, lastData) gives the card
  * reads after lastData (uuid, sourceManager, sourceDeviceName, payload = the card code,
  * dataTimestamp as yyyy_MM_dd_HH_mm_ss_SSS); clientAppCommands(user, password, command) takes a
- * relay command and keeps it in "commands". cardRead(...) plays a card held to a reader.
+ * relay command, keeps it in "commands" and prints it. cardRead(...) plays a card held to a reader,
+ * as does a line "manager.device code" typed on its standard input (e.g. "acces.intrare E9151").
  * Run: java devicegateway.DeviceGatewayStandIn 7080 user password
  */
 public final class DeviceGatewayStandIn {
@@ -53,7 +56,14 @@ public final class DeviceGatewayStandIn {
     }
 
     public static void main(String[] args) throws IOException {
-        new DeviceGatewayStandIn(Integer.parseInt(args[0]), args[1], args[2]);
+        DeviceGatewayStandIn gateway = new DeviceGatewayStandIn(Integer.parseInt(args[0]), args[1], args[2]);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null;) {
+            String[] read = line.trim().split("[.\\s]+", 3);
+            if (read.length == 3) {
+                gateway.cardRead(read[0], read[1], read[2]);
+            }
+        }
     }
 
     public void cardRead(String manager, String device, String code) {
@@ -89,6 +99,7 @@ public final class DeviceGatewayStandIn {
     public Boolean clientAppCommands(String u, String p, JsonElement command) {
         check(u, p);
         commands.add(command.toString());
+        System.out.println(command);
         return true;
     }
 }

@@ -8,6 +8,7 @@ create table settings (
     description varchar(500)
 );
 insert into settings(name, value) values ('logLevel', '3'), ('licenseServerUrl', 'http://127.0.0.1:9988');
+insert into settings(name, value) values ('onlineOrdersUrl', 'http://127.0.0.1:9990');
 
 -- the schema's major version, compared by the licence check
 create table db_version (
