@@ -17,7 +17,7 @@ public class ClientBalanceExportTest {
         for (int i = 0; i < 100 && found.size() < count; i++) {
             Thread.sleep(100);
             found.clear();
-            for (String r : server.received) {
+            for (String r : new Vector<>(server.received)) {
                 if (r.contains("cui=" + cui + "&")) {
                     found.add(r);
                 }
