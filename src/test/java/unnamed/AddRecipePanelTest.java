@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -67,6 +69,7 @@ public class AddRecipePanelTest {
                 + " from products p where p.id in (" + pizza + ", " + sauce + ");"
                 + "insert into mapping_product_attribute (id_product, id_attribute, value)"
                 + " values (" + pizza + ", " + gramaj + ", '400g')");
+        ProductCatalog.getInstance().reload(); // the catalogue may still hold the products read before these rows
         EasySellRetetarPanel screen = new EasySellRetetarPanel();
         screen.doStuff();
         JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
@@ -120,5 +123,37 @@ public class AddRecipePanelTest {
         SwingUtilities.invokeAndWait(() -> menuItem(frame, Messages.sterge).doClick());
         assertEquals(0, id("select count(*) from produse_related where id_parent = " + pizza));
         assertEquals(0, editor.related.tm.getRowCount());
+    }
+
+    static String items(JComboBox<?> combo) {
+        StringBuilder s = new StringBuilder(";");
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            s.append(combo.getItemAt(i)).append(';');
+        }
+        return s.toString();
+    }
+
+    /** On 'Produse', a product added in the editor is offered at once as an ingredient and a related product. */
+    @Test
+    public void aProductAddedOnProduseIsOfferedInTheEditorsLists() throws Exception {
+        TestDb.open();
+        AppSettings3.apply(AppSettings.getInstance());
+        int patiserie = TestDb.id("insert into categories (label) values ('Patiserie') returning id");
+        TestDb.sql("insert into subcategories (id_category, label) values (" + patiserie + ", 'Prajituri');"
+                + "insert into tip_articol (nume) values ('Produs')");
+        EasySellRetetarPanel screen = new EasySellRetetarPanel();
+        screen.doStuff();
+        JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
+        int tab = 0;
+        while (RecipesPanel.getSectie((RecipesPanel) tabs.getComponentAt(tab)).id != patiserie) {
+            tab++;
+        }
+        AddRecipePanel editor = (AddRecipePanel) tabs.getComponentAt(tab + tabs.getTabCount() / 2);
+        String name = "Savarina " + System.nanoTime();
+        editor._nameField.setText(name);
+        editor._priceField.setText("9");
+        Screens.press(editor, Messages.adaugaReteta);
+        assertTrue(items(editor.ingredient).contains(";" + name + ";"));
+        assertTrue(items(editor.ingredientsPanel.products).contains(";" + name + ";"));
     }
 }

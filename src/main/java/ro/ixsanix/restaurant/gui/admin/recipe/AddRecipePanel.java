@@ -176,6 +176,11 @@ public class AddRecipePanel extends BaseFrame {
 		_adaosProcent.setEditable(false);
 		loadCombos();
 		clearForm(this);
+		// follows the product and subcategory changes under either host (RetetarPanel removes these on deactivate)
+		productsListener = new Reloader(this, false);
+		subcategoriesListener = new Reloader(this, true);
+		logic.addListener(productsListener, 2);
+		logic.addListener(subcategoriesListener, 1);
 	}
 
 	// a form row: two fields, each after its label
@@ -184,15 +189,6 @@ public class AddRecipePanel extends BaseFrame {
 		add(field1, "growx");
 		add(new JLabel(label2));
 		add(field2, "growx, wrap");
-	}
-
-	/** Follows the product and subcategory changes once the editor's tabs are linked. */
-	@Override
-	public void doStuff() {
-		productsListener = new Reloader(this, false);
-		subcategoriesListener = new Reloader(this, true);
-		logic.addListener(productsListener, 2);
-		logic.addListener(subcategoriesListener, 1);
 	}
 
 	// tells the editor that the products (or the subcategories) changed
