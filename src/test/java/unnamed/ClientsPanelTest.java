@@ -52,28 +52,44 @@ public class ClientsPanelTest {
         }
     }
 
+    // the title and the message of the refusal shown, then closed
+    static String refusal() throws Exception {
+        javax.swing.JDialog refusal = (javax.swing.JDialog) showing(javax.swing.JDialog.class);
+        String text = refusal.getTitle() + "|" + Screens.all(refusal, javax.swing.JOptionPane.class).get(0).getMessage();
+        SwingUtilities.invokeAndWait(() -> Screens.button(refusal, "OK").doClick());
+        return text;
+    }
+
     @Test
     public void aPersonWithoutNameIsRefusedAndCancellingGivesNoClient() throws Exception {
         TestDb.open();
         TestDb.sql("delete from clienti; delete from persoane_fizice");
-        String[] error = new String[1];
+        String[] error = new String[2];
         Thread user = new Thread(() -> {
             try {
                 Window dialog = showing(ClientDialog.class);
                 SwingUtilities.invokeLater(() -> Screens.button((ClientDialog) dialog, Messages.salveaza).doClick());
-                Window refusal = showing(javax.swing.JDialog.class);
-                error[0] = ((javax.swing.JDialog) refusal).getTitle();
-                SwingUtilities.invokeAndWait(() -> Screens.button((javax.swing.JDialog) refusal, "OK").doClick());
+                error[0] = refusal();
+                // a birth date that does not exist is refused with the form's message
+                PersFizicaAddEditPanel form = (PersFizicaAddEditPanel) ((ClientDialog) dialog).getContentPane().getComponent(0);
+                SwingUtilities.invokeLater(() -> {
+                    form.nume.setText("Ionescu");
+                    form.dataNasterii.setText("31-02-1990");
+                    Screens.button((ClientDialog) dialog, Messages.salveaza).doClick();
+                });
+                error[1] = refusal();
                 SwingUtilities.invokeLater(() -> Screens.button((ClientDialog) dialog, "Renunta").doClick());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
+        user.setDaemon(true);
         user.start();
 
         ClientDialog dialog = new ClientDialog(null, AccountService.getInstance(), null, false, new ClientPanelFactoryImpl());
 
-        assertEquals(Messages.completatiCorectCampurile, error[0]);
+        assertTrue(error[0], error[0].startsWith(Messages.completatiCorectCampurile + "|"));
+        assertTrue(error[1], error[1].contains("Data nasterii nu este corecta"));
         assertEquals(-1, dialog.clientId);
         assertTrue(AccountService.getInstance().getClients().isEmpty());
     }

@@ -53,13 +53,15 @@ public final class Validators {
 		}
 	}
 
-	// true daca textul se poate citi cu formatul dat
+	// true daca textul se poate citi cu formatul dat si e o data care exista (31-02 nu trece)
 	public static boolean correctDate(String s, DateFormat format) {
 		if (s == null) {
 			return false;
 		}
 		try {
-			format.parse(s);
+			DateFormat strict = (DateFormat) format.clone();
+			strict.setLenient(false);
+			strict.parse(s);
 			return true;
 		} catch (ParseException e) {
 			return false;
