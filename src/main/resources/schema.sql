@@ -1134,6 +1134,8 @@ create table tari (
     status integer not null default 1,
     steag_path varchar(300)
 );
+-- the country the tablets' company clients get
+insert into tari(nume) values ('Romania');
 
 -- the product and recipe screens, under the Restaurant panel
 insert into keys(label) values ('Retetar'), ('Produse');

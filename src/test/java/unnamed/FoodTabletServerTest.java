@@ -78,8 +78,7 @@ public class FoodTabletServerTest {
                 + "insert into subcategories(id, id_category, label) values (985, 984, 'Cafele');"
                 + "insert into products(id, label, id_subcategory) values (986, 'Espresso', 985);"
                 + "insert into produse_reteta(id_product, sell_price) values (986, 7.5);"
-                + "insert into tip_plata(id, name, map_ecr) values (987, 'Numerar T', 'CASHT');"
-                + "insert into tari(nume) select 'Romania' where not exists (select 1 from tari where nume = 'Romania')");
+                + "insert into tip_plata(id, name, map_ecr) values (987, 'Numerar T', 'CASHT')");
         TestDb.syncIds("locations", "tables", "users", "categories", "subcategories", "products", "tip_plata");
         AppSettings3.apply(AppSettings.load());
         MainWindow.dbSection = true;
