@@ -257,8 +257,11 @@ public class AccountService extends AccesBase {
         return findClients(Integer.parseInt(getGroupId(key)), status);
     }
 
-    // true cand clientul e in grupul cu aceasta cheie
+    // true cand clientul e in grupul cu aceasta cheie; cheia fara grup (-1) nu are membri
     public static boolean isMember(int clientId, String key) {
+        if ("-1".equals(getInstance().getGroupId(key))) {
+            return false;
+        }
         for (Client c : getInstance().getGroupClients(key, -1)) {
             if (c.getId() == clientId) {
                 return true;

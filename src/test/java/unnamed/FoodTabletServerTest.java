@@ -123,6 +123,7 @@ public class FoodTabletServerTest {
         JsonObject company = call("addPersoanaJuridica", JsonParser.parseString("{\"nume\":\"Tableta SRL\",\"cui\":\"RO555\","
                 + "\"platitorTVA\":false}"), KEY).getAsJsonObject();
         assertTrue(company.toString(), company.get("id").getAsInt() > 0 && company.get("societate").getAsBoolean());
+        assertEquals(false, company.get("platitorTVA").getAsBoolean());
 
         String since = call("startSyncOnServer", "t1", KEY).getAsString();
         assertTrue(since, since.matches("\\d{4}_\\d{2}_\\d{2}_.*"));
