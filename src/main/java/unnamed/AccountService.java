@@ -259,10 +259,11 @@ public class AccountService extends AccesBase {
 
     // true cand clientul e in grupul cu aceasta cheie; cheia fara grup (-1) nu are membri
     public static boolean isMember(int clientId, String key) {
-        if ("-1".equals(getInstance().getGroupId(key))) {
+        String group = getInstance().getGroupId(key);
+        if ("-1".equals(group)) {
             return false;
         }
-        for (Client c : getInstance().getGroupClients(key, -1)) {
+        for (Client c : getInstance().findClients(Integer.parseInt(group), -1)) {
             if (c.getId() == clientId) {
                 return true;
             }
