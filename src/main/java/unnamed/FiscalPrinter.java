@@ -3,8 +3,11 @@ package unnamed;
 import java.io.StringReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -80,17 +83,31 @@ public final class FiscalPrinter implements CashRegister {
     /**
      * The order's receipt: each line at its price with the list price, in the VAT group of its
      * subcategory (tva.casa_marcat), and the payments by their printer codes. The order's value
-     * discount and loyalty points come off each line in proportion (its price modifier), so the
-     * receipt's total is the bill's.
+     * discount and loyalty points, in cents, come off the lines in proportion to their value (its
+     * price modifier, a two-decimal percent of the line that the printer rounds to cents). The
+     * largest lines take theirs first: a cent that a line's percent can't reach goes to the next,
+     * so that the receipt's total is the bill's.
      */
     @Override
     public final boolean printReceipt(Order order, Vector<Item2> sales, Vector<PaymentRequest> payments) {
         StringBuilder xml = new StringBuilder("<receipt idOrder='" + order.getId() + "' bonId='" + order.getId() + "'>");
-        double total = 0;
+        long total = 0;
         for (Item2 item : sales) {
-            total += item.pricePerUnit * item.quantity;
+            total += Math.round(item.pricePerUnit * item.quantity * 100);
         }
-        double factor = total > 0 ? 1 - (order.getReducereValorica() + order.getPuncteConsumate()) / total : 1;
+        long discount = Math.round((order.getReducereValorica() + order.getPuncteConsumate()) * 100);
+        Vector<Item2> largestFirst = new Vector<>(sales);
+        largestFirst.sort(Comparator.comparingDouble(item -> -Math.abs(item.quantity * (item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit))));
+        Map<Item2, Double> prices = new IdentityHashMap<>();
+        for (Item2 item : largestFirst) {
+            double list = item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit;
+            long value = Math.round(item.pricePerUnit * item.quantity * 100), gross = Math.round(list * item.quantity * 100);
+            long change = gross - value + (total > 0 ? Math.round((double) discount * value / total) : 0);
+            change = gross > 0 ? Math.round(gross * (double) Math.round(change * 10000.0 / gross) / 10000) : 0;
+            discount -= value - gross + change;
+            total -= value;
+            prices.put(item, gross > 0 ? list * (gross - change) / gross : list);
+        }
         try {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
             try (PreparedStatement st = pc.connection.prepareStatement("select tva.casa_marcat from subcategories inner join tva on subcategories.id_tva = tva.id where subcategories.id = ?")) {
@@ -102,7 +119,7 @@ public final class FiscalPrinter implements CashRegister {
                             group = rs.getString(1);
                         }
                     }
-                    xml.append("<product label='").append(escape(item.productName)).append("' price='").append(item.pricePerUnit * factor)
+                    xml.append("<product label='").append(escape(item.productName)).append("' price='").append(prices.get(item))
                             .append("' priceOriginal='").append(item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit)
                             .append("' quantity='").append(item.quantity).append("' department='").append(escape(group)).append("'/>");
                 }
