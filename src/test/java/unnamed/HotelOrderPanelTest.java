@@ -19,7 +19,8 @@ import ro.ixsanix.restaurant.modules.rezervari.RezervariPanel;
 
 /**
  * A checked-in room's order screen: its minibar paid with a payment-type button, invoiced to the
- * stay's guest, the room moved to a free one with its stay, and the payment in the stays report.
+ * stay's guest with the VAT of its rate, the room moved to a free one with its stay, and the
+ * payment in the stays report.
  */
 public class HotelOrderPanelTest {
 
@@ -36,12 +37,12 @@ public class HotelOrderPanelTest {
         TestDb.sql("insert into locations(name) values ('Vila H12 " + N + "');"
                 + "insert into tables(label, id_locatie) select 'Cam 201 " + N + "', id from locations where name = 'Vila H12 " + N + "';"
                 + "insert into tables(label, id_locatie) select 'Cam 202 " + N + "', id from locations where name = 'Vila H12 " + N + "';"
-                + "insert into tva(cota, casa_marcat) values (9, 'H12 " + N + "');"
+                + "insert into tva(cota, casa_marcat) values (0.19, 'H12 " + N + "');"
                 + "insert into categories(label) values ('Minibar H12 " + N + "');"
                 + "insert into subcategories(label, id_category, id_tva) select 'Bauturi H12 " + N + "', id,"
                 + " (select id from tva where casa_marcat = 'H12 " + N + "') from categories where label = 'Minibar H12 " + N + "';"
                 + "insert into products(label, id_subcategory) select 'Apa minerala H12 " + N + "', id from subcategories where label = 'Bauturi H12 " + N + "';"
-                + "insert into produse_reteta(id_product, sell_price) select id, 10 from products where label = 'Apa minerala H12 " + N + "';"
+                + "insert into produse_reteta(id_product, sell_price) select id, 12.5 from products where label = 'Apa minerala H12 " + N + "';"
                 + "insert into tip_plata(name, map_ecr) values ('Numerar H12 " + N + "', 'CASH');"
                 + "insert into users(name, login) values ('Receptie 2 H12 " + N + "', 'rec2_h12_" + N + "')");
         int clientId = AccountService.getInstance().saveClient(new ClientPersFizica(0, 0, 0, 0, "Ana", "Turist", null,
@@ -77,12 +78,15 @@ public class HotelOrderPanelTest {
 
         Screens.press(panel.platiPanel, "Numerar H12 " + N);
         String order = String.valueOf(panel.order.getId());
-        assertEquals("20", value("select suma from rest_incasari where id_order = " + order));
+        assertEquals("25", value("select suma from rest_incasari where id_order = " + order));
         assertEquals(value("select id from rest_incasari where id_order = " + order), value("select id_plata from sales where id_order = " + order));
         assertTrue(((Item2) panel.orderTm.getRows().get(0)).paid);
 
         Screens.press(panel, Messages.factura);
         assertEquals("1", value("select facturata from sales where id_order = " + order));
+        // the line carries its subcategory's rate: VAT 3.99 of 25.00
+        assertEquals("0.19", value("select cota_tva from sales where id_order = " + order));
+        assertEquals("3.99", value("select round(f.total_tva::numeric, 2) from facturi_emise f join facturi_emise_orders o on o.id_factura = f.id where o.id_order = " + order));
         assertEquals(String.valueOf(clientId), value("select f.id_client from facturi_emise f join facturi_emise_orders o on o.id_factura = f.id where o.id_order = " + order));
 
         Screens.press(panel, "Mutare camera");

@@ -38,7 +38,7 @@ public class RetetarPanelTest {
         TestDb.open();
         AppSettings3.apply(AppSettings.getInstance());
         section = TestDb.id("insert into categories (label, cod) values ('Bucataria calda', 1) returning id");
-        TestDb.sql("insert into tva (cota, casa_marcat) values (19, 'A');"
+        TestDb.sql("insert into tva (cota, casa_marcat) values (0.19, 'A');"
                 + "insert into subcategories (id_category, label, id_tva) values (" + section + ", 'Ciorbe', currval('tva_id_seq'));"
                 + "insert into tip_articol (cod, nume) values ('371', 'Marfa')");
         burta = TestDb.id("insert into stocks (label) values ('Burta') returning id");
@@ -68,24 +68,25 @@ public class RetetarPanelTest {
                 editor.ingredient.setSelectedIndex(i);
             }
         }
-        editor.quantity.setText("0.3");
+        editor.quantity.setText("0.4");
         Screens.press(editor, "Adauga ingredient");
         Screens.press(editor, Messages.adaugaReteta);
 
         String id = value("select p.id from products p join subcategories s on p.id_subcategory = s.id"
                 + " where p.label = 'Ciorba de burta' and s.id_category = " + section);
         assertEquals("15", value("select sell_price from produse_reteta where id_product = " + id));
-        assertEquals("0.3", value("select quantity from recipes r join produse_reteta p on r.id_parent = p.id"
+        assertEquals("0.4", value("select quantity from recipes r join produse_reteta p on r.id_parent = p.id"
                 + " where p.id_product = " + id));
         ObjectTableModel rows = RecipesPanel.getTableModel(list);
         assertEquals(1, rows.getRowCount());
         assertEquals("Ciorba de burta", rows.getValueAt(0, 1));
 
-        // the row opens in the editor: cost 0.3 x 10, sale coefficient 15 / (1.19 x 3)
+        // the row opens in the editor: cost 0.4 x 10, sale coefficient 15 / (1.19 x 4), markup 215.13 %
         Screens.clickRow(RecipesPanel.getTable(list), 0);
         Screens.press(editor, "Calculeaza cost");
-        assertEquals(MoneyFormat.format(3), editor._valoareIngrediente.getText());
-        assertEquals(MoneyFormat.format(15 / (1.19 * 3)), editor._adaosCoeficient.getText());
+        assertEquals(MoneyFormat.format(4), editor._valoareIngrediente.getText());
+        assertEquals(MoneyFormat.format(3.15), editor._adaosCoeficient.getText());
+        assertEquals(MoneyFormat.format(215.13), editor._adaosProcent.getText());
 
         editor._priceField.setText("18");
         Screens.press(editor, Messages.salveazaReteta);

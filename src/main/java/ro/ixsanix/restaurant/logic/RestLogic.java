@@ -383,12 +383,14 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         item.freeI1 = clientIndex;
         db.run(this, null, () -> {
             try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                    "select subcategories.id, subcategories.id_category from products inner join subcategories on products.id_subcategory = subcategories.id where products.id = ?")) {
+                    "select subcategories.id, subcategories.id_category, tva.cota from products inner join subcategories on products.id_subcategory = subcategories.id"
+                            + " left join tva on subcategories.id_tva = tva.id where products.id = ?")) {
                 ps.setInt(1, product.getId());
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
                     item.subcategoryId = rs.getInt(1);
                     item.categoryId = rs.getInt(2);
+                    item.vatRate = rs.getDouble(3);
                 }
                 rs.close();
             }
@@ -1874,7 +1876,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
                     tax.id = rs.getInt(1);
-                    tax.taxRate = rs.getDouble(2);
+                    tax.taxRate = unnamed.MathUtils.toPercent(rs.getDouble(2));
                 }
                 rs.close();
             }
