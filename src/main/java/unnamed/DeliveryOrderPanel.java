@@ -414,6 +414,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
     @Override
     public final void refreshOrderSales() {
         orderTm.setSales(logic.getOrderSales(order.getId(), true, -1, new OrderQuery()));
+        onShow();
     }
 
     @Override

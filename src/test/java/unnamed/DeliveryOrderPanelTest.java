@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -11,11 +12,14 @@ import ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel;
 
 /**
  * The B2B desk (the erpsales module's screen): the order's lines are selected for invoicing as
- * far as the stock goes, invoiced with the VAT of their rate, and the stock lowered.
+ * far as the stock goes, invoiced with the VAT of their rate, and the stock lowered; an order
+ * with every line invoiced is closed.
  */
 public class DeliveryOrderPanelTest {
 
+    static final String CLOSE = "<html><center>Inchide<br>Comanda&nbsp;</center></html>";
     static int stock, order;
+    static LivrariMainPanel list;
     DialogWatcher user;
 
     @After
@@ -40,9 +44,9 @@ public class DeliveryOrderPanelTest {
                 + DeliveryDesk.user + ", " + DeliveryDesk.client + ", 1) returning id");
         TestDb.sql("insert into sales(id_order, id_product, quantity_float, ppu, ppu_original, printed) values (" + order + ", "
                 + DeliveryDesk.product + ", " + quantity + ", 30, 30, 1)");
-        LivrariMainPanel desk = DeliveryDesk.open(new ErpMainPanel());
-        Screens.clickRow(desk.ordersTable, 0);
-        DeliveryOrderPanel panel = (DeliveryOrderPanel) desk.orderPanel;
+        list = DeliveryDesk.open(new ErpMainPanel());
+        Screens.clickRow(list.ordersTable, 0);
+        DeliveryOrderPanel panel = (DeliveryOrderPanel) list.orderPanel;
         Screens.press(panel, "<html><center>Selectie<br>Facturare</center></html>");
         return panel;
     }
@@ -63,6 +67,14 @@ public class DeliveryOrderPanelTest {
         assertEquals(1, (int) DeliveryDesk.value("select count(*) from facturi_emise_orders where id_order = " + order));
         assertEquals(6, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
         assertTrue(panel.orderTm.getItem(0).invoiced);
+
+        // every line invoiced: the order can be closed, also once it is picked again, and it leaves the list
+        assertTrue(Screens.button(panel, CLOSE).isEnabled());
+        Screens.clickRow(list.ordersTable, 0);
+        assertTrue(Screens.button(panel, CLOSE).isEnabled());
+        Screens.press(panel, CLOSE);
+        assertEquals(0, list.ordersTable.getRowCount());
+        assertEquals(4, (int) DeliveryDesk.value("select status from orders where id = " + order));
     }
 
     @Test
@@ -76,5 +88,6 @@ public class DeliveryOrderPanelTest {
         assertEquals(3, DeliveryDesk.value("select quantity_float from sales where facturata = 1 and id_order = " + order), 0.001);
         assertEquals(2, DeliveryDesk.value("select quantity_float from sales where facturata = 0 and id_order = " + order), 0.001);
         assertEquals(0, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
+        assertFalse(Screens.button(panel, CLOSE).isEnabled());
     }
 }
