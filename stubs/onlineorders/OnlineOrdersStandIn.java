@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
  * this project. GET /orders answers the orders it holds that are not yet processed, as a JSON
  * array; GET /processed?origin=..&amp;id=.. marks one processed. The setting onlineOrdersUrl
  * points the program at it (http://127.0.0.1:port). The orders it holds are given as a JSON
- * array (a file path on the command line, or add()).
+ * array (a file path on the command line, as the example stubs/onlineorders/orders.json, or add()).
  */
 public final class OnlineOrdersStandIn {
 
