@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * answers in the same frame with a state byte: a poll gets the next pending event, else IDLING; an
  * inserted bill gives ACCEPTING then ESCROW with the bill's index; STACK gives STACKING then
  * BILL STACKED, RETURN gives RETURNING then BILL RETURNED; any other command gets ACK. A bill is
- * inserted with insert(value), or by typing its value on standard input when run on its own.
+ * inserted with insert(value), or by typing its value on standard input when run on its own (it
+ * stops when that input ends).
  */
 public final class BillValidatorStandIn extends Thread {
 

@@ -13,8 +13,8 @@ import java.nio.charset.StandardCharsets;
  * Stands in for the order screen's scale (cantar), which is not part of this project. It listens
  * on 127.0.0.1 and, as such scales do on their line, sends the weight on it continuously, a line
  * every 200 ms: "US,GS,+0001.250kg" twice after the weight changes (unstable), then
- * "ST,GS,+0001.250kg" (stable). A weight typed on its standard input (kg) is put on it. Point
- * the setting scalePort at it: tcp=127.0.0.1=port.
+ * "ST,GS,+0001.250kg" (stable). A weight typed on its standard input (kg) is put on it; it stops
+ * when that input ends. Point the setting scalePort at it: tcp=127.0.0.1=port.
  */
 public final class ScaleStandIn extends Thread {
 
@@ -44,7 +44,7 @@ public final class ScaleStandIn extends Thread {
                 while (true) {
                     String state = unstable > 0 ? "US" : "ST";
                     unstable = Math.max(0, unstable - 1);
-                    out.write(String.format(java.util.Locale.US, "%s,GS,%+010.3fkg\r\n", state, weight).getBytes(StandardCharsets.US_ASCII));
+                    out.write(String.format(java.util.Locale.US, "%s,GS,%+09.3fkg\r\n", state, weight).getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                     Thread.sleep(200);
                 }
