@@ -22,7 +22,8 @@ import java.util.Vector;
  * end with TAB, the first is the error code). It keeps a receipt's total and answers: 48 open,
  * 49 sale (discount type 1/2 = markup/discount in percent), 53 payment ("D" and the amount still
  * due, or "R" and the change), 56 close (only when paid: receipt and Z numbers), 60 cancel,
- * 62 date, 69 X/Z report (a Z ends the day), 83 VAT rates, 255 read or write a parameter.
+ * 62 date, 69 X/Z report (a Z ends the day), 70 cash in (type 0) or out (type 1) of the cash it
+ * keeps (answering the cash then held), 83 VAT rates, 255 read or write a parameter.
  * Every request is kept in "received" as "CMD|field|field..." and printed.
  * Run: java datecs.DatecsStandIn 4999
  */
@@ -37,6 +38,7 @@ public final class DatecsStandIn extends Thread {
     private double due;
     private double total;
     private double dayTotal;
+    private double cash;
     private int receiptNo;
     private int zNo = 1;
 
@@ -126,6 +128,9 @@ public final class DatecsStandIn extends Thread {
                     zNo++;
                 }
                 return r;
+            case 70:
+                cash += ("1".equals(p[0]) ? -1 : 1) * Double.parseDouble(p[1]);
+                return "0\t" + String.format(java.util.Locale.ROOT, "%.2f", cash);
             case 83:
                 return "0\t" + 29;
             case 255:
