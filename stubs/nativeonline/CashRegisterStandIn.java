@@ -17,7 +17,7 @@ import java.util.Vector;
  * serialloopback.LoopbackSerialPort registered under that name carries to this loopback server.
  * Frames: 0A, text, 0D, CRC-16/CCITT of text+0D (high byte first). "S" (status) and "P..." (a
  * product, kept in "products") are answered by ACK (06), anything else or a bad CRC by
- * NACK (15).
+ * NACK (15). The text of each frame it receives is printed.
  * Run: java nativeonline.CashRegisterStandIn 7071
  */
 public final class CashRegisterStandIn extends Thread {
@@ -52,6 +52,7 @@ public final class CashRegisterStandIn extends Thread {
                     byte[] body = f.toByteArray();
                     int crc = (in.read() << 8) | in.read();
                     String text = new String(body, 0, body.length - 1, StandardCharsets.ISO_8859_1);
+                    System.out.println(text);
                     boolean ok = crc == crc16(body) && (text.equals("S") || text.startsWith("P"));
                     if (ok && text.startsWith("P")) {
                         products.add(text.substring(1));

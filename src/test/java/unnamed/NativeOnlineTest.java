@@ -38,7 +38,7 @@ public class NativeOnlineTest {
         DialogWatcher user = new DialogWatcher("Yes");
         SwingUtilities.invokeAndWait(MainWindow.modulesMenu.getItem(0)::doClick);
         NativeOnlineMain console = (NativeOnlineMain) MainWindow.contentPanel.getComponent(0);
-        // the active products with a department and VAT, this test's among those other tests left
+        // the active products whose subcategory has a VAT rate, this test's among those other tests left
         int all = TestDb.id("select count(*) from products join subcategories s on products.id_subcategory = s.id"
                 + " join tva on s.id_tva = tva.id where products.status = 1");
         waitFor(register, all);
