@@ -97,10 +97,10 @@ public final class FiscalPrinter implements CashRegister {
         }
         long discount = Math.round((order.getReducereValorica() + order.getPuncteConsumate()) * 100);
         Vector<Item2> largestFirst = new Vector<>(sales);
-        largestFirst.sort(Comparator.comparingDouble(item -> -Math.abs(item.quantity * (item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit))));
+        largestFirst.sort(Comparator.comparingDouble(item -> -Math.abs(item.quantity * listPrice(item))));
         Map<Item2, Double> prices = new IdentityHashMap<>();
         for (Item2 item : largestFirst) {
-            double list = item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit;
+            double list = listPrice(item);
             long value = Math.round(item.pricePerUnit * item.quantity * 100), gross = Math.round(list * item.quantity * 100);
             long change = gross - value + (total > 0 ? Math.round((double) discount * value / total) : 0);
             change = gross > 0 ? Math.round(gross * (double) Math.round(change * 10000.0 / gross) / 10000) : 0;
@@ -120,7 +120,7 @@ public final class FiscalPrinter implements CashRegister {
                         }
                     }
                     xml.append("<product label='").append(escape(item.productName)).append("' price='").append(prices.get(item))
-                            .append("' priceOriginal='").append(item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit)
+                            .append("' priceOriginal='").append(listPrice(item))
                             .append("' quantity='").append(item.quantity).append("' department='").append(escape(group)).append("'/>");
                 }
             }
@@ -133,6 +133,11 @@ public final class FiscalPrinter implements CashRegister {
             Logger.logException(this, e);
             return false;
         }
+    }
+
+    // the line's list price, else its price
+    private static double listPrice(Item2 item) {
+        return item.originalPrice > 0 ? item.originalPrice : item.pricePerUnit;
     }
 
     private static String escape(String s) {
