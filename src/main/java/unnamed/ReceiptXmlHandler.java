@@ -106,7 +106,7 @@ public final class ReceiptXmlHandler extends DefaultHandler {
             String type;
             // An underpaid receipt gets the remaining balance on the default payment type,
             // provided that type is mapped. Example: total 50, paid 30 adds a 20 payment. Less
-            // than half a cent is no balance (a discount spread over the lines leaves such).
+            // than half a cent is no balance (a line's price worked back from its cents leaves such).
             if ((paid + 0.005 < total) && ((type = paymentTypes.get(defaultPaymentType)) != null)) {
                 receipt.addProduct(new Payment2(type, total - paid));
             }
