@@ -84,9 +84,9 @@ public final class FiscalPrinter implements CashRegister {
      * The order's receipt: each line at its price with the list price, in the VAT group of its
      * subcategory (tva.casa_marcat), and the payments by their printer codes. The order's value
      * discount and loyalty points, in cents, come off the lines in proportion to their value (its
-     * price modifier, a two-decimal percent of the line that the printer rounds to cents). The
-     * largest lines take theirs first: a cent that a line's percent can't reach goes to the next,
-     * so that the receipt's total is the bill's.
+     * price modifier, a two-decimal percent of the line that the printer rounds to cents, never on
+     * half a cent). The largest lines take theirs first: a cent that a line's percent can't reach
+     * goes to the next, so that the receipt's total is the bill's.
      */
     @Override
     public final boolean printReceipt(Order order, Vector<Item2> sales, Vector<PaymentRequest> payments) {
@@ -103,7 +103,12 @@ public final class FiscalPrinter implements CashRegister {
             double list = listPrice(item);
             long value = Math.round(item.pricePerUnit * item.quantity * 100), gross = Math.round(list * item.quantity * 100);
             long change = gross - value + (total > 0 ? Math.round((double) discount * value / total) : 0);
-            change = gross > 0 ? Math.round(gross * (double) Math.round(change * 10000.0 / gross) / 10000) : 0;
+            long percent = gross > 0 ? Math.round(change * 10000.0 / gross) : 0;
+            if (Math.abs(gross * percent % 10000) == 5000) {
+                // half a cent rounds one way on one printer and the other on another: the next percent toward the share
+                percent += change * 10000 > gross * percent ? 1 : -1;
+            }
+            change = Math.round(gross * percent / 10000.0);
             discount -= value - gross + change;
             total -= value;
             prices.put(item, gross > 0 ? list * (gross - change) / gross : list);

@@ -42,7 +42,9 @@ public class OrderDiscountTest {
         });
         BaseOrderPanel panel = Screens.all(screen, BaseOrderPanel.class).get(0);
         Screens.press(screen, "T" + suffix);
-        Screens.press(panel, quantity);
+        for (char digit : quantity.toCharArray()) {
+            Screens.press(panel, String.valueOf(digit));
+        }
         // the sections fill pages, the test's own on the last one
         for (int page = 0; Screens.button(panel, "<html><center>Bar " + suffix + "</center></html>") == null && page < 10; page++) {
             Screens.press(panel, ">>");
@@ -95,13 +97,16 @@ public class OrderDiscountTest {
         assertEquals(10, RestLogic.getInstance().getOrderTotal(saved, -1), 0.001);
     }
 
-    /** 12.50 + 71.50 less 5: the lines' discounts, each a percent that the printer rounds to cents, add up to 5.00. */
+    /**
+     * 12 x 12.50 + 71.50 less 3.33: the lines' discounts, each a percent that the printer rounds to
+     * cents, add up to 3.33; 1.51 % of 150.00 (2.265) would round one way here and the other at the printer.
+     */
     @Test
     public void aValueDiscountSharedAmongTheLinesAddsUpToTheCent() throws Exception {
-        BaseOrderPanel panel = order("D8", "1", "Ceai", "Vin");
+        BaseOrderPanel panel = order("D8", "12", "Ceai", "Vin");
         Order order = panel.order;
-        TouchMain2Test.answers("5", "OK");
-        assertEquals("Raport X nr 1 : 79.00", discountAndPay(panel));
+        TouchMain2Test.answers("3.33", "OK");
+        assertEquals("Raport X nr 1 : 218.17", discountAndPay(panel));
         assertTrue(RestLogic.getInstance().getOrder(order.getId()).isIncasat());
     }
 }
