@@ -4,10 +4,12 @@ import java.io.StringReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -85,8 +87,8 @@ public final class FiscalPrinter implements CashRegister {
      * subcategory (tva.casa_marcat), and the payments by their printer codes. The order's value
      * discount and loyalty points, in cents, come off the lines in proportion to their value (its
      * price modifier, a two-decimal percent of the line that the printer rounds to cents, never on
-     * half a cent). The largest lines take theirs first: a cent that a line's percent can't reach
-     * goes to the next, so that the receipt's total is the bill's.
+     * half a cent). The largest lines take theirs first, each near its share, so that the cents add
+     * up and the receipt's total is the bill's where the lines' percents can reach it.
      */
     @Override
     public final boolean printReceipt(Order order, Vector<Item2> sales, Vector<PaymentRequest> payments) {
@@ -98,20 +100,18 @@ public final class FiscalPrinter implements CashRegister {
         long discount = Math.round((order.getReducereValorica() + order.getPuncteConsumate()) * 100);
         Vector<Item2> largestFirst = new Vector<>(sales);
         largestFirst.sort(Comparator.comparingDouble(item -> -Math.abs(item.quantity * listPrice(item))));
+        long[] value = new long[sales.size()], gross = new long[sales.size()], change = new long[sales.size()];
+        for (int i = 0; i < value.length; i++) {
+            value[i] = Math.round(largestFirst.get(i).pricePerUnit * largestFirst.get(i).quantity * 100);
+            gross[i] = Math.round(listPrice(largestFirst.get(i)) * largestFirst.get(i).quantity * 100);
+        }
+        if (!share(value, gross, change, 0, discount, total, true, new HashSet<>())) {
+            share(value, gross, change, 0, discount, total, false, new HashSet<>());
+        }
         Map<Item2, Double> prices = new IdentityHashMap<>();
-        for (Item2 item : largestFirst) {
-            double list = listPrice(item);
-            long value = Math.round(item.pricePerUnit * item.quantity * 100), gross = Math.round(list * item.quantity * 100);
-            long change = gross - value + (total > 0 ? Math.round((double) discount * value / total) : 0);
-            long percent = gross > 0 ? Math.round(change * 10000.0 / gross) : 0;
-            if (Math.abs(gross * percent % 10000) == 5000) {
-                // half a cent rounds one way on one printer and the other on another: the next percent toward the share
-                percent += change * 10000 > gross * percent ? 1 : -1;
-            }
-            change = Math.round(gross * percent / 10000.0);
-            discount -= value - gross + change;
-            total -= value;
-            prices.put(item, gross > 0 ? list * (gross - change) / gross : list);
+        for (int i = 0; i < value.length; i++) {
+            double list = listPrice(largestFirst.get(i));
+            prices.put(largestFirst.get(i), gross[i] > 0 ? list * (gross[i] - change[i]) / gross[i] : list);
         }
         try {
             PooledConnection pc = ConnectionPool.getInstance().getConnection();
@@ -138,6 +138,32 @@ public final class FiscalPrinter implements CashRegister {
             Logger.logException(this, e);
             return false;
         }
+    }
+
+    /**
+     * The cents that come off each line from the given one on (largest first) with the discount
+     * left: within a tenth of a percent of the line's share of it, nearest first, as a two-decimal
+     * percent of the line that no two printers round apart (never half a cent). Exact: only when
+     * they add up to the discount; else the nearest.
+     */
+    private static boolean share(long[] value, long[] gross, long[] change, int line, long discount, long total, boolean exact, Set<String> tried) {
+        if (line == value.length) {
+            return !exact || discount == 0;
+        }
+        if (!tried.add(line + " " + discount)) {
+            return false;
+        }
+        long near = gross[line] > 0 ? Math.round((gross[line] - value[line] + (total > 0 ? Math.round((double) discount * value[line] / total) : 0)) * 10000.0 / gross[line]) : 0;
+        for (long step = 0; step <= 20; step++) {
+            long percent = near + (step % 2 == 0 ? step / 2 : -(step + 1) / 2);
+            if (Math.abs(gross[line] * percent % 10000) != 5000) {
+                change[line] = Math.round(gross[line] * percent / 10000.0);
+                if (share(value, gross, change, line + 1, discount - value[line] + gross[line] - change[line], total - value[line], exact, tried)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // the line's list price, else its price

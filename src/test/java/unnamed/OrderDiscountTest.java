@@ -98,15 +98,17 @@ public class OrderDiscountTest {
     }
 
     /**
-     * 12 x 12.50 + 71.50 less 3.33: the lines' discounts, each a percent that the printer rounds to
-     * cents, add up to 3.33; 1.51 % of 150.00 (2.265) would round one way here and the other at the printer.
+     * 12 x 12.50 + 2 x 71.50 less 3.01: the lines' discounts, each a percent that the printer rounds
+     * to cents, never on half a cent, add up to 3.01, though neither line reaches every cent.
      */
     @Test
     public void aValueDiscountSharedAmongTheLinesAddsUpToTheCent() throws Exception {
-        BaseOrderPanel panel = order("D8", "12", "Ceai", "Vin");
+        BaseOrderPanel panel = order("D8", "12", "Ceai");
+        Screens.press(panel, "2");
+        Screens.press(panel, "<html><center>Vin D8</center></html>");
         Order order = panel.order;
-        TouchMain2Test.answers("3.33", "OK");
-        assertEquals("Raport X nr 1 : 218.17", discountAndPay(panel));
+        TouchMain2Test.answers("3.01", "OK");
+        assertEquals("Raport X nr 1 : 289.99", discountAndPay(panel));
         assertTrue(RestLogic.getInstance().getOrder(order.getId()).isIncasat());
     }
 }
