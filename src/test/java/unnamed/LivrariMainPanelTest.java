@@ -45,13 +45,13 @@ public class LivrariMainPanelTest {
 
         assertEquals(3, desk.tm.getRowCount());
         Order created = LivrariMainPanel.getCurrentOrder(desk);
-        assertEquals(DeliveryDesk.table, (int) DeliveryDesk.value("select id_table from orders where id = " + created.getId()));
+        assertEquals(DeliveryDesk.location, (int) DeliveryDesk.value("select id_locatie from tables where id = (select id_table from orders where id = " + created.getId() + ")"));
         assertTrue(created.getId() != late);
         assertTrue(desk.split.getRightComponent() == desk.orderPanel);
     }
 
     @Test
-    public void twoDeliveryOrdersAreOpenAtOnceEachSentBilledAndPaid() throws Exception {
+    public void threeDeliveryOrdersAreOpenAtOnceOnTwoTablesEachSentBilledAndPaid() throws Exception {
         DeliveryDesk.data("LIV22A", "0722722001");
         TestDb.sql("insert into tables(label, id_locatie, status) values ('L2', " + DeliveryDesk.location + ", 1)");
         DeliveryDesk.printer();
@@ -61,22 +61,24 @@ public class LivrariMainPanelTest {
         DialogWatcher user = new DialogWatcher("No");
         String[] steps = {"Bucatarie LIV22A", "Pizza", "Pizza LIV22A", "<html><center>" + DialogMessages.marcaj + "<br>&nbsp;</center></html>"};
         String orders = "0";
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             Screens.press(desk, "Comanda noua");
             orders += ", " + LivrariMainPanel.getCurrentOrder(desk).getId();
             for (String step : steps) {
                 Screens.press(desk.orderPanel, step);
             }
         }
-        assertEquals(2, desk.tm.getRowCount());
-        for (int i = 1; i >= 0; i--) {
+        assertEquals(3, desk.tm.getRowCount());
+        for (int i = 2; i >= 0; i--) {
             Screens.clickRow(desk.ordersTable, i);
             Screens.press(desk.orderPanel, "<html><center>" + DialogMessages.nota + "<br>&nbsp;</center></html>");
             Screens.press(desk.orderPanel, "<html><center>" + DialogMessages.incasat + "<br>&nbsp;</center></html>");
         }
         user.interrupt();
-        assertEquals(user.messages.toString(), 2, (int) DeliveryDesk.value("select count(distinct o.id_table) from orders o join sales s on s.id_order = o.id"
-                + " where s.printed = 1 and o.status = 4 and o.id in (" + orders + ")"));
+        // the third on a virtual table of the desk's location, none on a room
+        assertEquals(user.messages.toString(), 3, (int) DeliveryDesk.value("select count(distinct o.id_table) from orders o join sales s on s.id_order = o.id"
+                + " join tables t on t.id = o.id_table where s.printed = 1 and o.status = 4 and t.id_locatie = " + DeliveryDesk.location + " and o.id in (" + orders + ")"));
+        assertEquals(1, (int) DeliveryDesk.value("select sum(virtuala) from tables where id_locatie = " + DeliveryDesk.location));
     }
 
     @Test

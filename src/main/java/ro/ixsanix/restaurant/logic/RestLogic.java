@@ -2175,7 +2175,10 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         return db.run(this, new Vector<Order>(), () -> getOrdersImpl().findFilteredOrders(idClient, locationId));
     }
 
-    /** The table a new delivery order goes on: the first table of the locations with no open order, else the first table. */
+    /**
+     * The table a new delivery order goes on: the first table of the locations with no open order;
+     * when all hold one, a new virtual table ("V" and its number) in the first location.
+     */
     public DeviceGroup buildDeviceGroup(Vector locations) {
         for (Location2 l : (Vector<Location2>) locations) {
             for (DeviceGroup t : l != null ? getTables(l.id) : new Vector<DeviceGroup>()) {
@@ -2183,6 +2186,19 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                     return t;
                 }
             }
+        }
+        Location2 first = locations.isEmpty() ? null : (Location2) locations.get(0);
+        String label = first == null ? null : "V" + (getTables(first.id).size() + 1);
+        if (first != null && db.run(this, false, () -> {
+            TablesImpl dao = getTablesImpl();
+            dao.insertTableStatement.setString(1, label);
+            dao.insertTableStatement.setInt(2, first.id);
+            dao.insertTableStatement.setInt(3, 0);
+            dao.insertTableStatement.setInt(4, 1);
+            dao.insertTableStatement.setString(5, "");
+            return dao.insertTableStatement.executeUpdate() == 1;
+        })) {
+            return buildDeviceGroup(locations);
         }
         return getDeviceGroup((Vector<Location2>) locations);
     }
