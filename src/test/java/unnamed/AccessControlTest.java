@@ -36,7 +36,9 @@ public class AccessControlTest {
                 + "insert into locations (id, name, cod) values (9155, 'Poarta', 'POARTA15');"
                 + "insert into tables (id, label, id_locatie) values (9155, 'Poarta', 9155);"
                 + "delete from products where id = 9154; delete from produse_reteta where id_product = 9154;"
-                + "insert into products (id, label) values (9154, 'Intrare');"
+                + "insert into tva (cota) values (0.19); update subcategories set id_tva = currval('tva_id_seq') where id = 9156;"
+                + "insert into subcategories (id, label, id_tva) select 9156, 'Acces', currval('tva_id_seq') where not exists (select 1 from subcategories where id = 9156);"
+                + "insert into products (id, label, id_subcategory) values (9154, 'Intrare', 9156);"
                 + "insert into produse_reteta (id_product, sell_price) values (9154, 15)");
         TestDb.syncIds("users", "locations", "tables", "products");
 
@@ -53,6 +55,8 @@ public class AccessControlTest {
         waitFor(gateway, 3);
         assertEquals(35, count("select sum(valoare) from cont_client where id_client = 9152"));
         assertEquals(1, count("select count(*) from order_command_uuids u join orders o on o.id = u.id_order where o.id_client = 9152"));
+        // the entry's line at its subcategory's VAT rate
+        assertEquals(1, count("select count(*) from sales s join orders o on o.id = s.id_order where o.id_client = 9152 and s.cota_tva = 0.19"));
         assertTrue(gateway.commands.get(0).contains("\"deviceName\":\"acces.releu\""));
         assertTrue(gateway.commands.get(0).contains("\"1\":\"ON__CLOSED__SET\""));
         assertTrue(gateway.commands.get(1).contains("\"2\":\"ON__CLOSED__SET\""));

@@ -224,10 +224,13 @@ public class TouchMain2Test {
 
     @Test
     public void tipsAreAddedToTheOrder() throws Exception {
+        // at the VAT rate of the tips product's subcategory
+        TestDb.sql("insert into tva(cota) values (0.09); update subcategories set id_tva = currval('tva_id_seq') where id = (select id_subcategory from products where cod = 9907)");
         orderCeai("1");
         answers("5", "OK");
         option(Messages.tips);
         assertEquals(17.5, RestLogic.getInstance().getOrderTotal(panel.order, -1), 0.001);
+        assertEquals("0.09", EditNirPanelTest.query("select cota_tva from sales where id_product = (select id from products where cod = 9907) and id_order = " + panel.order.getId()));
     }
 
     @Test

@@ -382,21 +382,26 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         item.saleTime = time;
         item.freeI1 = clientIndex;
         db.run(this, null, () -> {
-            try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
-                    "select subcategories.id, subcategories.id_category, tva.cota from products inner join subcategories on products.id_subcategory = subcategories.id"
-                            + " left join tva on subcategories.id_tva = tva.id where products.id = ?")) {
-                ps.setInt(1, product.getId());
-                ResultSet rs = ps.executeQuery();
-                if (rs.next()) {
-                    item.subcategoryId = rs.getInt(1);
-                    item.categoryId = rs.getInt(2);
-                    item.vatRate = rs.getDouble(3);
-                }
-                rs.close();
-            }
+            readSubcategory(item);
             return null;
         });
         return item;
+    }
+
+    /** The line's subcategory, its section and its VAT rate (tva.cota, 0 where it has none), by its product. */
+    private static void readSubcategory(Item2 item) throws SQLException {
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().connection.prepareStatement(
+                "select subcategories.id, subcategories.id_category, tva.cota from products inner join subcategories on products.id_subcategory = subcategories.id"
+                        + " left join tva on subcategories.id_tva = tva.id where products.id = ?")) {
+            ps.setInt(1, item.productId);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                item.subcategoryId = rs.getInt(1);
+                item.categoryId = rs.getInt(2);
+                item.vatRate = rs.getDouble(3);
+            }
+            rs.close();
+        }
     }
 
     /** A new line at the product's list price. */
@@ -1313,6 +1318,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
             item.promotionId = promotionId;
             item.preparation = "";
             item.saleTime = System.currentTimeMillis();
+            readSubcategory(item);
             insertSale(item, order);
             getOrdersImpl().setOrderClient(clientId, order.getId());
             return true;
@@ -1618,6 +1624,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
                 tips.pricePerUnit = value;
                 tips.originalPrice = value;
                 tips.saleTime = System.currentTimeMillis();
+                readSubcategory(tips);
                 insertSale(tips, order);
                 getSalesImpl().markPrinted(tips.getId());
             }
