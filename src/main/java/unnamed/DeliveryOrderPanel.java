@@ -321,7 +321,9 @@ public final class DeliveryOrderPanel extends OrderPanel {
                     idOrderCondition.put(6, "true");
                 }
 
-                Vector orderLines = RestLogic.getInstance().findOrderLines(idOrderCondition,true, 1);
+                // A selection ("Active") queues one quantity per order line, so its lines are read
+                // unmerged; the whole order is read grouped.
+                Vector orderLines = RestLogic.getInstance().findOrderLines(idOrderCondition,params.get("Active") == null, 1);
 
                 // Set the waiter if required
                 if (settings.askWaiter) {

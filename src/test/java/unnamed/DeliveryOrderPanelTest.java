@@ -27,8 +27,8 @@ public class DeliveryOrderPanelTest {
         user.interrupt();
     }
 
-    /** An order of the client for 4 (or the quantity) of the product, whose stock holds inStock. */
-    static DeliveryOrderPanel desk(String code, String phone, double inStock, double quantity) throws Exception {
+    /** An order of the client with a line of each quantity of the product, whose stock holds inStock. */
+    static DeliveryOrderPanel desk(String code, String phone, double inStock, double... quantities) throws Exception {
         DeliveryDesk.data(code, phone);
         int tva = DeliveryDesk.id("insert into tva(cota) values (0.19) returning id");
         TestDb.sql("update subcategories set id_tva = " + tva + " where id = (select id_subcategory from products where id = " + DeliveryDesk.product + ")");
@@ -42,8 +42,10 @@ public class DeliveryOrderPanelTest {
                 + " values (" + stock + ", " + warehouse + ", 2, 'NIR 1', CURRENT_TIMESTAMP - interval '1 day', 12, " + inStock + ", 0, 1)");
         order = DeliveryDesk.id("insert into orders(id_table, id_user, id_client, status) values (" + DeliveryDesk.table + ", "
                 + DeliveryDesk.user + ", " + DeliveryDesk.client + ", 1) returning id");
-        TestDb.sql("insert into sales(id_order, id_product, quantity_float, ppu, ppu_original, printed) values (" + order + ", "
-                + DeliveryDesk.product + ", " + quantity + ", 30, 30, 1)");
+        for (double quantity : quantities) {
+            TestDb.sql("insert into sales(id_order, id_product, quantity_float, ppu, ppu_original, printed) values (" + order + ", "
+                    + DeliveryDesk.product + ", " + quantity + ", 30, 30, 1)");
+        }
         list = DeliveryDesk.open(new ErpMainPanel());
         Screens.clickRow(list.ordersTable, 0);
         DeliveryOrderPanel panel = (DeliveryOrderPanel) list.orderPanel;
@@ -89,5 +91,22 @@ public class DeliveryOrderPanelTest {
         assertEquals(2, DeliveryDesk.value("select quantity_float from sales where facturata = 0 and id_order = " + order), 0.001);
         assertEquals(0, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
         assertFalse(Screens.button(panel, CLOSE).isEnabled());
+    }
+
+    @Test
+    public void twoLinesOfAProductAreInvoicedAsFarAsSelected() throws Exception {
+        DeliveryOrderPanel panel = desk("LIV7H", "0722700008", 7, 4, 5);
+        user = new DialogWatcher("Salveaza");
+
+        Screens.press(panel, "<html><center>Facturare</center></html>");
+
+        // the 4 and the 3 split off the 5 are on the invoice, marked invoiced and off the stock; the 2 left are not
+        String invoice = "(select id_factura from facturi_emise_orders where id_order = " + order + ")";
+        assertEquals("210.00 39.90 249.90", DeliveryDesk.text("select round(valoare::numeric, 2) || ' ' || round(total_tva::numeric, 2) || ' ' || round(total_general::numeric, 2)"
+                + " from facturi_emise where id = " + invoice));
+        assertEquals(7, DeliveryDesk.value("select sum(quantity) from facturi_emise_items where id_factura = " + invoice), 0.001);
+        assertEquals(7, DeliveryDesk.value("select sum(quantity_float) from sales where facturata = 1 and id_order = " + order), 0.001);
+        assertEquals(2, DeliveryDesk.value("select sum(quantity_float) from sales where facturata = 0 and id_order = " + order), 0.001);
+        assertEquals(0, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
     }
 }
