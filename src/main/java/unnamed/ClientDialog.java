@@ -34,9 +34,9 @@ public final class ClientDialog extends JDialog {
         this(owner, service, client, isPJ, flag, null, null, null, null);
     }
 
-    // telefonul, numele, adresa si nota completeaza un client nou
+    // telefonul, numele, adresa si emailul completeaza un client nou
     public ClientDialog(Frame owner, AccountService service, Client client, boolean isPJ, ClientFlag flag, String telefon, String nume,
-                    String adresa, String nota) {
+                    String adresa, String email) {
         super(owner, Messages.client, true);
         this.service = service;
         JPanel form;
@@ -45,7 +45,7 @@ public final class ClientDialog extends JDialog {
             if (client != null) {
                 juridica.setClient((ClientPersJuridica) client);
             } else {
-                juridica.fill(telefon, nume, adresa, nota);
+                juridica.fill(telefon, nume, adresa, email);
             }
             form = juridica;
         } else {
@@ -53,7 +53,7 @@ public final class ClientDialog extends JDialog {
             if (client != null) {
                 fizica.setClient((ClientPersFizica) client);
             } else {
-                fizica.fill(telefon, nume, adresa, nota);
+                fizica.fill(telefon, nume, adresa, email);
             }
             form = fizica;
         }

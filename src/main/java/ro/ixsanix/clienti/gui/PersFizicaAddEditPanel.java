@@ -65,11 +65,11 @@ public class PersFizicaAddEditPanel extends JPanel {
     }
 
     // completeaza un client nou cu ce se stie deja despre el
-    public void fill(String telefon, String numeClient, String adresaClient, String nota) {
+    public void fill(String telefon, String numeClient, String adresaClient, String emailClient) {
         telefonMobil.setText(telefon);
         nume.setText(numeClient);
         adresa.setText(adresaClient);
-        observatii.setText(nota);
+        email.setText(emailClient);
     }
 
     public void setClient(ClientPersFizica client) {

@@ -55,11 +55,11 @@ public class PersJuridicaAddEditPanel extends JPanel {
     }
 
     // completeaza o firma noua cu ce se stie deja despre ea
-    public void fill(String telefon, String nume, String adresaClient, String nota) {
+    public void fill(String telefon, String nume, String adresaClient, String emailClient) {
         telefonMobil.setText(telefon);
         denumire.setText(nume);
         adresa.setText(adresaClient);
-        observatii.setText(nota);
+        email.setText(emailClient);
     }
 
     public void setClient(ClientPersJuridica client) {
