@@ -692,24 +692,27 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
 
     /**
      * The order is paid: the fiscal receipt goes to the cash register (not for a protocol order),
-     * with the payments made, or the whole amount on the default payment type when none was
-     * entered; then the order is closed (status 4). If the register refuses, the order stays open.
+     * with the payments made, and what they leave of the total (the whole amount when none was
+     * entered) on the default payment type, stored as a payment with or without a register; then
+     * the order is closed (status 4). If the register refuses, the order stays open.
      */
     public boolean closeOrder(Order order) {
-        if (!order.isProtocol() && cashRegister.isEnabled()) {
-            Vector<PaymentRequest> payments = OrderTransactions.getInstance().listForOrder(order.getId(), -1);
-            if (payments.isEmpty()) {
-                PaymentType type = TipPlataService.getInstance().findFirst();
-                if (type != null) {
-                    payments.add(new PaymentRequest(type.id, getOrderTotal(order, -1), type.ecrMapping, type.label, "", 0));
-                }
+        Vector<PaymentRequest> payments = OrderTransactions.getInstance().listForOrder(order.getId(), -1);
+        PaymentRequest rest = null;
+        long left = Math.round((getOrderTotal(order, -1) - getTotalPayments(order.getId())) * 100);
+        if (!order.isProtocol() && (payments.isEmpty() || left > 0)) {
+            PaymentType type = TipPlataService.getInstance().findFirst();
+            if (type != null) {
+                payments.add(rest = new PaymentRequest(type.id, left / 100.0, type.ecrMapping, type.label, "", 0));
             }
+        }
+        if (!order.isProtocol() && cashRegister.isEnabled()) {
             Vector<Item2> sales = getOrderEntries(order.getId(), true, -1, new OrderQuery());
             if (!cashRegister.printReceipt(order, sales, payments)) {
                 return false;
             }
         }
-        if (!setClosed(order)) {
+        if (rest != null && !addPayment(order, rest) || !setClosed(order)) {
             return false;
         }
         if (activeOrderId == order.getId()) {
