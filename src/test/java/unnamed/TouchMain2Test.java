@@ -195,6 +195,20 @@ public class TouchMain2Test {
         assertEquals("1", register.payments.get(0).ecrMapping);
     }
 
+    /** 10 of the 25 paid by card (as a handheld enters it): "Incasat" pays and stores the rest on the first payment type. */
+    @Test
+    public void theRestOfTheBillIsStoredAsTheReceiptPaysIt() throws Exception {
+        orderCeai("2");
+        Screens.press(panel, Messages.marcaj);
+        Screens.press(panel, Messages.nota);
+        int order = panel.order.getId();
+        RestLogic.addPayment(panel.order, new PaymentRequest(2, 10, "2", "Card", "", 0));
+        Screens.press(panel, Messages.incasat);
+        assertEquals(25, sum("select sum(suma) from rest_incasari where id_order = " + order), 0.001);
+        assertEquals(15, sum("select sum(suma) from rest_incasari where id_tip_plata = 1 and id_order = " + order), 0.001);
+        assertEquals("2 10.0, 1 15.0", register.payments.stream().map(p -> p.ecrMapping + " " + p.amount).collect(java.util.stream.Collectors.joining(", ")));
+    }
+
     @Before
     public void freeTable() throws Exception {
         TestDb.sql("update orders set status = 4 where status in (1, 5)");
