@@ -50,6 +50,10 @@ public class NativeOnlineTest {
         waitFor(register, sent + all);
         assertEquals(sent + all, register.products.size());
         assertTrue(register.products.subList(sent, sent + all).contains(PRODUCT));
+        // each product is said once the register has answered it
+        for (int i = 0; i < 50 && !NativeOnlineMain.getMessages(console).getText().contains("APA PLATA : trimis"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(NativeOnlineMain.getMessages(console).getText().contains("APA PLATA : trimis"));
         assertTrue(MainWindow.instance.getTitle().startsWith("ttyS71=9600=1=casier1=eager = "));
     }
