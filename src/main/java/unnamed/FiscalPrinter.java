@@ -154,7 +154,7 @@ public final class FiscalPrinter implements CashRegister {
             return false;
         }
         long near = gross[line] > 0 ? Math.round((gross[line] - value[line] + (total > 0 ? Math.round((double) discount * value[line] / total) : 0)) * 10000.0 / gross[line]) : 0;
-        for (long step = 0; step <= 20; step++) {
+        for (long step = 0; step <= (gross[line] > 0 ? 20 : 0); step++) {
             long percent = near + (step % 2 == 0 ? step / 2 : -(step + 1) / 2);
             if (Math.abs(gross[line] * percent % 10000) != 5000) {
                 change[line] = Math.round(gross[line] * percent / 10000.0);
