@@ -40,7 +40,7 @@ public class AccessControlTest {
                 + "insert into subcategories (id, label, id_tva) select 9156, 'Acces', currval('tva_id_seq') where not exists (select 1 from subcategories where id = 9156);"
                 + "insert into products (id, label, id_subcategory) values (9154, 'Intrare', 9156);"
                 + "insert into produse_reteta (id_product, sell_price) values (9154, 15)");
-        TestDb.syncIds("users", "locations", "tables", "products");
+        TestDb.syncIds("users", "locations", "tables", "products", "subcategories");
 
         DeviceGateway.startFromSettings();
         gateway.cardRead("acces", "intrare", "E9151");
