@@ -93,16 +93,13 @@ public final class FiscalPrinter implements CashRegister {
     @Override
     public final boolean printReceipt(Order order, Vector<Item2> sales, Vector<PaymentRequest> payments) {
         StringBuilder xml = new StringBuilder("<receipt idOrder='" + order.getId() + "' bonId='" + order.getId() + "'>");
-        long total = 0;
-        for (Item2 item : sales) {
-            total += Math.round(item.pricePerUnit * item.quantity * 100);
-        }
         long discount = Math.round((order.getReducereValorica() + order.getPuncteConsumate()) * 100);
         Vector<Item2> largestFirst = new Vector<>(sales);
         largestFirst.sort(Comparator.comparingDouble(item -> -Math.abs(item.quantity * listPrice(item))));
         long[] value = new long[sales.size()], gross = new long[sales.size()], change = new long[sales.size()];
+        long total = 0;
         for (int i = 0; i < value.length; i++) {
-            value[i] = Math.round(largestFirst.get(i).pricePerUnit * largestFirst.get(i).quantity * 100);
+            total += value[i] = Math.round(largestFirst.get(i).pricePerUnit * largestFirst.get(i).quantity * 100);
             gross[i] = Math.round(listPrice(largestFirst.get(i)) * largestFirst.get(i).quantity * 100);
         }
         if (!share(value, gross, change, 0, discount, total, true, new HashSet<>())) {
