@@ -704,7 +704,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
     public boolean closeOrder(Order order) {
         Vector<PaymentRequest> payments = OrderTransactions.getInstance().listForOrder(order.getId(), -1);
         PaymentRequest rest = null;
-        long left = Math.round((getOrderTotal(order, -1) - getTotalPayments(order.getId())) * 100);
+        long left = Math.round((getOrderTotal(order, -1) - payments.stream().mapToDouble(p -> p.amount).sum()) * 100);
         if (!order.isProtocol() && (payments.isEmpty() || left > 0)) {
             PaymentType type = TipPlataService.getInstance().findFirst();
             if (type != null) {
