@@ -108,5 +108,22 @@ public class DeliveryOrderPanelTest {
         assertEquals(7, DeliveryDesk.value("select sum(quantity_float) from sales where facturata = 1 and id_order = " + order), 0.001);
         assertEquals(2, DeliveryDesk.value("select sum(quantity_float) from sales where facturata = 0 and id_order = " + order), 0.001);
         assertEquals(0, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
+
+        // a NIR brings 2 more: the next selection leaves the invoiced lines as they are and invoices the 2 left
+        TestDb.sql("insert into fisa_magazie(id_stock, id_magazie, type_document, document, time_document, buy_price, intrata, iesita, comanda_type)"
+                + " select id_stock, id_magazie, 2, 'NIR 2', CURRENT_TIMESTAMP - interval '1 hour', 12, 2, 0, 1 from fisa_magazie where id_stock = " + stock + " limit 1");
+        Screens.press(panel, "<html><center>Selectie<br>Facturare</center></html>");
+        assertEquals(3, panel.orderTm.getRowCount());
+        for (int row = 0; row < 3; row++) {
+            assertTrue(panel.orderTm.getItem(row).invoiced != panel.orderTm.getItem(row).selected);
+        }
+        Screens.press(panel, "<html><center>Facturare</center></html>");
+
+        assertEquals("60.00 71.40", DeliveryDesk.text("select round(valoare::numeric, 2) || ' ' || round(total_general::numeric, 2) from facturi_emise"
+                + " where id = (select max(id_factura) from facturi_emise_orders where id_order = " + order + ")"));
+        assertEquals("3 9", DeliveryDesk.text("select count(*) || ' ' || sum(quantity_float) from sales where facturata = 1 and id_order = " + order));
+        assertEquals(0, DeliveryDesk.value("select sum(intrata - iesita) from fisa_magazie where id_stock = " + stock), 0.001);
+        Screens.press(panel, CLOSE);
+        assertEquals(4, (int) DeliveryDesk.value("select status from orders where id = " + order));
     }
 }

@@ -469,9 +469,10 @@ public class OrdersImpl implements StatementSet {
         menuItem.servingId = items.getInt("id_servire");
         menuItem.productName = items.getString("nume_produs");
         menuItem.sectionName = items.getString("nume_sectie");
-        // Only the value 1 counts as printed or invoiced; any other number is false.
+        // Only the value 1 counts as printed or invoiced; any other number is false. An invoiced
+        // line is fixed: the selection for invoicing leaves it as it is.
         menuItem.printed = items.getInt("printed")==1;
-        menuItem.invoiced = items.getInt("facturata")==1;
+        menuItem.invoiced = menuItem.fixed = items.getInt("facturata")==1;
         menuItem.freeS1 = items.getString("freeS1");
         menuItem.freeS2 = items.getString("freeS2");
         menuItem.freeD1 = items.getDouble("freeD1");
