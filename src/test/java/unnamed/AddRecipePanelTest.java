@@ -73,11 +73,7 @@ public class AddRecipePanelTest {
         EasySellRetetarPanel screen = new EasySellRetetarPanel();
         screen.doStuff();
         JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
-        // this section's tabs: lists first, then editors in the same order
-        int tab = 0;
-        while (RecipesPanel.getSectie((RecipesPanel) tabs.getComponentAt(tab)).id != pizzerie) {
-            tab++;
-        }
+        int tab = sectionTab(tabs, pizzerie);
         RecipesPanel list = (RecipesPanel) tabs.getComponentAt(tab);
         AddRecipePanel editor = (AddRecipePanel) tabs.getComponentAt(tab + tabs.getTabCount() / 2);
         assertEquals("Produse Pizzerie", tabs.getTitleAt(tabs.indexOfComponent(list)));
@@ -125,6 +121,15 @@ public class AddRecipePanelTest {
         assertEquals(0, editor.related.tm.getRowCount());
     }
 
+    /** The index of the section's list on the screen's tabs: lists first, then editors in the same order. */
+    static int sectionTab(JTabbedPane tabs, int section) {
+        int tab = 0;
+        while (RecipesPanel.getSectie((RecipesPanel) tabs.getComponentAt(tab)).id != section) {
+            tab++;
+        }
+        return tab;
+    }
+
     static String items(JComboBox<?> combo) {
         StringBuilder s = new StringBuilder(";");
         for (int i = 0; i < combo.getItemCount(); i++) {
@@ -144,10 +149,7 @@ public class AddRecipePanelTest {
         EasySellRetetarPanel screen = new EasySellRetetarPanel();
         screen.doStuff();
         JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
-        int tab = 0;
-        while (RecipesPanel.getSectie((RecipesPanel) tabs.getComponentAt(tab)).id != patiserie) {
-            tab++;
-        }
+        int tab = sectionTab(tabs, patiserie);
         AddRecipePanel editor = (AddRecipePanel) tabs.getComponentAt(tab + tabs.getTabCount() / 2);
         String name = "Savarina " + System.nanoTime();
         editor._nameField.setText(name);
