@@ -34,11 +34,17 @@ final class DialogWatcher extends Thread {
         while (true) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && seen.add(w)) {
-                    JOptionPane pane = find(w, JOptionPane.class, null);
-                    messages.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
-                    AbstractButton button = find(w, AbstractButton.class, press);
-                    if (button == null) {
-                        button = find(w, AbstractButton.class, null);
+                    AbstractButton button;
+                    // a dialog is showing before its show() has queued its "shown" event, which
+                    // resets a JOptionPane's answer; show() holds the tree lock until then, so
+                    // the click is queued after that event
+                    synchronized (w.getTreeLock()) {
+                        JOptionPane pane = find(w, JOptionPane.class, null);
+                        messages.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
+                        button = find(w, AbstractButton.class, press);
+                        if (button == null) {
+                            button = find(w, AbstractButton.class, null);
+                        }
                     }
                     SwingUtilities.invokeLater(button::doClick);
                 }
