@@ -1299,8 +1299,8 @@ public class ClientiDao implements StatementSet {
         updatePasaport = connection
                         .prepareStatement("update pasapoarte set seria = " + cryptClause + ", eliberat_la_text = " + cryptClause + ", expira_la_text = "
                                         + cryptClause + ", tip_act = " + cryptClause + ", crypt = 'C' where id = ?");
-        updatePasaportByCodSync = connection.prepareStatement("update pasapoarte set seria = " + cryptClause + ", eliberat_la = " + cryptClause
-                        + ", expira_la = " + cryptClause + ", tip_act = " + cryptClause + ", crypt = 'C' where cod_sync = ?");
+        updatePasaportByCodSync = connection.prepareStatement("update pasapoarte set seria = " + cryptClause + ", eliberat_la_text = " + cryptClause
+                        + ", expira_la_text = " + cryptClause + ", tip_act = " + cryptClause + ", crypt = 'C' where cod_sync = ?");
         updatePasaportCodSyncStmt = connection.prepareStatement("update pasapoarte set cod_sync = ? where id = ?");
         pasaportByCodSync = connection.prepareStatement("select id, " + noCryptField("seria", "seria", ",") + "status, " + noCryptField("tip_act", "tip_act", ",")
                         + " cod_sync, must_sync, " + noCryptDateField("eliberat_la_text", "eliberat_la", ",") + noCryptDateField("expira_la_text", "expira_la", ",")
