@@ -61,6 +61,17 @@ public class EditNirPanelTest {
         assertEquals(1, panel.tm.getRowCount());
         assertEquals("200", panel.tm.getValueAt(0, 6));
         assertEquals("35.70", panel.tm.getValueAt(0, 14));
+        // with another warehouse chosen, the line taken back from its menu and added again stays in its own
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        frame.add(panel);
+        frame.setSize(1000, 600);
+        frame.setVisible(true);
+        select(combos.get(2), "Depozit");
+        StockViewPanelTest.rightClick(panel.table, 0);
+        Screens.press(frame.getLayeredPane(), Messages.modifica);
+        Screens.press(panel, Messages.adauga);
+        assertEquals(1, panel.tm.getRowCount());
+        assertEquals("Bar", panel.tm.getValueAt(0, 4));
         Screens.press(panel, Messages.total);
         assertEquals("238.0", EditNirPanel.getTotalTextField(panel).getText());
 

@@ -261,6 +261,11 @@ public class EditNirPanel extends AbstractListPanel {
     public static void editRow(EditNirPanel p, int row) {
         NirEntryFull line = p.lines.get(row);
         p.stockSelector.selectStock(StockLogic.getInstance().findStock(line.getIngredientId()));
+        for (int i = 0; i < p.warehouseCombo.getItemCount(); i++) {
+            if (((Warehouse) p.warehouseCombo.getItemAt(i)).id == line.getIdMagazie()) {
+                p.warehouseCombo.setSelectedIndex(i);
+            }
+        }
         p.quantityField.setText(String.valueOf(line.getCant()));
         p.priceField.setText(String.valueOf(line.getPpuc()));
         p.vatField.setText(String.valueOf(MathUtils.round(line.getTvaNoi() * 100, 2)));
