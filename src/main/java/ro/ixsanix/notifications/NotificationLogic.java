@@ -52,10 +52,14 @@ public class NotificationLogic extends AccesBase {
     public void keepNotifyingListeners() {
         Thread thread = new Thread(() -> {
             while (true) {
-                for (Vector<RefreshListener> list : listeners.values()) {
-                    for (RefreshListener listener : list) {
-                        listener.refresh();
+                Vector<RefreshListener> snapshot = new Vector<>();
+                synchronized (this) {
+                    for (Vector<RefreshListener> list : listeners.values()) {
+                        snapshot.addAll(list);
                     }
+                }
+                for (RefreshListener listener : snapshot) {
+                    listener.refresh();
                 }
                 try {
                     Thread.sleep(1000L);
