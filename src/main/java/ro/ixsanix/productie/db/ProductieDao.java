@@ -413,8 +413,9 @@ public class ProductieDao implements StatementSet {
 			ret.add(ret_);
 
 			// A row with id_platou >= 0 starts a group after a row without one, or when its platou
-			// differs from the previous row's. In the second case the previous row is marked as
-			// ending its group. Rows with a negative platou get no flags.
+			// differs from the previous row's. In the second case, or when a row with a negative
+			// platou follows, the previous row is marked as ending its group. Rows with a negative
+			// platou get no flags.
 			if (platouLalt < 0 && idPlatou >= 0) {
 				// new platou
 				ret_.startsGroup = true;
@@ -428,6 +429,9 @@ public class ProductieDao implements StatementSet {
 						lalt.endsGroup = true;
 						ret_.startsGroup = true;
 					}
+				} else if (platouLalt >= 0) {
+					// ended a platou
+					lalt.endsGroup = true;
 				}
 			}
 			
