@@ -107,7 +107,8 @@ public class QuickProductieMain extends BaseFrame implements ProductieListener {
      */
     private void forgetPanel( TablePanel panel) {
         panelByMasaString.remove( panel.masa);
-        Integer line = columnByPanel.get( panel);
+        Integer line = columnByPanel.remove( panel);
+        allPanels.remove( panel);
         Vector<TablePanel> v = cells.get( line);        
         v.remove( panel);        
     }
@@ -169,6 +170,7 @@ public class QuickProductieMain extends BaseFrame implements ProductieListener {
     public final void zoomOut() {
         // zoomedInPanel is only set by zoomIn, so calling this before any zoom throws.
         zoomedInPanel.zoomed = false;
+        applyPanelSize( zoomedInPanel);
         synchronized ( syncLock) {
             // Wakes any thread waiting on syncLock once the zoom ends.
             syncLock.notify();
