@@ -23,8 +23,8 @@ public class CallerIdTest {
         DialogWatcher user = new DialogWatcher("Alege");
 
         RestLogic.getInstance().onIncomingCall("0722700002");
-        // the chooser, the client's history and "Acceptam clientul"
-        for (int i = 0; i < 100 && user.messages.size() < 3; i++) {
+        // the chooser, the client's history and "Acceptam clientul", answered
+        for (int i = 0; i < 100 && (user.messages.size() < 3 || desk.idClient != DeliveryDesk.client); i++) {
             Thread.sleep(100);
         }
 

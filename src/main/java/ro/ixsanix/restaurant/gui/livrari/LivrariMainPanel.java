@@ -507,6 +507,11 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 	}
 
 	public final void setClient(Client c, String adresaLivrare2) {
+		// The history dialog is shown first; a refused client leaves the desk as it was.
+		if (c != null && !confirmClientHistory(orderPanel.order, c, this, c.getAdrese(), adresaLivrare2, null)) {
+			return;
+		}
+
 		String text = "";
 
 		String clientLabel = Messages.client;
@@ -519,12 +524,9 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 		clientButton.setText(text);
 		if (c != null) {
-			// Choosing a client enables hang-up and shows its history dialog before the order list
-			// is reloaded.
+			// Choosing an accepted client enables hang-up before the order list is reloaded.
 			idClient = c.getId();
 			hangUp.setEnabled(true);
-
-			confirmClientHistory(orderPanel.order, c, this, c.getAdrese(), adresaLivrare2, null);
 		} else {
 			idClient = -1;
 			hangUp.setEnabled(false);
