@@ -30,7 +30,9 @@ public class EditFisaPanelTest {
                 + "insert into promotions(label, type) values ('Toamna H12 " + N + "', 2);"
                 + "insert into promotions_elements(id_promotie, id_product, value) select pr.id, p.id, 20"
                 + " from promotions pr, products p where pr.label = 'Toamna H12 " + N + "' and p.label = 'Depozitare H12 " + N + "';"
-                + "insert into anvelope_modele(nume) values ('Pilot H12 " + N + "')");
+                + "insert into products(label, id_subcategory) select 'Echilibrare H12 " + N + "', id from subcategories where label = 'Anvelope H12 " + N + "';"
+                + "insert into produse_reteta(id_product, sell_price) select id, 70 from products where label = 'Echilibrare H12 " + N + "';"
+                + "insert into anvelope_modele(nume) values ('Pilot H12 " + N + "'), ('Alpin H12 " + N + "')");
         String model = RezervariPanelTest.value("select id from anvelope_modele where nume = 'Pilot H12 " + N + "'");
         DialogWatcher user = new DialogWatcher("OK");
         EditFisaPanel sheet = new EditFisaPanel();
@@ -56,5 +58,25 @@ public class EditFisaPanelTest {
         assertEquals(10, tyre.discount, 0.001);
         assertEquals("Michelin 205/55 R16 M" + model + " 5901234", tyre.code);
         assertTrue(f.get(0).getText().isEmpty());
+
+        // a second tyre of another product and model, no promotion; the first, taken back by a
+        // double click and added again, keeps its own product, model and promotion
+        ProductiePanelTest.choose(combos.get(0), "Echilibrare H12 " + N);
+        ProductiePanelTest.choose(combos.get(1), "Alpin H12 " + N);
+        combos.get(3).setSelectedIndex(0);
+        String[] second = {"Pirelli", "", "195", "65", "15", "4", "5907777"};
+        for (int i = 0; i < second.length; i++) {
+            f.get(i).setText(second[i]);
+        }
+        Screens.press(sheet, Messages.adauga);
+        javax.swing.JTable table = Screens.all(sheet, javax.swing.JTable.class).get(0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
+        Screens.press(sheet, Messages.adauga);
+        tyre = (TireItem) EditFisaPanel.getTableModel(sheet).getRow(1);
+        assertEquals("Pilot H12 " + N, tyre.modelName);
+        assertEquals("Michelin 205/55 R16 M" + model + " 5901234", tyre.code);
+        assertEquals(40, tyre.price, 0.001);
+        assertEquals(10, tyre.discount, 0.001);
     }
 }

@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import ro.ixsanix.nomenclatura.Product;
 import ro.prinezo.utils.noarch.Logger;
 
 import unnamed.AddTireAction;
@@ -31,6 +32,7 @@ import unnamed.Messages;
 import unnamed.MoneyFormat;
 import unnamed.ObjectTableModel;
 import unnamed.ProductCatalog;
+import unnamed.PromotionEntry;
 import unnamed.PromotionManager;
 import unnamed.TireItem;
 import unnamed.TireModel;
@@ -145,6 +147,23 @@ public class EditFisaPanel extends BaseFrame {
         remarks.setText(t.remarks);
         withRim.setSelected(t.withRim);
         season.setSelectedItem(t.season);
+        // the tyre's product, model and promotion are chosen again, as the tyre is added back from them
+        for (int i = 0; i < product.getItemCount(); i++) {
+            if (((Product) product.getItemAt(i)).getId() == t.productId) {
+                product.setSelectedIndex(i);
+            }
+        }
+        for (int i = 0; i < model.getItemCount(); i++) {
+            if (((TireModel) model.getItemAt(i)).id == t.modelId) {
+                model.setSelectedIndex(i);
+            }
+        }
+        promotion.setSelectedIndex(0);
+        for (int i = 1; i < promotion.getItemCount(); i++) {
+            if (((PromotionEntry) promotion.getItemAt(i)).id == t.promotionId) {
+                promotion.setSelectedIndex(i);
+            }
+        }
         setEditedItem(this, t);
     }
 
