@@ -33,4 +33,19 @@ public class MemshareExportTest {
         assertTrue(export, export.startsWith("POST /export\n") && export.contains("\"levelOne\":\"Firma\"")
                 && export.contains("\"type\":\"CHITANTE\"") && export.contains("\"id_client_key\":5"));
     }
+
+    @Test
+    public void theModuleStartsWithoutExportChannels() throws Exception {
+        TestDb.open();
+        ReceiverStandIn memshare = new ReceiverStandIn(19988, "OK");
+        try {
+            RestaurantMain app = ModulesTest.programBehindTheLicence();
+            app.loadModules(new String[] {"-modules", "memshareintegration", "-ipserver", "127.0.0.1:19988",
+                    "-username", "firma", "-password", "secret", "-owner", "AA:BB",
+                    "-levelOneTitle", "Firma", "-levelTwoTitle", "Chitante"}, "ro.ixsanix.restaurant.modules.", "", new Hashtable());
+            assertEquals(1, app.modules.size());
+        } finally {
+            memshare.stop();
+        }
+    }
 }

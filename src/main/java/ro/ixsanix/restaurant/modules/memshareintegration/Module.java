@@ -64,8 +64,8 @@ public class Module implements unnamed.Module
         }
 
         // Channels are separated by '-', e.g. "a-b" registers two listeners. If -exportchannels is
-        // missing, exportTypes is null and this split throws.
-        String[] exportTypeNames = exportTypes.split("-");
+        // missing, exportTypes is null and no channel listeners are registered.
+        String[] exportTypeNames = exportTypes == null ? new String[0] : exportTypes.split("-");
 
         // The exporter is created once and shared by every channel listener.
         if (MemshareExporter.instance == null)
