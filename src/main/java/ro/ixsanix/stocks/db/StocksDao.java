@@ -591,7 +591,7 @@ public class StocksDao implements StatementSet {
         double totalCantitate = 0;
         double totalValoarePA = 0;
         double totalValoarePV = 0;
-        Hashtable<Integer, StockBalance> hashtable = stockBalancesBefore("(" + idStock + ")", idMagazin, start, fistatus, xlsx_connection);
+        Hashtable<Integer, StockBalance> hashtable = stockBalancesBefore(idStock == -1 ? null : "(" + idStock + ")", idMagazin, start, fistatus, xlsx_connection);
 
         Vector<StockBalance> semnators = new Vector(hashtable.values());
         for (int j = 0; j < semnators.size(); j++) {
