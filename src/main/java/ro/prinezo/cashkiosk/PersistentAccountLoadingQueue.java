@@ -37,6 +37,12 @@ public final class PersistentAccountLoadingQueue {
 				}
 			} catch (Exception e) {
 				Logger.logException(this, e);
+				// keep the unreadable file aside so that the next save does not overwrite its deposits
+				try {
+					Files.copy(file.toPath(), new File(file.getPath() + "." + System.currentTimeMillis()).toPath());
+				} catch (IOException copyError) {
+					Logger.logException(this, copyError);
+				}
 			}
 		}
 	}
