@@ -29,7 +29,10 @@ public final class ValidatorStateBean {
 		file = new File(FileUtils.getCurrentDir(), fileName);
 		if (file.exists()) {
 			try {
-				state = new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), State.class);
+				State loaded = new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), State.class);
+				if (loaded != null) {
+					state = loaded;
+				}
 			} catch (Exception e) {
 				Logger.logException(this, e);
 			}
