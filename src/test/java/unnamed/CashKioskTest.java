@@ -40,6 +40,8 @@ public class CashKioskTest {
     static DatecsStandIn fiscal;
     static int depositClient;
     static int spendingOrder;
+    // a queue.json cut short by a crash while it was written
+    static final String TRUNCATED_QUEUE = "[{\"card\":{\"clientId\":1,\"cardCode\":\"0000900001\"},\"bills\":[50.0";
 
     static int id(String insert) throws Exception {
         try (Connection c = ConnectionFactory.getInstance().createConnection(10); Statement st = c.createStatement();
@@ -72,6 +74,7 @@ public class CashKioskTest {
     public static void showKiosk() throws Exception {
         // queue.json and validatorstate.json go to the current folder
         System.setProperty("user.dir", Files.createTempDirectory("kiosk").toString());
+        Files.write(new java.io.File(System.getProperty("user.dir"), "queue.json").toPath(), TRUNCATED_QUEUE.getBytes());
         TestDb.open();
         TestDb.sql("delete from cont_client; delete from tip_cont_client; delete from promotii_clienti where card like '00009%'");
         int user = id("insert into users(name, password, login) values ('Kiosk', '', 'kiosk9')");
@@ -100,6 +103,15 @@ public class CashKioskTest {
                 + ", 4, now() - interval '2 days')");
         TestDb.sql("insert into sales(id_order, id_product, quantity_float, ppu, ppu_original) values (" + spendingOrder + ", " + pizza + ", 2, 15, 15)");
         TestDb.sql("insert into rest_incasari(id_order, id_tip_plata, suma) values (" + spendingOrder + ", " + contPlata + ", 30)");
+        // a bill of 46.50 paid 26.50 from the account and 20 in cash
+        int splitClient = client("Georgescu", "Dan", "0000900003");
+        TestDb.sql("insert into cont_client(id_client, tip_cont, valoare, detalii, data) values (" + splitClient + ", " + account
+                + ", 100, 'Sold', now() - interval '50 days')");
+        int splitOrder = id("insert into orders(id_table, id_user, id_client, status, closedate) values (1, " + user + ", " + splitClient
+                + ", 4, now() - interval '1 days')");
+        TestDb.sql("insert into sales(id_order, id_product, quantity_float, ppu, ppu_original) values (" + splitOrder + ", " + pizza + ", 3, 15.5, 15.5)");
+        TestDb.sql("insert into rest_incasari(id_order, id_tip_plata, suma) values (" + splitOrder + ", " + contPlata + ", 26.5), (" + splitOrder
+                + ", (select id from tip_plata where name = 'Numerar'), 20)");
 
         validator = new BillValidatorStandIn(9977);
         validator.start();
@@ -208,6 +220,11 @@ public class CashKioskTest {
         assertEquals(50, ValidatorController.getValidatorStateOf(vc).getSummInValidator(), 0.001);
         // the load is also kept as a timed message of the kiosk
         assertTrue(sql("select count(*) from statistics where channel = 'kiosk1' and message like '%Alimentare cont : CAS 0000900001 nume : Popescu Ion suma : 50.0'") > 0);
+        // the queue file unreadable at the start is kept beside the one the deposit rewrote
+        java.io.File[] kept = new java.io.File(System.getProperty("user.dir")).listFiles((d, n) -> n.startsWith("queue.json."));
+        assertEquals(1, kept.length);
+        assertEquals(TRUNCATED_QUEUE, new String(Files.readAllBytes(kept[0].toPath())));
+        Files.delete(kept[0].toPath());
     }
 
     @Test
@@ -236,6 +253,18 @@ public class CashKioskTest {
         assertEquals(1, panel.tm.getRowCount());
         assertEquals("Pizza", panel.tm.getValueAt(0, 0));
         assertEquals("30.00", panel.tm.getValueAt(0, 3));
+    }
+
+    @Test
+    public void aBillPaidTwoWaysShowsEachPaymentsPartInTheReport() throws Exception {
+        MainFrame.handleCode(kiosk, "0000900003");
+        button("Raport cumulat").doClick();
+        ClientTransactionsPanel report = MainFrame.getTransactionsList(kiosk);
+        // the two payment rows of the bill of 46.50, then the balance before the 40 days
+        assertEquals(3, report.tm.getRowCount());
+        List<String> parts = new ArrayList<>(List.of((String) report.tm.getValueAt(0, 2), (String) report.tm.getValueAt(1, 2)));
+        parts.sort(null);
+        assertEquals("[-20.00 (Numerar), -26.50 (Cont client)]", parts.toString());
     }
     @Test
     public void thePasswordButtonStoresTheNewPasswordsDigest() throws Exception {

@@ -39,13 +39,14 @@ public class CashkioskDao implements StatementSet {
 		// type, with value negated so spending is negative, and account rows that are top-ups
 		// (positive) or carry no order; both halves filter by the same client and date range.
 		transactionsStatement = connection
-				.prepareStatement("select orders.id as id_order, orders.closedate as data, cont_client.detalii ,-sum(sales.ppu*sales.quantity_float) as valoare, tip_plata.name as nume_tip_plata from orders "
+				.prepareStatement("select orders.id as id_order, orders.closedate as data, cont_client.detalii ,-max(st.total)*sum(ri.suma)/max(rt.total) as valoare, tip_plata.name as nume_tip_plata from orders "
 						+ "inner join"
-						+ " sales on sales.id_order = orders.id "
+						+ " (select sales.id_order, sum(sales.ppu*sales.quantity_float) as total from sales where not (sales.id_product = ? ) group by sales.id_order) st on st.id_order = orders.id "
 						+ "inner join rest_incasari ri on (ri.id_order = orders.id and ri.suma >= 0.01)"
+						+ "inner join (select id_order, sum(suma) as total from rest_incasari where suma >= 0.01 group by id_order) rt on rt.id_order = orders.id "
 						+ "inner join tip_plata on tip_plata.id = ri.id_tip_plata "
 						+ "left outer join"
-						+ " cont_client on cont_client.id_order = orders.id where orders.id_client = ? and orders.closedate is not null and orders.closedate >= ? and orders.closedate <= ? and not (sales.id_product = ? ) group by orders.id, orders.closedate, cont_client.detalii, tip_plata.name "
+						+ " cont_client on cont_client.id_order = orders.id where orders.id_client = ? and orders.closedate is not null and orders.closedate >= ? and orders.closedate <= ? group by orders.id, orders.closedate, cont_client.detalii, tip_plata.name "
 						+ "union select coalesce(cont_client.id_order,-1), data, detalii, valoare, 'incarcare_sau_corectie' as nume_tip_plata from cont_client where id_client = ? and (valoare > 0 or cont_client.id_order is null) and cont_client.data >= ? and cont_client.data <= ?"
 						+ " order by data");
 		orderDetailsStatement = connection
@@ -59,10 +60,10 @@ public class CashkioskDao implements StatementSet {
 	public final List<TransactionRecord> loadTransactions(int idClient, Timestamp startDate,
 			Timestamp endDate, int prodId) throws SQLException {
 		ArrayList<TransactionRecord> transList = new ArrayList<TransactionRecord>();
-		transactionsStatement.setInt(1, idClient);
-		transactionsStatement.setTimestamp(2, startDate);
-		transactionsStatement.setTimestamp(3, endDate);
-		transactionsStatement.setInt(4, prodId);
+		transactionsStatement.setInt(1, prodId);
+		transactionsStatement.setInt(2, idClient);
+		transactionsStatement.setTimestamp(3, startDate);
+		transactionsStatement.setTimestamp(4, endDate);
 		transactionsStatement.setInt(5, idClient);
 		transactionsStatement.setTimestamp(6, startDate);
 		transactionsStatement.setTimestamp(7, endDate);
