@@ -254,7 +254,11 @@ public class AccountService extends AccesBase {
 
     // clientii din grupul cu aceasta cheie
     public final Vector<Client> getGroupClients(String key, int status) {
-        return findClients(Integer.parseInt(getGroupId(key)), status);
+        String group = getGroupId(key);
+        if ("-1".equals(group)) {
+            return new Vector<Client>();
+        }
+        return findClients(Integer.parseInt(group), status);
     }
 
     // true cand clientul e in grupul cu aceasta cheie; cheia fara grup (-1) nu are membri

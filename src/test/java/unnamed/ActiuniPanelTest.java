@@ -95,7 +95,8 @@ public class ActiuniPanelTest {
         dialogs.texts = new String[] {dashed, dashed};
         File dir = new File(after(press(panel, "Export UiPath (Saga/Generic)", dialogs), "directorul ", " . Consultati"));
         String suppliers = Files.readString(new File(dir, "import_furnizori.csv").toPath());
-        assertTrue(suppliers, suppliers.contains("Furnizor UiPath|4455667|RO||||Cluj|"));
+        // no group holds the VAT payers, so none is marked as one
+        assertTrue(suppliers, suppliers.contains("Furnizor UiPath|4455667|||||Cluj|"));
         assertTrue(Files.readString(new File(dir, "import_facturi_intrare.csv").toPath()).contains("|TST-U1|4455667|" + dotted + "|" + dotted + "|"));
         String in = Files.readString(new File(dir, "import_facturi_intrare_entries.csv").toPath());
         assertTrue(in, in.contains("|371.01.19|PRODUS UIPATH|buc UiPath|19|5.00|20|4.00"));
