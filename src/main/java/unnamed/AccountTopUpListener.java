@@ -37,10 +37,13 @@ final class AccountTopUpListener implements ActionListener {
             }
 
             Waiter waiter = null;
-            // Authentication happens up front, but a failed login is only acted on after the old
-            // balance is dealt with.
+            // Authentication happens up front, and a failed login stops before the old balance is
+            // dealt with.
             if (this.orderScreen.config.authForTopUp) {
                 waiter = AuthManager.getInstance().authenticate(MainWindow.frame, AppSettings3.getInstance().adminRight);
+                if (waiter == null) {
+                    return;
+                }
                 LoggerFactory$1.okFocusEaterDialog("Autentificare reusita !", Messages.alimentareCont);
             }
 

@@ -293,6 +293,24 @@ public class TouchMain2Test {
         assertEquals(30, RestLogic.getInstance().getOrderTotal(panel.order, -1), 0.001);
     }
 
+    /** With a password asked for top-ups (passwordOnTopUp), a refused login stops the top-up before the old debt is settled. */
+    @Test
+    public void aRefusedLoginAtTopUpLeavesTheOldDebtAlone() throws Exception {
+        int client = AccountServiceTest.company("Datorie H7 SRL");
+        ClientLogic.getInstance().addAccountEntry(account(client).id, client, -30, "consum");
+        // the login confirmed with no user or password typed; what follows answered "Yes"
+        DialogWatcher user = new DialogWatcher(YES);
+        panel.config.authForTopUp = true;
+        try {
+            option(Messages.alimentareCont + " Cont H7");
+        } finally {
+            panel.config.authForTopUp = false;
+            user.interrupt();
+        }
+        assertTrue(user.messages.toString(), user.messages.get(1).contains("Utilizator sau parola incorecta"));
+        assertEquals(1, sum("select count(*) from cont_client where id_client = " + client), 0);
+    }
+
     @Test
     public void theTableGetsAnAuthenticationCode() throws Exception {
         answers("5555", null);
