@@ -66,6 +66,17 @@ public final class AuditLog
             Logger.logError(this,err);
          }
 
+         try
+         {
+            QueryRunner.ensureTable("tracking_log",conn);
+            Logger.logError(this,ex);
+            return;
+         }
+         catch (SQLException missing)
+         {
+            // tabela lipseste: o recreem mai jos
+         }
+
          // incearca sa recreezi tabela
 
          try
