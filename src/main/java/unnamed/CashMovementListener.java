@@ -35,9 +35,11 @@ final class CashMovementListener implements ActionListener {
          choices.add(operation);
       }
 
-      // The value prompt follows the chooser even if nothing was chosen. A null choice would fail
-      // when the sign is applied.
+      // The value prompt follows the chooser only when an operation was chosen.
       CashOperation chosen = (CashOperation)LoggerFactory$1.getItemChooserDialog(choices, 4, false);
+      if (chosen == null) {
+         return;
+      }
       String input = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(MainWindow.frame, Messages.valoare, false, null);
       if (!Validators.correctDouble(input)) {
          LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);

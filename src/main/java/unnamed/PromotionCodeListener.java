@@ -58,6 +58,9 @@ final class PromotionCodeListener implements ActionListener {
                 // Several matching cards let the user pick one.
                 if (cards.size() > 1) {
                     card = (CardRecord) LoggerFactory$1.getItemChooserDialog(cards, 4, false);
+                    if (card == null) {
+                        return;
+                    }
                 }
 
                 double baseAmount = owner.logic.getOrderTotal(owner.order, -1);
