@@ -4,8 +4,7 @@ import java.awt.Color;
 import java.util.Date;
 
 /**
- * Equality is by id only, but hashCode also uses name, so equal items with different names hash
- * differently.
+ * Equality and hashCode are by id only, so equal items with different names hash alike.
  */
 public final class CategoryItem implements Colored {
 	public int id;
@@ -59,7 +58,7 @@ public final class CategoryItem implements Colored {
 	}
 
 	public final int hashCode() {
-		// name must not be null, or hashing throws.
-		return (74 + this.id) * 37 + name.hashCode();
+		// Uses id only, matching equals.
+		return (74 + this.id) * 37;
 	}
 }
