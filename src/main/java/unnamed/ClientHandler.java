@@ -152,11 +152,13 @@ public class ClientHandler extends Thread {
                     int table = nM.idTable;
                     DeviceGroup t = RestLogic.getInstance().getTable(table);
                     Order o = RestLogic.getInstance().getOrder(t);
-                    Waiter u = AuthManager.getInstance().getWaiter(o.getUser());
+                    Waiter u = (o != null) ? AuthManager.getInstance().getWaiter(o.getUser()) : null;
                     TableStatusMessage response;
                     if ((o != null) && (o.getUser() == nM.idUser)) {
                         RestLogic.getInstance().printNote(o, t, (AbstractPrinter) null);
                         response = new TableStatusMessage(u.name, table, o.getStatus(), o.getUser());
+                    } else if (o == null) {
+                        response = new TableStatusMessage("Masa nu este deschisa.");
                     } else {
                         response = new TableStatusMessage("Masa deschisa pe alt ospatar (" + u.name + ").");
                     }
