@@ -34,6 +34,9 @@ final class ClientSelectListener3 implements ActionListener {
       Waiter waiter = null;
       if (this.panel.config.requireAuthForClient) {
          waiter = AuthManager.getInstance().authenticate(MainWindow.frame, AppSettings3.getInstance().authLevel);
+         if (waiter == null) {
+            return;
+         }
       }
 
       // Continues when authentication succeeded or was not required.
