@@ -491,7 +491,9 @@ public final class DbManager {
      */
     public boolean importItemsXml(String path) {
         try {
-            org.w3c.dom.NodeList facturi = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            org.w3c.dom.NodeList facturi = factory.newDocumentBuilder()
                     .parse(new File(path)).getElementsByTagName("factura");
             for (int i = 0; i < facturi.getLength(); i++) {
                 org.w3c.dom.Element f = (org.w3c.dom.Element) facturi.item(i);

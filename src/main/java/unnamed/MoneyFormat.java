@@ -102,7 +102,9 @@ public final class MoneyFormat {
     // citeste fisierul XML de note (nota = comanda) cu handler-ul dat
     public static void loadNotes(NotesLoadListener handler, String path) throws java.io.IOException, org.xml.sax.SAXException {
         try {
-            javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new java.io.File(path), handler);
+            javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.newSAXParser().parse(new java.io.File(path), handler);
         } catch (javax.xml.parsers.ParserConfigurationException e) {
             throw new org.xml.sax.SAXException(e);
         }

@@ -25,7 +25,9 @@ public final class ProductsXmlImportAction extends TableImportAction {
     @Override
     protected void importFile(String path) throws Exception {
         ImportContext ic = new ImportContext();
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.File(path)).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        Element root = factory.newDocumentBuilder().parse(new java.io.File(path)).getDocumentElement();
         NodeList products = root.getElementsByTagName("produs");
         for (int i = 0; i < products.getLength(); i++) {
             Element p = (Element) products.item(i);
