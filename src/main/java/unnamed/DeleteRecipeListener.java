@@ -70,6 +70,7 @@ public final class DeleteRecipeListener implements ActionListener {
                         logic.notifyListeners(2);
                     } catch (SQLException ex) {
                         Logger.logException(logic, ex);
+                        return;
                     } finally {
                         logic.db.close();
                     }
