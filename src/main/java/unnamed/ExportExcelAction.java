@@ -42,6 +42,7 @@ final class ExportExcelAction implements ActionListener {
         if (retVal == JFileChooser.APPROVE_OPTION) {
             File selFile = chooser.getSelectedFile();
             DbManager manager = FacturiReport.getDbManager(this.listener.report);
+            boolean saved = false;
             try {
                 // The NIR is found through the invoice id and then its lines are loaded. A missing
                 // NIR throws here rather than raising an SQLException.
@@ -52,6 +53,7 @@ final class ExportExcelAction implements ActionListener {
                     // The sheet name is built as client, underscore, add date, underscore, invoice
                     // series.
                     LoggerFactory$1.writeExcel(selFile, rows, new NirSheetWriter(client.toString() + "_" + factura.getDateadd() + "_" + factura.getSerieFactura(), EditNirPanel.COLUMNS), new Hashtable());
+                    saved = true;
                 } catch (IOException ex) {
                     Logger.logException(manager, ex);
                 } catch (WriteException e1) {
@@ -68,8 +70,10 @@ final class ExportExcelAction implements ActionListener {
                 }
                 manager.db.release();
             }
-            // The success dialog is shown even when writing failed and the error was only logged.
-            LoggerFactory$1.okDialog(FacturiReport.getExcelDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + selFile.getAbsolutePath(), "Nir salvat");
+            // The success dialog is shown only when the file was written.
+            if (saved) {
+                LoggerFactory$1.okDialog(FacturiReport.getExcelDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + selFile.getAbsolutePath(), "Nir salvat");
+            }
         }
         // Hides the popup whether the user saved or cancelled.
         this.popup.setVisible(false);
