@@ -54,6 +54,9 @@ public final class ExportWorker extends Thread {
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(10000);
         try {
+            if (conn.getResponseCode() >= 400) {
+                return "HTTP " + conn.getResponseCode();
+            }
             return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } finally {
             conn.disconnect();
