@@ -77,9 +77,12 @@ final class FeedAccountThread extends Thread
 						// The receipt counter grows on every attempt, successful or not.
 						owner.validatorState.addFiscalBon();
 						Logger.logDebug(owner, "Alimentare cont result " + ret);
-						owner.showMessage(ValidatorController.getText(
-						UiText.contAlimentatText, String.valueOf(sum)));
-						owner.notifyObjectListeners(703, null);
+						if (ret)
+						{
+							owner.showMessage(ValidatorController.getText(
+							UiText.contAlimentatText, String.valueOf(sum)));
+							owner.notifyObjectListeners(703, null);
+						}
 						// Only successful loads leave the queue; failed ones stay and are retried
 						// on the next wake-up, after being logged for manual handling.
 						if (ret)
