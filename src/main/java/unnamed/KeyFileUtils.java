@@ -22,8 +22,8 @@ import ro.prinezo.utils.noarch.Logger;
  */
 public class KeyFileUtils {
 	/**
-	 * Returns the plain key, or null when a key file already exists, in which case the process is
-	 * shut down first.
+	 * Returns the plain key, or null when a key file already exists or cannot be written, in which
+	 * case the process is shut down first.
 	 */
 	public static String generateKeyFile(String databaseBaseDir, boolean verbose) {
 		// verify if exists
@@ -68,17 +68,17 @@ public class KeyFileUtils {
 	            out.close();
 	            
 	        } catch (IOException ex) {
-	            ex.printStackTrace();
+	            return keyFileFailed(keyPath, ex);
 	        } catch (NoSuchAlgorithmException ex) {
-	            ex.printStackTrace();
+	            return keyFileFailed(keyPath, ex);
 	        } catch (InvalidKeyException ex) {
-	            ex.printStackTrace();
+	            return keyFileFailed(keyPath, ex);
 	        } catch (NoSuchPaddingException ex) {
-	            ex.printStackTrace();
+	            return keyFileFailed(keyPath, ex);
 	        } catch (BadPaddingException ex) {
-	            ex.printStackTrace();
+	            return keyFileFailed(keyPath, ex);
 	        } catch (IllegalBlockSizeException ex) {
-	            ex.printStackTrace();
+	            return keyFileFailed(keyPath, ex);
 	        }
 
 			// add a warning file
@@ -108,5 +108,12 @@ public class KeyFileUtils {
         }
 		
 		return key;
+	}
+
+	private static String keyFileFailed(String keyPath, Exception ex) {
+		ex.printStackTrace();
+		Logger.logError(KeyFileUtils.class.getName(), "could not write key file "+keyPath+" !! Will now exit !");
+		AppControl.exit();
+		return null;
 	}
 }
