@@ -96,6 +96,10 @@ public final class LoginPanel extends JPanel {
     }
 
     void login() {
+        if (!loginButton.isEnabled()) {
+            passwordField.setText("");
+            return;
+        }
         Waiter waiter = AuthManager.getInstance().login(userName(), new String(passwordField.getPassword()));
         passwordField.setText("");
         if (waiter == null) {

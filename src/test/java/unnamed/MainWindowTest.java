@@ -104,6 +104,17 @@ public class MainWindowTest {
         Thread.sleep(300);
         assertTrue(user.messages.get(0).contains("Utilizator sau parola incorecta"));
         assertNull(AuthManager.getInstance().current);
+        // two more wrong tries lock the login for loginTimeout seconds: Enter in the password field too
+        login("ion", "wrong");
+        login("ion", "wrong");
+        SwingUtilities.invokeAndWait(() -> {
+            JPasswordField password = find(MainWindow.contentPanel, JPasswordField.class);
+            password.setText("secret");
+            password.postActionEvent();
+        });
+        assertNull(AuthManager.getInstance().current);
+        // a fresh login screen, as after a logout
+        SwingUtilities.invokeAndWait(MainWindow::showLogin);
         // done: left running it would answer (and keep from its successor) the dialogs of the next test
         user.interrupt();
 
