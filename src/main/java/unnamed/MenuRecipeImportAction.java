@@ -43,6 +43,7 @@ public final class MenuRecipeImportAction implements ActionListener
 				if (recipe != null)
 				{
 					ImportContext ic = new ImportContext();
+					boolean ok = true;
 					try
 					{
 						try
@@ -120,6 +121,7 @@ public final class MenuRecipeImportAction implements ActionListener
 							// A read error stops the loop but still commits the rows already
 							// added.
 							Logger.logException(ic, ex1);
+							ok = false;
 						}
 						// The menu pass commits before the recipe pass, so a later recipe failure
 						// never rolls back imported products.
@@ -128,6 +130,7 @@ public final class MenuRecipeImportAction implements ActionListener
 					catch (SQLException ex2)
 					{
 						Logger.logException(ic, ex2);
+						ok = false;
 						try
 						{
 							ConnectionPool.getInstance().rollback();
@@ -153,6 +156,7 @@ public final class MenuRecipeImportAction implements ActionListener
 					catch (SQLException ex1)
 					{
 						Logger.logException(ic, ex1);
+						ok = false;
 						try
 						{
 							ConnectionPool.getInstance().rollback();
@@ -166,8 +170,15 @@ public final class MenuRecipeImportAction implements ActionListener
 					{
 						ConnectionPool.getInstance().releaseConnection();
 					}
-					// Success is shown even when either pass logged an exception.
-					LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+					// Success is shown only when neither pass logged an exception.
+					if (ok)
+					{
+						LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+					}
+					else
+					{
+						LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
+					}
 				}
 			}
 		}
