@@ -724,18 +724,17 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                     }
 
                     boolean proceed = true;
-                    // trim() throws a NullPointerException on a missing phone, address or first
-                    // name; the outer catch logs it and ends the whole import.
-                    String clientPhone = ok.getClient_phone().trim();
-                    String clientAddress = ok.getClient_address().trim();
-                    String clientFirstName = ok.getClient_first_name().trim();
+                    // A missing phone, address or first name is read as an empty string.
+                    String clientPhone = ok.getClient_phone() != null ? ok.getClient_phone().trim() : "";
+                    String clientAddress = ok.getClient_address() != null ? ok.getClient_address().trim() : "";
+                    String clientFirstName = ok.getClient_first_name() != null ? ok.getClient_first_name().trim() : "";
                     int clientId = -1;
                     Client clientForNote = null;
 
                     // A known client must match by phone, display name and email, all compared
                     // ignoring case; the first client the user confirms is used.
                     for (Client client : AccountService.getInstance().findClientsByPhone(clientPhone)) {
-                        if (client.toString().trim().equalsIgnoreCase(clientFirstName) && client.getEmail().trim().equalsIgnoreCase(ok.getClient_email().trim())) {
+                        if (client.toString().trim().equalsIgnoreCase(clientFirstName) && client.getEmail().trim().equalsIgnoreCase(ok.getClient_email() != null ? ok.getClient_email().trim() : "")) {
                             clientForNote = client;
                             clientId = client.getId();
                             Vector<String> addrs = client.getAdrese();
@@ -1776,12 +1775,13 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
     // sends the preorder lines to each section and moves them to the order
     static void sendPreorder(OrderPanel panel, boolean keepForcedPrinter, Component source) {
         // Reloads the order by id before anything else, so the la-plata flag and client id checked
-        // below come from the store rather than the cached object; a null panel.order throws here.
-        panel.order = RestLogic.getInstance().getOrder(panel.order.getId());
+        // below come from the store rather than the cached object; a null panel.order is left for
+        // ensureOrder to open.
+        panel.order = panel.order != null ? RestLogic.getInstance().getOrder(panel.order.getId()) : null;
 
         // Orders already at payment can only be sent again when markAllowed is set; otherwise the
         // call does nothing and shows no message.
-        if (!panel.order.isLaPlata() || panel.config.markAllowed) {
+        if (panel.order == null || !panel.order.isLaPlata() || panel.config.markAllowed) {
             // Codes 2 and 3 mean the table holds an order other than this panel's; see
             // getTableStatus for the codes.
             switch (panel.getTableStatus()) {

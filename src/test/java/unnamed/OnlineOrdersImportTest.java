@@ -89,4 +89,30 @@ public class OnlineOrdersImportTest {
         assertEquals(client, (int) DeliveryDesk.value("select id_client from orders where external_id = 'web-46'"));
         assertEquals(2, AccountService.getInstance().findClientsByPhone("0722700009").size());
     }
+
+    /** A pickup order comes without the client's phone, address, name or email: it is imported, and the order after it. */
+    @Test
+    public void aPickupOrderWithoutClientDataDoesNotStopTheImport() throws Exception {
+        DeliveryDesk.data("LIV7J", "0722700011");
+        OnlineOrdersStandIn source = new OnlineOrdersStandIn();
+        String items = "\"retrieved_at\": \"2026-01-05 12:00:00\", \"items\": [{\"id\": 1, \"product_code\": \"pizza_LIV7J\", \"quantity\": 1, \"price\": 25}]}";
+        source.add("[{\"id\": 47, \"origin\": \"web\", " + items + ", {\"id\": 48, \"origin\": \"web\", \"client_phone\": \"0722700011\", \"client_first_name\": \"Ionescu Ion\","
+                + " \"client_email\": \"ion@example.com\", \"client_address\": \"Str. Lunga 1\", " + items + "]");
+        // the pickup order comes without a client (the new client's form given up)
+        DialogWatcher user = new DialogWatcher("Renunta");
+        LivrariMainPanel desk = importFrom(source);
+        user.interrupt();
+        user.join();
+        assertEquals(1, DeliveryDesk.value("select count(*) from orders where external_id = 'web-47'"), 0);
+        assertEquals(25, desk.orderPanel.preorderTm.getTotal(), 0.001);
+
+        // sent to the kitchen on the client found by phone, confirmed processed; the next order is imported
+        TouchMain2Test.answers("0722700011", "Alege", null, "OK", null, TouchMain2Test.YES, null, TouchMain2Test.YES);
+        SwingUtilities.invokeAndWait(() -> desk.orderPanel.marcaj.doClick());
+        user = new DialogWatcher("OK");
+        SwingUtilities.invokeAndWait(() -> desk.orderPanel.importButton.doClick());
+        user.interrupt();
+        assertTrue(source.processed.contains("web-47"));
+        assertEquals(DeliveryDesk.client, (int) DeliveryDesk.value("select id_client from orders where external_id = 'web-48'"));
+    }
 }
