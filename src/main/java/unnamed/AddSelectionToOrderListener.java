@@ -61,6 +61,7 @@ final class AddSelectionToOrderListener implements ActionListener
 				// new line.
 				owner.produsCurent = null;
 				owner.entry = null;
+				owner.disableRetur();
 				owner.cantitateCurenta = 0;
 				owner.showQuantity(owner.selectie, "");
 				owner.resetIdleTimer();

@@ -145,6 +145,7 @@ final class KeypadHandler implements KeypadListener
 				
 				owner.produsCurent = null;
 				owner.entry = null;
+				owner.disableRetur();
 				owner.cantitateCurenta = 0;
 				// the preparation note went with this line only
 				owner.clearPreparare();

@@ -810,6 +810,7 @@ public final class OrderPanel2 extends JPanel {
 		}
 		produsCurent = product;
 		entry = null;
+		disableRetur();
 		cantitateCurenta += 1.0;
 		String cantitate = truncFormat.format(cantitateCurenta);
 		showQuantity(selectie, cantitate);
