@@ -82,13 +82,16 @@ public final class PricesXlsImportAction implements ActionListener
 						catch (IOException ex)
 						{
 							Logger.logException(dl, ex);
+							LoggerFactory$1.errorDialog(panel, "Import esuat", Messages.nuPotContinua);
+							return;
 						}
 						catch (BiffException ex)
 						{
 							Logger.logException(dl, ex);
+							LoggerFactory$1.errorDialog(panel, "Import esuat", Messages.nuPotContinua);
+							return;
 						}
-						// Stock data is reloaded and success is shown even when reading the file
-						// failed.
+						// Stock data is reloaded and success is shown once the file has been read.
 						StockLogic.getInstance().reload();
 						LoggerFactory$1.okDialog(panel, "Import efectuat", Messages.succes);
 					}
