@@ -16,6 +16,7 @@ import javax.swing.JPopupMenu;
 import jxl.write.WriteException;
 
 import ro.ixsanix.contabilitate.Factura;
+import ro.ixsanix.contabilitate.Nir;
 import ro.ixsanix.contabilitate.gui.EditNirPanel;
 import ro.ixsanix.contabilitate.gui.FacturiReport;
 import ro.ixsanix.utils.Client;
@@ -44,9 +45,14 @@ final class ExportExcelAction implements ActionListener {
             DbManager manager = FacturiReport.getDbManager(this.listener.report);
             boolean saved = false;
             try {
-                // The NIR is found through the invoice id and then its lines are loaded. A missing
-                // NIR throws here rather than raising an SQLException.
-                Vector rows = manager.getNirLines(manager.getNirDao().findByFacturaId(this.row.idFactura).getId());
+                // The NIR is found through the invoice id and then its lines are loaded; an invoice
+                // without a NIR writes nothing.
+                Nir nir = manager.getNirDao().findByFacturaId(this.row.idFactura);
+                if (nir == null) {
+                    this.popup.setVisible(false);
+                    return;
+                }
+                Vector rows = manager.getNirLines(nir.getId());
                 Factura factura = manager.getFacturaDao().findById(this.row.idFactura);
                 Client client = AccountService.getInstance().getClient(factura.getIdFurnizor());
                 try {

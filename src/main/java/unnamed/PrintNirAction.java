@@ -37,10 +37,12 @@ final class PrintNirAction implements ActionListener {
         NirPrinter printer = FacturiReport.getNirPrinter(this.listener.report);
         try {
             Nir nir = manager.getNirDao().findByFacturaId(this.row.idFactura);
-            Vector lines = manager.getNirLines(nir.getId());
-            // If no NIR exists for the invoice, nir.getId() fails before printing, and only the
+            // If no NIR exists for the invoice, nothing is printed, and only the
             // finally block runs.
-            manager.printNir(printer, nir.getId(), lines, societyName);
+            if (nir != null) {
+                Vector lines = manager.getNirLines(nir.getId());
+                manager.printNir(printer, nir.getId(), lines, societyName);
+            }
         } catch (SQLException ex) {
             Logger.logException(manager, ex);
         } finally {
