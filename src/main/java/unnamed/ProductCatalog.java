@@ -355,6 +355,7 @@ public final class ProductCatalog extends AccesBase {
         });
         if (saved) {
             reload();
+            notifyListeners(2);
         }
     }
 

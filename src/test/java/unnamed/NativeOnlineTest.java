@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import nativeonline.CashRegisterStandIn;
 import serialloopback.LoopbackSerialPort;
+import ro.ixsanix.restaurant.gui.admin.recipe.AddRecipePanel;
+import ro.ixsanix.restaurant.gui.admin.recipe.EasySellRetetarPanel;
+import ro.ixsanix.restaurant.gui.admin.recipe.RecipesPanel;
 import ro.ixsanix.restaurant.modules.nativeonline.gui.NativeOnlineMain;
 
 public class NativeOnlineTest {
@@ -56,6 +60,27 @@ public class NativeOnlineTest {
         }
         assertTrue(NativeOnlineMain.getMessages(console).getText().contains("APA PLATA : trimis"));
         assertTrue(MainWindow.instance.getTitle().startsWith("ttyS71=9600=1=casier1=eager = "));
+
+        // the product renamed and repriced on the recipe screen: the register is sent it again
+        int section = TestDb.id("insert into categories (label) values ('Bauturi') returning id");
+        TestDb.sql("update subcategories set id_category = " + section + " where id = 9131;"
+                + "delete from produse_reteta where id_product = 9131; insert into tip_articol (nume) values ('Produs');"
+                + "insert into produse_reteta (id_product, sell_price, id_tip_articol) values (9131, 5, currval('tip_articol_id_seq'))");
+        ProductCatalog.getInstance().reload();
+        EasySellRetetarPanel screen = new EasySellRetetarPanel();
+        screen.doStuff();
+        JTabbedPane tabs = (JTabbedPane) screen.getComponent(0);
+        int tab = AddRecipePanelTest.sectionTab(tabs, section);
+        AddRecipePanel editor = (AddRecipePanel) tabs.getComponentAt(tab + tabs.getTabCount() / 2);
+        RecipesPanel.loadProduct((RecipesPanel) tabs.getComponentAt(tab), 9131);
+        editor._nameField.setText("Apa minerala");
+        editor._priceField.setText("6");
+        Screens.press(editor, Messages.salveazaReteta);
+        String edited = "9131;5940000000013;APA MINERALA      ;3;9131;A";
+        for (int i = 0; i < 100 && !register.products.contains(edited); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(register.products.contains(edited));
     }
 
     private static void waitFor(CashRegisterStandIn register, int count) throws InterruptedException {
