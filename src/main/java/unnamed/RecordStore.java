@@ -114,8 +114,8 @@ public final class RecordStore extends AccesBase {
 			//return the result
 			pool.getConnection().commit();
 			pool.releaseConnection();
-			// Returns -1 on error; if no row matches, entry is null and this throws.
-			return entry.amount;
+			// Returns -1 on error or if no row matches.
+			return entry == null ? -1 : entry.amount;
 		}
 		catch (SQLException sqle) {
 			Logger.logException(this, sqle);
