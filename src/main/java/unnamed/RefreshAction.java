@@ -15,7 +15,7 @@ final class RefreshAction implements Executable
 	@Override
 	public final void execute()
 	{
-		Row account = AccountService.getInstance();
+		AccountService account = AccountService.getInstance();
 		owner.refresh(account.getAll());
 	}
 }
