@@ -243,7 +243,7 @@ public class RestaurantDialogUtils extends Messages {
     }
 
     static void loadPirateModeChars(final Vector out) {
-        final String charSpec = AppSettings.getInstance().getString("piratModeCharsForClick", null);
+        final String charSpec = AppSettings.getInstance().getString("piratModeCharsForClick", "");
         for (int i = 0; i < charSpec.length(); i++) {
             out.add(new Character(charSpec.charAt(i)));
         }
@@ -427,7 +427,7 @@ public class RestaurantDialogUtils extends Messages {
         if (origMag == null) {
             LoggerFactory$1.errorDialog(
                     component,
-                    "Magazia " + origMag.name + " nu exista",
+                    "Magazia sursa nu exista",
                     Messages.nuPotContinua);
             return false;
         }
@@ -1058,9 +1058,11 @@ public class RestaurantDialogUtils extends Messages {
                 Logger.logException(restLogic, e);
                 try {
                     restLogic.transaction.rollback();
+                    restLogic.reloadOrder(orderObject);
                 } catch (final SQLException e1) {
                     Logger.logException(restLogic, e1);
                 }
+                return false;
             } finally {
                 restLogic.transaction.release();
             }
