@@ -83,6 +83,8 @@ final class RoomTransferListener implements ActionListener {
                             // rollback.
                             Logger.logException(logic, e);
                         }
+                        LoggerFactory$1.errorDialog(this.panel, "Eroare la mutarea comenzii", Messages.nuPotContinua);
+                        return;
                     } finally {
                         logic.transaction.close();
                     }
