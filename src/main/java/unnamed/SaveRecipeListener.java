@@ -116,6 +116,17 @@ public final class SaveRecipeListener implements ActionListener {
 
                 } else {
                     // go for update.
+                    Product dup =  ProductCatalog.getInstance().findProductByName(recipeName);
+                    if (dup!=null) {
+                        if (dup.getId()!=AddRecipePanel.getProduct(recipePanel).getId()) {
+                            if (AppSettings3.getSettings().allowDuplicates) {
+                            } else {
+                                LoggerFactory$1.errorDialog(dialogParent,  Messages.existaUnProdusCuAcestNume,
+                                    Messages.nuPotContinua);
+                                return;
+                            }
+                        }
+                    }
                     try {
                         String codStr =  AddRecipePanel.getCodField(recipePanel).getText();
                         cod = Integer.parseInt(codStr);
@@ -170,18 +181,6 @@ public final class SaveRecipeListener implements ActionListener {
                         }
                     } finally {
                         logic.db.close();
-                    }
-
-                    Product p =  ProductCatalog.getInstance().findProductByName(recipeName);
-                    if (p!=null) {
-                        if (p.getId()!=AddRecipePanel.getProduct(recipePanel).getId()) {
-                            if (AppSettings3.getSettings().allowDuplicates) {
-                            } else {
-                                LoggerFactory$1.errorDialog(dialogParent,  Messages.existaUnProdusCuAcestNume,
-                                    Messages.nuPotContinua);
-                                return;
-                            }
-                        }
                     }
 
                     // seteaza poza

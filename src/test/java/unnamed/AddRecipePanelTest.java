@@ -119,6 +119,15 @@ public class AddRecipePanelTest {
         SwingUtilities.invokeAndWait(() -> menuItem(frame, Messages.sterge).doClick());
         assertEquals(0, id("select count(*) from produse_related where id_parent = " + pizza));
         assertEquals(0, editor.related.tm.getRowCount());
+
+        // renamed to the other product's name with a new price: refused, the price stays as it was
+        DialogWatcher user = new DialogWatcher("OK");
+        RecipesPanel.loadProduct(list, pizza);
+        editor._nameField.setText("Sos picant");
+        editor._priceField.setText("30");
+        Screens.press(editor, Messages.salveazaReteta);
+        assertEquals("<html>" + Messages.existaUnProdusCuAcestNume + "</html>", user.messages.get(0));
+        assertEquals(25, id("select sell_price::int from produse_reteta where id_product = " + pizza));
     }
 
     /** The index of the section's list on the screen's tabs: lists first, then editors in the same order. */
