@@ -63,9 +63,12 @@ final class SendOrderListener2 implements ActionListener
 		}
 		
 		// The table is reloaded from storage so it shows the items as sent.
-		data = owner.logic.loadOrderItems(owner.order.getId(), true, -1, new OrderQuery());
-		
-		owner.tm.setItems(data);
+		if (owner.order != null)
+		{
+			data = owner.logic.loadOrderItems(owner.order.getId(), true, -1, new OrderQuery());
+			
+			owner.tm.setItems(data);
+		}
 		owner.resetIdleTimer();
 		owner.updateTotal();
 		owner.idServire = -1;

@@ -16,7 +16,10 @@ implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent evt) {
         // The order is sent before the query, so the table model shows the state after sending,
-        // and refresh runs last.
+        // and refresh runs last. A table with no order yet has nothing to send.
+        if (meh.order == null) {
+            return;
+        }
         meh.logic.sendOrder(meh.order);
         meh.orderTm.display(meh.logic
                 .queryOrder(meh.order.getId(), true, -1, new OrderQuery()));
