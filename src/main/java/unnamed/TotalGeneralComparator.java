@@ -12,10 +12,11 @@ public final class TotalGeneralComparator implements Comparator {
         FacturaRow i2 = (FacturaRow) obj2;
         if (i1.totalGeneral < i2.totalGeneral) {
             return -1;
-        } else {
-            // Equal totals return 1 rather than 0, so compare(a,b) and compare(b,a) are both 1 for
-            // equal totals, which breaks the Comparator contract.
+        } else if (i1.totalGeneral > i2.totalGeneral) {
             return 1;
+        } else {
+            // Equal totals return 0, as the Comparator contract requires.
+            return 0;
         }
     }
 }
