@@ -61,6 +61,8 @@ public final class TvaSaveListener implements ActionListener
 
          		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
+         		LoggerFactory$1.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
+         		return;
 
          	// eliberam conexiunea
          	} finally {
@@ -99,6 +101,8 @@ public final class TvaSaveListener implements ActionListener
 
          		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
+         		LoggerFactory$1.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
+         		return;
 
          	// eliberam conexiunea
          	} finally {
