@@ -681,7 +681,7 @@ public final class UiPathExporter {
       Vector<Integer> support = invoice.supportNoteIds;
       // An invoice with supporting notes rewrites the header of each supporting order's document,
       // turning it into an invoice with receipt. If a note is not among this period's orders, a
-      // warning is added and docs.get(null) is passed on.
+      // warning is added and that note is skipped.
       for (Integer aux : support) {
         int idSupportNote = aux.intValue();
         hasSuppport = true;
@@ -691,7 +691,9 @@ public final class UiPathExporter {
           warnings.add(msg);
         }
         ExportDocument doc = docs.get(order);
-        fillFacturaEmisaHeader(invoice, doc, true);
+        if (doc != null) {
+          fillFacturaEmisaHeader(invoice, doc, true);
+        }
       }
       // An invoice with no supporting notes becomes its own document, with lines taken from its
       // stored records.
