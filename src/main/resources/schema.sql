@@ -1013,7 +1013,7 @@ insert into gui_panels(id_key, classname, id_parent)
     select k.id, 'unnamed.ClientsPanel', (select p.id from gui_panels p inner join keys r on p.id_key = r.id where r.label = 'Restaurant')
     from keys k where k.label = 'Clienti';
 
--- products, recipes and promotions (issue 5: RestProductsImpl, CategoriesImpl, PromotionsImpl, FestiveDao,
+-- products, recipes and promotions (RestProductsImpl, CategoriesImpl, PromotionsImpl, FestiveDao,
 -- ModPreparareDao, MultilangDao)
 create table recipes (
     id serial primary key,
@@ -1287,7 +1287,7 @@ insert into keys(label) values ('ProductiePanel');
 insert into messages(id_key, id_lang, label) select id, 1, 'Productie' from keys where label = 'ProductiePanel';
 insert into gui_panels(id_key, classname, id_parent) select k.id, 'ro.ixsanix.restaurant.gui.ProductiePanel', p.id from keys k, gui_panels p join keys r on p.id_key = r.id where k.label = 'ProductiePanel' and r.label = 'Restaurant';
 
--- the delivery desk (issue 7): the erpsales module's screens, under a root panel of the module's
+-- the delivery desk: the erpsales module's screens, under a root panel of the module's
 -- name (licences treat modules like apps): the delivery desk and the B2B desk (its menu item)
 insert into keys(label) values ('erpsales');
 insert into messages(id_key, id_lang, label) select id, 1, 'erpsales' from keys where label = 'erpsales';

@@ -407,7 +407,7 @@ public class AccountService extends AccesBase {
         });
     }
 
-    // ---- the delivery order screen (issue 7)
+    // ---- the delivery order screen
 
     // the unit of work of the caller that saves clients (commit, rollback, close)
     public final DbTransaction db = new DbTransaction();

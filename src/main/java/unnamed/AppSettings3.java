@@ -28,7 +28,7 @@ public final class AppSettings3 {
     // adresa serverului JSON (JsonSender); fiecare '=' devine ':'
     public String jsonUrl = s().getString("jsonUrl", null);
 
-    // front office: ecranul de comanda, nota, plata (issue 6)
+    // front office: ecranul de comanda, nota, plata
     public String tipMappings = s().getString("tipMappings", "");
     public int decimalDigits = s().getInt("decimalDigits", 2);
     public int fontSize = s().getInt("fontSize", 14);
@@ -77,18 +77,18 @@ public final class AppSettings3 {
     public int cardReaderLength = s().getInt("cardReaderLength", 0);
     // end front office
 
-    // produsele: se accepta doua produse cu acelasi nume (issue 5)
+    // produsele: se accepta doua produse cu acelasi nume
     public boolean allowDuplicates = s().getBoolean("allowDuplicates");
 
-    // controlul accesului: intrarea vanduta nu se mai scade si din contul principal (issue 15)
+    // controlul accesului: intrarea vanduta nu se mai scade si din contul principal
     public boolean skipPosting = s().getBoolean("skipPosting");
 
-    // stocurile: fisa de magazie se poate filtra dupa tipul comenzii (efectuat / comanda ferma) (issue 9)
+    // stocurile: fisa de magazie se poate filtra dupa tipul comenzii (efectuat / comanda ferma)
     public boolean comandaTypeFilterEnabled = s().getBoolean("comandaTypeFilterEnabled");
     // ce documente ofera transferul de stoc (nume TIP_TRANSFER_PRINT, cu virgula; gol: toate)
     public String transferPrintTypes = s().getString("transferPrintTypes", "");
 
-    // livrari: dispeceratul (LivrariMainPanel) si comanda de livrare (OrderPanel) (issue 7)
+    // livrari: dispeceratul (LivrariMainPanel) si comanda de livrare (OrderPanel)
     public int tableWidth = s().getInt("tableWidth", 200);
     public int firstLimitMinutes = s().getInt("firstLimitMinutes", 30);
     public int secondLimitMinutes = s().getInt("secondLimitMinutes", 45);
@@ -181,7 +181,7 @@ public final class AppSettings3 {
     public boolean aggregateReceipts = s().getBoolean("aggregateReceipts");
     public String defaultWarehouse = s().getString("defaultWarehouse", "");
 
-    // the second touch screen's order screen: OrderScreen, BaseOrderPanel (issue 6)
+    // the second touch screen's order screen: OrderScreen, BaseOrderPanel
     public boolean requireAuthForClient = s().getBoolean("requireAuthForClient");
     public boolean keepOrderOpen = s().getBoolean("keepOrderOpen");
     public boolean closeAfterSubmit = s().getBoolean("closeAfterSubmit");

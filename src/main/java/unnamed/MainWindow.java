@@ -258,7 +258,7 @@ public final class MainWindow {
         }
     }
 
-    // ---- the delivery screens (issue 7): the same table helpers under their names
+    // ---- the delivery screens: the same table helpers under their names
     public static void applyTableStyle(javax.swing.JTable table, javax.swing.table.TableModel model) {
         configureTable(table, model);
     }

@@ -157,7 +157,7 @@ public class Messages {
     public static final String ecran = "Ecran";
     public static final String drept = "Drept";
 
-    // livrari: comanda de livrare (OrderPanel, issue 7)
+    // livrari: comanda de livrare (OrderPanel)
     public static final String aici = "Aici";
     public static final String bonFiscal = "Bon fiscal";
     public static final String cantar = "Cantar";
@@ -185,7 +185,7 @@ public class Messages {
     public static final String totalDispBlocat = "Total / disp / blocat";
     public static final String transfera = "Transfera";
     public static final String utilizatorSauParolaIncorecta = "Utilizator sau parola incorecta";
-    // the second touch screen's order screen (BaseOrderPanel, issue 6)
+    // the second touch screen's order screen (BaseOrderPanel)
     public static final String sold = "Sold";
     public static final String persoane = "Persoane";
     public static final String codAutentificare = "Cod autentificare";

@@ -148,7 +148,7 @@ public final class MoneyFormat {
         field.selectAll();
     }
 
-    // ---- comanda de livrare (issue 7)
+    // ---- comanda de livrare
 
     // textul cu argumentele puse in locul {0}, {1}...
     public static String formatMessage(String message, String[] args) {

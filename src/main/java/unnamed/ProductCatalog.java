@@ -427,7 +427,7 @@ public final class ProductCatalog extends AccesBase {
         }
     }
 
-    // ---- the delivery order screen (issue 7)
+    // ---- the delivery order screen
 
     public Product findProductById(int id) {
         return getProduct(id);

@@ -165,7 +165,7 @@ public final class PromotionManager extends AccesBase {
         return null;
     }
 
-    // the delivery order screen (issue 7)
+    // the delivery order screen
     public PromotionEntry findPromotion(int id) {
         return findById(id);
     }

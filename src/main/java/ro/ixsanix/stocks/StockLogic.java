@@ -157,7 +157,7 @@ public final class StockLogic extends AccesBase {
         });
     }
 
-    // tipurile de articol (tip_articol), folosite la produse (issue 5)
+    // tipurile de articol (tip_articol), folosite la produse
     public final Vector<unnamed.Account> getAccounts() {
         return read(new Vector<unnamed.Account>(), () -> DbTransaction.rows(getDao().readAllTipArticol, StocksDao::readAccount));
     }
@@ -607,7 +607,7 @@ public final class StockLogic extends AccesBase {
         return true;
     }
 
-    // ---- the B2B orders (DeliveryOrderPanel; issue 7)
+    // ---- the B2B orders (DeliveryOrderPanel)
 
     /**
      * The quantities of each product on the order while it is a firm order (status 5), not yet

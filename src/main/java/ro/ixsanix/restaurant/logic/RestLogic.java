@@ -2139,7 +2139,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         });
     }
 
-    // ---- the delivery desk (LivrariMainPanel, OrderPanel, DeliveryOrderPanel; issue 7)
+    // ---- the delivery desk (LivrariMainPanel, OrderPanel, DeliveryOrderPanel)
 
     // the screens told of the phone's calls, under the name the delivery desk uses
     public final Vector<unnamed.PhoneListener> listeners = phoneListeners;
@@ -2493,7 +2493,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         });
     }
 
-    // ---- the B2B orders (DeliveryOrderPanel; issue 7): offer (status 6), firm order (5), invoicing
+    // ---- the B2B orders (DeliveryOrderPanel): offer (status 6), firm order (5), invoicing
 
     /** The order is already a firm order. */
     public static boolean hasFirmOrder(Order order) {
