@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +31,7 @@ final class AccountTopUpListener implements ActionListener {
         if (this.orderScreen.order != null) {
             // An id of -1 means the order has no client, and the account entries need one.
             if (this.orderScreen.order.getIdClient() == -1) {
-                LoggerFactory$1.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+                Dialogs.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
                 return;
             }
 
@@ -44,7 +43,7 @@ final class AccountTopUpListener implements ActionListener {
                 if (waiter == null) {
                     return;
                 }
-                LoggerFactory$1.okFocusEaterDialog("Autentificare reusita !", Messages.alimentareCont);
+                Dialogs.okFocusEaterDialog("Autentificare reusita !", Messages.alimentareCont);
             }
 
             int idClient = this.orderScreen.order.getIdClient();
@@ -59,14 +58,14 @@ final class AccountTopUpListener implements ActionListener {
             Vector rooms;
             // Asks for confirmation only when the balance is non-zero and the client has more than
             // one room, since the account is shared across them.
-            if (balance != 0.0D && (rooms = RoomManager.getInstance().getClientRooms(idClient)).size() > 1 && !LoggerFactory$1.confirmDialog(this.panel, "Acest client are " + rooms.size() + " camere cazate !! Continuam ?", Messages.atentie)) {
+            if (balance != 0.0D && (rooms = RoomManager.getInstance().getClientRooms(idClient)).size() > 1 && !Dialogs.confirmDialog(this.panel, "Acest client are " + rooms.size() + " camere cazate !! Continuam ?", Messages.atentie)) {
                 return;
             }
 
             if (balance < 0.0D) {
                 double debt = -balance;
-                LoggerFactory$1.okDialog(this.panel, "Exista datorii anterioare in valoare de " + MoneyFormat.format(debt), Messages.atentie);
-                if (LoggerFactory$1.confirmDialog(this.panel, "Incasam datoria anterioara ", Messages.confirmare)) {
+                Dialogs.okDialog(this.panel, "Exista datorii anterioare in valoare de " + MoneyFormat.format(debt), Messages.atentie);
+                if (Dialogs.confirmDialog(this.panel, "Incasam datoria anterioara ", Messages.confirmare)) {
                     boolean debtPaid = true;
                     if (this.paymentInfo.productId > 0) {
                         // With a product configured, the debt is recorded only if its fiscal
@@ -77,14 +76,14 @@ final class AccountTopUpListener implements ActionListener {
                     if (debtPaid) {
                         ClientLogic.getInstance().addAccountEntry(this.paymentInfo.accountId, this.orderScreen.order.getIdClient(), debt, "Incasat datorie anterioara");
                     }
-                } else if (LoggerFactory$1.confirmDialog(this.panel, "Uitam de datoria anterioara", Messages.confirmare)) {
+                } else if (Dialogs.confirmDialog(this.panel, "Uitam de datoria anterioara", Messages.confirmare)) {
                     // A forgiven debt is written off by adding the debt amount, which brings the
                     // balance to zero.
                     ClientLogic.getInstance().addAccountEntry(this.paymentInfo.accountId, this.orderScreen.order.getIdClient(), debt, "Uitam de datoria anterioara");
                 }
             } else if (balance > 0.0D) {
-                LoggerFactory$1.okDialog(this.panel, "Exista credit anterior in valoare de " + MoneyFormat.format(balance), Messages.atentie);
-                if (LoggerFactory$1.confirmDialog(this.panel, "Anulam creditul anterior", Messages.confirmare)) {
+                Dialogs.okDialog(this.panel, "Exista credit anterior in valoare de " + MoneyFormat.format(balance), Messages.atentie);
+                if (Dialogs.confirmDialog(this.panel, "Anulam creditul anterior", Messages.confirmare)) {
                     // Adding the negated credit brings the balance to zero.
                     ClientLogic.getInstance().addAccountEntry(this.paymentInfo.accountId, this.orderScreen.order.getIdClient(), -balance, "Anulare credit anterior");
                 }
@@ -95,7 +94,7 @@ final class AccountTopUpListener implements ActionListener {
                 return;
             }
 
-            LoggerFactory$1.okDialog(this.panel, "Introduceti suma de incarcat sau lasati liber pentru a renunta", Messages.alimentareCont);
+            Dialogs.okDialog(this.panel, "Introduceti suma de incarcat sau lasati liber pentru a renunta", Messages.alimentareCont);
             String defaultValue = "";
             // The default suggested amount is the price of the top-up product, when one is
             // configured.
@@ -114,7 +113,7 @@ final class AccountTopUpListener implements ActionListener {
                 double amount = NumberParser.parse(input);
                 boolean paid = true;
                 // Negative amounts are never printed on a receipt, but they are still recorded.
-                if (!(amount < 0.0D) && this.paymentInfo.productId > 0 && LoggerFactory$1.confirmDialog(this.panel, Messages.tiparimBonFiscal, Messages.confirmare)) {
+                if (!(amount < 0.0D) && this.paymentInfo.productId > 0 && Dialogs.confirmDialog(this.panel, Messages.tiparimBonFiscal, Messages.confirmare)) {
                     paid = OrderScreen.printFiscalReceipt(this.panel, this.paymentInfo.productId, amount, this.orderScreen.table, ((Waiter) this.orderScreen.waiter).id, this.orderScreen.order.getIdClient());
                 }
 

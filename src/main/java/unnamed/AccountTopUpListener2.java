@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,7 +27,7 @@ final class AccountTopUpListener2 implements ActionListener {
       if (this.owner.order == null) {
          return;
       } else if (this.owner.order.getIdClient() == -1) {
-         LoggerFactory$1.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+         Dialogs.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
          return;
       } else {
          Waiter waiter = null;
@@ -56,7 +55,7 @@ final class AccountTopUpListener2 implements ActionListener {
                                   amount, Messages.alimentareCont);
                   // Zero or negative amounts are credited but never printed.
                   if (this.account.produs > 0 && amount > 0.0D &&
-                          LoggerFactory$1.confirmDialog(this.panel, Messages.tiparimBonFiscal, Messages.confirmare)) {
+                          Dialogs.confirmDialog(this.panel, Messages.tiparimBonFiscal, Messages.confirmare)) {
                      RestLogic.getInstance().printAccountTopUpReceipt(this.account.produs, amount, this.owner.table,
                              ((Waiter) this.owner.waiter).id, this.owner.order.getIdClient(),
                              TipPlataService.getInstance().findById(AppSettings3.getInstance().defaultPaymentTypeId));

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +24,7 @@ final class AddProductListener implements ActionListener {
         String q = owner.productsQuantity.getText().trim();
         String p = owner.productsPrice.getText().trim();
         if (product == null || !Validators.correctDouble(q) || !Validators.correctDouble(p)) {
-            LoggerFactory$1.errorDialog(owner, DialogMessages.valoareIncorecta, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(owner, DialogMessages.valoareIncorecta, DialogMessages.nuPotContinua);
             return;
         }
         owner.addProductAtPrice(product, NumberParser.parseDouble(q), NumberParser.parseDouble(p), owner.productsAddButton, "");

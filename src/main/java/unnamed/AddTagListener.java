@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,7 +34,7 @@ public final class AddTagListener implements ActionListener {
 			StockLogic.getInstance().notifyListeners(SmsStatus.TAGS_CHANGED);
 			nameField.setText("");
 		} else {
-			LoggerFactory$1.errorDialog(parent, Messages.completatiCorectCampurile, Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, Messages.completatiCorectCampurile, Messages.nuPotContinua);
 		}
 		nameField.requestFocus();
 	}

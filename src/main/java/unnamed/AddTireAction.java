@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -31,7 +30,7 @@ public final class AddTireAction implements ActionListener {
         item.season = EditFisaPanel.getSeasonCombo(panel).getSelectedItem().toString();
         String tmp = EditFisaPanel.getWidthField(panel).getText();
         if (!Validators.correctDouble(tmp)) {
-            LoggerFactory$1.errorDialog(parentComponent, "Latimea trebuie sa fie un numar", Messages.nuPotContinua);
+            Dialogs.errorDialog(parentComponent, "Latimea trebuie sa fie un numar", Messages.nuPotContinua);
             EditFisaPanel.getWidthField(panel).setText("");
             EditFisaPanel.getWidthField(panel).requestFocus();
             return;
@@ -39,7 +38,7 @@ public final class AddTireAction implements ActionListener {
         item.width = NumberParser.parse(tmp);
         tmp = EditFisaPanel.getHeightField(panel).getText();
         if (!Validators.correctDouble(tmp)) {
-            LoggerFactory$1.errorDialog(parentComponent, "Inaltimea trebuie sa fie un numar", Messages.nuPotContinua);
+            Dialogs.errorDialog(parentComponent, "Inaltimea trebuie sa fie un numar", Messages.nuPotContinua);
             EditFisaPanel.getHeightField(panel).setText("");
             EditFisaPanel.getHeightField(panel).requestFocus();
             return;
@@ -48,7 +47,7 @@ public final class AddTireAction implements ActionListener {
 
         tmp = EditFisaPanel.getDiameterField(panel).getText();
         if (!Validators.correctDouble(tmp)) {
-            LoggerFactory$1.errorDialog(parentComponent, " Diametrul trebuie sa fie un numar", Messages.nuPotContinua);
+            Dialogs.errorDialog(parentComponent, " Diametrul trebuie sa fie un numar", Messages.nuPotContinua);
             EditFisaPanel.getDiameterField(panel).setText("");
             EditFisaPanel.getDiameterField(panel).requestFocus();
             return;
@@ -57,7 +56,7 @@ public final class AddTireAction implements ActionListener {
 
         TireModel model = (TireModel) EditFisaPanel.getModelCombo(panel).getSelectedItem();
         if (model == null) {
-            LoggerFactory$1.errorDialog(parentComponent, "Alegeti un model de anvelopa", Messages.nuPotContinua);
+            Dialogs.errorDialog(parentComponent, "Alegeti un model de anvelopa", Messages.nuPotContinua);
             return;
         }
         item.modelId = model.id;
@@ -65,7 +64,7 @@ public final class AddTireAction implements ActionListener {
 
         tmp = EditFisaPanel.getWearField(panel).getText();
         if (!Validators.correctDouble(tmp)) {
-            LoggerFactory$1.errorDialog(parentComponent, "Uzura trebuie sa fie un numar", Messages.nuPotContinua);
+            Dialogs.errorDialog(parentComponent, "Uzura trebuie sa fie un numar", Messages.nuPotContinua);
             EditFisaPanel.getWearField(panel).setText("");
             EditFisaPanel.getWearField(panel).requestFocus();
             return;
@@ -74,7 +73,7 @@ public final class AddTireAction implements ActionListener {
 
         tmp = EditFisaPanel.getBarcodeField(panel).getText();
         if (!Validators.correctString(tmp)) {
-            LoggerFactory$1.errorDialog(parentComponent, "Cod bare necompletat", Messages.nuPotContinua);
+            Dialogs.errorDialog(parentComponent, "Cod bare necompletat", Messages.nuPotContinua);
             EditFisaPanel.getBarcodeField(panel).requestFocus();
             return;
         }
@@ -86,7 +85,7 @@ public final class AddTireAction implements ActionListener {
         double discount = 0;
 
         // apply the selected promotion to the product price
-        if (LoggerFactory$1.anythingButAllSelected(EditFisaPanel.getPromotionCombo(panel))) {
+        if (Dialogs.anythingButAllSelected(EditFisaPanel.getPromotionCombo(panel))) {
             PromotionEntry promo = (PromotionEntry) EditFisaPanel.getPromotionCombo(panel).getSelectedItem();
             CategoryComboItem item_cat = ProductCatalog.getInstance().getCategory(prod.getIdCategorie());
             CategoryItem category = ProductCatalog.getInstance().findType(item_cat.categoryId);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +26,7 @@ public final class AddToGroupAction implements ActionListener {
 		// chosing the group
 		GroupsSelectorPanel panel = new GroupsSelectorPanel(-1);
 		// Blocks until the dialog is closed, because the saved flag is read right after it.
-		JDialog dlg = LoggerFactory$1.getJDialog(panel, MainWindow.frame, "Adauga selectate in grup", 2.0);
+		JDialog dlg = Dialogs.getJDialog(panel, MainWindow.frame, "Adauga selectate in grup", 2.0);
 		panel.parent = dlg;
 		dlg.setVisible(true);
 		// Nothing is written when the dialog was cancelled.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,7 +103,7 @@ public abstract class AppBootstrap {
         // -name is required because it names both the archive subfolder and the dever_ database
         // instance.
         if (!Validators.correctString(bkName)) {
-            LoggerFactory$1.errorDialog(null, "Completati \"-name\" in mod unic !!!!", Messages.nuPotContinua);
+            Dialogs.errorDialog(null, "Completati \"-name\" in mod unic !!!!", Messages.nuPotContinua);
             AppControl.exit();
         }
 

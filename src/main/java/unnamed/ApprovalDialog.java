@@ -9,7 +9,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.stocks.Stock;
 import ro.ixsanix.stocks.StockLogic;
@@ -52,7 +51,7 @@ public final class ApprovalDialog extends JPanel {
 	void save() {
 		if (!Validators.correctDouble(quantityField.getText()) || !Validators.correctDouble(priceField.getText())
 				|| !Validators.correctInteger(daysField.getText()) || supplierCombo.getSelectedItem() == null) {
-			LoggerFactory$1.errorDialog(this, Messages.valoareIncorecta, Messages.nuPotContinua);
+			Dialogs.errorDialog(this, Messages.valoareIncorecta, Messages.nuPotContinua);
 			return;
 		}
 		int operator = AuthManager.getInstance().current == null ? -1 : AuthManager.getInstance().current.id;
@@ -63,7 +62,7 @@ public final class ApprovalDialog extends JPanel {
 				dialog.dispose();
 			}
 		} else {
-			LoggerFactory$1.errorDialog(this, Messages.operatieEsuata, Messages.eroare);
+			Dialogs.errorDialog(this, Messages.operatieEsuata, Messages.eroare);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Desktop;
 import java.awt.event.ActionEvent;
@@ -30,9 +29,9 @@ public final class ArticlesImportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1.confirmDialog(panel, "Importam articolele din Winmentor", Messages.confirmare))
+		if (Dialogs.confirmDialog(panel, "Importam articolele din Winmentor", Messages.confirmare))
 		{
-			String winMentorLocation = LoggerFactory$1.getLoadDialogLocation(panel, "Alegeti fisierul de articole", "txt");
+			String winMentorLocation = Dialogs.getLoadDialogLocation(panel, "Alegeti fisierul de articole", "txt");
 			if (winMentorLocation != null)
 			{
 				WinMentorService winMentorService = WinMentorService.getInstance();
@@ -73,7 +72,7 @@ public final class ArticlesImportAction implements ActionListener
 				}
 
 				// Success is shown even if writing or opening the log failed.
-				LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+				Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
 			}
 		}
 	}

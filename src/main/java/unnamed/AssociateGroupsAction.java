@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +24,7 @@ final class AssociateGroupsAction implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// The selector is built for this unit's id, while the bulk actions pass -1.
 		GroupsSelectorPanel panel = new GroupsSelectorPanel(selectedUnit.id);
-		JDialog dlg = LoggerFactory$1.getJDialog(panel, MainWindow.frame, "Asociere grupuri - "+selectedUnit.name, 2.0);
+		JDialog dlg = Dialogs.getJDialog(panel, MainWindow.frame, "Asociere grupuri - "+selectedUnit.name, 2.0);
 		panel.parent = dlg;
 		dlg.setVisible(true);
 		if (panel.isSaved) {

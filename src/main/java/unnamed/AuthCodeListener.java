@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -40,7 +39,7 @@ final class AuthCodeListener implements ActionListener {
             if (Validators.correctString(codAutentificare = dialog.codAutentificare)) {
                 this.orderScreen.logic.applyAuthCode(this.orderScreen.table.id.intValue(), codAutentificare);
             } else {
-                LoggerFactory$1.errorDialog(this.panel, Messages.codIncorect, Messages.nuPotContinua);
+                Dialogs.errorDialog(this.panel, Messages.codIncorect, Messages.nuPotContinua);
             }
         }
 

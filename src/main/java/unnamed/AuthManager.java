@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.utils.users.db.UsersImpl;
 import ro.prinezo.utils.noarch.Logger;
@@ -196,11 +195,11 @@ public final class AuthManager implements UserLogInterface {
         }
         Waiter user = login(loginField.getText(), new String(passwordField.getPassword()));
         if (user == null) {
-            LoggerFactory$1.errorDialog(parent, "Utilizator sau parola incorecta", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Utilizator sau parola incorecta", Messages.nuPotContinua);
             return null;
         }
         if (Validators.correctString(right) && !hasRight(user.id, right)) {
-            LoggerFactory$1.errorDialog(parent, "Nu aveti dreptul: " + right, Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Nu aveti dreptul: " + right, Messages.nuPotContinua);
             return null;
         }
         return user;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +30,7 @@ final class BalanceSettleListener implements ActionListener {
             int idClient;
             // Client ids of zero or less mean no client is chosen.
             if ((idClient = this.orderScreen.order.getIdClient()) <= 0) {
-                LoggerFactory$1.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+                Dialogs.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
             } else {
                 Vector entries = ClientLogic.getInstance().getAccountEntries(idClient, this.paymentInfo.accountId);
                 double balance = 0.0D;
@@ -41,14 +40,14 @@ final class BalanceSettleListener implements ActionListener {
 
                 double debt = -balance;
                 if (balance < 0.0D) {
-                    LoggerFactory$1.okDialog(this.panel, "Sold neachitat : " + MoneyFormat.format(debt), Messages.atentie);
-                    if (LoggerFactory$1.confirmDialog(this.panel, "Incasam Soldul ", Messages.confirmare)) {
+                    Dialogs.okDialog(this.panel, "Sold neachitat : " + MoneyFormat.format(debt), Messages.atentie);
+                    if (Dialogs.confirmDialog(this.panel, "Incasam Soldul ", Messages.confirmare)) {
                         int productCode = AppSettings3.getInstance().differenceProductCode;
                         Product product = ProductCatalog.getInstance().findProductByCod(productCode);
                         // Checks for a missing product code before charging, since a zero or
                         // negative code means it is not configured.
                         if (productCode <= 0) {
-                            LoggerFactory$1.errorDialog(this.panel, "Cod produs diferenta neconfigurat", Messages.confirmare);
+                            Dialogs.errorDialog(this.panel, "Cod produs diferenta neconfigurat", Messages.confirmare);
                             return;
                         }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -225,11 +224,11 @@ public class BaseOrderPanel extends OrderScreen {
     /** Can the bill go out: nothing left to send and lines on the order. */
     public boolean canSubmit(java.awt.Component parent) {
         if (preSales.size() > 0) {
-            LoggerFactory$1.errorDialog(parent, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
+            Dialogs.errorDialog(parent, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
             return false;
         }
         if (order == null || orderTm.getRowCount() == 0) {
-            LoggerFactory$1.errorDialog(parent, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, Messages.comandaGoala, Messages.nuPotContinua);
             return false;
         }
         return true;
@@ -237,7 +236,7 @@ public class BaseOrderPanel extends OrderScreen {
 
     public void afterSubmit(boolean submitted) {
         if (!submitted) {
-            LoggerFactory$1.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
+            Dialogs.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
         }
         refreshOrder();
     }
@@ -257,7 +256,7 @@ public class BaseOrderPanel extends OrderScreen {
         if (order == null) {
             return;
         }
-        DeviceGroup target = (DeviceGroup) LoggerFactory$1.getItemChooserDialog(tables, 4, false);
+        DeviceGroup target = (DeviceGroup) Dialogs.getItemChooserDialog(tables, 4, false);
         if (target != null && logic.findOrderByTable(target) == null && logic.transferOrder(order, target)) {
             openTable(target, waiter);
         }

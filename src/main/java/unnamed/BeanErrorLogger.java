@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.prinezo.utils.noarch.Logger;
 
@@ -10,7 +9,7 @@ import ro.prinezo.utils.noarch.Logger;
 public final class BeanErrorLogger {
 
 	private ProcessContext context;
-	private LoggerFactory$1 bean;
+	private Dialogs bean;
 
 	public final void logErrorMessage(String errorMessage) {
 		StringBuilder fullErr = new StringBuilder();
@@ -27,7 +26,7 @@ public final class BeanErrorLogger {
 		Logger.logDebug(this + " " + this.context.name, fullErr.toString());
 	}
 
-	public BeanErrorLogger(ProcessContext con, LoggerFactory$1 bean) {
+	public BeanErrorLogger(ProcessContext con, Dialogs bean) {
 		this.context = con;
 		this.bean = bean;
 	}

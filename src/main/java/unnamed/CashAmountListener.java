@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -35,7 +34,7 @@ final class CashAmountListener implements ActionListener
 		// text.
 		if (!Validators.correctDouble(input))
 		{
-			LoggerFactory$1.errorDialog(parent, "Valoare incorecta", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Valoare incorecta", Messages.nuPotContinua);
 			return;
 		}
 		

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -36,20 +35,20 @@ final class CashMovementListener implements ActionListener {
       }
 
       // The value prompt follows the chooser only when an operation was chosen.
-      CashOperation chosen = (CashOperation)LoggerFactory$1.getItemChooserDialog(choices, 4, false);
+      CashOperation chosen = (CashOperation)Dialogs.getItemChooserDialog(choices, 4, false);
       if (chosen == null) {
          return;
       }
-      String input = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(MainWindow.frame, Messages.valoare, false, null);
+      String input = Dialogs.virtualKeypadInputDialogNoValueLine(MainWindow.frame, Messages.valoare, false, null);
       if (!Validators.correctDouble(input)) {
-         LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+         Dialogs.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
       } else {
          double value = NumberParser.parse(input);
          double maxValue = AppSettings3.getInstance().maxCashMovement;
          // Only the unsigned input is checked against the maximum, so both directions share the
          // same cap.
          if (maxValue < value) {
-            LoggerFactory$1.errorDialog(this.panel, "Nu puteti incarca/retrage mai mult de " + maxValue, Messages.nuPotContinua);
+            Dialogs.errorDialog(this.panel, "Nu puteti incarca/retrage mai mult de " + maxValue, Messages.nuPotContinua);
          } else {
             // The sign turns the amount into a deposit or a withdrawal, for example 100 × -1 =
             // -100.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +18,7 @@ final class ClientChangeListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        if (LoggerFactory$1.anythingButAllSelected(this.clientsPanel.clienti)) {
+        if (Dialogs.anythingButAllSelected(this.clientsPanel.clienti)) {
             Client selectedClient = (Client) this.clientsPanel.clienti.getSelectedItem();
             this.clientsPanel.showClient(selectedClient.getId());
         } else {

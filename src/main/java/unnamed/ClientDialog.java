@@ -8,7 +8,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.clienti.ClientPersFizica;
@@ -75,7 +74,7 @@ public final class ClientDialog extends JDialog {
     private void save() {
         String error = fizica != null ? fizica.check() : juridica.check();
         if (error != null) {
-            LoggerFactory$1.errorDialog(this, error, Messages.completatiCorectCampurile);
+            Dialogs.errorDialog(this, error, Messages.completatiCorectCampurile);
             return;
         }
         ConnectionPool pool = ConnectionPool.getInstance();
@@ -88,7 +87,7 @@ public final class ClientDialog extends JDialog {
         } catch (SQLException e) {
             Logger.logException(this, e);
             pool.rollback();
-            LoggerFactory$1.errorDialog(this, e.getMessage(), Messages.operatieEsuata);
+            Dialogs.errorDialog(this, e.getMessage(), Messages.operatieEsuata);
         } finally {
             pool.releaseConnection();
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +23,7 @@ final class ClientEditListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Skips editing when nothing or the "all" entry is selected, since there is no single
         // client to pass.
-        if (LoggerFactory$1.anythingButAllSelected(this.clientsPanel.clienti)) {
+        if (Dialogs.anythingButAllSelected(this.clientsPanel.clienti)) {
             Client selectedClient = (Client) this.clientsPanel.clienti.getSelectedItem();
             ClientDialog dialog = new ClientDialog(MainWindow.frame, AccountService.getInstance(), selectedClient, false, this.clientFlag);
             int clientId = dialog.clientId;

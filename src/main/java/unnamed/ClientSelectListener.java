@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,7 +36,7 @@ final class ClientSelectListener implements ActionListener {
          }
       } else if (selection.panel.mustAdd) {
          // Yes means a natural person, so the legal-person flag passed on is the negation.
-         boolean confirmDialog = LoggerFactory$1.confirmDialog(this.panel, Messages.adaugamPersFizica,
+         boolean confirmDialog = Dialogs.confirmDialog(this.panel, Messages.adaugamPersFizica,
                  Messages.persFizicaJuridica);
          selected = new ClientDialog(MainWindow.instance, AccountService.getInstance(),
                  null, !confirmDialog, this.personPanelFactory).clientId;
@@ -54,7 +53,7 @@ final class ClientSelectListener implements ActionListener {
          Vector promotions;
          if ((promotions = this.owner.logic.getPossibleBonuses(selected, baseAmount)).size() > 0) {
             String s = MoneyFormat.buildList(Messages.premiiPosibile, "", promotions);
-            LoggerFactory$1.okDialog(this.panel, s, Messages.premiiPosibile);
+            Dialogs.okDialog(this.panel, s, Messages.premiiPosibile);
          }
       }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -46,7 +45,7 @@ final class ClientSelectListener2 implements ActionListener
 			if (clientChooser.panel.mustAdd)
 			{
 				// Yes means a natural person, so the dialog's legal-person flag is the negation.
-				isPersFizica = LoggerFactory$1.confirmDialog(parent, Messages.adaugamPersFizica, Messages.persFizicaJuridica);
+				isPersFizica = Dialogs.confirmDialog(parent, Messages.adaugamPersFizica, Messages.persFizicaJuridica);
 				clientDialog = new ClientDialog(MainWindow.frame, AccountService.getInstance(), null, !isPersFizica, panelFactory);
 				selected = clientDialog.clientId;
 			}

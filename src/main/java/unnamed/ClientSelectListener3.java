@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -53,11 +52,11 @@ final class ClientSelectListener3 implements ActionListener {
             CardRecord card = (CardRecord)cards.get(0);
             // Several matching cards let the user choose one. Otherwise the first is used.
             if (cards.size() > 1) {
-               card = (CardRecord)LoggerFactory$1.getItemChooserDialog(cards, 4, false);
+               card = (CardRecord)Dialogs.getItemChooserDialog(cards, 4, false);
             }
 
             this.panel.applyCard(this.component, card);
-         } else if (LoggerFactory$1.confirmDialog(this.component, "Adaugam client nou", Messages.confirmare)) {
+         } else if (Dialogs.confirmDialog(this.component, "Adaugam client nou", Messages.confirmare)) {
             PersonPanelFactory2 panelFactory = new PersonPanelFactory2();
             int clientId = (new ClientDialog(MainWindow.frame, AccountService.getInstance(), null, false, panelFactory)).clientId;
             // A non-positive id means the client dialog produced no client.
@@ -68,7 +67,7 @@ final class ClientSelectListener3 implements ActionListener {
             Vector promotions = PromotionManager.getInstance().getPromotions();
             // A new card needs a promotion, so an empty list stops here.
             if (promotions.size() <= 0) {
-               LoggerFactory$1.errorDialog(this.component, MoneyFormat.formatMessage(Messages.definitiCelPutinOPromotie, new String[0]), Messages.nuPotContinua);
+               Dialogs.errorDialog(this.component, MoneyFormat.formatMessage(Messages.definitiCelPutinOPromotie, new String[0]), Messages.nuPotContinua);
                return;
             }
 
@@ -88,7 +87,7 @@ final class ClientSelectListener3 implements ActionListener {
             if (cards.size() > 0) {
                CardRecord newCard = (CardRecord)cards.get(0);
                if (cards.size() > 1) {
-                  newCard = (CardRecord)LoggerFactory$1.getItemChooserDialog(cards, 4, false);
+                  newCard = (CardRecord)Dialogs.getItemChooserDialog(cards, 4, false);
                }
 
                this.panel.applyCard(this.component, newCard);

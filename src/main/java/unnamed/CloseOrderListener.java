@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +20,7 @@ final class CloseOrderListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (owner.order != null && LoggerFactory$1.confirmDialog(panel, "Inchidem comanda " + owner.order.getId(), Messages.confirmare)) {
+        if (owner.order != null && Dialogs.confirmDialog(panel, "Inchidem comanda " + owner.order.getId(), Messages.confirmare)) {
             owner.logic.deleteOrder(owner.order);
             owner.order = null;
             owner.main.resetView();

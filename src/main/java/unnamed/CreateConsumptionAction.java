@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -26,9 +25,9 @@ public final class CreateConsumptionAction implements ActionListener {
         SaveProductionAction.withInput(panel, parent, (store, time, rows) -> {
             int number = AddProductiePanel.getLogic(panel).createConsumption(store.id, time, rows);
             if (number > 0) {
-                LoggerFactory$1.okDialog(parent, "Bonul de consum nr. " + number + " a fost creat", Messages.succes);
+                Dialogs.okDialog(parent, "Bonul de consum nr. " + number + " a fost creat", Messages.succes);
             } else {
-                LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+                Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
             }
         });
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +24,7 @@ final class CustomerNoteListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (owner.order == null || owner.order.getIdClient() <= 0) {
-            LoggerFactory$1.errorDialog(panel, DialogMessages.alegetiUnClient, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(panel, DialogMessages.alegetiUnClient, DialogMessages.nuPotContinua);
             return;
         }
         String note = JOptionPane.showInputDialog(panel, "Observatii client", "");

@@ -19,7 +19,6 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.contabilitate.Factura;
 import ro.ixsanix.contabilitate.Nir;
@@ -323,7 +322,7 @@ public final class DbManager {
             } catch (SQLException e1) {
                 Logger.logException(this, e1);
             }
-            LoggerFactory$1.errorDialog(parent, "Factura nu a putut fi stearsa: " + e.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(parent, "Factura nu a putut fi stearsa: " + e.getMessage(), Messages.eroare);
             return false;
         } finally {
             db.release();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,58 +24,58 @@ public final class DbfImportAction implements ActionListener
 		// One importer instance serves the nomenclature and stock steps; firms and banks use
 		// static methods.
 		DbfImporter dbfImporter = new DbfImporter();
-		String location = LoggerFactory$1.getLoadDialogLocation(panel, "nomstoc.dbf", "dbf");
+		String location = Dialogs.getLoadDialogLocation(panel, "nomstoc.dbf", "dbf");
 		if (location != null)
 		{
 			// A failed step shows an error and stops the chain; a skipped (cancelled) dialog moves
 			// on to the next file.
 			if (dbfImporter.importNomenclature(location))
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+				Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
 			}
 			else
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
+				Dialogs.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
 				return;
 			}
 		}
-		location = LoggerFactory$1.getLoadDialogLocation(panel, "stocuri.dbf", "dbf");
+		location = Dialogs.getLoadDialogLocation(panel, "stocuri.dbf", "dbf");
 		if (location != null)
 		{
 			if (dbfImporter.importStocks(location))
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+				Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
 			}
 			else
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
+				Dialogs.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
 				return;
 			}
 		}
-		location = LoggerFactory$1.getLoadDialogLocation(panel, "firme.dbf", "dbf");
+		location = Dialogs.getLoadDialogLocation(panel, "firme.dbf", "dbf");
 		if (location != null)
 		{
 			if (DbfImporter.importFirms(location))
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+				Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
 			}
 			else
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
+				Dialogs.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
 				return;
 			}
 		}
-		location = LoggerFactory$1.getLoadDialogLocation(panel, "banci.dbf", "dbf");
+		location = Dialogs.getLoadDialogLocation(panel, "banci.dbf", "dbf");
 		if (location != null)
 		{
 			if (DbfImporter.importBanks(location))
 			{
-				LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+				Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
 			}
 			else
 			{
 				// Last step, so no return is needed after the error dialog.
-				LoggerFactory$1.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
+				Dialogs.okDialog(panel, Messages.operatieEsuata, Messages.eroare);
 			}
 		}
 	}

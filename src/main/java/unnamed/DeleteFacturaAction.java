@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,12 +24,12 @@ final class DeleteFacturaAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        boolean result = LoggerFactory$1.confirmDialog(FacturiReport.getDeleteConfirmParent(this.listener.report), "Stergem factura", Messages.confirmare);
+        boolean result = Dialogs.confirmDialog(FacturiReport.getDeleteConfirmParent(this.listener.report), "Stergem factura", Messages.confirmare);
         if (result) {
             // Uses the DbManager singleton, not the report's own manager.
             boolean ok = DbManager.getInstance().deleteFactura(this.row.idFactura, FacturiReport.getDeleteContext(this.listener.report));
             if (ok) {
-                LoggerFactory$1.okDialog(FacturiReport.getDeleteResultParent(this.listener.report), "Operatie efectuata", Messages.succes);
+                Dialogs.okDialog(FacturiReport.getDeleteResultParent(this.listener.report), "Operatie efectuata", Messages.succes);
             }
         }
         // The report is refreshed even when the user cancelled or the delete failed.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -26,11 +25,11 @@ public final class DeleteProductionAction implements ActionListener {
         ProductionItem item = AddProductiePanel.getToEdit(panel);
         if (item == null) {
             AddProductiePanel.clearForm(panel);
-        } else if (LoggerFactory$1.confirmDialog(parent, "Stergem productia?", Messages.confirmare)) {
+        } else if (Dialogs.confirmDialog(parent, "Stergem productia?", Messages.confirmare)) {
             if (AddProductiePanel.getLogic(panel).deleteProduction(item.id)) {
                 panel.loadForEdit(null);
             } else {
-                LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+                Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
             }
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,7 +56,7 @@ public final class DeleteRecipeListener implements ActionListener {
                 }
             }
             if (s.equals("")) {
-                if (LoggerFactory$1.confirmDialog(AddRecipePanel.getFrame(recipePanel),
+                if (Dialogs.confirmDialog(AddRecipePanel.getFrame(recipePanel),
                         Messages.aceastaRetetaVaFiStersa,
                         Messages.confirmare)) {
                     RestLogic logic = AddRecipePanel.getRestLogic(recipePanel);
@@ -78,11 +77,11 @@ public final class DeleteRecipeListener implements ActionListener {
                     AddRecipePanel.clearForm(recipePanel);
                     AddRecipePanel.closeDialog(recipePanel);
 
-                    LoggerFactory$1.okDialog(AddRecipePanel.getFrame(recipePanel), Messages.operatieExecutata,
+                    Dialogs.okDialog(AddRecipePanel.getFrame(recipePanel), Messages.operatieExecutata,
                             Messages.succes);
                 }
             } else {
-                LoggerFactory$1.errorDialog(AddRecipePanel.getFrame(recipePanel), Messages.urmatoarelePromotiiFolosescAcestProdus + s,
+                Dialogs.errorDialog(AddRecipePanel.getFrame(recipePanel), Messages.urmatoarelePromotiiFolosescAcestProdus + s,
                         Messages.nuPotContinua);
             }
         } else {

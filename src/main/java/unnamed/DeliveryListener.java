@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -33,7 +32,7 @@ final class DeliveryListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (owner.order == null) {
-            LoggerFactory$1.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
             return;
         }
         StringBuilder text = new StringBuilder("LIVRARE comanda ").append(owner.order.getId()).append("  ")
@@ -53,7 +52,7 @@ final class DeliveryListener implements ActionListener {
             }
         }
         if (lines == 0) {
-            LoggerFactory$1.okDialog(panel, "Nu sunt produse selectate pentru livrare", Messages.eroare);
+            Dialogs.okDialog(panel, "Nu sunt produse selectate pentru livrare", Messages.eroare);
             return;
         }
         AbstractPrinter printer = PrinterManager.getInstance().getDefaultPrinter();
@@ -64,7 +63,7 @@ final class DeliveryListener implements ActionListener {
             printer.print(text.toString());
         } catch (IOException ex) {
             Logger.logException(this, ex);
-            LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -367,10 +366,10 @@ public final class DeliveryOrderPanel extends OrderPanel {
 
                 }
             } else {
-                LoggerFactory$1.errorDialog(panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+                Dialogs.errorDialog(panel, Messages.alegetiUnClient, Messages.nuPotContinua);
             }
         } else {
-            LoggerFactory$1.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
         }
     }
 

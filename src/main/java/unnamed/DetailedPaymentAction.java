@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -40,7 +39,7 @@ final class DetailedPaymentAction implements ActionListener {
 		panel.refreshData();
 		// setVisible blocks here only if the dialog is modal; the sum below assumes editing has
 		// finished.
-		LoggerFactory$1.getJDialogOKButton(panel, MainWindow.frame, "", 1.1).setVisible(true);
+		Dialogs.getJDialogOKButton(panel, MainWindow.frame, "", 1.1).setVisible(true);
 		double total = 0.0;
 		// Sums every entered amount; if nothing was entered, paid becomes 0.0 and the payment
 		// table is empty.

@@ -24,7 +24,7 @@ public final class ExitListener implements ActionListener {
         if (desk != null) {
             // the program stops only with no unmarked preorder line left, once the user confirms
             if (ro.ixsanix.restaurant.gui.livrari.LivrariMainPanel.checkPendingPreorders(desk)
-                    && com.j256.ormlite.logger.LoggerFactory$1.confirmDialog(desk, Messages.exit + "?", Messages.confirmare)) {
+                    && unnamed.Dialogs.confirmDialog(desk, Messages.exit + "?", Messages.confirmare)) {
                 AppExit.exit();
             }
             return;

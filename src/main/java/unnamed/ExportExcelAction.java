@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -58,7 +57,7 @@ final class ExportExcelAction implements ActionListener {
                 try {
                     // The sheet name is built as client, underscore, add date, underscore, invoice
                     // series.
-                    LoggerFactory$1.writeExcel(selFile, rows, new NirSheetWriter(client.toString() + "_" + factura.getDateadd() + "_" + factura.getSerieFactura(), EditNirPanel.COLUMNS), new Hashtable());
+                    Dialogs.writeExcel(selFile, rows, new NirSheetWriter(client.toString() + "_" + factura.getDateadd() + "_" + factura.getSerieFactura(), EditNirPanel.COLUMNS), new Hashtable());
                     saved = true;
                 } catch (IOException ex) {
                     Logger.logException(manager, ex);
@@ -78,7 +77,7 @@ final class ExportExcelAction implements ActionListener {
             }
             // The success dialog is shown only when the file was written.
             if (saved) {
-                LoggerFactory$1.okDialog(FacturiReport.getExcelDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + selFile.getAbsolutePath(), "Nir salvat");
+                Dialogs.okDialog(FacturiReport.getExcelDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + selFile.getAbsolutePath(), "Nir salvat");
             }
         }
         // Hides the popup whether the user saved or cancelled.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +26,7 @@ final class ExportExcelFormulasAction implements ActionListener {
         // The returned path doubles as the success signal. The dialog is only shown when the path
         // passes correctString.
         if (Validators.correctString(rez)) {
-            LoggerFactory$1.okDialog(FacturiReport.getFormulasDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + rez, "Nir salvat");
+            Dialogs.okDialog(FacturiReport.getFormulasDialogParent(this.listener.report), "Nirul a fost salvat pe disc la " + rez, "Nir salvat");
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,7 +29,7 @@ final class ExportExcelListener implements ActionListener {
 
 		// A null file name means the save dialog was cancelled; nothing is exported, but the menu
 		// is still hidden.
-		String fileName = LoggerFactory$1.getSaveDialogLocation(owner.parent,
+		String fileName = Dialogs.getSaveDialogLocation(owner.parent,
 				Messages.alegetiFisierulDestinatie,
 				"xls");
 
@@ -41,7 +40,7 @@ final class ExportExcelListener implements ActionListener {
 			try {
 
 				// The empty Hashtable is passed as the extra parameter map for the writer.
-				LoggerFactory$1.writeExcel(file,
+				Dialogs.writeExcel(file,
 						owner.panel.data,
 						new ExportWriter(),
 						new Hashtable<String, String>());
@@ -54,7 +53,7 @@ final class ExportExcelListener implements ActionListener {
 
 			// The success dialog also appears after an IOException or WriteException, because both
 			// are only logged.
-			LoggerFactory$1.okDialog(
+			Dialogs.okDialog(
 					owner.parent,
 					"Export efectuat",
 					Messages.succes);

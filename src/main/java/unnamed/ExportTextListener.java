@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +25,7 @@ final class ExportTextListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ev) {
 
 		// Cancelling the save dialog skips the export, but the menu is still hidden.
-		String fileName = LoggerFactory$1.getSaveDialogLocation(owner.parent,
+		String fileName = Dialogs.getSaveDialogLocation(owner.parent,
 				Messages.alegetiFisierulDestinatie, "txt");
 
 		if (fileName != null) {
@@ -38,14 +37,14 @@ final class ExportTextListener implements ActionListener {
 			if (StockViewPanel.getStockLogic(owner.panel).exportText(file,
 					StockViewPanel.getScreenText(owner.panel))) {
 
-				LoggerFactory$1.okDialog(
+				Dialogs.okDialog(
 						owner.parent,
 						"Export efectuat",
 						Messages.succes);
 
 			} else {
 
-				LoggerFactory$1.errorDialog(
+				Dialogs.errorDialog(
 						owner.parent,
 						"Export esuat. Probabil ecran gol.",
 						Messages.eroare);

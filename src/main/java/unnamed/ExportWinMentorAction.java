@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,7 +19,7 @@ final class ExportWinMentorAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        boolean ok = LoggerFactory$1.confirmDialog(this.listener.component, "Exportam factura in WinMentor", Messages.confirmare);
+        boolean ok = Dialogs.confirmDialog(this.listener.component, "Exportam factura in WinMentor", Messages.confirmare);
         if (ok) {
             // The service takes a batch, so the single row is wrapped in a one-element Vector.
             Vector data = new Vector();
@@ -28,9 +27,9 @@ final class ExportWinMentorAction implements ActionListener {
             String outFile = WinMentorService.getInstance().export(this.listener.component, data);
             // A null output path is treated as failure.
             if (outFile != null) {
-                LoggerFactory$1.okDialog(this.listener.component, "Factura a fost salvata la " + outFile, Messages.succes);
+                Dialogs.okDialog(this.listener.component, "Factura a fost salvata la " + outFile, Messages.succes);
             } else {
-                LoggerFactory$1.errorDialog(this.listener.component, "Export esuat", Messages.eroare);
+                Dialogs.errorDialog(this.listener.component, "Export esuat", Messages.eroare);
             }
         }
     }

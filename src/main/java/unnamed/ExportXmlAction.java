@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,14 +27,14 @@ final class ExportXmlAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         this.popup.setVisible(false);
-        String rez = LoggerFactory$1.getSaveDialogLocation(this.listener.component, Messages.alegetiFisierulDestinatie, "xml");
+        String rez = Dialogs.getSaveDialogLocation(this.listener.component, Messages.alegetiFisierulDestinatie, "xml");
         // A null location means the save dialog was cancelled, and nothing is exported.
         if (rez != null) {
             Factura factura = FacturiReport.getDbManager(this.listener.report).getFactura(this.row.idFactura);
             Nir nir = FacturiReport.getDbManager(this.listener.report).getNirForFactura(factura.getId());
             // The success dialog follows directly, without checking any result from exportXml.
             FacturiReport.getDbManager(this.listener.report).exportXml(rez, factura, nir);
-            LoggerFactory$1.okDialog(FacturiReport.getXmlDialogParent(this.listener.report), "Nirul a fost exportat la " + rez, "Nir exportat");
+            Dialogs.okDialog(FacturiReport.getXmlDialogParent(this.listener.report), "Nirul a fost exportat la " + rez, "Nir exportat");
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import javax.swing.JComboBox;
 
@@ -21,8 +20,8 @@ public final class FacturiReportComboRefresher implements Refresher {
         JComboBox tipFac = FacturiReport.getFilterCombo(this.report);
         // Passing -1 asks getSeries for all series. The true flag is passed as is to
         // replaceItemsForCombo.
-        LoggerFactory$1.replaceItemsForCombo(tipFac, FacturiReport.getDbManager(this.report).getSeries(-1), true);
+        Dialogs.replaceItemsForCombo(tipFac, FacturiReport.getDbManager(this.report).getSeries(-1), true);
         JComboBox companyCombo = FacturiReport.getSocietateCombo(this.report);
-        LoggerFactory$1.replaceItemsForCombo(companyCombo, AccountService.getInstance().getCompanies(), true);
+        Dialogs.replaceItemsForCombo(companyCombo, AccountService.getInstance().getCompanies(), true);
     }
 }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.text.MessageFormat;
 import java.util.List;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.prinezo.drivers.datecs.gen3.noarch.LogerInterface;
 import ro.prinezo.drivers.datecs.gen3.noarch.LogerInterfaceMessage;
@@ -32,7 +31,7 @@ public final class FiscalPrinterLog implements LogerInterface {
     public void addLogFileAndScreen(String line) {
         Logger.logInfo(this, line);
         if (MainWindow.window != null) {
-            LoggerFactory$1.okDialog(MainWindow.window, line, Messages.atentie);
+            Dialogs.okDialog(MainWindow.window, line, Messages.atentie);
         }
     }
 
@@ -46,7 +45,7 @@ public final class FiscalPrinterLog implements LogerInterface {
         String text = MessageFormat.format(message.getText(), (Object[]) params);
         Logger.logWarning(this, text);
         if (MainWindow.window != null) {
-            LoggerFactory$1.errorDialog(MainWindow.window, text, Messages.atentie);
+            Dialogs.errorDialog(MainWindow.window, text, Messages.atentie);
         }
     }
 
@@ -54,7 +53,7 @@ public final class FiscalPrinterLog implements LogerInterface {
     public boolean addLogAndASKUser(LogerInterfaceMessage message, String... params) {
         String text = MessageFormat.format(message.getText(), (Object[]) params);
         Logger.logWarning(this, text);
-        return MainWindow.window != null && LoggerFactory$1.confirmDialog(MainWindow.window, text, Messages.confirmare);
+        return MainWindow.window != null && Dialogs.confirmDialog(MainWindow.window, text, Messages.confirmare);
     }
 
     @Override

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.prinezo.utils.noarch.Logger;
 
@@ -23,7 +22,7 @@ public final class HddRetryListener {
 
     public boolean retry(IOException e) {
         Logger.logException(controller, e);
-        return LoggerFactory$1.confirmDialog(MainWindow.frame, "Nu pot citi codul hdd. Incercati din nou?", Messages.atentie);
+        return Dialogs.confirmDialog(MainWindow.frame, "Nu pot citi codul hdd. Incercati din nou?", Messages.atentie);
     }
 
     /**

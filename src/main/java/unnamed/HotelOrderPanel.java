@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -54,7 +53,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
         factura.addActionListener(new InvoiceActionListener(this, this));
         JButton mutare = new JButton("Mutare camera");
         mutare.addActionListener(new RoomTransferListener(this, this));
-        LoggerFactory$1.replaceItemsForCombo(agentii, AccountService.getCompanies(), true);
+        Dialogs.replaceItemsForCombo(agentii, AccountService.getCompanies(), true);
         JPanel hotel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         hotel.add(desfasuratButton);
         hotel.add(plati);
@@ -114,7 +113,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
         if (component == panel.platiPanel) {
             panel.platiPanel.refresh();
         }
-        JDialog dialog = LoggerFactory$1.getJDialog((JComponent) component, SwingUtilities.getWindowAncestor(panel), "", 1.5);
+        JDialog dialog = Dialogs.getJDialog((JComponent) component, SwingUtilities.getWindowAncestor(panel), "", 1.5);
         dialog.setVisible(true);
     }
 
@@ -132,14 +131,14 @@ public class HotelOrderPanel extends BaseOrderPanel {
             Item2 item = (Item2) o;
             if ((item.selected || !ticked) && filter.isSelectable(item)) {
                 String warning = filter.getSelectionWarning(item);
-                if (warning == null || LoggerFactory$1.confirmDialog(panel, warning, Messages.atentie)) {
+                if (warning == null || Dialogs.confirmDialog(panel, warning, Messages.atentie)) {
                     selected.add(item);
                     total.amount += item.getTotal();
                 }
             }
         }
         if (selected.isEmpty() && !all.isEmpty()) {
-            LoggerFactory$1.errorDialog(panel, filter.getNoneSelectableMessage(), Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, filter.getNoneSelectableMessage(), Messages.nuPotContinua);
         }
     }
 

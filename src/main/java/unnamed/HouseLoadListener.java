@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +26,7 @@ final class HouseLoadListener implements ActionListener {
         // The dialog starts at "0"; a cancelled dialog or invalid text shows an error.
         String input = JOptionPane.showInputDialog(this.panel, Messages.valoareIncarcaCasa, "0");
         if (!Validators.correctDouble(input)) {
-            LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+            Dialogs.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
         } else {
             double amount = NumberParser.parse(input);
             this.orderScreen.logic.loadCash(amount);

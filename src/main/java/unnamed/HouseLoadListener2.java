@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +25,7 @@ final class HouseLoadListener2 implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       String input = JOptionPane.showInputDialog(this.panel, Messages.valoareIncarcaCasa, "0");
       if (!Validators.correctDouble(input)) {
-         LoggerFactory$1.errorDialog(this.panel, "Valoare incorecta", Messages.nuPotContinua);
+         Dialogs.errorDialog(this.panel, "Valoare incorecta", Messages.nuPotContinua);
       } else {
          // No sign or maximum is applied here, unlike the operation chooser path.
          double value = NumberParser.parse(input);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 final class IconRefreshTask implements Runnable {
 
@@ -19,7 +18,7 @@ final class IconRefreshTask implements Runnable {
         // With no current icon the label is cleared, which hides the icon.
         if (currentIcon != null) {
 
-            LoggerFactory$1.fetchIconByType(currentIcon, host.label);
+            Dialogs.fetchIconByType(currentIcon, host.label);
 
         } else {
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +25,7 @@ final class ImportExcelListener implements ActionListener {
 		// Without manage rights the method returns early, so the menu stays visible.
 		if (StockViewPanel.canManage(owner.panel)) {
 
-			String fileName = LoggerFactory$1.getLoadDialogLocation(
+			String fileName = Dialogs.getLoadDialogLocation(
 					owner.parent,
 					Messages.alegetiFisierulSursa,
 					"xls");
@@ -37,20 +36,20 @@ final class ImportExcelListener implements ActionListener {
 				// in the log.
 				if (StockViewPanel.getStockLogic(owner.panel).importExcel(fileName)) {
 
-					LoggerFactory$1.okDialog(owner.parent,
+					Dialogs.okDialog(owner.parent,
 							"Import efectuat",
 							Messages.succes);
 
 				} else {
 
-					LoggerFactory$1.errorDialog(owner.parent,
+					Dialogs.errorDialog(owner.parent,
 							"A avut log o eroare la import",
 							Messages.eroare);
 				}
 			}
 
 		} else {
-			LoggerFactory$1.errorDialog(owner.parent, Messages.drepturiInsuficienteManage,
+			Dialogs.errorDialog(owner.parent, Messages.drepturiInsuficienteManage,
 					Messages.nuPotContinua);
 			return;
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,7 +27,7 @@ final class ImportPricesListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
 
-		File[] files = LoggerFactory$1.getLoadDialogLocationMultipleFiles(owner.parent, "Selectati fisierele generate de deverBarcodeApp",
+		File[] files = Dialogs.getLoadDialogLocationMultipleFiles(owner.parent, "Selectati fisierele generate de deverBarcodeApp",
 				"json");
 
 		// A cancelled dialog (null) or an empty selection does nothing.
@@ -61,7 +60,7 @@ final class ImportPricesListener implements ActionListener {
 								atLeastOneImportOk = true;
 
 							} else {
-								LoggerFactory$1.errorDialog(owner.parent,
+								Dialogs.errorDialog(owner.parent,
 										"Eroare la fisierul " + fileName + ". Consultati  logul pt detalii",
 										Messages.eroare);
 							}
@@ -71,7 +70,7 @@ final class ImportPricesListener implements ActionListener {
 					// The warning dialog appears if even one file succeeded, even when others
 					// failed.
 					if (atLeastOneImportOk) {
-						LoggerFactory$1.okDialog(owner.parent,
+						Dialogs.okDialog(owner.parent,
 								"Import efectuat ! Verificati asocierea TVA-ului pe categorii, DUPA CE reporniti Administrarea !",
 								Messages.atentie);
 					}
@@ -83,7 +82,7 @@ final class ImportPricesListener implements ActionListener {
 
 			} else {
 
-				LoggerFactory$1.errorDialog(owner.parent, "Format de data incorect",
+				Dialogs.errorDialog(owner.parent, "Format de data incorect",
 						Messages.nuPotContinua);
 			}
 		}

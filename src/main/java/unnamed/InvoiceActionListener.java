@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -52,7 +51,7 @@ final class InvoiceActionListener implements ActionListener {
                         idClient = owner.order.getIdClient();
                         // When a single agency is picked instead of "all", the invoice goes to
                         // that agency, while identity data still comes from the order's client.
-                        if (LoggerFactory$1.anythingButAllSelected(owner.agentii)) {
+                        if (Dialogs.anythingButAllSelected(owner.agentii)) {
                             idClient = ((Client) owner.agentii.getSelectedItem()).getId();
                         }
 
@@ -97,7 +96,7 @@ final class InvoiceActionListener implements ActionListener {
 
                         // Items are marked invoiced only after the user confirms, even when no
                         // dialog was opened for a null waiter.
-                        if (LoggerFactory$1.confirmDialog(component, "Ati Facturat ok", Messages.confirmare)) {
+                        if (Dialogs.confirmDialog(component, "Ati Facturat ok", Messages.confirmare)) {
                             owner.logic.markInvoiced(selectedItems);
                             owner.refreshOrderItems();
                         }
@@ -107,10 +106,10 @@ final class InvoiceActionListener implements ActionListener {
 
                 }
             } else {
-                LoggerFactory$1.errorDialog(component, Messages.alegetiUnClient, Messages.nuPotContinua);
+                Dialogs.errorDialog(component, Messages.alegetiUnClient, Messages.nuPotContinua);
             }
         } else {
-            LoggerFactory$1.errorDialog(component, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(component, Messages.comandaGoala, Messages.nuPotContinua);
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -35,7 +34,7 @@ final class InvoiceOrderListener implements ActionListener {
 			// Check if a client is selected
     		if (owner.order.getIdClient() > 0) {
 	    		if (!selectLines()) {
-		    		LoggerFactory$1.okDialog(panel,"Nu sunt produse selectate pentru facturare", Messages.eroare);
+		    		Dialogs.okDialog(panel,"Nu sunt produse selectate pentru facturare", Messages.eroare);
 	    			return;
 	    		}
 				// Params to pass in the method
@@ -63,7 +62,7 @@ final class InvoiceOrderListener implements ActionListener {
 				}
 				// Invoice the selected lines
 				DeliveryOrderPanel.invoiceOrder(panel,owner.order,owner.waiter,owner.config,params);
-				if (LoggerFactory$1.confirmDialog(parent, "Ati Facturat ok",Messages.confirmare)) {
+				if (Dialogs.confirmDialog(parent, "Ati Facturat ok",Messages.confirmare)) {
 		    			// Invoicing confirmed: process the selected lines
 				        Vector selectedLines = new Vector();
 				        itlines = owner.orderTm._sales.iterator();

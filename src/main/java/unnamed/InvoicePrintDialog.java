@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -77,7 +76,7 @@ public class InvoicePrintDialog extends JDialog {
         final double totalVat = vat;
         save.addActionListener(e -> {
             if (!Validators.correctInteger(numar.getText())) {
-                LoggerFactory$1.errorDialog(this, "Numar factura incorect", Messages.nuPotContinua);
+                Dialogs.errorDialog(this, "Numar factura incorect", Messages.nuPotContinua);
                 return;
             }
             Timestamp now = new Timestamp(System.currentTimeMillis());
@@ -85,7 +84,7 @@ public class InvoicePrintDialog extends JDialog {
                     serie.getText(), Integer.parseInt(numar.getText()), now, items, waiter == null ? -1 : waiter.id,
                     now, 3, orders, "", "", false, 1, -1, StockLogic.COMANDA_TYPE.EFECTUAT, paymentDetails);
             if (invoiceId < 0) {
-                LoggerFactory$1.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
+                Dialogs.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
                 return;
             }
             AbstractPrinter printer = PrinterManager.getInstance().getDefaultPrinter();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -30,11 +29,11 @@ public class JsonSender
                 jsonClient.send(json, jsonUrl);
 
             } catch (IOException e) {
-                LoggerFactory$1.errorDialog(MainWindow.instance,
+                Dialogs.errorDialog(MainWindow.instance,
                         "Eroare comunicare JSON. Incercati din nou peste cateva minute! Daca eroarea persista contactati adminii.", Messages.eroare);
                 e.printStackTrace();
             } catch (URISyntaxException e) {
-                LoggerFactory$1.errorDialog(MainWindow.instance,
+                Dialogs.errorDialog(MainWindow.instance,
                         "Eroare comunicare JSON. Incercati din nou peste cateva minute! Daca eroarea persista contactati adminii.", Messages.eroare);
                 e.printStackTrace();
             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +101,7 @@ public class KeyFileUtils {
 		}
 
 		// citeste si decodifica cheia
-		String key = LoggerFactory$1.getKeyDecrypted(keyFile);
+		String key = Dialogs.getKeyDecrypted(keyFile);
 		if (verbose) {
 			System.out.println("unencripted key is \""+key+"\"");
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.sql.Timestamp;
 import java.util.Vector;
@@ -117,7 +116,7 @@ final class KeypadHandler implements KeypadListener
 							// anyway.
 							if (!owner.logic.hasStock(line, new Timestamp(snapshotTime), owner.table.id, StockLogic.COMANDA_TYPE.EFECTUAT))
 							{
-								doContinue = LoggerFactory$1.confirmDialog(panel,
+								doContinue = Dialogs.confirmDialog(panel,
 										"Cantitate insuficienta pentru produsul " + owner.produsCurent.getName() + ". Continuam", Messages.confirmare);
 							}
 						}
@@ -166,7 +165,7 @@ final class KeypadHandler implements KeypadListener
 						
 						if (((tmpPlata + owner.cantitateCurenta) > owner.tm.getTotal()))
 						{
-							if (!LoggerFactory$1.confirmDialog(panel, "Platile depasesc totalul notei. Continuam", Messages.confirmare))
+							if (!Dialogs.confirmDialog(panel, "Platile depasesc totalul notei. Continuam", Messages.confirmare))
 							{
 								owner.kb_mode = 1;
 								owner.showQuantity(owner.selectie, "");

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +111,7 @@ public final class LicenseController extends Messages {
             hdds.add(hddRead);
         }
         catch (IOException ioe) {
-            LoggerFactory$1.errorDialog(MainWindow.frame, "Dispozitiv fara hdd id! Programul se va inchide", Messages.eroare);
+            Dialogs.errorDialog(MainWindow.frame, "Dispozitiv fara hdd id! Programul se va inchide", Messages.eroare);
             AppExit.exit();
         }
 
@@ -126,7 +125,7 @@ public final class LicenseController extends Messages {
             if (!hddRead.equals(hddJson)) {
                 if (!LicenseUtils.setValue(licenseBean,
                         LicenseSection.Licenta_App.name(), LicenseField.hdd_id.name(), hddRead)) {
-                    LoggerFactory$1.errorDialog(MainWindow.frame, "Nu pot actualiza LicenseBean. Consultati suportul tehnic!", eroare);
+                    Dialogs.errorDialog(MainWindow.frame, "Nu pot actualiza LicenseBean. Consultati suportul tehnic!", eroare);
                     AppExit.exit();
                 }
             }
@@ -206,7 +205,7 @@ public final class LicenseController extends Messages {
                         value = JOptionPane.showInputDialog(MainWindow.frame,
                                 k.message, "");
                         if (value.contains(" ")) {
-                            LoggerFactory$1.errorDialog(MainWindow.frame, typingNoSpacesMsg, "Atentie!");
+                            Dialogs.errorDialog(MainWindow.frame, typingNoSpacesMsg, "Atentie!");
                         }
                     }
 
@@ -241,7 +240,7 @@ public final class LicenseController extends Messages {
             state.requestOpen = true;
         }
 
-        final JDialog d = LoggerFactory$1.getJDialog(dialog, null, "Cerere licenta", 1.2);
+        final JDialog d = Dialogs.getJDialog(dialog, null, "Cerere licenta", 1.2);
 
         dialog.dialog = d;
 
@@ -250,7 +249,7 @@ public final class LicenseController extends Messages {
 
         // load reseller key
         final String f = "reseller_key.json", dateFormat = "MMM d, yyyy hh:mm:ss aaa";
-        final ResellerKey resellerKey = LoggerFactory$1.getResellerKeyFromFile(f, dateFormat);
+        final ResellerKey resellerKey = Dialogs.getResellerKeyFromFile(f, dateFormat);
 
         LicenseBean newBean = dialog.resultLicense;
 
@@ -288,7 +287,7 @@ public final class LicenseController extends Messages {
             }
         }
         catch (SQLException e) {
-            LoggerFactory$1.errorDialog(MainWindow.frame, e.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(MainWindow.frame, e.getMessage(), Messages.eroare);
             e.printStackTrace();
         }
 
@@ -304,7 +303,7 @@ public final class LicenseController extends Messages {
             msg = "DB Major Version is null!! Contactati suportul tehnic!!";
             Logger.logError(LicenseController.this, msg);
             System.out.println(msg);
-            LoggerFactory$1.errorDialog(null,
+            Dialogs.errorDialog(null,
                     msg, Messages.nuPotContinua);
 
             AppExit.exit();
@@ -314,7 +313,7 @@ public final class LicenseController extends Messages {
             msg = "DB Major Version differs from JSON FILE Major Version!!";
             Logger.logError(LicenseController.this, msg);
             System.out.println(msg);
-            LoggerFactory$1.errorDialog(null, msg, Messages.atentie);
+            Dialogs.errorDialog(null, msg, Messages.atentie);
         }
 
         return true;
@@ -344,7 +343,7 @@ public final class LicenseController extends Messages {
                 if (isConsole)
                     System.out.println(msg);
                 else
-                    LoggerFactory$1.errorDialog(MainWindow.frame, msg, "Eroare fatala!");
+                    Dialogs.errorDialog(MainWindow.frame, msg, "Eroare fatala!");
 
                 return false;
             }
@@ -365,7 +364,7 @@ public final class LicenseController extends Messages {
                                 System.err.println(msg);
                             }
                             else {
-                                LoggerFactory$1.errorDialog(MainWindow.frame, msg, "Contactati distribuitorul!");
+                                Dialogs.errorDialog(MainWindow.frame, msg, "Contactati distribuitorul!");
                             }
 
                             return false;
@@ -405,7 +404,7 @@ public final class LicenseController extends Messages {
                             if (isConsole)
                                 System.out.println(warningMsg);
                             else
-                                LoggerFactory$1.errorDialog(MainWindow.frame, warningMsg, atentie);
+                                Dialogs.errorDialog(MainWindow.frame, warningMsg, atentie);
 
                             return false;
                         }
@@ -416,7 +415,7 @@ public final class LicenseController extends Messages {
                             System.err.println(msg);
                         }
                         else {
-                            LoggerFactory$1.errorDialog(MainWindow.frame, msg, "Contactati distribuitorul!");
+                            Dialogs.errorDialog(MainWindow.frame, msg, "Contactati distribuitorul!");
                             return false;
                         }
 
@@ -435,7 +434,7 @@ public final class LicenseController extends Messages {
             if (isConsole)
                 System.out.println("FISIER INCORECT !!");
             else
-                LoggerFactory$1.errorDialog(MainWindow.frame, "Fisier incorect", "Eroare fatala!");
+                Dialogs.errorDialog(MainWindow.frame, "Fisier incorect", "Eroare fatala!");
 
             return false;
         }
@@ -479,7 +478,7 @@ public final class LicenseController extends Messages {
                 if (isConsole)
                     System.out.println(msg);
                 else
-                    LoggerFactory$1.errorDialog(MainWindow.frame, msg, "Eroare fatala!");
+                    Dialogs.errorDialog(MainWindow.frame, msg, "Eroare fatala!");
             }
 
             if (commit) {
@@ -541,7 +540,7 @@ public final class LicenseController extends Messages {
 
         if (!Validators.correctDate(date, Formatters.DATE_FORMAT)) {
             result = name + " : Format data incorect. Contactati distribuitorul!";
-            LoggerFactory$1.errorDialog(MainWindow.frame, result, "Eroare fatala!");
+            Dialogs.errorDialog(MainWindow.frame, result, "Eroare fatala!");
 
             return 4;
         }
@@ -577,7 +576,7 @@ public final class LicenseController extends Messages {
             catch (ParseException pe) {
                 Logger.logException(this, pe);
                 result = name + " : Format data incorect. Contactati distribuitorul!";
-                LoggerFactory$1.errorDialog(MainWindow.frame, result, "Eroare fatala!");
+                Dialogs.errorDialog(MainWindow.frame, result, "Eroare fatala!");
 
                 return 4;
             }
@@ -640,7 +639,7 @@ public final class LicenseController extends Messages {
 
             if (!LicenseUtils.getInstance().isNetworkAvailable()) {
                 str = "Nu ma pot conecta la Memshare pentru a descarca licenta ! Verificati conexiunea la Internet sau contactati adminul. Apoi reporniti programul ";
-                LoggerFactory$1.errorDialog(MainWindow.frame, str, eroare);
+                Dialogs.errorDialog(MainWindow.frame, str, eroare);
 
                 abort = true;
             }
@@ -648,17 +647,17 @@ public final class LicenseController extends Messages {
                 customMessage = " " +
                         "Nu am putut descarca automat fisierul de licenta pentru aceasta cerere. Vrei sa creezi o cerere noua ";
 
-                if (!LoggerFactory$1.confirmDialog(MainWindow.frame,
+                if (!Dialogs.confirmDialog(MainWindow.frame,
                         "Exista deja o cerere de licenta cu id-ul " + requestId + "." + customMessage, confirmare)) {
                     String err = "Incercati mai tarziu dupa generarea licentei. Programul se va inchide";
-                    LoggerFactory$1.okDialog(MainWindow.frame, err, Messages.atentie);
+                    Dialogs.okDialog(MainWindow.frame, err, Messages.atentie);
 
                     abort = true;
                 }
             }
             else {
                 String doneStr = "Fisier de licenta descarcat. Reporniti programul ";
-                LoggerFactory$1.okDialog(MainWindow.frame, doneStr, Messages.succes);
+                Dialogs.okDialog(MainWindow.frame, doneStr, Messages.succes);
 
                 abort = true;
             }
@@ -676,7 +675,7 @@ public final class LicenseController extends Messages {
             msgStr = "Alegeti fisierul de licenta. Cod HDD \"" + currentHdd + "\" , InstallName=\"" + MoneyFormat.installName + "\"";
             stdStr = "Incarcare licenta !";
 
-            LoggerFactory$1.okDialog(MainWindow.frame,
+            Dialogs.okDialog(MainWindow.frame,
                     msgStr, stdStr);
 
             String locationStr;
@@ -685,21 +684,21 @@ public final class LicenseController extends Messages {
 
             String defaultExt = stdStr = "json";
 
-            String filePathLic = locationStr = LoggerFactory$1.getLoadDialogLocation(null, licFileStr, defaultExt);
+            String filePathLic = locationStr = Dialogs.getLoadDialogLocation(null, licFileStr, defaultExt);
 
             if (filePathLic != null) {
                 boolean licInstalled = installLicenseFile(filePathLic, false, MoneyFormat.installName);
                 if (licInstalled) {
                     defaultExt = "Licenta va fi folosita la urmatoarea pornire";
-                    LoggerFactory$1.okDialog(MainWindow.frame, defaultExt, "Reporniti programul");
+                    Dialogs.okDialog(MainWindow.frame, defaultExt, "Reporniti programul");
 
                     restart = true;
                 }
                 else
-                    LoggerFactory$1.errorDialog(MainWindow.frame, "Licenta invalida", "Programul se va inchide");
+                    Dialogs.errorDialog(MainWindow.frame, "Licenta invalida", "Programul se va inchide");
             }
             else { // no license chosen
-                LoggerFactory$1.errorDialog(MainWindow.frame, "Fisier incorect", "Eroare fatala!");
+                Dialogs.errorDialog(MainWindow.frame, "Fisier incorect", "Eroare fatala!");
             }
 
             // A successfully chosen license still needs a restart to be loaded.
@@ -713,7 +712,7 @@ public final class LicenseController extends Messages {
 
         if (forceRestart) {
             String str2 = "Programul se va inchide, trebuie repornit manual !!";
-            LoggerFactory$1.okDialog(MainWindow.frame, str2, atentie);
+            Dialogs.okDialog(MainWindow.frame, str2, atentie);
             AppExit.exit();
         }
     }
@@ -854,7 +853,7 @@ public final class LicenseController extends Messages {
                     String msg = "DB Major Version is null !! Contactati suportul tehnic !!";
                     Logger.logError(this, msg);
                     System.out.println(msg);
-                    LoggerFactory$1.errorDialog(null,
+                    Dialogs.errorDialog(null,
                             msg, Messages.nuPotContinua);
 
                     AppExit.exit();
@@ -867,7 +866,7 @@ public final class LicenseController extends Messages {
                     String msg = "DB Major Version differs from LIBRARIES Major Version !! Contactati suportul tehnic !!";
                     Logger.logError(this, msg);
                     System.out.println(msg);
-                    LoggerFactory$1.errorDialog(null,
+                    Dialogs.errorDialog(null,
                             msg, Messages.atentie);
                     AppExit.exit();
                 }
@@ -879,7 +878,7 @@ public final class LicenseController extends Messages {
                     String msg = "License Major Version is null !! ";
                     Logger.logError(this, msg);
                     System.out.println(msg);
-                    LoggerFactory$1.errorDialog(null,
+                    Dialogs.errorDialog(null,
                             msg, Messages.atentie);
 
                     reloadLicense(hddId, true);
@@ -893,7 +892,7 @@ public final class LicenseController extends Messages {
                     String msg = "DB Major Version differs from License Major Version !!";
                     Logger.logError(this, msg);
                     System.out.println(msg);
-                    LoggerFactory$1.errorDialog(null,
+                    Dialogs.errorDialog(null,
                             msg, Messages.atentie);
 
                     reloadLicense(hddId, true);
@@ -906,7 +905,7 @@ public final class LicenseController extends Messages {
                 if (!compClusterMatch) {
                     String msg = "Licenta nu corespunde sistemului !! Eroare fatala!";
                     AuditLog.getInstance().log("theft",msg, LogCategory.general);
-                    LoggerFactory$1.errorDialog(MainWindow.frame, msg, "Contactati distribuitorul!");
+                    Dialogs.errorDialog(MainWindow.frame, msg, "Contactati distribuitorul!");
                     reloadLicense(hddId, true);
                 }
 
@@ -933,7 +932,7 @@ public final class LicenseController extends Messages {
                     tempDate = temp.value;
 
                     if (!Validators.correctDate(tempDate, Formatters.DATE_FORMAT)) {
-                        LoggerFactory$1.errorDialog(MainWindow.frame, "Licenta invalida !! Eroare fatala!", "Contactati distribuitorul!");
+                        Dialogs.errorDialog(MainWindow.frame, "Licenta invalida !! Eroare fatala!", "Contactati distribuitorul!");
                         ignoreApps = true;
                         continue;
                     }
@@ -969,7 +968,7 @@ public final class LicenseController extends Messages {
                     tempDate = temp.value;
 
                     if (!Validators.correctDate(tempDate, Formatters.DATE_FORMAT)) {
-                        LoggerFactory$1.errorDialog(MainWindow.frame, "Licenta invalida !! Eroare fatala!", "Contactati distribuitorul!");
+                        Dialogs.errorDialog(MainWindow.frame, "Licenta invalida !! Eroare fatala!", "Contactati distribuitorul!");
                         ignoreModules = true;
                         continue;
                     }
@@ -1018,7 +1017,7 @@ public final class LicenseController extends Messages {
                     loadPanels(appLicensed, moduleLicensed);
                 }
                 else {
-                    LoggerFactory$1.errorDialog(MainWindow.frame, "Nici o aplicatie licentiata !! ", "Contactati distribuitorul!");
+                    Dialogs.errorDialog(MainWindow.frame, "Nici o aplicatie licentiata !! ", "Contactati distribuitorul!");
                     AppExit.exit();
                 }
             }
@@ -1028,7 +1027,7 @@ public final class LicenseController extends Messages {
             Logger.logException(this, e);
 
             final String errMsg = "Fisier licenta corupt. Eroare fatala!";
-            LoggerFactory$1.errorDialog(MainWindow.frame,
+            Dialogs.errorDialog(MainWindow.frame,
                     errMsg, "Contactati distribuitorul!");
             AuditLog.getInstance().log("errors", errMsg, LogCategory.general);
         }
@@ -1082,7 +1081,7 @@ public final class LicenseController extends Messages {
         }
         catch (IOException ioe) {
             Logger.logException(this, ioe);
-            LoggerFactory$1.errorDialog(MainWindow.frame, "Configuratie sistem incorecta! Eroare fatala!", "Contactati distribuitorul!");
+            Dialogs.errorDialog(MainWindow.frame, "Configuratie sistem incorecta! Eroare fatala!", "Contactati distribuitorul!");
             AppExit.exit();
         }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.prinezo.utils.noarch.Logger;
 
@@ -18,11 +17,11 @@ public final class LicenseRequestListener {
 
     public void requestSent(long requestId) {
         LicenseController.storeRequestId(requestId);
-        LoggerFactory$1.okDialog(MainWindow.frame, "Cererea de licenta a fost trimisa, id " + requestId, Messages.succes);
+        Dialogs.okDialog(MainWindow.frame, "Cererea de licenta a fost trimisa, id " + requestId, Messages.succes);
     }
 
     public void requestRefused(String reason) {
         Logger.logError(controller, "Cerere licenta refuzata: " + reason);
-        LoggerFactory$1.errorDialog(MainWindow.frame, "Cererea de licenta nu a fost acceptata: " + reason, Messages.eroare);
+        Dialogs.errorDialog(MainWindow.frame, "Cererea de licenta nu a fost acceptata: " + reason, Messages.eroare);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,7 +33,7 @@ final class LoadCasaListener implements ActionListener
             owner.logic.loadCashRegister(value);
         } else
         {
-            LoggerFactory$1.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
         }
     }
 }

@@ -14,7 +14,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * The login screen: user and password; a good login is handed to the listener. After
@@ -111,7 +110,7 @@ public final class LoginPanel extends JPanel {
                 timer.setRepeats(false);
                 timer.start();
             }
-            LoggerFactory$1.errorDialog(this, "Utilizator sau parola incorecta", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Utilizator sau parola incorecta", Messages.nuPotContinua);
             return;
         }
         failures = 0;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +28,7 @@ public final class LoyaltyCardsGenerateAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        PromotionEntry promotion = (PromotionEntry) LoggerFactory$1.getItemChooserDialog(PromotionManager.getInstance().getPromotions(), 3, false);
+        PromotionEntry promotion = (PromotionEntry) Dialogs.getItemChooserDialog(PromotionManager.getInstance().getPromotions(), 3, false);
         if (promotion == null) {
             return;
         }
@@ -37,7 +36,7 @@ public final class LoyaltyCardsGenerateAction implements ActionListener {
         if (!Validators.correctInteger(count)) {
             return;
         }
-        String location = LoggerFactory$1.getSaveDialogLocation(panel, "Fisierul cu codurile cardurilor", "csv");
+        String location = Dialogs.getSaveDialogLocation(panel, "Fisierul cu codurile cardurilor", "csv");
         if (location == null) {
             return;
         }
@@ -57,12 +56,12 @@ public final class LoyaltyCardsGenerateAction implements ActionListener {
         for (int i = 0; i < Integer.parseInt(count); i++) {
             String card = TextUtils.pad(13, String.valueOf(next + i), '0', true);
             if (!PromotionManager.getInstance().addCard(-1, promotion.id, card, card)) {
-                LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
+                Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
                 return;
             }
             codes.append(card).append("\r\n");
         }
         FileUtils.writeTextToFile(location, codes.toString());
-        LoggerFactory$1.okDialog(panel, "Cardurile au fost salvate in " + location, Messages.succes);
+        Dialogs.okDialog(panel, "Cardurile au fost salvate in " + location, Messages.succes);
     }
 }

@@ -16,7 +16,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.utils.users.db.UsersImpl;
 import ro.prinezo.utils.noarch.Logger;
@@ -193,7 +192,7 @@ public final class MainWindow {
      */
     public static BaseFrame openPanel(String className) {
         if (!LicenseController.isAppLicensed(className)) {
-            LoggerFactory$1.errorDialog(frame, "Ecranul nu este licentiat: " + className, Messages.nuPotContinua);
+            Dialogs.errorDialog(frame, "Ecranul nu este licentiat: " + className, Messages.nuPotContinua);
             return null;
         }
         try {
@@ -209,7 +208,7 @@ public final class MainWindow {
             return panel;
         } catch (ReflectiveOperationException | ClassCastException e) {
             Logger.logException(MainWindow.class.getName(), e);
-            LoggerFactory$1.errorDialog(frame, "Ecranul nu poate fi deschis: " + className, Messages.nuPotContinua);
+            Dialogs.errorDialog(frame, "Ecranul nu poate fi deschis: " + className, Messages.nuPotContinua);
             return null;
         }
     }

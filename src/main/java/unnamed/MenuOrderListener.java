@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,7 +37,7 @@ final class MenuOrderListener implements ActionListener
         // dialog opens.
         if ((int) quantity != quantity)
         {
-            LoggerFactory$1.errorDialog(panel, "La meniuri cantitatea nu poate avea zecimale", Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, "La meniuri cantitatea nu poate avea zecimale", Messages.nuPotContinua);
             return;
         }
         Vector<Menu> menus = owner.logic.getMenus();
@@ -88,7 +87,7 @@ final class MenuOrderListener implements ActionListener
                     owner.platouButton.setEnabled(false);
                     QuantityDialog quantityDialog = new QuantityDialog(map, (int) quantity, AppSettings3.getInstance().menuDialogMode);
                     quantityDialog.init();
-                    JDialog jd = LoggerFactory$1.getJDialog(quantityDialog, MainWindow.frame, "Meniu: " + meniu.name, 1.1);
+                    JDialog jd = Dialogs.getJDialog(quantityDialog, MainWindow.frame, "Meniu: " + meniu.name, 1.1);
                     quantityDialog.parent = jd;
                     jd.setVisible(true);
                     // The quantity chosen in the dialog carries over to the next loop pass.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -102,7 +101,7 @@ final class MenuOrderListener2 implements ActionListener {
                this.panel.refreshView();
                QuantityDialog dialog = new QuantityDialog(options, quantity, AppSettings3.getInstance().menuDialogOption);
                dialog.build();
-               JDialog window = LoggerFactory$1.getJDialog(dialog, MainWindow.frame, "Meniu: " + menu.name, 1.1);
+               JDialog window = Dialogs.getJDialog(dialog, MainWindow.frame, "Meniu: " + menu.name, 1.1);
                dialog.parent = window;
                window.setVisible(true);
                // The quantity chosen in the dialog carries over to the next pass.
@@ -114,7 +113,7 @@ final class MenuOrderListener2 implements ActionListener {
                   // whole action aborts.
                   boolean missingOptions = groups.size() != BaseOrderPanel.countSelectedGroups(options);
                   if (requireAll && missingOptions) {
-                     LoggerFactory$1.errorDialog(MainWindow.frame, "Ati omis optiuni din meniu!", Messages.eroare);
+                     Dialogs.errorDialog(MainWindow.frame, "Ati omis optiuni din meniu!", Messages.eroare);
                      this.panel.kp.clear();
                      this.panel.clearInput();
                      this.panel.refreshView();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -33,13 +32,13 @@ public final class MenuRecipeImportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1.confirmDialog(panel,
+		if (Dialogs.confirmDialog(panel,
 				"Ati efectuat corect operatia de export si procesare.", Messages.confirmare))
 		{
-			String menu = LoggerFactory$1.getLoadDialogLocation(panel, "Meniul", "csv");
+			String menu = Dialogs.getLoadDialogLocation(panel, "Meniul", "csv");
 			if (menu != null)
 			{
-				String recipe = LoggerFactory$1.getLoadDialogLocation(panel, "Retetarul", "csv");
+				String recipe = Dialogs.getLoadDialogLocation(panel, "Retetarul", "csv");
 				if (recipe != null)
 				{
 					ImportContext ic = new ImportContext();
@@ -173,11 +172,11 @@ public final class MenuRecipeImportAction implements ActionListener
 					// Success is shown only when neither pass logged an exception.
 					if (ok)
 					{
-						LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+						Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
 					}
 					else
 					{
-						LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
+						Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
 					}
 				}
 			}

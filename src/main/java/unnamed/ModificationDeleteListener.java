@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.restaurant.gui.ModificationsPanel;
 
@@ -20,7 +19,7 @@ public final class ModificationDeleteListener implements ActionHandler
 	public final void handle(Object o)
 	{
 		// Dialog is parented on the main frame, not on the panel.
-		if (LoggerFactory$1.confirmDialog(MainWindow.frame, Messages.unitateMasuraStergem, Messages.confirmare))
+		if (Dialogs.confirmDialog(MainWindow.frame, Messages.unitateMasuraStergem, Messages.confirmare))
 		{
 			Modification modification = (Modification) o;
 			ModificationService.getInstance().delete(modification);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,7 +34,7 @@ final class ModifyActionListener implements ActionListener {
 			menu.setVisible(false);
 
 		} else {
-			LoggerFactory$1.errorDialog(owner.parent, Messages.drepturiInsuficienteModificare,
+			Dialogs.errorDialog(owner.parent, Messages.drepturiInsuficienteModificare,
 					Messages.nuPotContinua);
 		}
 	}

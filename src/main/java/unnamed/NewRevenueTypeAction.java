@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.sql.SQLException;
@@ -31,13 +30,13 @@ public final class NewRevenueTypeAction implements ActionCallback {
 		// Both prompts are shown before either answer is checked, so the user always sees both.
 		String account = JOptionPane.showInputDialog(parent, "Cont Analitic sau sintetic", "");
 		if (!Validators.correctString(type)) {
-			LoggerFactory$1.errorDialog(parent, "Nu ati ales tipul de venit", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Nu ati ales tipul de venit", Messages.nuPotContinua);
 			return;
 		}
 		if (!Validators.correctString(account)) {
 			// An empty account is allowed only after confirmation, and it is then stored as an
 			// empty string.
-			if (!LoggerFactory$1.confirmDialog(parent, "Nu ati ales contul. Continuam", Messages.confirmare))
+			if (!Dialogs.confirmDialog(parent, "Nu ati ales contul. Continuam", Messages.confirmare))
 				return;
 			account = "";
 		}

@@ -6,7 +6,6 @@ import java.awt.print.PrinterException;
 
 import javax.swing.JTextArea;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.contabilitate.NirEntryFull;
 import ro.prinezo.utils.noarch.Logger;
@@ -34,7 +33,7 @@ final class NirPrintLabelsAction implements ActionListener {
 			new JTextArea(labels.toString()).print();
 		} catch (PrinterException ex) {
 			Logger.logException(this, ex);
-			LoggerFactory$1.errorDialog(listener.parent, ex.getMessage(), Messages.operatieEsuata);
+			Dialogs.errorDialog(listener.parent, ex.getMessage(), Messages.operatieEsuata);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -67,7 +66,7 @@ public final class NirTableMouseListener implements MouseListener {
 			} else {
 				// Counts of 2 or more all qualify, so a triple click asks once more.
 				if (e.getClickCount() >= 2) {
-					if (LoggerFactory$1.confirmDialog(EditNirPanel.getDialogParent(panel),
+					if (Dialogs.confirmDialog(EditNirPanel.getDialogParent(panel),
 							"Doriti sa stergeti acest produs", Messages.confirmare))
 						EditNirPanel.removeRow(panel, row);
 				}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,7 +32,7 @@ public final class NotesXmlImportAction implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// A cancelled dialog returns null and the action does nothing.
-		String moneyLocation = LoggerFactory$1.getLoadDialogLocation(panel, "Selectati fisierul de note", "xml");
+		String moneyLocation = Dialogs.getLoadDialogLocation(panel, "Selectati fisierul de note", "xml");
 		if (moneyLocation != null)
 		{
 			RestLogic ds = ActiuniPanel.getLogic(actiuniPanel);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -25,11 +24,11 @@ final class OfferListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (owner.order == null) {
-            LoggerFactory$1.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
             return;
         }
         if (owner.order.getIdClient() <= 0) {
-            LoggerFactory$1.errorDialog(panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.alegetiUnClient, Messages.nuPotContinua);
             return;
         }
         owner.logic.setOrderStatus(owner.order, 6);

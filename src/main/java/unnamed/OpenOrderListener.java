@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -27,12 +26,12 @@ final class OpenOrderListener implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent event) {
       if (this.panel.preSales.size() > 0) {
-         LoggerFactory$1.errorDialog(this.component, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
+         Dialogs.errorDialog(this.component, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
          this.panel.showPreSales();
          this.panel.tabs.setSelectedIndex(0);
       } else {
          if (this.panel.isRetur) {
-            LoggerFactory$1.errorDialog(this.component, "ANULATI INTAI MODUL RETUR", Messages.nuPotContinua);
+            Dialogs.errorDialog(this.component, "ANULATI INTAI MODUL RETUR", Messages.nuPotContinua);
          } else {
             // An existing open order may be opened only by the waiter who owns it.
             Order order = RestLogic.getInstance().findOpenOrder(this.item);
@@ -42,7 +41,7 @@ final class OpenOrderListener implements ActionListener {
                if (owner.id == ((Waiter)this.panel.waiter).id) {
                   this.panel.openOrder(this.item, owner, order);
                } else {
-                  LoggerFactory$1.errorDialog(this.component, Messages.comandaDejaDeschisaDeAlt, Messages.nuPotContinua);
+                  Dialogs.errorDialog(this.component, Messages.comandaDejaDeschisaDeAlt, Messages.nuPotContinua);
                }
 
             } else {

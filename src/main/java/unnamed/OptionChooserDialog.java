@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * One choice from the options, as big buttons on the given number of columns; selected stays
@@ -12,6 +11,6 @@ public final class OptionChooserDialog {
     public final Object selected;
 
     public OptionChooserDialog(int columns, Vector options, boolean undecorated) {
-        selected = LoggerFactory$1.getItemChooserDialog(options, columns, undecorated);
+        selected = Dialogs.getItemChooserDialog(options, columns, undecorated);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -45,7 +44,7 @@ final class OrderCheckoutListener implements ActionListener
 		{
 			if (nrProduse > maxProduseConfig)
 			{
-				if (!LoggerFactory$1.confirmDialog(panel, Messages.maxProducts1 + maxProduseConfig + Messages.maxProducts2, "Atentie"))
+				if (!Dialogs.confirmDialog(panel, Messages.maxProducts1 + maxProduseConfig + Messages.maxProducts2, "Atentie"))
 				{
 					return;
 				}
@@ -71,7 +70,7 @@ final class OrderCheckoutListener implements ActionListener
 			}
 			
 			continua = false;
-			if (LoggerFactory$1.confirmDialog(panel, Messages.tiparimNotaDuplicat, Messages.confirmare))
+			if (Dialogs.confirmDialog(panel, Messages.tiparimNotaDuplicat, Messages.confirmare))
 			{
 				continua = true;
 			}

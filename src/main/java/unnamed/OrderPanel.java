@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -423,7 +422,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             Double res;
 
             if ((res = RestaurantDialogUtils.askQuantity(p.getName(), currentQ)) == null) {
-                LoggerFactory$1.errorDialog(this, "Introduceti un numar", DialogMessages.nuPotContinua);
+                Dialogs.errorDialog(this, "Introduceti un numar", DialogMessages.nuPotContinua);
                 return null;
             }
 
@@ -431,7 +430,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
         } else {
             String res;
 
-            if ((res = LoggerFactory$1.virtualKeypadInputDialog(MainWindow.window, "Modifica cantitatea la " + productName, false, null, true)) == null) {
+            if ((res = Dialogs.virtualKeypadInputDialog(MainWindow.window, "Modifica cantitatea la " + productName, false, null, true)) == null) {
                 return null;
             }
 
@@ -486,7 +485,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             }
 
             if (!found) {
-                LoggerFactory$1.errorDialog(this, MoneyFormat.formatMessage(DialogMessages.produsneGasitInComandaNr, new String[]{String.valueOf(product), String.valueOf(idReturOrder)}), DialogMessages.nuPotContinua);
+                Dialogs.errorDialog(this, MoneyFormat.formatMessage(DialogMessages.produsneGasitInComandaNr, new String[]{String.valueOf(product), String.valueOf(idReturOrder)}), DialogMessages.nuPotContinua);
                 return;
             }
 
@@ -495,10 +494,10 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
 
         switch (getTableStatus()) {
             case 2:
-                LoggerFactory$1.errorDialog(source, DialogMessages.comandaDejaDeschisaDeAlt + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
+                Dialogs.errorDialog(source, DialogMessages.comandaDejaDeschisaDeAlt + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
                 break;
             case 3:
-                LoggerFactory$1.errorDialog(source, DialogMessages.masaDejaDeschisaDeTine + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
+                Dialogs.errorDialog(source, DialogMessages.masaDejaDeschisaDeTine + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
                 break;
             default:
                 int idPlateau = -1;
@@ -522,7 +521,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                 // Each unit becomes its own sale line; 2.5 is stored as lines of 1, 1 and 0.5.
                 if (AppSettings3.getInstance().splitLargeQuantities) {
                     // Quantities over 10 need a confirmation before any line is added.
-                    if (q > 10 && !LoggerFactory$1.confirmDialog(source, "Cantitatea > 10!! Sunteti sigur ", DialogMessages.confirmare)) {
+                    if (q > 10 && !Dialogs.confirmDialog(source, "Cantitatea > 10!! Sunteti sigur ", DialogMessages.confirmare)) {
                         return;
                     }
 
@@ -708,7 +707,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                 System.out.println(orders);
 
                 if (orders.size() <= 0) {
-                    LoggerFactory$1.okDialog(this, "Nu exista comenzi de importat", DialogMessages.succes);
+                    Dialogs.okDialog(this, "Nu exista comenzi de importat", DialogMessages.succes);
                     return;
                 }
 
@@ -783,9 +782,9 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                             } else {
                                 proceed = false;
 
-                                if (LoggerFactory$1.confirmDialog(parent, "Ignoram aceasta comanda pentru aceasta sesiune (pana la restart soft) ", DialogMessages.confirmare)) {
+                                if (Dialogs.confirmDialog(parent, "Ignoram aceasta comanda pentru aceasta sesiune (pana la restart soft) ", DialogMessages.confirmare)) {
                                     importedOrderIds.put(onlineOrderId, 1);
-                                    LoggerFactory$1.okDialog(parent, "Anularea definitiva se poate face doar din platforma online, pentru comanda " + onlineOrderId, DialogMessages.confirmare);
+                                    Dialogs.okDialog(parent, "Anularea definitiva se poate face doar din platforma online, pentru comanda " + onlineOrderId, DialogMessages.confirmare);
                                 }
 
                                 continue;
@@ -802,7 +801,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
 
                     if (!proceed) {
                         Logger.logInfo(this, "USER has declined online order " + onlineOrderId);
-                        LoggerFactory$1.errorDialog(parent, "Procesare anulata pentru comanda online " + onlineOrderId, DialogMessages.eroare);
+                        Dialogs.errorDialog(parent, "Procesare anulata pentru comanda online " + onlineOrderId, DialogMessages.eroare);
                         continue nextOrder;
                     }
 
@@ -912,10 +911,10 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                                 break;
                             }
 
-                            if (!LoggerFactory$1.confirmDialog(parent, "Produs negasit in baza : \"" + item.getName() + "\", cod : \"" + item.getProduct_code() + "\" . Doriti sa adaugati produs nou ACUM ", DialogMessages.confirmare)) {
+                            if (!Dialogs.confirmDialog(parent, "Produs negasit in baza : \"" + item.getName() + "\", cod : \"" + item.getProduct_code() + "\" . Doriti sa adaugati produs nou ACUM ", DialogMessages.confirmare)) {
                                 String msg = "Produs negasit in baza : \"" + item.getName() + "\", cod : \"" + item.getProduct_code() + "\" cantitate " + item.getQuantity() + " pret : \"" + item.getPrice() + "\", instructiuni  \"" + item.getInstructions() + "\" cod " + item.getProduct_code() + " orderId " + item.getOrder_id();
                                 Logger.logWarning(this, "IMPORT " + msg);
-                                LoggerFactory$1.errorDialog(this, msg, "Adaugati produsul manual si reimportati comanda !!!");
+                                Dialogs.errorDialog(this, msg, "Adaugati produsul manual si reimportati comanda !!!");
                                 break;
                             }
 
@@ -999,7 +998,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                         logic.setDeliveryTime(order, nowD);
                     }
 
-                    LoggerFactory$1.okDialog(parent, "Informatii comanda : ID(" + ok.getOrigin() + ") =" + onlineOrderId + " TipPlata = " + ok.getPickup_payment() + " DataPlata = " + ok.getPaymentDate(), DialogMessages.atentie);
+                    Dialogs.okDialog(parent, "Informatii comanda : ID(" + ok.getOrigin() + ") =" + onlineOrderId + " TipPlata = " + ok.getPickup_payment() + " DataPlata = " + ok.getPaymentDate(), DialogMessages.atentie);
                     ensureOrder();
                     String detalii = "COMANDA ONLINE " + onlineOrderId;
                     String afterPlatouDetailsNote = "";
@@ -1027,7 +1026,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                     }
 
                     if (Validators.correctString(afterPlatouDetailsNote)) {
-                        LoggerFactory$1.okDialog(parent, "OBS COMANDA " + onlineOrderId + ": \"" + afterPlatouDetailsNote + "\" ", DialogMessages.atentie);
+                        Dialogs.okDialog(parent, "OBS COMANDA " + onlineOrderId + ": \"" + afterPlatouDetailsNote + "\" ", DialogMessages.atentie);
                         // The prompt default shows only the remarks, not the cutlery or payment
                         // notes.
                         detalii += " " + ok.getRemarks();
@@ -1047,7 +1046,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                     }
 
                     if (LivrariMainPanel.reprintEnabled) {
-                        if (LoggerFactory$1.confirmDialog(this, "Ati procesat comanda OK", DialogMessages.confirmare)) {
+                        if (Dialogs.confirmDialog(this, "Ati procesat comanda OK", DialogMessages.confirmare)) {
                             OnlineOrdersService.getInstance().markProcessed(ok.getOrigin(), String.valueOf(onlineOrderId));
                             LivrariMainPanel.pendingMessage = "";
                             PaymentType ptype;
@@ -1061,12 +1060,12 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                                 String s;
 
                                 if ((s = ok.getTipPlataRequestedByPaymentDetailsERROR()) != null) {
-                                    LoggerFactory$1.errorDialog(parent, s, DialogMessages.atentie);
+                                    Dialogs.errorDialog(parent, s, DialogMessages.atentie);
                                 }
                             }
                         }
 
-                        if (!LoggerFactory$1.confirmDialog(this, "Continuam cu urmatoarea comanda", DialogMessages.confirmare)) {
+                        if (!Dialogs.confirmDialog(this, "Continuam cu urmatoarea comanda", DialogMessages.confirmare)) {
                             break nextOrder;
                         }
                     } else {
@@ -1076,7 +1075,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                         PaymentType ptype;
 
                         if ((ptype = ok.getTipPlataRequestedByPaymentDetails()) != null) {
-                            LoggerFactory$1.okDialog(parent, "DUPA MARCAJ setati plata cu \"" + ptype + "\"", DialogMessages.atentie);
+                            Dialogs.okDialog(parent, "DUPA MARCAJ setati plata cu \"" + ptype + "\"", DialogMessages.atentie);
                         }
 
                         break nextOrder;
@@ -1114,7 +1113,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
 
     public final void startTransfer(Component c) {
         if (this.preorderTm.getRowCount() > 0) {
-            LoggerFactory$1.errorDialog(c, DialogMessages.existaProdNemarcate, DialogMessages.marcatiSauStergeti);
+            Dialogs.errorDialog(c, DialogMessages.existaProdNemarcate, DialogMessages.marcatiSauStergeti);
             tabs.setSelectedIndex(0);
             return;
         }
@@ -1490,7 +1489,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             // the order is closed.
             if (!config.cashRegisterRequired) {
                 if (!logic.checkCashRegister(order)) {
-                    LoggerFactory$1.errorDialog(this, DialogMessages.casaMarcatUnModPlata, DialogMessages.nuPotContinua);
+                    Dialogs.errorDialog(this, DialogMessages.casaMarcatUnModPlata, DialogMessages.nuPotContinua);
                     return;
                 }
 
@@ -1520,7 +1519,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             // A limit of 0 or less switches off the confirmation for large totals.
             if ((e = AppSettings3.getInstance().orderValueLimit) > 0) {
                 if (RestLogic.sumValues(orderTm._sales) >= e) {
-                    if (!LoggerFactory$1.confirmDialog(MainWindow.window, "Valoare nota > " + e + " . Sunteti sigur ", DialogMessages.confirmare)) {
+                    if (!Dialogs.confirmDialog(MainWindow.window, "Valoare nota > " + e + " . Sunteti sigur ", DialogMessages.confirmare)) {
                         return false;
                     }
                 }
@@ -1532,7 +1531,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             // but the print has already gone out.
             if (config.cashRegisterRequired) {
                 if (!logic.checkCashRegister(order)) {
-                    LoggerFactory$1.errorDialog(this, DialogMessages.casaMarcatUnModPlata, DialogMessages.nuPotContinua);
+                    Dialogs.errorDialog(this, DialogMessages.casaMarcatUnModPlata, DialogMessages.nuPotContinua);
                     return false;
                 }
 
@@ -1588,7 +1587,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
         }
 
         if (authorizedUser != null || !config.requirePassword) {
-            if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.productName + "\"", DialogMessages.confirmare)) {
+            if (!Dialogs.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.productName + "\"", DialogMessages.confirmare)) {
                 return;
             }
 
@@ -1602,7 +1601,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             orderTm.fireTableDataChanged();
             updateOrderTotal();
         } else {
-            LoggerFactory$1.errorDialog(source, DialogMessages.utilizatorSauParolaIncorecta, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(source, DialogMessages.utilizatorSauParolaIncorecta, DialogMessages.nuPotContinua);
         }
     }
 
@@ -1621,7 +1620,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
         if (authorizedUser != null || !config.requirePassword) {
             if (checkDialogsViaConfig) {
                 if (config.confirmReturn) {
-                    if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.productName + "\"", DialogMessages.confirmare)) {
+                    if (!Dialogs.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + item.productName + "\"", DialogMessages.confirmare)) {
                         return;
                     }
                 }
@@ -1636,7 +1635,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             orderTm.fireTableDataChanged();
             updateOrderTotal();
         } else {
-            LoggerFactory$1.errorDialog(source, DialogMessages.utilizatorSauParolaIncorecta, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(source, DialogMessages.utilizatorSauParolaIncorecta, DialogMessages.nuPotContinua);
         }
     }
 
@@ -1653,7 +1652,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
         }
 
         if (authorizedUser != null || !config.requirePassword) {
-            if (!LoggerFactory$1.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + DialogMessages.platou + "\"", DialogMessages.confirmare)) {
+            if (!Dialogs.confirmDialog(source, DialogMessages.retur + " " + MoneyFormat.formatMoney(price) + " \"" + DialogMessages.platou + "\"", DialogMessages.confirmare)) {
                 return;
             }
 
@@ -1672,7 +1671,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             orderTm.fireTableDataChanged();
             updateOrderTotal();
         } else {
-            LoggerFactory$1.errorDialog(source, DialogMessages.utilizatorSauParolaIncorecta, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(source, DialogMessages.utilizatorSauParolaIncorecta, DialogMessages.nuPotContinua);
         }
     }
 
@@ -1786,10 +1785,10 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             // getTableStatus for the codes.
             switch (panel.getTableStatus()) {
                 case 2:
-                    LoggerFactory$1.errorDialog(source, DialogMessages.comandaDejaDeschisaDeAlt + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
+                    Dialogs.errorDialog(source, DialogMessages.comandaDejaDeschisaDeAlt + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
                     return;
                 case 3:
-                    LoggerFactory$1.errorDialog(source, DialogMessages.masaDejaDeschisaDeTine + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
+                    Dialogs.errorDialog(source, DialogMessages.masaDejaDeschisaDeTine + " " + DialogMessages.iesitiPePlan, DialogMessages.nuPotContinua);
                     return;
                 default:
                     panel.ensureOrder();
@@ -1859,7 +1858,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                         // A pending online order id has the form origin_id, as built during
                         // import; it is split on "_" and marked processed only after the user
                         // confirms.
-                        if (!LivrariMainPanel.reprintEnabled && Validators.correctString(LivrariMainPanel.pendingMessage) && LoggerFactory$1.confirmDialog(panel, "Ati procesat comanda OK", DialogMessages.confirmare)) {
+                        if (!LivrariMainPanel.reprintEnabled && Validators.correctString(LivrariMainPanel.pendingMessage) && Dialogs.confirmDialog(panel, "Ati procesat comanda OK", DialogMessages.confirmare)) {
                             // An origin that itself contains "_" would make parts[1] only a part
                             // of the remaining id.
                             String[] parts = LivrariMainPanel.pendingMessage.split("_");
@@ -1888,14 +1887,14 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
             // Return mode needs an integer id of an order that exists; otherwise the current state
             // is left unchanged.
             if (!Validators.correctInteger(s = JOptionPane.showInputDialog(panel, MoneyFormat.formatMessage(DialogMessages.introducetiIdOrder, new String[0]), ""))) {
-                LoggerFactory$1.errorDialog(panel, DialogMessages.valoareIncorecta, DialogMessages.nuPotContinua);
+                Dialogs.errorDialog(panel, DialogMessages.valoareIncorecta, DialogMessages.nuPotContinua);
                 return;
             }
 
             int returOrderId = Integer.parseInt(s);
 
             if (RestLogic.getInstance().getOrder(returOrderId) == null) {
-                LoggerFactory$1.errorDialog(panel, MoneyFormat.formatMessage(DialogMessages.idOrderNegasitInBaza, new String[0]), DialogMessages.nuPotContinua);
+                Dialogs.errorDialog(panel, MoneyFormat.formatMessage(DialogMessages.idOrderNegasitInBaza, new String[0]), DialogMessages.nuPotContinua);
                 return;
             }
 

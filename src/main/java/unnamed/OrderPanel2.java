@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -796,7 +795,7 @@ public final class OrderPanel2 extends JPanel {
 		// mode is finished. Without an order the panel simply drops back to quantity mode.
 		if (kb_mode == 2) {
 			if (order != null) {
-				LoggerFactory$1.errorDialog(this, "Finalizati modul de plata, apasand pe OK", Messages.nuPotContinua);
+				Dialogs.errorDialog(this, "Finalizati modul de plata, apasand pe OK", Messages.nuPotContinua);
 				return;
 			}
 			kb_mode = 1;
@@ -850,7 +849,7 @@ public final class OrderPanel2 extends JPanel {
 				resetQuantity();
 				return;
 			}
-			LoggerFactory$1.errorDialog(this, "Utilizator sau parola incorecte", Messages.nuPotContinua);
+			Dialogs.errorDialog(this, "Utilizator sau parola incorecte", Messages.nuPotContinua);
 		}
 	}
 

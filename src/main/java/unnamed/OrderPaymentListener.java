@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -24,7 +23,7 @@ final class OrderPaymentListener implements TipSelectionListener {
     @Override
     public final void tipSelected(PaymentType type) {
         if (owner.order == null) {
-            LoggerFactory$1.errorDialog(panel, DialogMessages.comandaGoala, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(panel, DialogMessages.comandaGoala, DialogMessages.nuPotContinua);
             return;
         }
         double rest = owner.orderTm.getTotal() - RestLogic.getTotalPayments(owner.order.getId());
@@ -33,7 +32,7 @@ final class OrderPaymentListener implements TipSelectionListener {
             return;
         }
         if (!Validators.correctDouble(s)) {
-            LoggerFactory$1.errorDialog(panel, DialogMessages.valoareIncorecta, DialogMessages.nuPotContinua);
+            Dialogs.errorDialog(panel, DialogMessages.valoareIncorecta, DialogMessages.nuPotContinua);
             return;
         }
         OrderPanel.applyPayment(owner, type, NumberParser.parseDouble(s), "");

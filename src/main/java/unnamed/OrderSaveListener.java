@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -31,7 +30,7 @@ final class OrderSaveListener implements ActionListener
         // to the first tab.
         if (owner.tabs.getSelectedIndex() > 0 && owner.preorderTm.getRowCount() > 0)
         {
-            LoggerFactory$1.errorDialog(component, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
+            Dialogs.errorDialog(component, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
             owner.tabs.setSelectedIndex(0);
             return;
         }
@@ -54,7 +53,7 @@ final class OrderSaveListener implements ActionListener
         // A maxProducts of 0 or less means no limit.
         if (maxProducts > 0 && max > maxProducts)
         {
-            LoggerFactory$1.errorDialog(panel, Messages.maxProducts1 + maxProducts + Messages.maxProducts2, Messages.atentie);
+            Dialogs.errorDialog(panel, Messages.maxProducts1 + maxProducts + Messages.maxProducts2, Messages.atentie);
             return;
         }
         boolean laPlata = false;
@@ -66,7 +65,7 @@ final class OrderSaveListener implements ActionListener
             owner.logic.recalculateOrder(owner.order);
             if (!owner.logic.paymentsCoverTotal(owner.order))
             {
-                LoggerFactory$1.errorDialog(panel, Messages.tipurileDePlataNuAcopera, Messages.nuPotContinua);
+                Dialogs.errorDialog(panel, Messages.tipurileDePlataNuAcopera, Messages.nuPotContinua);
                 return;
             }
         }
@@ -81,7 +80,7 @@ final class OrderSaveListener implements ActionListener
                 // set to 0 persons.
                 if (owner.orderTm.getRowCount() > 0)
                 {
-                    LoggerFactory$1.errorDialog(panel, Messages.nuAtiAlesNrPers, Messages.nuPotContinua);
+                    Dialogs.errorDialog(panel, Messages.nuAtiAlesNrPers, Messages.nuPotContinua);
                     return;
                 }
                 else
@@ -102,12 +101,12 @@ final class OrderSaveListener implements ActionListener
         }
         if (owner.config.requireClient && owner.order.getIdClient() <= 0)
         {
-            LoggerFactory$1.errorDialog(panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.alegetiUnClient, Messages.nuPotContinua);
             return;
         }
         if (owner.config.requireDetails && !Validators.correctString(owner.order.getDetalii()))
         {
-            LoggerFactory$1.errorDialog(panel, OrderPanel.getIncompleteDetailsMessage(), Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, OrderPanel.getIncompleteDetailsMessage(), Messages.nuPotContinua);
             return;
         }
         if (owner.order != null && owner.order.isLaPlata()) laPlata = true;
@@ -116,7 +115,7 @@ final class OrderSaveListener implements ActionListener
             // An order already at payment can only be reprinted as a duplicate, and only after
             // confirmation.
             if (!owner.config.allowDuplicate) return;
-            if (!LoggerFactory$1.confirmDialog(panel, Messages.tiparimNotaDuplicat, Messages.confirmare))
+            if (!Dialogs.confirmDialog(panel, Messages.tiparimNotaDuplicat, Messages.confirmare))
                 return;
         }
         owner.printAndSave();
@@ -132,7 +131,7 @@ final class OrderSaveListener implements ActionListener
             else
             {
                 if (!owner.config.allowDuplicate) return;
-                if (LoggerFactory$1.confirmDialog(panel, Messages.tiparimBonFiscal, Messages.confirmare))
+                if (Dialogs.confirmDialog(panel, Messages.tiparimBonFiscal, Messages.confirmare))
                     owner.incasat.doClick();
             }
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -199,7 +198,7 @@ public class OrderScreen extends OrderWindow {
 
     /** A quantity of a line taken back; a line sent to preparation only after a confirmation. */
     void returnItem(double quantity, Component parent, Item2 item) {
-        if (item.printed && !LoggerFactory$1.confirmDialog(parent, Messages.retur + " " + item.productName, Messages.confirmare)) {
+        if (item.printed && !Dialogs.confirmDialog(parent, Messages.retur + " " + item.productName, Messages.confirmare)) {
             return;
         }
         logic.returEntry(order, item, waiter, "", quantity, table);
@@ -244,7 +243,7 @@ public class OrderScreen extends OrderWindow {
         if (RestLogic.getInstance().printAccountTopUpReceipt(productId, amount, table, waiterId, clientId, type)) {
             return true;
         }
-        LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+        Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
         return false;
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -49,7 +48,7 @@ final class OrderTableMouseAdapter extends MouseAdapter {
                 break;
             case 2:
                 if (this.orderScreen.order != null && (this.orderScreen.order.isLaPlata() || this.orderScreen.order.isIncasat()) && !this.orderScreen.config.editAfterBill) {
-                    LoggerFactory$1.errorDialog(this.component, Messages.nuPutetiEfectuaModificariDupaNota, Messages.nuPotContinua);
+                    Dialogs.errorDialog(this.component, Messages.nuPutetiEfectuaModificariDupaNota, Messages.nuPotContinua);
                 } else if (this.orderScreen.config.deleteFromTable) {
                     double quantity = item.quantity;
                     // A keypad value above zero sets the quantity to delete and is then cleared;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +26,7 @@ final class PayCheckListener implements ActionListener
         // order closes regardless of payments.
         if (RestLogic.getInstance().requiresPaymentCheck(owner.order) && !owner.logic.paymentsCoverTotal(owner.order))
         {
-            LoggerFactory$1.errorDialog(panel, Messages.tipurileDePlataNuAcopera, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.tipurileDePlataNuAcopera, Messages.nuPotContinua);
             return;
         }
         owner.closeOrder();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * Aclas: a payment. Data: the printer's payment code on 2 characters, then the amount x100 on 10
@@ -15,8 +14,8 @@ public final class Payment2 extends Command2 {
         super.command = "79";
         this.type = type;
         this.suma = suma;
-        String st = LoggerFactory$1.getStringMaxSize(2, type, '0', true)
-                + LoggerFactory$1.getStringMaxSize(10, "" + LoggerFactory$1.convertToLong(suma, 2), '0', true);
+        String st = Dialogs.getStringMaxSize(2, type, '0', true)
+                + Dialogs.getStringMaxSize(10, "" + Dialogs.convertToLong(suma, 2), '0', true);
         super.data = st.getBytes();
         super.logDetails = "PLATA " + type + " " + suma;
     }

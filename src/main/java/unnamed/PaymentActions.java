@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -52,7 +51,7 @@ final class PaymentActions implements PaymentPanelHandler {
       // receipt used for other products.
       if (hasCodeProduct) {
          if (hasOtherProduct) {
-            LoggerFactory$1.errorDialog(component, "Selectie invalida. Separati produsele dupa tip.",
+            Dialogs.errorDialog(component, "Selectie invalida. Separati produsele dupa tip.",
                     Messages.nuPotContinua);
             return;
          }
@@ -60,10 +59,10 @@ final class PaymentActions implements PaymentPanelHandler {
          this.orderPanel.logic.paySpecialProducts(selectedItems);
          this.orderPanel.refreshOrderItems();
          this.orderPanel.importOnlineOrders();
-      } else if (!LoggerFactory$1.confirmDialog(component,
+      } else if (!Dialogs.confirmDialog(component,
               new StringBuilder("Platim ").append(MoneyFormat.format(total.amount)).append(" cu ")
                       .append(paymentType.label).append(" ").toString(), Messages.confirmare)) {
-         LoggerFactory$1.errorDialog(component, Messages.operatieEsuata, Messages.nuPotContinua);
+         Dialogs.errorDialog(component, Messages.operatieEsuata, Messages.nuPotContinua);
       } else {
          Waiter waiter = null;
          if (paymentType.requestPassword) {
@@ -81,14 +80,14 @@ final class PaymentActions implements PaymentPanelHandler {
             if ((idTipCont = paymentType.idTipCont) != -1) {
                int idClient;
                if ((idClient = this.orderPanel.order.getIdClient()) <= 0) {
-                  LoggerFactory$1.errorDialog(MainWindow.instance, Messages.alegetiUnClient,
+                  Dialogs.errorDialog(MainWindow.instance, Messages.alegetiUnClient,
                           Messages.nuPotContinua);
                   return;
                }
 
                Vector accounts;
                if ((accounts = AccountService.getInstance().getAccounts(idClient, idTipCont)).size() <= 0) {
-                  LoggerFactory$1.errorDialog(MainWindow.instance, Messages.contInexistentPtClient,
+                  Dialogs.errorDialog(MainWindow.instance, Messages.contInexistentPtClient,
                           Messages.nuPotContinua);
                   return;
                }
@@ -96,7 +95,7 @@ final class PaymentActions implements PaymentPanelHandler {
                // Only the first account returned is checked for a negative balance.
                if (((AccountEntry2) accounts.get(0)).balance < 0.0D
                        && !this.orderPanel.config.allowNegativeBalance) {
-                  LoggerFactory$1.errorDialog(MainWindow.instance, Messages.soldPeMinus, Messages.nuPotContinua);
+                  Dialogs.errorDialog(MainWindow.instance, Messages.soldPeMinus, Messages.nuPotContinua);
                   return;
                }
             }
@@ -110,7 +109,7 @@ final class PaymentActions implements PaymentPanelHandler {
             while (paymentType.requestComment && !commentDone) {
                if (this.orderPanel.config.useVirtualKeypad) {
                   String line;
-                  if ((line = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(MainWindow.instance,
+                  if ((line = Dialogs.virtualKeypadInputDialogNoValueLine(MainWindow.instance,
                           Messages.detalii, false, null)) == null) {
                      return;
                   }
@@ -140,7 +139,7 @@ final class PaymentActions implements PaymentPanelHandler {
                // A limit of zero or less means no cap on products per receipt.
                if ((maxProducts = this.orderPanel.config.maxProductsPerReceipt) > 0 &&
                        products.size() > maxProducts) {
-                  LoggerFactory$1.okDialog(component, Messages.maxProducts1 + maxProducts + Messages.maxProducts2,
+                  Dialogs.okDialog(component, Messages.maxProducts1 + maxProducts + Messages.maxProducts2,
                           Messages.atentie);
                   return;
                }

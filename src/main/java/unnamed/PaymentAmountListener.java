@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,7 +33,7 @@ final class PaymentAmountListener implements ActionListener {
          double amount = NumberParser.parseDouble(s);
          RestLogic.getInstance().sellProduct(this.product.getId(), amount, this.owner.table, this.owner.waiter.id, -1, TipPlataService.getInstance().findFirst(), 0);
       } else {
-         LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+         Dialogs.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
       }
 
    }

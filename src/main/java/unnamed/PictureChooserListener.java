@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -37,9 +36,9 @@ public final class PictureChooserListener implements MouseListener {
      */
     @Override
     public final void mousePressed(MouseEvent e) {
-        if (LoggerFactory$1.confirmDialog(AddRecipePanel.getFrame(recipePanel), "Incarcam alta poza",
+        if (Dialogs.confirmDialog(AddRecipePanel.getFrame(recipePanel), "Incarcam alta poza",
           Messages.confirmare)) {
-            String fn = LoggerFactory$1.getLoadDialogLocation(AddRecipePanel.getFrame(recipePanel),
+            String fn = Dialogs.getLoadDialogLocation(AddRecipePanel.getFrame(recipePanel),
               "Selectati poza in format jpg/png/gif",
               "gif,jpg,jpeg,png");
             if (fn != null) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,17 +25,17 @@ public final class Platphorma9ExportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1.confirmDialog(panel, "Exportam datele pentru Platphorma 9", Messages.confirmare))
+		if (Dialogs.confirmDialog(panel, "Exportam datele pentru Platphorma 9", Messages.confirmare))
 		{
 			// Null means failure; any non-null path is reported as success.
 			String exportLocation = ActiuniPanel.getLogic(actiuniPanel).exportPlatphorma(panel);
 			if (exportLocation != null)
 			{
-				LoggerFactory$1.okDialog(panel, "Datele au fost salvate la " + exportLocation, Messages.succes);
+				Dialogs.okDialog(panel, "Datele au fost salvate la " + exportLocation, Messages.succes);
 			}
 			else
 			{
-				LoggerFactory$1.errorDialog(panel, "Export esuat", Messages.eroare);
+				Dialogs.errorDialog(panel, "Export esuat", Messages.eroare);
 			}
 		}
 	}

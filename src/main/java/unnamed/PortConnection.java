@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -89,7 +88,7 @@ public final class PortConnection extends PrinterThread
 			
 			if (!portFound)
 			{
-				 LoggerFactory$1.errorDialog(MainWindow.window, "aclas: port incorect : \"" + portName + "\". Corectati si reporniti !!", Messages.nuPotContinua);
+				 Dialogs.errorDialog(MainWindow.window, "aclas: port incorect : \"" + portName + "\". Corectati si reporniti !!", Messages.nuPotContinua);
 				 return false;
 			}
 			
@@ -114,7 +113,7 @@ public final class PortConnection extends PrinterThread
 		 catch (PortInUseException e1) 
 		 {
 			 // A busy port shows a dialog and returns false instead of throwing.
-			 LoggerFactory$1.errorDialog(MainWindow.window, "aclas: port ocupat : \"" + portName + "\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart", Messages.nuPotContinua);
+			 Dialogs.errorDialog(MainWindow.window, "aclas: port ocupat : \"" + portName + "\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart", Messages.nuPotContinua);
 	     } 
 		 catch (UnsupportedCommOperationException | IOException e) 
 	     {
@@ -187,6 +186,6 @@ public final class PortConnection extends PrinterThread
 	@Override
 	protected final void showDialog(String message, String title) 
 	{		
-		LoggerFactory$1.errorDialog(MainWindow.window, message, title);
+		Dialogs.errorDialog(MainWindow.window, message, title);
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -22,7 +21,7 @@ final class PreSalesCheckListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // Any pending pre-sale stops the action. The user must mark or delete them first.
       if (this.panel.preSales.size() > 0) {
-         LoggerFactory$1.errorDialog(this.component, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
+         Dialogs.errorDialog(this.component, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
          this.panel.showPreSales();
          this.panel.tabs.setSelectedIndex(0);
       } else {

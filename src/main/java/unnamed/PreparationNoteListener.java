@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,7 +33,7 @@ final class PreparationNoteListener implements ActionListener
 		// Notes can be added only while a product is selected and not yet added.
 		if (owner.produsCurent == null)
 		{
-			LoggerFactory$1.errorDialog(panel, "Selectati intai un produs nemarcat", Messages.nuPotContinua);
+			Dialogs.errorDialog(panel, "Selectati intai un produs nemarcat", Messages.nuPotContinua);
 			return;
 		}
 		

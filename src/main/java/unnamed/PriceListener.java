@@ -6,7 +6,6 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.prinezo.utils.noarch.Validators;
 
@@ -26,7 +25,7 @@ final class PriceListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         String input = JOptionPane.showInputDialog(panel, Messages.pret, "");
         if (!Validators.correctDouble(input)) {
-            LoggerFactory$1.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
             return;
         }
         owner.pretCurent = NumberParser.parse(input);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -31,7 +30,7 @@ public final class PriceUpdateListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (AddRecipePanel.getProduct(recipePanel) == null) {
-            LoggerFactory$1.errorDialog(dialogParent, Messages.salvatiProdusulIntai, Messages.nuPotContinua);
+            Dialogs.errorDialog(dialogParent, Messages.salvatiProdusulIntai, Messages.nuPotContinua);
             return;
         }
 
@@ -40,7 +39,7 @@ public final class PriceUpdateListener implements ActionListener {
             cost = AddRecipePanel.computeCost(recipePanel, AddRecipePanel.getProduct(recipePanel).getId());
         } catch (MissingIngredientException ex) {
             String s = RestLogic.formatMissing(ex.missing);
-            LoggerFactory$1.errorDialog(dialogParent, s, Messages.nuPotContinua);
+            Dialogs.errorDialog(dialogParent, s, Messages.nuPotContinua);
             return;
         }
         AddRecipePanel.getCostField(recipePanel).setText(MoneyFormat.format(cost));

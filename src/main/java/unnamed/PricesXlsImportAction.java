@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -39,13 +38,13 @@ public final class PricesXlsImportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1
+		if (Dialogs
 				.confirmDialog(
 						panel,
 						"Format fisier: Sectie, Categorie, Nume, CodIntern, Pret, UM, Pret/cantitate, Unitate ambalare, Termen estimat de aprovizionare,Cod furnizor/bare 1, Cod furnizor/bare 2, ....",
 						"Continuam"))
 		{
-			String xlsLocation = LoggerFactory$1.getLoadDialogLocation(panel, "Selectati fisierul de importat", "xls");
+			String xlsLocation = Dialogs.getLoadDialogLocation(panel, "Selectati fisierul de importat", "xls");
 			if (xlsLocation != null)
 			{
 				// The price date defaults to now and must match DATE_AND_TIME_FORMAT or the import
@@ -54,7 +53,7 @@ public final class PricesXlsImportAction implements ActionListener
 						Formatters.DATE_AND_TIME_FORMAT.format(new Date()));
 				if (!Validators.correctDate(priceDate, Formatters.DATE_AND_TIME_FORMAT))
 				{
-					LoggerFactory$1.errorDialog(panel, "Format de data incorect", Messages.nuPotContinua);
+					Dialogs.errorDialog(panel, "Format de data incorect", Messages.nuPotContinua);
 				}
 				else
 				{
@@ -64,7 +63,7 @@ public final class PricesXlsImportAction implements ActionListener
 						Date preparedPriceDate = Formatters.DATE_AND_TIME_FORMAT.parse(priceDate);
 						// The user picks how stock rows are applied; the chosen value is passed to
 						// every row handler.
-						StockLogic.STOCK_IMPORT_TYPE importType = (StockLogic.STOCK_IMPORT_TYPE) LoggerFactory$1
+						StockLogic.STOCK_IMPORT_TYPE importType = (StockLogic.STOCK_IMPORT_TYPE) Dialogs
 								.getItemChooserDialog(
 										StockLogic.STOCK_IMPORT_TYPE.getAll(),
 										4, false);
@@ -76,24 +75,24 @@ public final class PricesXlsImportAction implements ActionListener
 						{
 							// Each sheet row goes to ExcelRowHandler, stamped with the chosen
 							// price date.
-							LoggerFactory$1.readExcel(new File(xlsLocation), new ExcelRowHandler(dl, importType, new Timestamp(
+							Dialogs.readExcel(new File(xlsLocation), new ExcelRowHandler(dl, importType, new Timestamp(
 									preparedPriceDate.getTime()), preffix));
 						}
 						catch (IOException ex)
 						{
 							Logger.logException(dl, ex);
-							LoggerFactory$1.errorDialog(panel, "Import esuat", Messages.nuPotContinua);
+							Dialogs.errorDialog(panel, "Import esuat", Messages.nuPotContinua);
 							return;
 						}
 						catch (BiffException ex)
 						{
 							Logger.logException(dl, ex);
-							LoggerFactory$1.errorDialog(panel, "Import esuat", Messages.nuPotContinua);
+							Dialogs.errorDialog(panel, "Import esuat", Messages.nuPotContinua);
 							return;
 						}
 						// Stock data is reloaded and success is shown once the file has been read.
 						StockLogic.getInstance().reload();
-						LoggerFactory$1.okDialog(panel, "Import efectuat", Messages.succes);
+						Dialogs.okDialog(panel, "Import efectuat", Messages.succes);
 					}
 					catch (ParseException ex)
 					{

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 public final class PrintCommand extends Command2 {
 
@@ -26,11 +25,11 @@ public final class PrintCommand extends Command2 {
 
         String neg = negativ ? "1" : "0";
         
-        String val = "" + LoggerFactory$1.convertToLong(percent, 2);
-        val = LoggerFactory$1.getStringMaxSize(4, val, '0', true);
+        String val = "" + Dialogs.convertToLong(percent, 2);
+        val = Dialogs.getStringMaxSize(4, val, '0', true);
     	String st = neg + val;
         
-        String tip = LoggerFactory$1.getStringMaxSize(32, type, ' ', false);
+        String tip = Dialogs.getStringMaxSize(32, type, ' ', false);
     	
         st = st + tip;
         
@@ -44,8 +43,8 @@ public final class PrintCommand extends Command2 {
         super();
         super.command = "83"; // TOTAL PRICE
         
-        String val = "" + LoggerFactory$1.convertToLong(price, 2);
-        val = LoggerFactory$1.getStringMaxSize(10, val, '0', true);
+        String val = "" + Dialogs.convertToLong(price, 2);
+        val = Dialogs.getStringMaxSize(10, val, '0', true);
         super.data = val.getBytes();
     }
 
@@ -58,7 +57,7 @@ public final class PrintCommand extends Command2 {
         
         String val = String.valueOf(line);
         
-        String text = LoggerFactory$1.getStringMaxSize(32, value, Character.valueOf(' '), false);
+        String text = Dialogs.getStringMaxSize(32, value, Character.valueOf(' '), false);
         val += text;
         super.data = val.getBytes();
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.print.AbstractPrinter;
 import ro.ixsanix.print.NetworkPrinter;
@@ -55,6 +54,6 @@ public final class PrinterManager {
                 printers.add(p);
             }
         }
-        return printers.isEmpty() ? null : (AbstractPrinter) LoggerFactory$1.getItemChooserDialog(printers, 4, false);
+        return printers.isEmpty() ? null : (AbstractPrinter) Dialogs.getItemChooserDialog(printers, 4, false);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +68,7 @@ public abstract class PrinterThread extends Thread {
 
         // An invalid port name stops the thread for good: the dialog asks for a restart, and the
         // loop is never entered.
-        if (!LoggerFactory$1.correctString(portName)) {
+        if (!Dialogs.correctString(portName)) {
             showDialog("aclas: port nedefinit. Corectati si reporniti !!",
                     "Nu pot continua!");
             return;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * Aclas: one sold line. Data: price x100 on 10 digits, quantity x1000 on 8 digits, department on
@@ -19,11 +18,11 @@ public final class Product2 extends Command2 {
         this.quantity = quantity;
         this.name = name;
         this.department = department;
-        String st = LoggerFactory$1.getStringMaxSize(10, "" + LoggerFactory$1.convertToLong(price, 2), '0', true)
-                + LoggerFactory$1.getStringMaxSize(8, "" + LoggerFactory$1.convertToLong(quantity, 3), '0', true)
-                + LoggerFactory$1.getStringMaxSize(2, department == null ? "1" : department, '0', true)
-                + LoggerFactory$1.getStringMaxSize(3, unit, ' ', false)
-                + LoggerFactory$1.getStringMaxSize(32, name, ' ', false);
+        String st = Dialogs.getStringMaxSize(10, "" + Dialogs.convertToLong(price, 2), '0', true)
+                + Dialogs.getStringMaxSize(8, "" + Dialogs.convertToLong(quantity, 3), '0', true)
+                + Dialogs.getStringMaxSize(2, department == null ? "1" : department, '0', true)
+                + Dialogs.getStringMaxSize(3, unit, ' ', false)
+                + Dialogs.getStringMaxSize(32, name, ' ', false);
         super.data = st.getBytes();
         super.logDetails = name + " " + quantity + " x " + price;
     }

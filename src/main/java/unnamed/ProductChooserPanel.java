@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.nomenclatura.PowerSearchProduct;
 
@@ -17,7 +16,7 @@ public final class ProductChooserPanel extends JPanel {
 
     public ProductChooserPanel(Vector<PowerSearchProduct> products) {
         Vector items = new Vector();
-        items.add(LoggerFactory$1.ALL);
+        items.add(Dialogs.ALL);
         for (PowerSearchProduct p : products) {
             items.add(new SearchProduct(p));
         }

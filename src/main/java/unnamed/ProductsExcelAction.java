@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,15 +28,15 @@ public final class ProductsExcelAction implements ActionListener, SheetRowWriter
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String fileName = LoggerFactory$1.getSaveDialogLocation(panel, Messages.alegetiFisierulDestinatie, "xls");
+        String fileName = Dialogs.getSaveDialogLocation(panel, Messages.alegetiFisierulDestinatie, "xls");
         if (fileName != null) {
             try {
-                LoggerFactory$1.writeExcel(new File(fileName), RecipesPanel.getTableModel(panel).data, this,
+                Dialogs.writeExcel(new File(fileName), RecipesPanel.getTableModel(panel).data, this,
                         new Hashtable<String, String>());
-                LoggerFactory$1.okDialog(panel, "Export efectuat: " + fileName, Messages.succes);
+                Dialogs.okDialog(panel, "Export efectuat: " + fileName, Messages.succes);
             } catch (IOException | WriteException ex) {
                 Logger.logException(this, ex);
-                LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
+                Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
             }
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,7 +32,7 @@ public final class ProductsXmlAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String fileName = LoggerFactory$1.getSaveDialogLocation(panel, Messages.alegetiFisierulDestinatie, "xml");
+        String fileName = Dialogs.getSaveDialogLocation(panel, Messages.alegetiFisierulDestinatie, "xml");
         if (fileName == null) {
             return;
         }
@@ -57,10 +56,10 @@ public final class ProductsXmlAction implements ActionListener {
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             t.transform(new DOMSource(doc), new StreamResult(new File(fileName)));
-            LoggerFactory$1.okDialog(panel, "Export efectuat: " + fileName, Messages.succes);
+            Dialogs.okDialog(panel, "Export efectuat: " + fileName, Messages.succes);
         } catch (Exception ex) {
             Logger.logException(this, ex);
-            LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
+            Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
         }
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * Picks one of the active promotions; selected is its id, 0 when none was picked.
@@ -11,7 +10,7 @@ public class PromotionChooserDialog {
     public int selected;
 
     public PromotionChooserDialog(Vector promotions) {
-        PromotionEntry p = (PromotionEntry) LoggerFactory$1.getItemChooserDialog(promotions, 4, false);
+        PromotionEntry p = (PromotionEntry) Dialogs.getItemChooserDialog(promotions, 4, false);
         selected = p == null || p.id == null ? 0 : p.id.intValue();
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,7 +56,7 @@ final class PromotionCodeListener implements ActionListener {
                 CardRecord card = (CardRecord) cards.get(0);
                 // Several matching cards let the user pick one.
                 if (cards.size() > 1) {
-                    card = (CardRecord) LoggerFactory$1.getItemChooserDialog(cards, 4, false);
+                    card = (CardRecord) Dialogs.getItemChooserDialog(cards, 4, false);
                     if (card == null) {
                         return;
                     }
@@ -67,7 +66,7 @@ final class PromotionCodeListener implements ActionListener {
                 Vector bonuses;
                 if ((bonuses = owner.logic.getPossibleBonuses(card.clientId, baseAmount)).size() > 0) {
                     String s = MoneyFormat.buildList(Messages.premiiPosibile, "", bonuses);
-                    LoggerFactory$1.okDialog(panel, s, Messages.premiiPosibile);
+                    Dialogs.okDialog(panel, s, Messages.premiiPosibile);
                 }
 
                 // An order already at payment keeps its client and promotion; only the bonus list

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.sql.SQLException;
 import java.util.Vector;
@@ -38,9 +37,9 @@ public final class PromotionManager extends AccesBase {
     // reincarca promotiile si anunta utilizatorul pe panoul dat
     public static void refresh(JPanel panel) {
         if (getInstance().load()) {
-            LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+            Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
         } else {
-            LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
+            Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.eroare);
         }
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -49,7 +48,7 @@ final class ProvisioningRequestListener implements ActionListener {
 						ApprovalDialog dlg = new ApprovalDialog(StockViewPanel.getStockLogic(owner.panel).findStock(element.stockId), warehouse);
 
 						// in headerul popup-ului apare numele produsului
-						dialog = LoggerFactory$1.getJDialog(dlg, MainWindow.frame,
+						dialog = Dialogs.getJDialog(dlg, MainWindow.frame,
 								Messages.cerereAprovizionare + " \""
 										+ element.label + "\"",
 								1.5);
@@ -66,11 +65,11 @@ final class ProvisioningRequestListener implements ActionListener {
 
 			// The success dialog is shown even when no row was selected or every warehouse lookup
 			// failed.
-			LoggerFactory$1.okDialog(owner.parent,
+			Dialogs.okDialog(owner.parent,
 					Messages.operatieExecutata, Messages.succes);
 
 		} else {
-			LoggerFactory$1.errorDialog(owner.parent, Messages.drepturiInsuficienteAdaugare,
+			Dialogs.errorDialog(owner.parent, Messages.drepturiInsuficienteAdaugare,
 					Messages.nuPotContinua);
 		}
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -36,7 +35,7 @@ public final class ReceiptXmlHandler extends DefaultHandler {
             double priceOriginal = price;
             String priceOriginalAttribute;
             // priceOriginal defaults to price, and only a differing value adds a modifier.
-            if (LoggerFactory$1.correctFloat(priceOriginalAttribute = attributes.getValue("priceOriginal"))) {
+            if (Dialogs.correctFloat(priceOriginalAttribute = attributes.getValue("priceOriginal"))) {
             	priceOriginal = NumberUtils.parseDouble(priceOriginalAttribute);
             }
             double quantity = NumberUtils.parseDouble(attributes.getValue("quantity"));
@@ -75,7 +74,7 @@ public final class ReceiptXmlHandler extends DefaultHandler {
             paid += amount;
         } else if (qName.equalsIgnoreCase("ad")) {
             String text = attributes.getValue("text");
-            if (LoggerFactory$1.correctString(text) && ads.size() < 2) {
+            if (Dialogs.correctString(text) && ads.size() < 2) {
                 // At most two ad lines are kept, numbered 1 and 2. They are only collected, never
                 // added to the receipt.
                 PrintCommand ad = new PrintCommand(ads.size() + 1, text);

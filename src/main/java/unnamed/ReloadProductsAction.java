@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -15,7 +14,7 @@ public final class ReloadProductsAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (LoggerFactory$1.confirmDialog(parentComponent, "Reincarcam produsele", Messages.confirmare)) {
+        if (Dialogs.confirmDialog(parentComponent, "Reincarcam produsele", Messages.confirmare)) {
             NativeOnlineController.getInstance().reloadProducts();
         }
     }

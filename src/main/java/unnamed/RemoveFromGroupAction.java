@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +26,7 @@ public final class RemoveFromGroupAction implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// chosing the group
 		GroupsSelectorPanel panel = new GroupsSelectorPanel(-1);
-		JDialog dlg = LoggerFactory$1.getJDialog(panel, MainWindow.frame, "Sterge selectate din grup", 2.0);
+		JDialog dlg = Dialogs.getJDialog(panel, MainWindow.frame, "Sterge selectate din grup", 2.0);
 		panel.parent = dlg;
 		// The dialog is modal, so the saved flag is only read once the user has closed it.
 		dlg.setVisible(true);

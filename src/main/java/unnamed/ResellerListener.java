@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * The request dialog's reseller button: tells where the reseller key sent with the request is
@@ -13,7 +12,7 @@ public final class ResellerListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LoggerFactory$1.okDialog(MainWindow.frame,
+        Dialogs.okDialog(MainWindow.frame,
                 "Cheia distribuitorului se citeste din fisierul reseller_key.json din directorul programului.",
                 "Distribuitor");
     }

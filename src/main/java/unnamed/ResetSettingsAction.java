@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -24,7 +23,7 @@ public final class ResetSettingsAction implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		boolean confirm = LoggerFactory$1.confirmDialog(parent, "Aceasta operatie modifica setarile si poate impacta negativ modul de lucru. Sunteti sigur", "ATENTIE");
+		boolean confirm = Dialogs.confirmDialog(parent, "Aceasta operatie modifica setarile si poate impacta negativ modul de lucru. Sunteti sigur", "ATENTIE");
 		// Declining the prompt leaves the settings and the report exactly as they were.
 		if (confirm) {
 			// resetez setarile

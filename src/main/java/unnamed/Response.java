@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 public class Response {
 
@@ -36,14 +35,14 @@ public class Response {
             System.arraycopy(b, 4, code, 0, 4);
             
             String errorCode = "" + new String(code);
-            String hexString = LoggerFactory$1.getHexString(code, true);
+            String hexString = Dialogs.getHexString(code, true);
             System.out.println("ERROR : '" + new String(code) + "'");
         } else {
             if (b.length > 8) {
                 // The payload drops the first 4 and the last 2 bytes of the frame.
                 data = new byte[b.length - 6];
                 System.arraycopy(b, 4, data, 0, data.length);
-                System.out.println(" RESPONSE DATA : " +LoggerFactory$1.getHexString(data, true)+"||");
+                System.out.println(" RESPONSE DATA : " +Dialogs.getHexString(data, true)+"||");
             }
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -15,7 +14,7 @@ public final class RestartCommAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (LoggerFactory$1.confirmDialog(parentComponent, "Repornim comunicatia", Messages.confirmare)) {
+        if (Dialogs.confirmDialog(parentComponent, "Repornim comunicatia", Messages.confirmare)) {
             NativeOnlineController.getInstance().restart();
         }
     }

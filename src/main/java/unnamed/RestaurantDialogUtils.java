@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -74,7 +73,7 @@ public class RestaurantDialogUtils extends Messages {
     public static void closeDay(final JComponent component, final RestLogic o, final int o_id, final Waiter user) {
         // The last entry of the open-days list is the day being closed.
         OpenDayRecord openDay = RestLogic.getOpenDays().lastElement();
-        if (LoggerFactory$1.confirmDialog(
+        if (Dialogs.confirmDialog(
                 component,
                 "Doriti sa inchideti ziua "
                 + openDay.label
@@ -83,34 +82,34 @@ public class RestaurantDialogUtils extends Messages {
                 Messages.confirmare)) {
             // Closing is refused while any order is still open.
             if (!o.allOrdersClosed()) {
-                LoggerFactory$1.okFocusEaterDialog("Va rog inchideti toate notele de plata", Messages.nuPotContinua);
+                Dialogs.okFocusEaterDialog("Va rog inchideti toate notele de plata", Messages.nuPotContinua);
                 return;
             }
 
-            LoggerFactory$1.okFocusEaterDialog(
+            Dialogs.okFocusEaterDialog(
                     "NU inchideti programul inainte de \"Ziua a fost inchisa.\" !! Apasati OK pentru a continua",
                     "ATENTIE");
             if (o.closeDay(o_id, openDay, user, component)) {
 
-                LoggerFactory$1.okFocusEaterDialog("Ziua a fost inchisa.", Messages.operatieExecutata);
+                Dialogs.okFocusEaterDialog("Ziua a fost inchisa.", Messages.operatieExecutata);
 
                 if (AppSettings3.getInstance().closeDayReport &&
                     AppSettings3.getInstance().confirmCloseDayReport) {
                     // Only when both report settings are on must the user confirm that the report
                     // printed. A failed confirmation returns without a success message.
-                    if (LoggerFactory$1.confirmDialog(component, "Raport tiparit corect", Messages.confirmare)) {
+                    if (Dialogs.confirmDialog(component, "Raport tiparit corect", Messages.confirmare)) {
                         if (!(o.confirmReportsPrinted())) {
-                            LoggerFactory$1.errorDialog(component, "Eroare. Contactati suport tehnic", "Operatie neefectuata");
+                            Dialogs.errorDialog(component, "Eroare. Contactati suport tehnic", "Operatie neefectuata");
                             return;
                         }
-                        LoggerFactory$1.okDialog(component, Messages.operatieExecutata, Messages.succes);
+                        Dialogs.okDialog(component, Messages.operatieExecutata, Messages.succes);
                     } else {
-                        LoggerFactory$1.errorDialog(component, "Verificati rapoartele", Messages.atentie);
+                        Dialogs.errorDialog(component, "Verificati rapoartele", Messages.atentie);
                         return;
                     }
                 }
             } else {
-                LoggerFactory$1.okFocusEaterDialog("Erori la inchiderea zilei. Contactati suport tehnic", Messages.operatieEsuata);
+                Dialogs.okFocusEaterDialog("Erori la inchiderea zilei. Contactati suport tehnic", Messages.operatieEsuata);
             }
         }
     }
@@ -368,7 +367,7 @@ public class RestaurantDialogUtils extends Messages {
                 gBC.gridy++;
             }
         }
-        LoggerFactory$1.getJDialogOKButton(
+        Dialogs.getJDialogOKButton(
                 bPanel,
                 MainWindow.frame,
                 "Mod preparare " + prodName + " - " + listener.getTitle(),
@@ -425,7 +424,7 @@ public class RestaurantDialogUtils extends Messages {
             }
         }
         if (origMag == null) {
-            LoggerFactory$1.errorDialog(
+            Dialogs.errorDialog(
                     component,
                     "Magazia sursa nu exista",
                     Messages.nuPotContinua);
@@ -503,7 +502,7 @@ public class RestaurantDialogUtils extends Messages {
                 // An external notice needs a real client on the order. Client ids of 0 or below
                 // are treated as no client.
                 if ((order == null) || (order.getIdClient() <= 0)) {
-                    LoggerFactory$1.errorDialog(
+                    Dialogs.errorDialog(
                             component,
                             "Alegeti un client",
                             Messages.nuPotContinua);
@@ -611,7 +610,7 @@ public class RestaurantDialogUtils extends Messages {
         // Equal warehouse ids are rejected here, before a register number is drawn and before any
         // transfer document is created.
         if (reference.id == destination.id) {
-            LoggerFactory$1.errorDialog(
+            Dialogs.errorDialog(
                     component,
                     "Magaziile trebuie sa fie distincte",
                     Messages.nuPotContinua);
@@ -683,7 +682,7 @@ public class RestaurantDialogUtils extends Messages {
         }
         final String predefinedModifier = appSettings.genericProduct;
         if (Validators.correctString(predefinedModifier) &&
-                LoggerFactory$1.confirmDialog(
+                Dialogs.confirmDialog(
                         component,
                         MoneyFormat.format(
                                 Messages.adaugamProdusulGeneric),
@@ -751,7 +750,7 @@ public class RestaurantDialogUtils extends Messages {
                     v = Double.parseDouble(val);
                 }
             }
-            final String newCodFiscal = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(
+            final String newCodFiscal = Dialogs.virtualKeypadInputDialogNoValueLine(
                     MainWindow.frame,
                     MoneyFormat.format(Messages.introducetiCodulFiscal),
                     true,
@@ -761,7 +760,7 @@ public class RestaurantDialogUtils extends Messages {
             if (newCodFiscal != null) {
                 if (Validators.correctString(newCodFiscal)) {
                     String val = newCodFiscal.replaceAll("[^0-9]", "");
-                    if (LoggerFactory$1.confirmDialog(
+                    if (Dialogs.confirmDialog(
                             MainWindow.frame,
                             "Clientul este platitor de tva?",
                             Messages.confirmare)) {
@@ -770,7 +769,7 @@ public class RestaurantDialogUtils extends Messages {
                     }
                     order.setCodFiscal(val);
                 } else {
-                    LoggerFactory$1.errorDialog(
+                    Dialogs.errorDialog(
                             component,
                             "Codul fiscal pt aceasta comanda a fost ANULAT !!",
                             Messages.atentie);
@@ -780,7 +779,7 @@ public class RestaurantDialogUtils extends Messages {
                 }
                 RestLogic.getInstance().updateFiscalCode(order.getId(), order.getCodFiscal());
             } else {
-               LoggerFactory$1.errorDialog(
+               Dialogs.errorDialog(
                        component,
                        Messages.operatieEsuata,
                        Messages.operatieEsuata);
@@ -795,14 +794,14 @@ public class RestaurantDialogUtils extends Messages {
         final String directoryPrefix = FileUtils.getCurrentDir() + File.separator + "conf" + File.separator + "etichete" + File.separator + taskTip;
         Vector<String> blankSpecs = FileUtils.getItemsInFolder(directoryPrefix);
         if (blankSpecs.size() == 0) {
-            LoggerFactory$1.errorDialog(component, "Nici un model de eticheta in directorul \"" + directoryPrefix + "\"", Messages.nuPotContinua);
+            Dialogs.errorDialog(component, "Nici un model de eticheta in directorul \"" + directoryPrefix + "\"", Messages.nuPotContinua);
             return false;
         }
         // A single template is used without asking. With more than one, the user picks.
         String blankAlegere = blankSpecs.get(0);
         if (blankSpecs.size() > 1) {
 
-            blankAlegere = (String) LoggerFactory$1.getItemChooserDialog(
+            blankAlegere = (String) Dialogs.getItemChooserDialog(
                     blankSpecs, 4, false);
         }
         String blankSpec = directoryPrefix + File.separator + blankAlegere;
@@ -812,7 +811,7 @@ public class RestaurantDialogUtils extends Messages {
                         labelIDs,
                         blankSpec,
                         listener)) {
-                    LoggerFactory$1.okDialog(component, Messages.operatieExecutata, Messages.succes);
+                    Dialogs.okDialog(component, Messages.operatieExecutata, Messages.succes);
                     return true;
                 }
                 break;
@@ -822,7 +821,7 @@ public class RestaurantDialogUtils extends Messages {
                         listener,
                         blankSpec);
                 if (fileName != null) {
-                    LoggerFactory$1.okDialog(
+                    Dialogs.okDialog(
                             component,
                             "Etichetele au fost salvate pe disk la : \"" + fileName + "\"",
                             Messages.succes);
@@ -836,7 +835,7 @@ public class RestaurantDialogUtils extends Messages {
     public static PowerSearchProduct chooseProduct(final String numeGrupa) {
         final Vector<PowerSearchProduct> allProducts = ProductCatalog.getInstance().getAllProducts();
         ProductChooserPanel panel;
-        final JDialog dialog = LoggerFactory$1.getJDialogOKButton(
+        final JDialog dialog = Dialogs.getJDialogOKButton(
                 panel = new ProductChooserPanel(allProducts),
                 MainWindow.frame,
                 numeGrupa,
@@ -844,7 +843,7 @@ public class RestaurantDialogUtils extends Messages {
         dialog.setVisible(true);
         // Only a specific selection counts. The "all" entry, or a selected item that is not a
         // SearchProduct, yields null.
-        if (LoggerFactory$1.anythingButAllSelected(panel.produseCombo)) {
+        if (Dialogs.anythingButAllSelected(panel.produseCombo)) {
             final Object o = panel.produseCombo.getSelectedItem();
             if (o instanceof SearchProduct) {
                 return (SearchProduct) o;
@@ -876,7 +875,7 @@ public class RestaurantDialogUtils extends Messages {
                 si.barCodesPanel.setBarCode(b3);
                 si.produs.setText(name);
                 si.pret.setText(MoneyFormat.formatPrice(pret));
-                final JDialog dialog = LoggerFactory$1.getJDialog(
+                final JDialog dialog = Dialogs.getJDialog(
                         si,
                         MainWindow.frame,
                         "Adauga " + prodTip.name(),
@@ -885,7 +884,7 @@ public class RestaurantDialogUtils extends Messages {
                 dialog.setVisible(true);
                 break;
             case PRODUS_CU_RETETA:
-                final CategoryItem gr = (CategoryItem) LoggerFactory$1.getItemChooserDialog(
+                final CategoryItem gr = (CategoryItem) Dialogs.getItemChooserDialog(
                         ProductCatalog.getInstance().getCategories(1),
                         4,
                         false);
@@ -894,7 +893,7 @@ public class RestaurantDialogUtils extends Messages {
                     ai2._nameField.setText(name);
                     ai2.barCodesPanel.setBarCode(b3);
                     ai2._priceField.setText(MoneyFormat.formatPrice(pret));
-                    final Component glassPane = LoggerFactory$1.getJDialog(
+                    final Component glassPane = Dialogs.getJDialog(
                             ai2,
                             MainWindow.frame,
                             "Adauga " + prodTip.name(),
@@ -999,7 +998,7 @@ public class RestaurantDialogUtils extends Messages {
             }
             // The sum is rounded to 2 decimals so the prompt and the stored value match.
             balance = MathUtils.round(balance, 2);
-            if ((balance > 0) && !LoggerFactory$1.confirmDialog(component, "Aveti " + balance + " puncte. Doriti sa le folositi", Messages.confirmare)) {
+            if ((balance > 0) && !Dialogs.confirmDialog(component, "Aveti " + balance + " puncte. Doriti sa le folositi", Messages.confirmare)) {
                 balance = 0;
             }
         }
@@ -1009,11 +1008,11 @@ public class RestaurantDialogUtils extends Messages {
         double reducereValorica = 0;
         // When points are being used, declining here skips the keypad and the extra discount stays
         // 0. With no points, the keypad is always shown.
-        if ((balance > 0) && !LoggerFactory$1.confirmDialog(component, "Doriti reducere suplimentara ( ex: Vouchere )", Messages.confirmare)) {
+        if ((balance > 0) && !Dialogs.confirmDialog(component, "Doriti reducere suplimentara ( ex: Vouchere )", Messages.confirmare)) {
             accept = false;
         }
         if (accept) {
-            final String tmpOut = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(
+            final String tmpOut = Dialogs.virtualKeypadInputDialogNoValueLine(
                     MainWindow.frame,
                     Messages.reducereValorica,
                     false,
@@ -1023,7 +1022,7 @@ public class RestaurantDialogUtils extends Messages {
             if ((tmpOut != null) && Validators.correctDouble(tmpOut)) {
                 reducereValorica = StringTools.toDouble(tmpOut);
             } else {
-                LoggerFactory$1.errorDialog(component, "Introduceti o valoare corecta", Messages.nuPotContinua);
+                Dialogs.errorDialog(component, "Introduceti o valoare corecta", Messages.nuPotContinua);
                 return false;
             }
         }

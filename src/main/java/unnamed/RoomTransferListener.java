@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,12 +30,12 @@ final class RoomTransferListener implements ActionListener {
         if (this.orderScreen.transferSource == null) {
             // idCalendar -1 means there is no stay in this room to move.
             if (this.orderScreen.idCalendar == -1) {
-                LoggerFactory$1.errorDialog(this.panel, "Nimic de transferat", Messages.nuPotContinua);
+                Dialogs.errorDialog(this.panel, "Nimic de transferat", Messages.nuPotContinua);
                 return;
             }
 
             if (this.orderScreen.order != null && (this.orderScreen.order.isLaPlata() || this.orderScreen.order.isIncasat()) && !this.orderScreen.config.transferAfterBill) {
-                LoggerFactory$1.errorDialog(this.panel, Messages.nuPutetiEfectuaTransferDupaNota, Messages.nuPotContinua);
+                Dialogs.errorDialog(this.panel, Messages.nuPutetiEfectuaTransferDupaNota, Messages.nuPotContinua);
                 return;
             }
 
@@ -49,17 +48,17 @@ final class RoomTransferListener implements ActionListener {
             }
         } else {
             if (this.orderScreen.table.id.equals(this.orderScreen.transferSource.id)) {
-                LoggerFactory$1.errorDialog(this.panel, "Aceeasi camera!", Messages.nuPotContinua);
+                Dialogs.errorDialog(this.panel, "Aceeasi camera!", Messages.nuPotContinua);
                 return;
             }
 
             // The target room must be free, meaning it has no order.
             if (this.orderScreen.order != null) {
-                LoggerFactory$1.errorDialog(this.panel, "Camera " + this.orderScreen.table.number + " deja ocupata", Messages.confirmare);
+                Dialogs.errorDialog(this.panel, "Camera " + this.orderScreen.table.number + " deja ocupata", Messages.confirmare);
                 return;
             }
 
-            if (LoggerFactory$1.confirmDialog(this.panel, "Mutam toate serviciile din camera " + this.orderScreen.transferSource.number + " la camera " + this.orderScreen.table.number, Messages.confirmare)) {
+            if (Dialogs.confirmDialog(this.panel, "Mutam toate serviciile din camera " + this.orderScreen.transferSource.number + " la camera " + this.orderScreen.table.number, Messages.confirmare)) {
                 Order order;
                 // The order is moved in its own transaction before the stay, so a failure in one
                 // does not roll back the other.
@@ -83,7 +82,7 @@ final class RoomTransferListener implements ActionListener {
                             // rollback.
                             Logger.logException(logic, e);
                         }
-                        LoggerFactory$1.errorDialog(this.panel, "Eroare la mutarea comenzii", Messages.nuPotContinua);
+                        Dialogs.errorDialog(this.panel, "Eroare la mutarea comenzii", Messages.nuPotContinua);
                         return;
                     } finally {
                         logic.transaction.close();

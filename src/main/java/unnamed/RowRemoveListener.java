@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -26,7 +25,7 @@ public final class RowRemoveListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         int row = ((JTable) e.getSource()).rowAtPoint(e.getPoint());
         if (e.getClickCount() == 2 && row >= 0
-                && LoggerFactory$1.confirmDialog(parent, "Stergem linia?", Messages.confirmare)) {
+                && Dialogs.confirmDialog(parent, "Stergem linia?", Messages.confirmare)) {
             AddProductiePanel.removeRow(panel, row);
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,7 +36,7 @@ public final class SaveCategoryListener implements ActionListener {
 			categoryCode = tmpCategoryCode;
 		// A non-numeric commission resets the field to 0, focuses it and saves nothing.
 		if (!Validators.correctDouble(CategoriesPanel.getCommissionField(panel).getText())) {
-			LoggerFactory$1.errorDialog(parent, Messages.comisionulNuENumar, Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, Messages.comisionulNuENumar, Messages.nuPotContinua);
 			CategoriesPanel.getCommissionField(panel).setText("0");
 			CategoriesPanel.getCommissionField(panel).requestFocus();
 			return;

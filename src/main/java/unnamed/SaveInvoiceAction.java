@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -33,27 +32,27 @@ public final class SaveInvoiceAction implements ActionListener {
 		// Each check shows an error and moves focus to the field at fault; the first failing field
 		// stops the save.
 		if (!Validators.correctString(FacturiClientiReport.getInvoiceNumberField(report).getText())) {
-			LoggerFactory$1.errorDialog(parent, "Completati seria", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Completati seria", Messages.nuPotContinua);
 			FacturiClientiReport.getInvoiceNumberField(report).requestFocus();
 			return;
 		}
 		final String tfield;
 		if (!Validators.correctDouble(tfield = FacturiClientiReport.getTotalField(report).getText())) {
-			LoggerFactory$1.errorDialog(parent, "Completati totalul", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Completati totalul", Messages.nuPotContinua);
 			FacturiClientiReport.getTotalField(report).requestFocus();
 			return;
 		}
 		final double total = NumberParser.parse(tfield);
 		final String vatField;
 		if (!Validators.correctDouble(vatField = FacturiClientiReport.getVatTotalField(report).getText())) {
-			LoggerFactory$1.errorDialog(parent, "Completati total TVA", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Completati total TVA", Messages.nuPotContinua);
 			FacturiClientiReport.getVatTotalField(report).requestFocus();
 			return;
 		}
 		final double totalVat = NumberParser.parse(vatField);
 		final String gField;
 		if (!Validators.correctDouble(gField = FacturiClientiReport.getGrandTotalField(report).getText())) {
-			LoggerFactory$1.errorDialog(parent, "Completati total general", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Completati total general", Messages.nuPotContinua);
 			FacturiClientiReport.getGrandTotalField(report).requestFocus();
 			return;
 		}
@@ -63,7 +62,7 @@ public final class SaveInvoiceAction implements ActionListener {
 		// A bad value is cleared.
 		if (!Validators.correctInteger(
 				invoiceNrString = FacturiClientiReport.getInvoiceNumberField(report).getText())) {
-			LoggerFactory$1.errorDialog(parent, "Numar factura incorect", Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, "Numar factura incorect", Messages.nuPotContinua);
 			FacturiClientiReport.getInvoiceNumberField(report).setText("");
 			FacturiClientiReport.getInvoiceNumberField(report).requestFocus();
 			return;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -27,10 +26,10 @@ public final class SaveProductionAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         withInput(panel, parent, (store, time, rows) -> {
             if (AddProductiePanel.getLogic(panel).saveProduction(AddProductiePanel.getToEdit(panel), store.id, time, rows)) {
-                LoggerFactory$1.okDialog(parent, "Productia a fost salvata", Messages.succes);
+                Dialogs.okDialog(parent, "Productia a fost salvata", Messages.succes);
                 panel.loadForEdit(null);
             } else {
-                LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+                Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
             }
         });
     }
@@ -48,7 +47,7 @@ public final class SaveProductionAction implements ActionListener {
         Vector rows = AddProductiePanel.getItemsTm(panel).data;
         Warehouse store = (Warehouse) AddProductiePanel.getMagazie(panel).getSelectedItem();
         if (store == null || rows.isEmpty()) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti magazia si adaugati produse", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Alegeti magazia si adaugati produse", Messages.nuPotContinua);
             return;
         }
         Timestamp time = TimeUtils.readTimestamp(parent, AddProductiePanel.getData(panel), AddProductiePanel.getTime(panel));

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -73,7 +72,7 @@ public final class SaveRecipeListener implements ActionListener {
 
                         Product p = ProductCatalog.getInstance().findProductByCod(cod);
                         if (p!=null) {
-                            LoggerFactory$1.errorDialog(dialogParent,  Messages.codDejaFolosit,
+                            Dialogs.errorDialog(dialogParent,  Messages.codDejaFolosit,
                                     Messages.nuPotContinua);
                             AddRecipePanel.getCodField(recipePanel).setText("" + ProductCatalog.getInstance().nextProductCode());
                             AddRecipePanel.getCodField(recipePanel).requestFocus();
@@ -81,7 +80,7 @@ public final class SaveRecipeListener implements ActionListener {
                         }
                         AddRecipePanel.getCodField(recipePanel).requestFocus();
                     } catch (NumberFormatException ne) {
-                        LoggerFactory$1.errorDialog(dialogParent,  Messages.codIncorect,
+                        Dialogs.errorDialog(dialogParent,  Messages.codIncorect,
                                 Messages.nuPotContinua);
                         AddRecipePanel.getCodField(recipePanel).setText("");
                         AddRecipePanel.getCodField(recipePanel).setText("" + ProductCatalog.getInstance().nextProductCode());
@@ -97,7 +96,7 @@ public final class SaveRecipeListener implements ActionListener {
 
                     // nu adaug ceva la numele produsului!
                     if (p!=null && !AppSettings3.getSettings().allowDuplicates) {
-                        LoggerFactory$1.errorDialog(dialogParent,  Messages.existaUnProdusCuAcestNume,
+                        Dialogs.errorDialog(dialogParent,  Messages.existaUnProdusCuAcestNume,
                            Messages.nuPotContinua);
                         return;
                     }
@@ -121,7 +120,7 @@ public final class SaveRecipeListener implements ActionListener {
                         if (dup.getId()!=AddRecipePanel.getProduct(recipePanel).getId()) {
                             if (AppSettings3.getSettings().allowDuplicates) {
                             } else {
-                                LoggerFactory$1.errorDialog(dialogParent,  Messages.existaUnProdusCuAcestNume,
+                                Dialogs.errorDialog(dialogParent,  Messages.existaUnProdusCuAcestNume,
                                     Messages.nuPotContinua);
                                 return;
                             }
@@ -133,7 +132,7 @@ public final class SaveRecipeListener implements ActionListener {
                         if (cod != AddRecipePanel.getProduct(recipePanel).getCod()) {
                             Product p = ProductCatalog.getInstance().findProductByCod(cod);
                             if (p!=null) {
-                                LoggerFactory$1.errorDialog(dialogParent,  Messages.codDejaFolosit + " : " + cod,
+                                Dialogs.errorDialog(dialogParent,  Messages.codDejaFolosit + " : " + cod,
                                 Messages.nuPotContinua);
                                 AddRecipePanel.getCodField(recipePanel).setText(""  + AddRecipePanel.getProduct(recipePanel).getCod());
                                 AddRecipePanel.getCodField(recipePanel).requestFocus();

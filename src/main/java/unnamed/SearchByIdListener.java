@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +31,7 @@ public final class SearchByIdListener implements ActionListener {
         }
         Order order;
         if (!Validators.correctInteger(s) || (order = owner.logic.getOrder(Integer.parseInt(s))) == null) {
-            LoggerFactory$1.errorDialog(panel, MoneyFormat.formatMessage(DialogMessages.idOrderNegasitInBaza, new String[0]), Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, MoneyFormat.formatMessage(DialogMessages.idOrderNegasitInBaza, new String[0]), Messages.nuPotContinua);
             return;
         }
         owner.showOrder(order, true);

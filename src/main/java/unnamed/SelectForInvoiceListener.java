@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -97,7 +96,7 @@ final class SelectForInvoiceListener implements ActionListener {
                     double minEstCustomerQt = (stockBalanceAv > Double.valueOf(0).doubleValue()) ? stockBalanceAv : 0;
                     double maxEstCustomerQt = estCustomerQt;
                     if (totalFirmOrders > stockBalance) {
-                        LoggerFactory$1.okDialog(panel,
+                        Dialogs.okDialog(panel,
                                 "<html>Produsul <b>" + line.productName + "</b> are stoc " + stockBalance +
                                 " si comenzi ferme TOTALE <b>" + totalFirmOrders + "</b>" +
                                 " din care : <br> pe comanda in curs <b>" + estimatedSumFirmOrders +
@@ -109,7 +108,7 @@ final class SelectForInvoiceListener implements ActionListener {
                         String defVal = String.valueOf(maxEstCustomerQt);
                         String fromInput;
                         if (!Validators.correctDouble(fromInput = JOptionPane.showInputDialog(panel, Messages.factura + " " + line.productName, defVal))) {
-                            LoggerFactory$1.errorDialog(panel, "Nu ati introdus un numar. Ignor produsul " + line.productName,
+                            Dialogs.errorDialog(panel, "Nu ati introdus un numar. Ignor produsul " + line.productName,
                                     Messages.operatieEsuata);
                             continue;
                         }

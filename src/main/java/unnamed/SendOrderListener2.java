@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,7 +34,7 @@ final class SendOrderListener2 implements ActionListener
 		// Sending requires an open day.
 		if (!DayManager.getInstance().isDayOpen())
 		{
-			LoggerFactory$1.errorDialog(panel, "Va rog deschideti ziua", Messages.nuPotContinua);
+			Dialogs.errorDialog(panel, "Va rog deschideti ziua", Messages.nuPotContinua);
 			return;
 		}
 		

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -207,7 +206,7 @@ public class SerialPorts {
       PortCandidate o_previous_candidate = null;
       Object o_temp;
       // A non-PortCandidate or missing stored value is treated as having no previous match.
-      if ((o_temp = LoggerFactory$1.readObjectFrom(s_storagePathProperty)) instanceof PortCandidate)
+      if ((o_temp = Dialogs.readObjectFrom(s_storagePathProperty)) instanceof PortCandidate)
       {
          o_previous_candidate = (PortCandidate) o_temp;
       }
@@ -257,7 +256,7 @@ public class SerialPorts {
 			 {
 				 
 			    	// Stores the working port and speed so the next detection tries them first.
-			    	LoggerFactory$1.writeObjectTo(new PortCandidate(connection.settings.portName, connection.settings.speed), storagePathProperty);
+			    	Dialogs.writeObjectTo(new PortCandidate(connection.settings.portName, connection.settings.speed), storagePathProperty);
 			    	Logger.logVerbose(SerialPorts.class.getName(), ">>>>> casa a fost detectata!");
 			    	return connection;
 			 }

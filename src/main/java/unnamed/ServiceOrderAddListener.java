@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,7 +37,7 @@ public final class ServiceOrderAddListener implements ActionListener
 		// Blank input is refused and focus returns to the field for retyping.
 		if (!Validators.correctString(serviceOrder))
 		{
-			LoggerFactory$1.errorDialog(panel, Messages.completatiOrdineaDeServire, Messages.nuPotContinua);
+			Dialogs.errorDialog(panel, Messages.completatiOrdineaDeServire, Messages.nuPotContinua);
 			searchField.requestFocus();
 		}
 		else

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,7 +22,7 @@ public final class SetGroupAction implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// chosing the group
 		GroupsSelectorPanel panel = new GroupsSelectorPanel(-1);
-		JDialog dlg = LoggerFactory$1.getJDialog(panel, MainWindow.frame, "Seteaza grup selectate", 2.0);
+		JDialog dlg = Dialogs.getJDialog(panel, MainWindow.frame, "Seteaza grup selectate", 2.0);
 		panel.parent = dlg;
 		dlg.setVisible(true);
 		if (panel.isSaved) {

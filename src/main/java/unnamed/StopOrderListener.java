@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -48,17 +47,17 @@ final class StopOrderListener implements ActionListener {
                             owner.order, owner.waiter,owner.config,params);
                     // The status depends only on the user's answer, not on whether the invoice
                     // dialog succeeded.
-                    if (LoggerFactory$1.confirmDialog(parent,
+                    if (Dialogs.confirmDialog(parent,
                             "Ati Facturat ok", Messages.confirmare)) {
                         owner.logic.setOrderStatus(owner.order, 5);
                     }
 
                 } else {
-                    LoggerFactory$1.errorDialog(panel, "Exista deja o comanda ferma",
+                    Dialogs.errorDialog(panel, "Exista deja o comanda ferma",
                             Messages.nuPotContinua);
                 }
             } else {
-                LoggerFactory$1.errorDialog(panel, "Alegeti un client",
+                Dialogs.errorDialog(panel, "Alegeti un client",
                         Messages.nuPotContinua);
             }
         }

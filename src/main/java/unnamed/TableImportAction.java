@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,21 +30,21 @@ public abstract class TableImportAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!LoggerFactory$1.confirmDialog(panel, "Format fisier: " + format, Messages.confirmare)) {
+        if (!Dialogs.confirmDialog(panel, "Format fisier: " + format, Messages.confirmare)) {
             return;
         }
-        String path = LoggerFactory$1.getLoadDialogLocation(panel, "Selectati fisierul de importat", extension);
+        String path = Dialogs.getLoadDialogLocation(panel, "Selectati fisierul de importat", extension);
         if (path == null) {
             return;
         }
         try {
             importFile(path);
             ConnectionPool.getInstance().commit();
-            LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+            Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
         } catch (Exception ex) {
             Logger.logException(this, ex);
             ConnectionPool.getInstance().rollback();
-            LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata + ": " + ex.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(panel, Messages.operatieEsuata + ": " + ex.getMessage(), Messages.eroare);
         } finally {
             ConnectionPool.getInstance().releaseConnection();
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.sql.SQLException;
 
@@ -24,7 +23,7 @@ public final class TagDeleteListener implements ActionHandler
 	@Override
 	public final void handle(Object o)
 	{
-		if (LoggerFactory$1.confirmDialog(MainWindow.frame, Messages.tagStergem, Messages.confirmare))
+		if (Dialogs.confirmDialog(MainWindow.frame, Messages.tagStergem, Messages.confirmare))
 		{
 			TagService tagService = TagService.getInstance();
 			StockTagFilter stockTagFilter = (StockTagFilter) o;

@@ -75,7 +75,7 @@ public final class TimeUtils {
         try {
             return new Timestamp(parseTimeOn(date.getValue(), time.getText()).getTime());
         } catch (java.text.ParseException | RuntimeException e) {
-            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(parent, "Data sau ora gresita (ora HH:mm)", Messages.nuPotContinua);
+            unnamed.Dialogs.errorDialog(parent, "Data sau ora gresita (ora HH:mm)", Messages.nuPotContinua);
             return null;
         }
     }

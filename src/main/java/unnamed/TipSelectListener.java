@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.swing.JPanel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 /**
  * A payment-type button: the keypad now takes the amount paid with that type (mode 2). It needs
@@ -19,7 +18,7 @@ final class TipSelectListener implements TipSelectionListener {
 
     public final void tipSelected(PaymentType type) {
         if (owner.order == null || !owner.order.isLaPlata()) {
-            LoggerFactory$1.errorDialog(panel, "Tipariti intai nota", Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, "Tipariti intai nota", Messages.nuPotContinua);
             return;
         }
         owner.tipPlata = type;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,9 +30,9 @@ final class TipsInputListener implements ActionListener {
          // means it is wrong. Other negatives show nothing.
          if (tips < 0.0D) {
             if (tips == -1.0D) {
-               LoggerFactory$1.errorDialog(this.panel, Messages.completatiCodProdusTips, Messages.nuPotContinua);
+               Dialogs.errorDialog(this.panel, Messages.completatiCodProdusTips, Messages.nuPotContinua);
             } else if (tips == -2.0D) {
-               LoggerFactory$1.errorDialog(this.panel, Messages.codProdusTipsIncorect, Messages.nuPotContinua);
+               Dialogs.errorDialog(this.panel, Messages.codProdusTipsIncorect, Messages.nuPotContinua);
             }
 
          } else {
@@ -50,12 +49,12 @@ final class TipsInputListener implements ActionListener {
                this.orderPanel.orderTm.setRows(sales);
                this.orderPanel.updateTotals();
             } else {
-               LoggerFactory$1.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+               Dialogs.errorDialog(this.panel, Messages.valoareIncorecta, Messages.nuPotContinua);
             }
 
          }
       } else {
-         LoggerFactory$1.errorDialog(this.panel, Messages.comandaGoala, Messages.nuPotContinua);
+         Dialogs.errorDialog(this.panel, Messages.comandaGoala, Messages.nuPotContinua);
       }
    }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -46,21 +45,21 @@ final class TipsListener implements ActionListener
                     owner.updateOrderTotal();
                 } else
                 {
-                    LoggerFactory$1.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+                    Dialogs.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
                 }
             } else
             {
                 if (total == -1)
                 {
-                    LoggerFactory$1.errorDialog(panel, Messages.completatiCodProdusTips, Messages.nuPotContinua);
+                    Dialogs.errorDialog(panel, Messages.completatiCodProdusTips, Messages.nuPotContinua);
                 } else if (total == -2)
                 {
-                    LoggerFactory$1.errorDialog(panel, Messages.codProdusTipsIncorect, Messages.nuPotContinua);
+                    Dialogs.errorDialog(panel, Messages.codProdusTipsIncorect, Messages.nuPotContinua);
                 }
             }
         } else
         {
-            LoggerFactory$1.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
         }
     }
 }

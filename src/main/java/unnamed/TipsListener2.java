@@ -6,7 +6,6 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.prinezo.utils.noarch.Validators;
 
@@ -26,14 +25,14 @@ final class TipsListener2 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (owner.order == null) {
-            LoggerFactory$1.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.comandaGoala, Messages.nuPotContinua);
             return;
         }
         double total = owner.logic.getTipsTotal(owner.order);
         if (total == -1) {
-            LoggerFactory$1.errorDialog(panel, Messages.completatiCodProdusTips, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.completatiCodProdusTips, Messages.nuPotContinua);
         } else if (total == -2) {
-            LoggerFactory$1.errorDialog(panel, Messages.codProdusTipsIncorect, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.codProdusTipsIncorect, Messages.nuPotContinua);
         } else {
             String value = JOptionPane.showInputDialog(panel, Messages.totalTips, MoneyFormat.format(total));
             if (Validators.correctDouble(value)) {
@@ -41,7 +40,7 @@ final class TipsListener2 implements ActionListener {
                 owner.tm.setItems(owner.logic.loadOrderItems(owner.order.getId(), true, -1, new OrderQuery()));
                 owner.updateTotal();
             } else {
-                LoggerFactory$1.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
+                Dialogs.errorDialog(panel, Messages.valoareIncorecta, Messages.nuPotContinua);
             }
         }
     }

@@ -5,7 +5,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.restaurant.store.cl.OrdersImpl;
 
@@ -32,7 +31,7 @@ final class TransferListener implements ActionListener {
                 free.add(t);
             }
         }
-        DeviceGroup target = (DeviceGroup) LoggerFactory$1.getItemChooserDialog(free, 4, false);
+        DeviceGroup target = (DeviceGroup) Dialogs.getItemChooserDialog(free, 4, false);
         if (target == null) {
             return;
         }
@@ -44,7 +43,7 @@ final class TransferListener implements ActionListener {
             return true;
         });
         if (!moved) {
-            LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
+            Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
             return;
         }
         owner.order.setTable(target.id.intValue());

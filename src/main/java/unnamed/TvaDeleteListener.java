@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +24,7 @@ public final class TvaDeleteListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
    {
-     	if (LoggerFactory$1.confirmDialog(parent, Messages.stergemCotaTva, Messages.confirmare))
+     	if (Dialogs.confirmDialog(parent, Messages.stergemCotaTva, Messages.confirmare))
       {
          TaxLogic q = TaxLogic.getInstance();
     		ModificationRecord t = TvaPanel.getEditableTva(panel);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -61,7 +60,7 @@ public final class TvaSaveListener implements ActionListener
 
          		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
-         		LoggerFactory$1.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
+         		Dialogs.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
          		return;
 
          	// eliberam conexiunea
@@ -101,7 +100,7 @@ public final class TvaSaveListener implements ActionListener
 
          		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
-         		LoggerFactory$1.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
+         		Dialogs.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
          		return;
 
          	// eliberam conexiunea
@@ -120,7 +119,7 @@ public final class TvaSaveListener implements ActionListener
 
       else
       {
-			LoggerFactory$1.errorDialog(parent, Messages.completatiCorectCampurile, Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, Messages.completatiCorectCampurile, Messages.nuPotContinua);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,10 +22,10 @@ public final class UiPathExportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1.confirmDialog(panel, "Exportam datele pentru UiPath", Messages.confirmare))
+		if (Dialogs.confirmDialog(panel, "Exportam datele pentru UiPath", Messages.confirmare))
 		{
 			// The range from the dialog is used directly; dr is dereferenced without a null check.
-			DateRange dr = LoggerFactory$1.exportDateConta(panel);
+			DateRange dr = Dialogs.exportDateConta(panel);
 			Date fromDate = dr.from;
 			Date toDate = dr.to;
 			String exportLocation = UiPathExporter.getInstance().export(fromDate, toDate);
@@ -34,12 +33,12 @@ public final class UiPathExportAction implements ActionListener
 			{
 				// Success still points the user to the error file, since row-level problems do not
 				// fail the export.
-				LoggerFactory$1.okDialog(panel, "Datele au fost salvate in directorul " + exportLocation
+				Dialogs.okDialog(panel, "Datele au fost salvate in directorul " + exportLocation
 						+ " . Consultati si fisierul de erori !!", Messages.succes);
 			}
 			else
 			{
-				LoggerFactory$1.errorDialog(panel, "Export esuat", Messages.eroare);
+				Dialogs.errorDialog(panel, "Export esuat", Messages.eroare);
 			}
 		}
 	}

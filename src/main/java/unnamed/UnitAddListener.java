@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -39,7 +38,7 @@ public final class UnitAddListener implements ActionListener
 		}
       else
       {
-			LoggerFactory$1.errorDialog(parent, Messages.unitateMasuraCompletati, Messages.nuPotContinua);
+			Dialogs.errorDialog(parent, Messages.unitateMasuraCompletati, Messages.nuPotContinua);
 			nameField.requestFocus();
 		}
 	}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,7 +142,7 @@ public class ValidatorController extends AccesBase
 		 for (final UiText key : UiText.values()) {
 		 final String value = properties.getProperty(key.name());
 		 if (value == null) {
-		 LoggerFactory$1.errorDialog(MainWindow.frame,
+		 Dialogs.errorDialog(MainWindow.frame,
 		 "CONFIGURARE ERONATA : LIPSA " + key.name() +
 		 " din conf/validator.properties",
 		 Messages.eroare);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,14 +36,14 @@ public final class ValuteAddListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		String name = nameField.getText();
 		if (!Validators.correctString(name)) {
-			LoggerFactory$1.okDialog(MainWindow.window, "Completati denumirea", Messages.nuPotContinua);
+			Dialogs.okDialog(MainWindow.window, "Completati denumirea", Messages.nuPotContinua);
 			return;
 		}
 		boolean checked = selectedBox.isSelected();
 		
 		String value = valueField.getText().toString();
 		if (!Validators.correctDouble(value)){
-			LoggerFactory$1.okDialog(MainWindow.window, "Valoare incorecta !", Messages.nuPotContinua);
+			Dialogs.okDialog(MainWindow.window, "Valoare incorecta !", Messages.nuPotContinua);
 			MoneyFormat.highlightField(valueField);
 			return;
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,7 +19,7 @@ public final class ValuteDeleteListener implements ActionListener{
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		if (LoggerFactory$1.confirmDialog(MainWindow.window, "Stergeti valutele selectate?", Messages.atentie)) {
+		if (Dialogs.confirmDialog(MainWindow.window, "Stergeti valutele selectate?", Messages.atentie)) {
 			int[] selectedRows = ValutePanel.getTable(valutePanel).getSelectedRows();
 			Vector data = ValutePanel.getTableModel(valutePanel).data;
 			Vector selectedCurrencies = new Vector();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,7 +21,7 @@ final class VerifyNoteListener implements ActionListener {
       // The panel reaches the order panel through this listener's frame field.
       NoteListPanel notePanel = new NoteListPanel(this);
       notePanel.doStuff();
-      JDialog dialog = LoggerFactory$1.getJDialog(notePanel, MainWindow.frame, Messages.verificareNota, 1.1);
+      JDialog dialog = Dialogs.getJDialog(notePanel, MainWindow.frame, Messages.verificareNota, 1.1);
       dialog.setVisible(true);
    }
 }

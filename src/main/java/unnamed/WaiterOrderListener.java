@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,10 +24,10 @@ final class WaiterOrderListener implements ActionListener {
             RestaurantDialogUtils.addProductsToOrder(this.owner.order, this.owner.waiter,
                     this.panel);
          } else {
-            LoggerFactory$1.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
+            Dialogs.errorDialog(this.panel, Messages.alegetiUnClient, Messages.nuPotContinua);
          }
       } else {
-         LoggerFactory$1.errorDialog(this.panel, Messages.comandaGoala, Messages.nuPotContinua);
+         Dialogs.errorDialog(this.panel, Messages.comandaGoala, Messages.nuPotContinua);
       }
 
    }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,17 +21,17 @@ public final class WinMentorExportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1.confirmDialog(panel, "Exportam datele pentru WinMentor", Messages.confirmare))
+		if (Dialogs.confirmDialog(panel, "Exportam datele pentru WinMentor", Messages.confirmare))
 		{
 			// A null location means the export failed or was cancelled; both show the same error.
 			String exportLocation = WinMentorService.getInstance().export(panel);
 			if (exportLocation != null)
 			{
-				LoggerFactory$1.okDialog(panel, "Datele au fost salvate la " + exportLocation, Messages.succes);
+				Dialogs.okDialog(panel, "Datele au fost salvate la " + exportLocation, Messages.succes);
 			}
 			else
 			{
-				LoggerFactory$1.errorDialog(panel, "Export esuat", Messages.eroare);
+				Dialogs.errorDialog(panel, "Export esuat", Messages.eroare);
 			}
 		}
 	}

@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.contabilitate.Nir;
 import ro.ixsanix.contabilitate.NirEntryFull;
@@ -64,7 +63,7 @@ public final class WinMentorService {
             }
         } catch (IOException e) {
             Logger.logException(this, e);
-            LoggerFactory$1.errorDialog(parent, e.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(parent, e.getMessage(), Messages.eroare);
             return null;
         } finally {
             manager.db.commit();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,11 +22,11 @@ public final class XReportListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (LoggerFactory$1.confirmDialog(panel, "Tiparim raportul X", Messages.confirmare)) {
+        if (Dialogs.confirmDialog(panel, "Tiparim raportul X", Messages.confirmare)) {
             if (owner.logic.printXReport()) {
-                LoggerFactory$1.okDialog(panel, Messages.operatieExecutata, Messages.succes);
+                Dialogs.okDialog(panel, Messages.operatieExecutata, Messages.succes);
             } else {
-                LoggerFactory$1.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
+                Dialogs.errorDialog(panel, Messages.operatieEsuata, Messages.nuPotContinua);
             }
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,14 +21,14 @@ public final class XmlItemsImportAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (LoggerFactory$1.confirmDialog(panel, "Importam nirurile din xml", "Continuam"))
+		if (Dialogs.confirmDialog(panel, "Importam nirurile din xml", "Continuam"))
 		{
-			String importLocation = LoggerFactory$1.getLoadDialogLocation(panel, "Selectati fisierul de importat", "xml");
+			String importLocation = Dialogs.getLoadDialogLocation(panel, "Selectati fisierul de importat", "xml");
 			if (importLocation != null)
 			{
 				// Any failure is not reported back, so the success dialog always follows.
 				DbManager.getInstance().importItemsXml(importLocation);
-				LoggerFactory$1.okDialog(panel, "Import efectuat", Messages.succes);
+				Dialogs.okDialog(panel, "Import efectuat", Messages.succes);
 			}
 		}
 	}

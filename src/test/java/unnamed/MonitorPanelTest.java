@@ -12,7 +12,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import ro.ixsanix.monitor.gui.AlertePanel;
 
@@ -29,7 +28,7 @@ public class MonitorPanelTest {
             MainWindow.frame = new JFrame();
             MainWindow.open("test", ImageLoader.load("none.jpg"), app.modules);
         });
-        LoggerFactory$1.actionsImpl.logEntry(new OrderContext(), "Card refuzat la intrare", new Date());
+        Dialogs.actionsImpl.logEntry(new OrderContext(), "Card refuzat la intrare", new Date());
 
         JMenuItem item = MainWindow.modulesMenu.getItem(0);
         assertEquals("Monitorizare", item.getText());

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import javax.swing.JTextArea;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import ro.ixsanix.restaurant.logic.RestLogic$RegistreInterne;
 import ro.prinezo.utils.noarch.Formatters;
@@ -594,7 +594,7 @@ public final class StockLogic extends AccesBase {
         int id = createTransfer(reference.id, destination.id, new Timestamp(date.getTime()), items, discountRate, 0,
                 getGoodsTypeId("Marfa"), false, number, user);
         if (id < 0) {
-            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.eroare);
+            Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.eroare);
             return false;
         }
         StringBuilder sb = new StringBuilder("AVIZ DE INSOTIRE A MARFII\n");

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import ro.ixsanix.contabilitate.Factura;
 import ro.ixsanix.contabilitate.Nir;
@@ -183,9 +183,9 @@ public class EditNirPanel extends AbstractListPanel {
     // reincarca furnizorii, magaziile si stocurile; selectorul revine la stocul curent
     @Override
     public void refresh() {
-        LoggerFactory$1.replaceItemsForCombo(supplierCombo, AccountService.getInstance().getClients(), false);
-        LoggerFactory$1.replaceItemsForCombo(warehouseCombo, StockLogic.getInstance().getWarehouses(), false);
-        LoggerFactory$1.replaceItemsForCombo(stockSelector, StockLogic.getInstance().getStocks(), false);
+        Dialogs.replaceItemsForCombo(supplierCombo, AccountService.getInstance().getClients(), false);
+        Dialogs.replaceItemsForCombo(warehouseCombo, StockLogic.getInstance().getWarehouses(), false);
+        Dialogs.replaceItemsForCombo(stockSelector, StockLogic.getInstance().getStocks(), false);
         new StockRefreshAction(this).refresh();
     }
 
@@ -220,13 +220,13 @@ public class EditNirPanel extends AbstractListPanel {
         if (stock == null || warehouse == null || !Validators.correctDouble(quantityField.getText())
                 || !Validators.correctDouble(priceField.getText()) || !Validators.correctDouble(vatField.getText())
                 || !Validators.correctDouble(discountField.getText())) {
-            LoggerFactory$1.errorDialog(this, "Completati stocul, magazia, cantitatea, pretul, TVA-ul si adaosul", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Completati stocul, magazia, cantitatea, pretul, TVA-ul si adaosul", Messages.nuPotContinua);
             return;
         }
         double cota = NumberParser.parse(vatField.getText()) / 100;
         int idTva = DbManager.getInstance().findTvaId(cota);
         if (idTva < 0) {
-            LoggerFactory$1.errorDialog(this, "Cota TVA " + vatField.getText() + "% nu exista", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Cota TVA " + vatField.getText() + "% nu exista", Messages.nuPotContinua);
             return;
         }
         double cant = NumberParser.parse(quantityField.getText());
@@ -281,19 +281,19 @@ public class EditNirPanel extends AbstractListPanel {
     void save() {
         Object supplier = supplierCombo.getSelectedItem();
         if (!(supplier instanceof Client) || !Validators.correctString(serieField.getText()) || lines.isEmpty()) {
-            LoggerFactory$1.errorDialog(this, "Alegeti furnizorul, completati factura si adaugati produse", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Alegeti furnizorul, completati factura si adaugati produse", Messages.nuPotContinua);
             return;
         }
         Date date;
         try {
             date = Formatters.DATE_AND_TIME_FORMAT.parse(dateField.getText());
         } catch (ParseException e) {
-            LoggerFactory$1.errorDialog(this, "Format de data incorect", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Format de data incorect", Messages.nuPotContinua);
             return;
         }
         double total = calculator.calculate(lines, false, -1);
         if (Validators.correctDouble(totalField.getText()) && Math.abs(NumberParser.parse(totalField.getText()) - total) > 0.01
-                && !LoggerFactory$1.confirmDialog(this, "Totalul liniilor (" + MoneyFormat.format(total)
+                && !Dialogs.confirmDialog(this, "Totalul liniilor (" + MoneyFormat.format(total)
                         + ") difera de totalul facturii. Salvam", Messages.confirmare)) {
             return;
         }
@@ -301,10 +301,10 @@ public class EditNirPanel extends AbstractListPanel {
                 new Timestamp(date.getTime()), edited == null ? -1 : edited.getIdSocietateProprie(),
                 fiscalBox.isSelected() ? 2 : 3, lines);
         if (id < 0) {
-            LoggerFactory$1.errorDialog(this, Messages.operatieEsuata, Messages.eroare);
+            Dialogs.errorDialog(this, Messages.operatieEsuata, Messages.eroare);
             return;
         }
-        LoggerFactory$1.okDialog(this, Messages.operatieExecutata, Messages.succes);
+        Dialogs.okDialog(this, Messages.operatieExecutata, Messages.succes);
         edited = null;
         lines.clear();
         renumber();
@@ -339,7 +339,7 @@ public class EditNirPanel extends AbstractListPanel {
         serieField.setText(factura.getSerieFactura());
         dateField.setText(Formatters.DATE_AND_TIME_FORMAT.format(factura.getDateadd()));
         totalField.setText(String.valueOf(factura.getTotalGeneral()));
-        editDialog = LoggerFactory$1.getJDialog(this, MainWindow.frame, "Modifica factura " + factura.getSerieFactura(), 1.0);
+        editDialog = Dialogs.getJDialog(this, MainWindow.frame, "Modifica factura " + factura.getSerieFactura(), 1.0);
         editDialog.setSize(1000, 600);
         editDialog.setVisible(true);
     }

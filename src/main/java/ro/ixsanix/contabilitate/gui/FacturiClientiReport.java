@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import ro.ixsanix.utils.Client;
 import ro.prinezo.utils.noarch.Formatters;
@@ -105,7 +105,7 @@ public class FacturiClientiReport extends BaseFrame {
                 }
             }
         });
-        LoggerFactory$1.replaceItemsForCombo(clientCombo, AccountService.getInstance().getClients(), false);
+        Dialogs.replaceItemsForCombo(clientCombo, AccountService.getInstance().getClients(), false);
         clientCombo.addActionListener(new ReloadFacturiClientiAction(this));
 
         JPanel form = new JPanel();
@@ -209,7 +209,7 @@ public class FacturiClientiReport extends BaseFrame {
                 filterValues.put("pana_la", Formatters.DATE_FORMAT_RO.parse(toFilter.getText()));
             }
         } catch (ParseException e) {
-            LoggerFactory$1.errorDialog(this, "Format de data incorect", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Format de data incorect", Messages.nuPotContinua);
         }
         if (Validators.correctDouble(minimumFilter.getText())) {
             filterValues.put("minim", NumberParser.parse(minimumFilter.getText()));
@@ -252,7 +252,7 @@ public class FacturiClientiReport extends BaseFrame {
 
     public static void refreshRevenueTypes(FacturiClientiReport r) {
         try {
-            LoggerFactory$1.replaceItemsForCombo(r.revenueTypeCombo, DbManager.getInstance().getCommonsDao().getRevenueTypes(), false);
+            Dialogs.replaceItemsForCombo(r.revenueTypeCombo, DbManager.getInstance().getCommonsDao().getRevenueTypes(), false);
             DbManager.getInstance().db.commit();
         } catch (SQLException e) {
             Logger.logException(r, e);
@@ -278,7 +278,7 @@ public class FacturiClientiReport extends BaseFrame {
             }
         }
         if (!(client instanceof Client) || paid.isEmpty()) {
-            LoggerFactory$1.errorDialog(parent, "Nu ati incasat nimic", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Nu ati incasat nimic", Messages.nuPotContinua);
             return;
         }
         JComboBox registers = new JComboBox(InvoiceService.getInstance().getRegisters());
@@ -291,13 +291,13 @@ public class FacturiClientiReport extends BaseFrame {
             return;
         }
         if (!Validators.correctString(serie.getText()) || (recordPayments && registers.getSelectedItem() == null)) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti registrul si completati seria", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Alegeti registrul si completati seria", Messages.nuPotContinua);
             return;
         }
         Date now = new Date();
         if (recordPayments && !InvoiceService.getInstance().recordPayments(paid, ((RegisterInfo) registers.getSelectedItem()).id,
                 serie.getText(), notes.getText(), new Timestamp(now.getTime()), r.whatToPrint)) {
-            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.eroare);
+            Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.eroare);
             return;
         }
         callback.printReceipt(serie.getText(), total, notes.getText(), now, (Client) client);

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.reports.AbstractReportPanel;
@@ -72,9 +72,9 @@ public class FacturiReport extends AbstractReportPanel {
             Object societate = societateCombo.getSelectedItem();
             rows.setRows(dbManager.searchFacturi(-1, new Timestamp(from.getTime()), new Timestamp(to.getTime()), -1,
                     societate instanceof Client ? ((Client) societate).getId() : -1,
-                    serie == null || LoggerFactory$1.ALL.equals(serie) ? null : serie.toString().toLowerCase()));
+                    serie == null || Dialogs.ALL.equals(serie) ? null : serie.toString().toLowerCase()));
         } catch (ParseException e) {
-            LoggerFactory$1.errorDialog(this, "Format de data incorect", unnamed.Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Format de data incorect", unnamed.Messages.nuPotContinua);
         }
     }
 

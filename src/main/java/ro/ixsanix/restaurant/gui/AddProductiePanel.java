@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.gui;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -311,7 +311,7 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 		// Products are sorted with the comparator before they are shown, so their order in the
 		// combo box does not depend on the order returned by getProducts.
 		Collections.sort(data, new ProductionItemComparator());
-		LoggerFactory$1.replaceItemsForCombo(produse, data, false);
+		Dialogs.replaceItemsForCombo(produse, data, false);
 	}
 	
 	/**
@@ -320,7 +320,7 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 	private void loadStores() {
 		Vector data;
 		data=StockLogic.getInstance().getWarehouses();
-		LoggerFactory$1.replaceItemsForCombo(magazie, data, false);
+		Dialogs.replaceItemsForCombo(magazie, data, false);
 	}
 	
 	/**
@@ -447,20 +447,20 @@ public class AddProductiePanel extends BaseFrame implements LoginListener {
 		
 		rl=ap.logic;
 		if (!rl.hasRecipe(p.getId())) {
-			LoggerFactory$1.errorDialog(ap, "Nu puteti prepara decat produse cu reteta", Messages.nuPotContinua);
+			Dialogs.errorDialog(ap, "Nu puteti prepara decat produse cu reteta", Messages.nuPotContinua);
 			return;
 		}
 		
 		// sau cantitatea
 		quant=ap.cantitate.getText();
 		if (!Validators.correctDouble(quant)) {
-			LoggerFactory$1.errorDialog(ap, "Cantitatea trebuie sa fie un numar", Messages.nuPotContinua);
+			Dialogs.errorDialog(ap, "Cantitatea trebuie sa fie un numar", Messages.nuPotContinua);
 			ap.cantitate.requestFocus();
 			return;
 		}
 		cantitate=NumberParser.parse(quant);
 		if (cantitate<=0.0) {
-			LoggerFactory$1.errorDialog(ap, "Cantitatea trebuie sa fie > 0", Messages.nuPotContinua);
+			Dialogs.errorDialog(ap, "Cantitatea trebuie sa fie > 0", Messages.nuPotContinua);
 			ap.cantitate.requestFocus();
 			return;
 		}

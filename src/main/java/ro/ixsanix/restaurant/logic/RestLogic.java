@@ -1125,7 +1125,7 @@ public final class RestLogic implements ro.ixsanix.acces.AccessAlertInterface {
         unnamed.ProductCatalog catalog = unnamed.ProductCatalog.getInstance();
         Product p = catalog.findProductByCode(product);
         if (p == null && (p = catalog.findProductByName(product)) == null) {
-            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(parent, "Produsul generic " + product + " nu exista", unnamed.Messages.nuPotContinua);
+            unnamed.Dialogs.errorDialog(parent, "Produsul generic " + product + " nu exista", unnamed.Messages.nuPotContinua);
             return false;
         }
         unnamed.OrderLine line = new unnamed.OrderLine();

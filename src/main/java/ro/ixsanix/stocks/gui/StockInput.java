@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import net.miginfocom.swing.MigLayout;
 import ro.ixsanix.nomenclatura.db.CategoriesImpl;
@@ -59,7 +59,7 @@ public class StockInput extends JPanel {
         String code = barCodesPanel.getBarCode();
         String price = pret.getText().trim().replace(',', '.');
         if (!Validators.correctString(name) || !Validators.correctString(code) || !Validators.correctDouble(price)) {
-            LoggerFactory$1.errorDialog(this, "Completati numele, codul de bare si pretul", Messages.nuPotContinua);
+            Dialogs.errorDialog(this, "Completati numele, codul de bare si pretul", Messages.nuPotContinua);
             return;
         }
         ConnectionPool pool = ConnectionPool.getInstance();
@@ -81,13 +81,13 @@ public class StockInput extends JPanel {
         } catch (SQLException | RuntimeException e) {
             Logger.logException(this, e);
             pool.rollback();
-            LoggerFactory$1.errorDialog(this, e.getMessage(), Messages.operatieEsuata);
+            Dialogs.errorDialog(this, e.getMessage(), Messages.operatieEsuata);
             return;
         } finally {
             pool.releaseConnection();
         }
         StockLogic.getInstance().reload();
-        LoggerFactory$1.okDialog(this, Messages.operatieExecutata, Messages.succes);
+        Dialogs.okDialog(this, Messages.operatieExecutata, Messages.succes);
         if (SwingUtilities.getWindowAncestor(this) != null) {
             SwingUtilities.getWindowAncestor(this).dispose();
         }

@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.gui.table.AbstractListPanel;
@@ -45,7 +45,7 @@ public class StockViewPanel extends AbstractListPanel {
 
     @Override
     public void doStuff() {
-        LoggerFactory$1.replaceItemsForCombo(warehouseCombo, stockLogic.getWarehouses(), true);
+        Dialogs.replaceItemsForCombo(warehouseCombo, stockLogic.getWarehouses(), true);
         warehouseCombo.addActionListener(e -> refreshData());
         buildUI(false);
         table.getColumnModel().getColumn(0).setMaxWidth(30);
@@ -162,12 +162,12 @@ public class StockViewPanel extends AbstractListPanel {
             }
             if (!Validators.correctString(label.getText()) || !Validators.correctDouble(warning.getText())
                     || !Validators.correctDouble(critical.getText()) || !Validators.correctDouble(price.getText())) {
-                LoggerFactory$1.errorDialog(p, Messages.valoareIncorecta, Messages.nuPotContinua);
+                Dialogs.errorDialog(p, Messages.valoareIncorecta, Messages.nuPotContinua);
                 continue;
             }
             if (!p.stockLogic.modifyStock(d.stockId, label.getText(), NumberParser.parse(warning.getText()),
                     NumberParser.parse(critical.getText()), NumberParser.parse(price.getText()))) {
-                LoggerFactory$1.errorDialog(p, Messages.operatieEsuata, Messages.eroare);
+                Dialogs.errorDialog(p, Messages.operatieEsuata, Messages.eroare);
             }
         }
         p.refreshData();

@@ -22,7 +22,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.table.AbstractTableModel;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import jxl.write.WriteException;
 
@@ -208,32 +208,32 @@ public abstract class AbstractReportPanel extends BaseFrame {
             p.table.print(JTable.PrintMode.FIT_WIDTH, new MessageFormat(p.getName()), new MessageFormat("Pagina {0}"));
         } catch (PrinterException e) {
             Logger.logException(p, e);
-            LoggerFactory$1.errorDialog(p, "Tiparire esuata: " + e.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(p, "Tiparire esuata: " + e.getMessage(), Messages.eroare);
         }
     }
 
     public static void preview(AbstractReportPanel p) {
         JTextArea text = new JTextArea(p.reportText(), 30, 100);
         text.setEditable(false);
-        LoggerFactory$1.getJDialogOKButton(new JScrollPane(text), MainWindow.frame, p.getName(), 1.0).setVisible(true);
+        Dialogs.getJDialogOKButton(new JScrollPane(text), MainWindow.frame, p.getName(), 1.0).setVisible(true);
     }
 
     public static void exportExcel(AbstractReportPanel p) {
-        String fileName = LoggerFactory$1.getSaveDialogLocation(p, Messages.alegetiFisierulDestinatie, "xls");
+        String fileName = Dialogs.getSaveDialogLocation(p, Messages.alegetiFisierulDestinatie, "xls");
         if (fileName != null) {
             try {
-                LoggerFactory$1.writeExcel(new File(fileName), p.rows.data, p.sheetWriter, new Hashtable<String, String>());
-                LoggerFactory$1.okDialog(p, "Export efectuat", Messages.succes);
+                Dialogs.writeExcel(new File(fileName), p.rows.data, p.sheetWriter, new Hashtable<String, String>());
+                Dialogs.okDialog(p, "Export efectuat", Messages.succes);
             } catch (IOException | WriteException e) {
                 Logger.logException(p, e);
-                LoggerFactory$1.errorDialog(p, "Export esuat: " + e.getMessage(), Messages.eroare);
+                Dialogs.errorDialog(p, "Export esuat: " + e.getMessage(), Messages.eroare);
             }
         }
     }
 
     // randurile ca xml: <raport nume=".."><rand><camp nume="..">valoare</camp>..</rand>..</raport>
     public static void exportXml(AbstractReportPanel p) {
-        String fileName = LoggerFactory$1.getSaveDialogLocation(p, Messages.alegetiFisierulDestinatie, "xml");
+        String fileName = Dialogs.getSaveDialogLocation(p, Messages.alegetiFisierulDestinatie, "xml");
         if (fileName == null) {
             return;
         }
@@ -250,10 +250,10 @@ public abstract class AbstractReportPanel extends BaseFrame {
             }
             out.println("</raport>");
             out.close();
-            LoggerFactory$1.okDialog(p, "Export efectuat", Messages.succes);
+            Dialogs.okDialog(p, "Export efectuat", Messages.succes);
         } catch (IOException e) {
             Logger.logException(p, e);
-            LoggerFactory$1.errorDialog(p, "Export esuat: " + e.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(p, "Export esuat: " + e.getMessage(), Messages.eroare);
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class AbstractReportPanel extends BaseFrame {
      * as its longest value.
      */
     public void exportDbf() {
-        String fileName = LoggerFactory$1.getSaveDialogLocation(this, Messages.alegetiFisierulDestinatie, "dbf");
+        String fileName = Dialogs.getSaveDialogLocation(this, Messages.alegetiFisierulDestinatie, "dbf");
         if (fileName == null) {
             return;
         }
@@ -314,10 +314,10 @@ public abstract class AbstractReportPanel extends BaseFrame {
             }
             out.writeByte(0x1A);
             out.close();
-            LoggerFactory$1.okDialog(this, "Export efectuat", Messages.succes);
+            Dialogs.okDialog(this, "Export efectuat", Messages.succes);
         } catch (IOException e) {
             Logger.logException(this, e);
-            LoggerFactory$1.errorDialog(this, "Export esuat: " + e.getMessage(), Messages.eroare);
+            Dialogs.errorDialog(this, "Export esuat: " + e.getMessage(), Messages.eroare);
         }
     }
 }

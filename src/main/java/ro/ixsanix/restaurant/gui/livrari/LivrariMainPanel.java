@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.gui.livrari;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -216,7 +216,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 		if(checkPending &&
 				orderPanel.preorderTm.getRowCount() > 0) {
 
-            LoggerFactory$1.errorDialog(this, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
+            Dialogs.errorDialog(this, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
 			orderPanel.tabs.setSelectedIndex(0);
 
 			return;
@@ -270,7 +270,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 	public static String chooseAddress(Client selectedClient) {
 		if(selectedClient != null) { // find address
-			Object result = LoggerFactory$1.getItemChooserDialog(selectedClient.getAdrese(), 1, false);
+			Object result = Dialogs.getItemChooserDialog(selectedClient.getAdrese(), 1, false);
 			return (String)result;
 		} else {
 			return null;
@@ -319,7 +319,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 				boolean fizica = true;
 				if(AppSettings3.getInstance().askPersonType) {
-					fizica = LoggerFactory$1.confirmDialog(parent, Messages.adaugamPersFizica, Messages.persFizicaJuridica);
+					fizica = Dialogs.confirmDialog(parent, Messages.adaugamPersFizica, Messages.persFizicaJuridica);
 				}
 				ClientDialog clientDialog = createClientDialog(MainWindow.instance, AccountService.getInstance(), null, !fizica, clientFlag, phone, name, address, note);
 
@@ -353,7 +353,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 	private boolean checkPreorders() {
 		if(orderPanel.preorderTm.getRowCount() > 0) {
-            LoggerFactory$1.errorDialog(this, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
+            Dialogs.errorDialog(this, Messages.existaProdNemarcate, Messages.marcatiSauStergeti);
 			orderPanel.tabs.setSelectedIndex(0);
 			return false;
 		} else {
@@ -374,7 +374,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 			// If the user confirms, the client is cleared and the order below starts with no
 			// client. Otherwise a new order starts for the same client.
-			if(LoggerFactory$1.confirmDialog(this, "Inchidem clientul " + client, Messages.atentie)) {
+			if(Dialogs.confirmDialog(this, "Inchidem clientul " + client, Messages.atentie)) {
 				clearClient();	
 				client = null;
 			}
@@ -414,7 +414,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 		if(AppSettings3.getInstance().chooseLocation) {
 			// The chooser's result replaces the whole list, so the order is bound to exactly that
 			// location.
-			Location2 location = (Location2) LoggerFactory$1.getItemChooserDialog(tempLocs, 4, false);
+			Location2 location = (Location2) Dialogs.getItemChooserDialog(tempLocs, 4, false);
 			tempLocs.clear();
 			tempLocs.add(location);
 		}
@@ -498,10 +498,10 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 		results = MoneyFormat.joinLines(results, "Nu exista inregistrari in istoric", texts);
 		
-		LoggerFactory$1.okDialog(parent, results, fullTitle);
+		Dialogs.okDialog(parent, results, fullTitle);
 		// The history is always shown first. The return value reflects only the following yes/no
 		// question.
-		boolean userAccepted = LoggerFactory$1.confirmDialog(parent, "Acceptam clientul", confirmTitle);
+		boolean userAccepted = Dialogs.confirmDialog(parent, "Acceptam clientul", confirmTitle);
 
 		return userAccepted;
 	}

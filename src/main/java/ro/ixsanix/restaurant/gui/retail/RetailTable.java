@@ -175,7 +175,7 @@ public class RetailTable extends BaseFrame implements LoginListener {
     /** The sale is paid: its fiscal receipt is printed and the order closed. */
     public static void afterSend(RetailTable t) {
         if (!t.logic.closeOrder(t.order)) {
-            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(t, Messages.operatieEsuata, Messages.nuPotContinua);
+            unnamed.Dialogs.errorDialog(t, Messages.operatieEsuata, Messages.nuPotContinua);
         }
     }
 }

@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.gui.touch2;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.awt.CardLayout;
 import java.util.Vector;
@@ -84,7 +84,7 @@ public class TouchMain2 extends BaseFrame implements LoginListener {
     /** The order is paid (its fiscal receipt printed) and closed; the tables come back. */
     public void closeOrder(Order order) {
         if (order != null && !logic.closeOrder(order)) {
-            LoggerFactory$1.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
+            Dialogs.errorDialog(this, Messages.operatieEsuata, Messages.nuPotContinua);
             return;
         }
         showTables();

@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.modules.hotelanvelope;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -106,9 +106,9 @@ public class EditFisaPanel extends BaseFrame {
         });
         add(form, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
-        LoggerFactory$1.replaceItemsForCombo(product, ProductCatalog.getInstance().getProducts(), false);
-        LoggerFactory$1.replaceItemsForCombo(model, loadModels(), false);
-        LoggerFactory$1.replaceItemsForCombo(promotion, PromotionManager.getInstance().getPromotions(), true);
+        Dialogs.replaceItemsForCombo(product, ProductCatalog.getInstance().getProducts(), false);
+        Dialogs.replaceItemsForCombo(model, loadModels(), false);
+        Dialogs.replaceItemsForCombo(promotion, PromotionManager.getInstance().getPromotions(), true);
     }
 
     // the tyre models, by name

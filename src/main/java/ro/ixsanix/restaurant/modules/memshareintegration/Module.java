@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.modules.memshareintegration;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.util.Collection;
 import java.util.Hashtable;
@@ -49,7 +49,7 @@ public class Module implements unnamed.Module
         {
             // Without both titles the module stops here: no exporter and no listeners are
             // registered.
-            LoggerFactory$1.errorDialog(MainWindow.instance, "Setati level one si two - Modul MemshareIntegration", "Modulul nu poate fi pornit");
+            Dialogs.errorDialog(MainWindow.instance, "Setati level one si two - Modul MemshareIntegration", "Modulul nu poate fi pornit");
             Logger.logDebug(this, "Modul MemshareIntegration levelOneTitle / levelTwoTitle nesetat - nu se face export");
             return;
         }

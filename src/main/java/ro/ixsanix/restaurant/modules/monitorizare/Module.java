@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.modules.monitorizare;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.util.Collection;
 import java.util.Hashtable;
@@ -16,7 +16,7 @@ public class Module implements unnamed.Module
     public final void init(String[] args, Hashtable moduleVariables)
     {
         // Makes RestLogic the action handler used by the monitor.
-        LoggerFactory$1.actionsImpl = RestLogic.getInstance();
+        Dialogs.actionsImpl = RestLogic.getInstance();
     }
 
     /**

@@ -104,7 +104,7 @@ public class CazariReport extends BaseFrame {
             start = new Timestamp(TimeUtils.startOfDay(from.getValue()).getTime());
             stop = new Timestamp(TimeUtils.offsetDate(TimeUtils.startOfDay(to.getValue()), 24 * 60).getTime());
         } catch (java.text.ParseException e) {
-            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(this, "Data gresita (zz.ll.aaaa)", Messages.nuPotContinua);
+            unnamed.Dialogs.errorDialog(this, "Data gresita (zz.ll.aaaa)", Messages.nuPotContinua);
             return;
         }
         clients.clear();

@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.modules.rezervari;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -130,8 +130,8 @@ public class ListaRezervariPanel extends BaseFrame {
         add(form, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
         add(actions, BorderLayout.SOUTH);
-        LoggerFactory$1.replaceItemsForCombo(camera, logic.getTables(), false);
-        LoggerFactory$1.replaceItemsForCombo(client, AccountService.getInstance().getClients(), false);
+        Dialogs.replaceItemsForCombo(camera, logic.getTables(), false);
+        Dialogs.replaceItemsForCombo(client, AccountService.getInstance().getClients(), false);
         masa.addItem("Fara masa");
         for (Product p : logic.getProducts(false)) {
             masa.addItem(p);
@@ -160,7 +160,7 @@ public class ListaRezervariPanel extends BaseFrame {
         DeviceGroup room = (DeviceGroup) camera.getSelectedItem();
         Client guest = (Client) client.getSelectedItem();
         if (room == null || guest == null) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti camera si clientul", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Alegeti camera si clientul", Messages.nuPotContinua);
             return;
         }
         Timestamp start, stop;
@@ -168,17 +168,17 @@ public class ListaRezervariPanel extends BaseFrame {
             start = new Timestamp(TimeUtils.parseTimeOn(sosire.getValue(), "14:00").getTime());
             stop = new Timestamp(TimeUtils.parseTimeOn(plecare.getValue(), "12:00").getTime());
         } catch (java.text.ParseException e) {
-            LoggerFactory$1.errorDialog(parent, "Data gresita (zz.ll.aaaa)", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Data gresita (zz.ll.aaaa)", Messages.nuPotContinua);
             return;
         }
         if (!stop.after(start) || !Validators.correctInteger(persoane.getText()) || !Validators.correctDouble(tarif.getText())) {
-            LoggerFactory$1.errorDialog(parent, "Plecarea trebuie sa fie dupa sosire, persoanele si tariful numere",
+            Dialogs.errorDialog(parent, "Plecarea trebuie sa fie dupa sosire, persoanele si tariful numere",
                     Messages.nuPotContinua);
             return;
         }
         RoomStay busy = rooms.findConflict(start, stop, room.id);
         if (busy != null) {
-            LoggerFactory$1.errorDialog(parent, "Camera este ocupata intre " + Formatters.DATE_AND_TIME_FORMAT.format(busy.start)
+            Dialogs.errorDialog(parent, "Camera este ocupata intre " + Formatters.DATE_AND_TIME_FORMAT.format(busy.start)
                     + " si " + Formatters.DATE_AND_TIME_FORMAT.format(busy.stop), Messages.nuPotContinua);
             return;
         }
@@ -192,7 +192,7 @@ public class ListaRezervariPanel extends BaseFrame {
         stay.details = "";
         int meal = masa.getSelectedItem() instanceof Product ? ((Product) masa.getSelectedItem()).getId() : -1;
         if (!rooms.addReservation(stay, meal)) {
-            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
         }
         refresh();
     }
@@ -200,7 +200,7 @@ public class ListaRezervariPanel extends BaseFrame {
     private RoomStay selected() {
         int row = table.getSelectedRow();
         if (row < 0) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti o rezervare", Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, "Alegeti o rezervare", Messages.nuPotContinua);
             return null;
         }
         return (RoomStay) tm.getRow(row);
@@ -213,7 +213,7 @@ public class ListaRezervariPanel extends BaseFrame {
         }
         int user = AuthManager.getInstance().current == null ? 0 : AuthManager.getInstance().current.id;
         if (!rooms.checkIn(stay, logic.getTable(stay.idTable), user)) {
-            LoggerFactory$1.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
+            Dialogs.errorDialog(parent, Messages.operatieEsuata, Messages.nuPotContinua);
         }
         refresh();
         owner.camerePanel.showTables();
@@ -221,7 +221,7 @@ public class ListaRezervariPanel extends BaseFrame {
 
     private void delete() {
         RoomStay stay = selected();
-        if (stay != null && LoggerFactory$1.confirmDialog(parent, "Stergem rezervarea camerei " + stay.roomName + "?",
+        if (stay != null && Dialogs.confirmDialog(parent, "Stergem rezervarea camerei " + stay.roomName + "?",
                 Messages.confirmare)) {
             rooms.deleteReservation(stay.id);
             refresh();

@@ -17,7 +17,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -212,7 +212,7 @@ public class UsersPanel extends BaseFrame {
 		String login = loginField.getText().trim();
 		String password = new String(passwordField.getPassword());
 		if (!Validators.correctString(login) || !Validators.correctString(password)) {
-			LoggerFactory$1.errorDialog(this, Messages.completatiCorectCampurile, Messages.nuPotContinua);
+			Dialogs.errorDialog(this, Messages.completatiCorectCampurile, Messages.nuPotContinua);
 			return;
 		}
 		inWork(() -> {
@@ -222,7 +222,7 @@ public class UsersPanel extends BaseFrame {
 			boolean taken = rs.next();
 			rs.close();
 			if (taken) {
-				LoggerFactory$1.errorDialog(this, Messages.codDejaFolosit, Messages.nuPotContinua);
+				Dialogs.errorDialog(this, Messages.codDejaFolosit, Messages.nuPotContinua);
 			} else {
 				dao.addUser(new Waiter(-1, login, password, nameField.getText().trim(), language(), "", "", false));
 				auth.log("utilizator nou " + login);
@@ -235,7 +235,7 @@ public class UsersPanel extends BaseFrame {
 	void changePassword() {
 		String password = new String(passwordField.getPassword());
 		if (selectedUser == null || !Validators.correctString(password)) {
-			LoggerFactory$1.errorDialog(this, Messages.completatiCorectCampurile, Messages.nuPotContinua);
+			Dialogs.errorDialog(this, Messages.completatiCorectCampurile, Messages.nuPotContinua);
 			return;
 		}
 		Waiter user = selectedUser;
@@ -257,7 +257,7 @@ public class UsersPanel extends BaseFrame {
 	}
 
 	void deleteUser() {
-		if (selectedUser == null || !LoggerFactory$1.confirmDialog(this, Messages.sterge + " " + selectedUser.login + "?", Messages.confirmare)) {
+		if (selectedUser == null || !Dialogs.confirmDialog(this, Messages.sterge + " " + selectedUser.login + "?", Messages.confirmare)) {
 			return;
 		}
 		inWork(() -> {

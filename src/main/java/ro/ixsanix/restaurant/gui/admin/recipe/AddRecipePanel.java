@@ -1,6 +1,6 @@
 package ro.ixsanix.restaurant.gui.admin.recipe;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import unnamed.Dialogs;
 
 import java.awt.Component;
 import java.awt.Image;
@@ -211,12 +211,12 @@ public class AddRecipePanel extends BaseFrame {
 	}
 
 	private void loadCategories() {
-		LoggerFactory$1.replaceItemsForCombo(_categoriesComboBox, ProductCatalog.getInstance().getSubcategories(sectie.id), false);
+		Dialogs.replaceItemsForCombo(_categoriesComboBox, ProductCatalog.getInstance().getSubcategories(sectie.id), false);
 	}
 
 	private void loadCombos() {
 		loadCategories();
-		LoggerFactory$1.replaceItemsForCombo(tipArticolCombo, StockLogic.getInstance().getAccounts(), false);
+		Dialogs.replaceItemsForCombo(tipArticolCombo, StockLogic.getInstance().getAccounts(), false);
 		refreshRecipes(this);
 	}
 
@@ -253,7 +253,7 @@ public class AddRecipePanel extends BaseFrame {
 		Object item = ingredient.getSelectedItem();
 		String q = quantity.getText();
 		if (item == null || !Validators.correctDouble(q)) {
-			LoggerFactory$1.errorDialog(this, "Alegeti ingredientul si cantitatea", Messages.nuPotContinua);
+			Dialogs.errorDialog(this, "Alegeti ingredientul si cantitatea", Messages.nuPotContinua);
 			return;
 		}
 		Recipe r = new Recipe();
@@ -345,9 +345,9 @@ public class AddRecipePanel extends BaseFrame {
 	public static void refreshRecipes(AddRecipePanel p) {
 		Vector items = new Vector(StockLogic.getInstance().getStocks());
 		items.addAll(ProductCatalog.getInstance().getProducts());
-		LoggerFactory$1.replaceItemsForCombo(p.ingredient, items, false);
+		Dialogs.replaceItemsForCombo(p.ingredient, items, false);
 		p.ingredient.setSelectedIndex(-1);
-		LoggerFactory$1.replaceItemsForCombo(p.ingredientsPanel.products, ProductCatalog.getInstance().getProducts(), false);
+		Dialogs.replaceItemsForCombo(p.ingredientsPanel.products, ProductCatalog.getInstance().getProducts(), false);
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class AddRecipePanel extends BaseFrame {
 
 		private void addBarcode() {
 			if (product == null || !Validators.correctString(barcode.getText())) {
-				LoggerFactory$1.errorDialog(this, Messages.salvatiProdusulIntai, Messages.nuPotContinua);
+				Dialogs.errorDialog(this, Messages.salvatiProdusulIntai, Messages.nuPotContinua);
 				return;
 			}
 			ProductCatalog catalog = ProductCatalog.getInstance();

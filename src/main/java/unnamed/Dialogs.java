@@ -1,4 +1,4 @@
-package com.j256.ormlite.logger;
+package unnamed;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -22,19 +22,17 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
 import ro.prinezo.utils.noarch.Logger;
-import unnamed.NotificationIcon;
-import unnamed.ResellerKey;
 
 /**
  * Dialogurile aplicatiei (eroare, informare, confirmare, ferestre modale, alegere de fisier) si
- * cateva ajutoare de fisier. Nu tine de ORMLite, doar numele e in pachetul lui.
+ * cateva ajutoare de fisier.
  */
-public final class LoggerFactory$1 {
+public final class Dialogs {
 
 	// cine primeste alertele de acces pe care le arata monitorul (RestLogic, din modulul monitorizare)
 	public static ro.ixsanix.acces.AccessAlertInterface actionsImpl;
 
-	private LoggerFactory$1() {
+	private Dialogs() {
 	}
 
 	// mesajul poate contine HTML simplu (de ex. <br>)
@@ -102,7 +100,7 @@ public final class LoggerFactory$1 {
 		try (Reader reader = new FileReader(file)) {
 			return gson.fromJson(reader, ResellerKey.class);
 		} catch (IOException | JsonParseException e) {
-			Logger.logException(LoggerFactory$1.class, e);
+			Logger.logException(Dialogs.class, e);
 			return null;
 		}
 	}
@@ -114,7 +112,7 @@ public final class LoggerFactory$1 {
 			c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(unnamed.RandomStrings.aesKey, "AES"));
 			return new String(c.doFinal(java.nio.file.Files.readAllBytes(keyFile.toPath())));
 		} catch (IOException | java.security.GeneralSecurityException e) {
-			Logger.logException(LoggerFactory$1.class, e);
+			Logger.logException(Dialogs.class, e);
 			return null;
 		}
 	}
@@ -170,7 +168,7 @@ public final class LoggerFactory$1 {
 
 	// iconita /icons/<nume in litere mici>.png; daca lipseste, eticheta ramane neschimbata
 	public static void fetchIconByType(NotificationIcon icon, JLabel label) {
-		URL url = LoggerFactory$1.class.getResource("/icons/" + icon.name().toLowerCase() + ".png");
+		URL url = Dialogs.class.getResource("/icons/" + icon.name().toLowerCase() + ".png");
 		if (url != null) {
 			label.setIcon(new ImageIcon(url));
 		}
@@ -321,7 +319,7 @@ public final class LoggerFactory$1 {
 		try {
 			return new unnamed.DateRange(f.parse(from.getText().trim()), f.parse(to.getText().trim()));
 		} catch (java.text.ParseException e) {
-			Logger.logException(LoggerFactory$1.class, e);
+			Logger.logException(Dialogs.class, e);
 			return null;
 		}
 	}
