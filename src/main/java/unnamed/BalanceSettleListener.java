@@ -53,7 +53,7 @@ final class BalanceSettleListener implements ActionListener {
 
                         // Adds the debt to the order, and marcaj.doClick sends the order, before
                         // the account entry records the payment.
-                        OrderScreen.access$8100(this.orderScreen, product, debt, this.panel, "");
+                        OrderScreen.addProductAtPrice(this.orderScreen, product, debt, this.panel, "");
                         this.orderScreen.marcaj.doClick();
                         ClientLogic.getInstance().addAccountEntry(this.paymentInfo.accountId, idClient, debt, "Incasat datorie anterioara");
                     }

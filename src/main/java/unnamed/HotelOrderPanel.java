@@ -109,7 +109,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
     }
 
     // the component (the payments panel) in a dialog over the screen
-    static void access$3400(HotelOrderPanel panel, Component component) {
+    static void showInDialog(HotelOrderPanel panel, Component component) {
         if (component == panel.platiPanel) {
             panel.platiPanel.refresh();
         }
@@ -121,7 +121,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
      * The lines on screen (all) and those the action takes (selected): the ones ticked, or all when
      * none is, that the filter lets through, each warning confirmed; total is their value.
      */
-    static void access$3700(HotelOrderPanel panel, Vector all, Vector selected, Amount total, ItemFilter filter) {
+    static void selectLines(HotelOrderPanel panel, Vector all, Vector selected, Amount total, ItemFilter filter) {
         all.addAll(panel.orderTm.getRows());
         boolean ticked = false;
         for (Object o : all) {
@@ -143,7 +143,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
     }
 
     /** The order's saved lines behind the lines taken: themselves, or, cumulated, each product's lines. */
-    static Vector access$3900(HotelOrderPanel panel, int orderId, Vector selected) {
+    static Vector savedLinesOf(HotelOrderPanel panel, int orderId, Vector selected) {
         if (!panel.cumulat) {
             return new Vector(selected);
         }
@@ -163,18 +163,18 @@ public class HotelOrderPanel extends BaseOrderPanel {
     }
 
     // the lines that go on the receipt
-    static Vector access$17400(Vector lines) {
+    static Vector receiptLines(Vector lines) {
         return new Vector(lines);
     }
 
     // the guest's address
-    static String access$4500(HotelOrderPanel panel) {
+    static String guestAddress(HotelOrderPanel panel) {
         Client client = panel.order == null ? null : AccountService.getInstance().getClient(panel.order.getIdClient());
         return client == null ? "" : client.getAddressAsString();
     }
 
     // how the lines were paid: "<payment type>=<amount>" per type, separated by ";"
-    static String access$4700(HotelOrderPanel panel, Vector lines) {
+    static String paymentSummary(HotelOrderPanel panel, Vector lines) {
         Vector<Integer> ids = new Vector<Integer>();
         for (Object o : lines) {
             ids.add(((Item2) o).getId());
@@ -202,11 +202,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
     }
 
     // the client (of a shared order) a payment is for: the one shown, else the first
-    static int access$18000(int clientFilter) {
+    static int payingClient(int clientFilter) {
         return clientFilter < 0 ? 0 : clientFilter;
-    }
-
-    static int access$19800(int clientFilter) {
-        return access$18000(clientFilter);
     }
 }

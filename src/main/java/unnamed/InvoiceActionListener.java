@@ -32,7 +32,7 @@ final class InvoiceActionListener implements ActionListener {
                 Vector selectedItems = new Vector();
                 Amount total = new Amount();
                 // Takes only items not yet invoiced.
-                HotelOrderPanel.access$3700(owner, allItems, selectedItems, total, new InvoicedProductFilter());
+                HotelOrderPanel.selectLines(owner, allItems, selectedItems, total, new InvoicedProductFilter());
                 if (selectedItems.size() > 0) {
                     try {
                         // Never runs; it only makes the catch clause below legal for the compiler.
@@ -40,7 +40,7 @@ final class InvoiceActionListener implements ActionListener {
                             throw (OrderException) null;
                         }
                         int idClient;
-                        Vector products = HotelOrderPanel.access$3900(owner, owner.order.getId(), selectedItems);
+                        Vector products = HotelOrderPanel.savedLinesOf(owner, owner.order.getId(), selectedItems);
                         Waiter waiter = owner.waiter;
                         // The picked waiter replaces the order's waiter; if the chooser returns
                         // null, no invoice dialog opens.
@@ -60,7 +60,7 @@ final class InvoiceActionListener implements ActionListener {
                         ClientPersFizica fizica = (ClientPersFizica) AccountService.getInstance()
                                 .getClient(owner.order.getIdClient());
                         InvoiceClientData invoiceData = new InvoiceClientData();
-                        String address = HotelOrderPanel.access$4500(owner);
+                        String address = HotelOrderPanel.guestAddress(owner);
                         invoiceData.clientInfo = fizica.toString() + " " + owner.table.number + " " + address;
                         fizica.getIdPersFizica();
                         int idBuletin;
@@ -87,7 +87,7 @@ final class InvoiceActionListener implements ActionListener {
                         if (AppSettings3.getInstance().invoiceBeforePayment) {
                             paymentLine = JOptionPane.showInputDialog(component, "Introduceti tipul de plata in forma <tip plata>=<suma>", "Neachitat");
                         } else {
-                            paymentLine = HotelOrderPanel.access$4700(owner, selectedItems);
+                            paymentLine = HotelOrderPanel.paymentSummary(owner, selectedItems);
                         }
 
                         if (waiter != null) {

@@ -18,6 +18,6 @@ final class OrderComponentListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      HotelOrderPanel.access$3400(this.owner, this.component);
+      HotelOrderPanel.showInDialog(this.owner, this.component);
    }
 }

@@ -247,7 +247,7 @@ public class OrderScreen extends OrderWindow {
         return false;
     }
 
-    static void access$8100(OrderScreen screen, Product product, double price, Component parent, String note) {
+    static void addProductAtPrice(OrderScreen screen, Product product, double price, Component parent, String note) {
         screen.addProduct(product, 1, price, MainWindow.frame, note);
     }
 
@@ -257,11 +257,11 @@ public class OrderScreen extends OrderWindow {
     }
 
     // the room is moved: the next transfer starts afresh
-    static void access$11600(OrderScreen screen) {
+    static void clearTransferSource(OrderScreen screen) {
         screen.transferSource = null;
     }
 
-    static void access$14200(OrderScreen screen, double quantity, Component parent, Item2 item, int row) {
+    static void returnLine(OrderScreen screen, double quantity, Component parent, Item2 item, int row) {
         screen.returnItem(quantity, parent, item);
     }
 }

@@ -68,7 +68,7 @@ final class OrderTableMouseAdapter extends MouseAdapter {
                         return;
                     }
 
-                    OrderScreen.access$14200(this.orderScreen, quantity, this.component, item, row);
+                    OrderScreen.returnLine(this.orderScreen, quantity, this.component, item, row);
                 }
                 break;
             case 3:

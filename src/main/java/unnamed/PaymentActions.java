@@ -29,7 +29,7 @@ final class PaymentActions implements PaymentPanelHandler {
       Amount total = new Amount();
       // Fills allItems, selectedItems and total from the panel; only items the filter passes are
       // taken.
-      HotelOrderPanel.access$3700(this.orderPanel, allItems, selectedItems, total,
+      HotelOrderPanel.selectLines(this.orderPanel, allItems, selectedItems, total,
               new UnpaidProductFilter());
       boolean hasCodeProduct = false;
       boolean hasOtherProduct = false;
@@ -132,8 +132,8 @@ final class PaymentActions implements PaymentPanelHandler {
                   throw (OrderException) null;
                }
 
-               Vector products = HotelOrderPanel.access$17400(
-                       HotelOrderPanel.access$3900(this.orderPanel, this.orderPanel.order.getId(),
+               Vector products = HotelOrderPanel.receiptLines(
+                       HotelOrderPanel.savedLinesOf(this.orderPanel, this.orderPanel.order.getId(),
                                selectedItems));
                int maxProducts;
                // A limit of zero or less means no cap on products per receipt.
@@ -150,7 +150,7 @@ final class PaymentActions implements PaymentPanelHandler {
                // A negative total records no payment and prints nothing; a zero total records a
                // payment but prints no fiscal receipt.
                if (total.amount >= 0.0D) {
-                  int clientType = HotelOrderPanel.access$18000(
+                  int clientType = HotelOrderPanel.payingClient(
                           this.orderPanel.clientFilter1);
                   PaymentRequest payment = new PaymentRequest(
                           id, total.amount, paymentType.ecrMapping, paymentType.label, comment,
@@ -161,7 +161,7 @@ final class PaymentActions implements PaymentPanelHandler {
                   if (total.amount > 0.0D) {
                      Logger.logDebug(this, new StringBuilder("BonFiscal: Start printing BF for order id=")
                              .append(this.orderPanel.order.getId()).toString());
-                     String address = HotelOrderPanel.access$4500(
+                     String address = HotelOrderPanel.guestAddress(
                              this.orderPanel);
                      // The delivery address is set on the order just before printing so the
                      // receipt carries it.
@@ -244,7 +244,7 @@ final class PaymentActions implements PaymentPanelHandler {
    @Override
    public final void addPayment(PaymentType paymentType, double amount, String comment) {
       if (this.orderPanel.order != null) {
-         int clientType = HotelOrderPanel.access$19800(
+         int clientType = HotelOrderPanel.payingClient(
                  this.orderPanel.clientFilter1);
          PaymentRequest payment = new PaymentRequest(
                  paymentType.id, amount, paymentType.ecrMapping, paymentType.label, comment,

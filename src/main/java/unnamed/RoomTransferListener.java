@@ -108,7 +108,7 @@ final class RoomTransferListener implements ActionListener {
                     roomManager.transaction.close();
                 }
 
-                OrderScreen.access$11600(this.orderScreen);
+                OrderScreen.clearTransferSource(this.orderScreen);
                 // Resets the saved stay id, so the next transfer starts afresh.
                 this.orderScreen.calendarSource = -1;
                 this.orderScreen.main.showTable(this.orderScreen.table);
