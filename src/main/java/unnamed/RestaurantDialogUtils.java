@@ -41,7 +41,7 @@ import ro.ixsanix.nomenclatura.PowerSearchProduct;
 import ro.ixsanix.restaurant.gui.AddProductiePanel;
 import ro.ixsanix.restaurant.gui.admin.recipe.AddRecipePanel;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.restaurant.logic.RestLogic$RegistreInterne;
+import ro.ixsanix.restaurant.logic.RegistreInterne;
 import ro.ixsanix.restaurant.store.cl.OrdersImpl;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.stocks.StockTransferItem;
@@ -620,8 +620,8 @@ public class RestaurantDialogUtils extends Messages {
         // The internal-transfer register number is drawn before the document is written. The same
         // number is stored on the transfer and printed on the slip.
         final int transferRegNo = RegistreNumberService.getInstance().nextNumberSafe(
-                RestLogic$RegistreInterne.BON_TRANSFER_INTERN.key,
-                RestLogic$RegistreInterne.BON_TRANSFER_INTERN.nume);
+                RegistreInterne.BON_TRANSFER_INTERN.key,
+                RegistreInterne.BON_TRANSFER_INTERN.nume);
         final int docID2 = stockL.createTransfer(
                 reference.id,
                 destination.id,

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import ro.ixsanix.restaurant.logic.RestLogic$RegistreInterne;
+import ro.ixsanix.restaurant.logic.RegistreInterne;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.stocks.StockTransferItem;
 
@@ -20,9 +20,9 @@ public class StockTransferTest {
         StockViewPanelTest.stockData();
         TestDb.sql("delete from registre_numere; delete from registre; delete from transfer_items; delete from stock_transfer");
         RegistreNumberService numbers = RegistreNumberService.getInstance();
-        String key = RestLogic$RegistreInterne.BON_TRANSFER_INTERN.key;
-        assertEquals(1, numbers.nextNumberSafe(key, RestLogic$RegistreInterne.BON_TRANSFER_INTERN.nume));
-        int number = numbers.nextNumberSafe(key, RestLogic$RegistreInterne.BON_TRANSFER_INTERN.nume);
+        String key = RegistreInterne.BON_TRANSFER_INTERN.key;
+        assertEquals(1, numbers.nextNumberSafe(key, RegistreInterne.BON_TRANSFER_INTERN.nume));
+        int number = numbers.nextNumberSafe(key, RegistreInterne.BON_TRANSFER_INTERN.nume);
         assertEquals(2, number);
 
         StockLogic logic = StockLogic.getInstance();

@@ -11,7 +11,7 @@ import javax.swing.JTextArea;
 
 import unnamed.Dialogs;
 
-import ro.ixsanix.restaurant.logic.RestLogic$RegistreInterne;
+import ro.ixsanix.restaurant.logic.RegistreInterne;
 import ro.prinezo.utils.noarch.Formatters;
 import java.io.File;
 import java.io.FileReader;
@@ -589,8 +589,8 @@ public final class StockLogic extends AccesBase {
      */
     public final boolean createAviz(Component parent, Date date, Warehouse reference, Warehouse destination, Vector items,
             double discountRate, Waiter user, int priceType, Map<String, String> buyerData) {
-        int number = RegistreNumberService.getInstance().nextNumberSafe(RestLogic$RegistreInterne.AVIZ.key,
-                RestLogic$RegistreInterne.AVIZ.nume);
+        int number = RegistreNumberService.getInstance().nextNumberSafe(RegistreInterne.AVIZ.key,
+                RegistreInterne.AVIZ.nume);
         int id = createTransfer(reference.id, destination.id, new Timestamp(date.getTime()), items, discountRate, 0,
                 getGoodsTypeId("Marfa"), false, number, user);
         if (id < 0) {
