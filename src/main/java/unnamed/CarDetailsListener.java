@@ -11,10 +11,10 @@ implements ActionListener {
     private GroupOrderPanel panel;
     private Component parent;
     
-    CarDetailsListener(final GroupOrderPanel meh, final Component meh2) {
+    CarDetailsListener(final GroupOrderPanel orderPanel, final Component parentComponent) {
         super();
-        panel = meh;
-        parent = meh2;
+        panel = orderPanel;
+        parent = parentComponent;
     }
     /**
      * Ataseaza un numar de masina la comanda.
