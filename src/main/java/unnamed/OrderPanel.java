@@ -682,7 +682,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
                 panel.add(importButton, "wrap,growx");
             }
 
-            OnlineOrdersService.getInstance().addObjectListener(new ImportProgressListener(this), 1101);
+            OnlineOrdersService.getInstance().addObjectListener(new ImportProgressListener(this), OnlineOrdersService.PENDING_ORDERS);
         }
 
         if (marcajOnly) {
