@@ -27,7 +27,7 @@ public abstract class PrinterThread extends Thread {
     public InputStream input;
     public OutputStream output;
     
-    private boolean attemptFailed;
+    private boolean initSucceeded;
 
     protected abstract ReceiptQueue createQueue();
 
@@ -97,9 +97,8 @@ public abstract class PrinterThread extends Thread {
                     }
                 }
 
-                // attemptFailed is set true on a successful init, despite its name. It stays false
-                // only when all three init attempts fail.
-                attemptFailed = false;
+                // set on a successful init; it stays false only when all three init attempts fail
+                initSucceeded = false;
 
                 /*
                  * Se incearca efectuarea unui login de cateva ori. Este tratat cazul in care imprimanta nu poate fi conectata. 
@@ -109,7 +108,7 @@ public abstract class PrinterThread extends Thread {
 
                 // Each failed init lowers n, so the printer gets at most three tries before the
                 // operator dialog is shown.
-                while (n > 0 && !attemptFailed && running) {
+                while (n > 0 && !initSucceeded && running) {
 
                     InitCommand e = new InitCommand();
                     e.setPacketNo(nextSequence());
@@ -131,11 +130,11 @@ public abstract class PrinterThread extends Thread {
                         continue;
                     }
 
-                    attemptFailed = true;
+                    initSucceeded = true;
                     break;
                 }
 
-                if (!attemptFailed) {
+                if (!initSucceeded) {
                     /*
                      * Am facut 3 incercari fara raspuns pozitiv
                      */
@@ -148,7 +147,7 @@ public abstract class PrinterThread extends Thread {
                     // This loop runs again only through the continue below, when a receipt failed
                     // with fewer than three errors. Every other path breaks out to the 4.5 s sleep
                     // and the disconnect.
-                    while (running && attemptFailed) {
+                    while (running && initSucceeded) {
 
                         // Daca exista VREO DATA BON, aka tranzactie
                         if (queue.size() > 0) {
