@@ -30,7 +30,7 @@ public final class ConfigXmlHandler extends DefaultHandler {
             String value = attributes.getValue("value");
             // In strict mode, a param whose value fails the validator is skipped; lenient mode
             // keeps every value.
-            if (this.lenient || Validators.correctString((String)value)) {
+            if (this.lenient || Validators.correctString(value)) {
                 this.properties.put(name, value);
             }
            

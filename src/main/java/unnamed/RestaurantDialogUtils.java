@@ -270,7 +270,7 @@ public class RestaurantDialogUtils extends Messages {
         // frame.
         maxSize.setSize(
                 maxSize.getWidth(),
-                maxSize.getHeight() - (double) 30);
+                maxSize.getHeight() - 30);
         oframe.setExtendedState(Frame.MAXIMIZED_BOTH);
         oframe.setSize(maxSize);
 
