@@ -404,9 +404,9 @@ public final class DeliveryOrderPanel extends OrderPanel {
     }
 
     /**
-     * Despite its name, this clears the selection on every order line and selects none.
+     * Clears the selection on every order line.
      */
-    final void selectLastOrderRow() {
+    final void clearLineSelection() {
         for (Item2 sale : (Vector<Item2>) orderTm._sales) {
             sale.selected = false;
         }

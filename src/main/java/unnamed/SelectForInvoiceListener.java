@@ -32,7 +32,7 @@ final class SelectForInvoiceListener implements ActionListener {
         DeliveryOrderPanel parent = owner;
         final DeliveryOrderPanel panel = owner;
         // All selections are cleared first, so only lines chosen in this pass end up selected.
-        parent.selectLastOrderRow();
+        parent.clearLineSelection();
         RestLogic logic = RestLogic.getInstance();
         Vector allOrderLines = parent.logic.getOrderSales(
                 parent.order.getId(), false, -1, new OrderQuery());
