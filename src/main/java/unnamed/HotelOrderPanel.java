@@ -45,7 +45,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
     @Override
     public void doStuff() {
         super.doStuff();
-        platiPanel = new PaymentPanel(new PaymentActions(this), () -> order == null ? 0 : logic.getOrderTotal(order, clientFilter1));
+        platiPanel = new PaymentPanel(new PaymentActions(this), () -> order == null ? 0 : logic.getOrderTotal(order, clientFilter));
         desfasuratButton.addActionListener(new CumulatToggleListener(this));
         JButton plati = new JButton("Plati");
         plati.addActionListener(new OrderComponentListener(this, platiPanel));
@@ -149,7 +149,7 @@ public class HotelOrderPanel extends BaseOrderPanel {
         }
         Set<Integer> paid = panel.logic.getPaidSaleIds(orderId);
         Vector lines = new Vector();
-        for (Item2 line : panel.logic.loadSales(orderId, false, -1, new OrderQuery(), panel.clientFilter1)) {
+        for (Item2 line : panel.logic.loadSales(orderId, false, -1, new OrderQuery(), panel.clientFilter)) {
             line.paid = paid.contains(line.getId());
             for (Object o : selected) {
                 Item2 s = (Item2) o;

@@ -39,7 +39,7 @@ public class OrderScreen extends OrderWindow {
     // lines of the same product shown as one
     public boolean cumulateSales;
     // the client (of a shared order) whose lines are shown, -1 all
-    public int clientFilter1 = -1;
+    public int clientFilter = -1;
     public boolean deleteAllPlateau;
     public boolean refreshOrderSalesAtClient;
     protected final Lines preTm = new Lines();
@@ -103,7 +103,7 @@ public class OrderScreen extends OrderWindow {
     /** The lines of the order; the pre-sales are those not yet sent. */
     public void refreshSales() {
         Vector lines = order == null ? new Vector()
-                : logic.loadSales(order.getId(), cumulateSales, -1, new OrderQuery(), clientFilter1);
+                : logic.loadSales(order.getId(), cumulateSales, -1, new OrderQuery(), clientFilter);
         orderTm.setRows(lines);
         preSales.clear();
         for (Object o : lines) {

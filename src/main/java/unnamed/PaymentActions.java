@@ -151,7 +151,7 @@ final class PaymentActions implements PaymentPanelHandler {
                // payment but prints no fiscal receipt.
                if (total.amount >= 0.0D) {
                   int clientType = HotelOrderPanel.payingClient(
-                          this.orderPanel.clientFilter1);
+                          this.orderPanel.clientFilter);
                   PaymentRequest payment = new PaymentRequest(
                           id, total.amount, paymentType.ecrMapping, paymentType.label, comment,
                           clientType);
@@ -235,7 +235,7 @@ final class PaymentActions implements PaymentPanelHandler {
    public final Vector<PaymentRequest> getPayments() {
       if (this.orderPanel.order != null) {
          return OrderTransactions.getInstance().getPayments(this.orderPanel.order.getId(),
-                 this.orderPanel.clientFilter1);
+                 this.orderPanel.clientFilter);
       } else {
          return new Vector<>();
       }
@@ -245,7 +245,7 @@ final class PaymentActions implements PaymentPanelHandler {
    public final void addPayment(PaymentType paymentType, double amount, String comment) {
       if (this.orderPanel.order != null) {
          int clientType = HotelOrderPanel.payingClient(
-                 this.orderPanel.clientFilter1);
+                 this.orderPanel.clientFilter);
          PaymentRequest payment = new PaymentRequest(
                  paymentType.id, amount, paymentType.ecrMapping, paymentType.label, comment,
                  clientType);
@@ -272,9 +272,9 @@ final class PaymentActions implements PaymentPanelHandler {
          }
 
          double baseAmount = RestLogic.getInstance().getOrderTotal(this.orderPanel.order,
-                 this.orderPanel.clientFilter1);
+                 this.orderPanel.clientFilter);
          double amount = RestLogic.getAmountForPaymentType(this.orderPanel.order, paymentType.id, baseAmount,
-                 this.orderPanel.clientFilter1);
+                 this.orderPanel.clientFilter);
          // A valid number typed on the keypad overrides the computed amount.
          if (Validators.correctDouble(this.orderPanel.kp.valueS)) {
             amount = this.orderPanel.kp.value;

@@ -45,7 +45,7 @@ final class TipsInputListener implements ActionListener {
                this.orderPanel.logic.setTips(this.orderPanel.order, value, null);
                // Sales are reloaded with the panel's cumulate and client filter settings so the
                // table reflects the new tips.
-               Vector sales = this.orderPanel.logic.loadSales(this.orderPanel.order.getId(), this.orderPanel.cumulateSales, -1, new OrderQuery(), this.orderPanel.clientFilter1);
+               Vector sales = this.orderPanel.logic.loadSales(this.orderPanel.order.getId(), this.orderPanel.cumulateSales, -1, new OrderQuery(), this.orderPanel.clientFilter);
                this.orderPanel.orderTm.setRows(sales);
                this.orderPanel.updateTotals();
             } else {
