@@ -24,8 +24,8 @@ public final class ConfigXmlHandler extends DefaultHandler {
      * Matches on the qualified name, ignoring case. Properties is a Hashtable, so a missing
      * attribute giving a null name or value makes put throw.
      */
-    public final void startElement(String string, String string2, String string3, Attributes attributes) {
-        if( string3.equalsIgnoreCase("param")){
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if( qName.equalsIgnoreCase("param")){
             String name = attributes.getValue("name");
             String value = attributes.getValue("value");
             // In strict mode, a param whose value fails the validator is skipped; lenient mode
@@ -35,19 +35,19 @@ public final class ConfigXmlHandler extends DefaultHandler {
             }
            
         }
-        if( string3.equalsIgnoreCase("module")){
+        if( qName.equalsIgnoreCase("module")){
             String moduleName = attributes.getValue("name");
             this.properties.put("module", moduleName);
         }
-        if( string3.equalsIgnoreCase("section")){
+        if( qName.equalsIgnoreCase("section")){
             String sectionName = attributes.getValue("value");
             this.properties.put("section", sectionName);
         }
-        if( string3.equalsIgnoreCase("application")){
+        if( qName.equalsIgnoreCase("application")){
             String applicationClass = attributes.getValue("class");            
             this.properties.put("application", applicationClass);
         }
-        if( string3.equalsIgnoreCase("ecr")){
+        if( qName.equalsIgnoreCase("ecr")){
             String ecrName = attributes.getValue("name");            
             this.properties.put("ecr", ecrName);
         }

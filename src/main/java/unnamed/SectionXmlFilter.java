@@ -7,9 +7,9 @@ import java.io.FilenameFilter;
  * Accepts names starting with "section" and ending ".xml", ignoring case.
  */
 public final class SectionXmlFilter implements FilenameFilter {
-    public final boolean accept(File file, String string) {
-        String string2 = string.toLowerCase();
-        if (string2.startsWith("section") && string2.endsWith(".xml")) {
+    public final boolean accept(File dir, String name) {
+        String lowerName = name.toLowerCase();
+        if (lowerName.startsWith("section") && lowerName.endsWith(".xml")) {
             return true;
         }
         return false;
