@@ -199,15 +199,15 @@ public class ValidatorController extends AccesBase
 		feedAccountThread.start();
 	}
 
-	public final void registerValidatorListener(final AccesBase x)
+	public final void registerValidatorListener(final AccesBase cardReader)
 	{
-		if (x == null)
+		if (cardReader == null)
 		{
 			return;
 		}
 		// 701 is the event id the card reader uses for a read card; the listener passes the code
 		// to authenticateCard.
-		x.addObjectListener(new CardReadListener(this), 701);
+		cardReader.addObjectListener(new CardReadListener(this), 701);
 	}
 
 	/**
@@ -216,10 +216,10 @@ public class ValidatorController extends AccesBase
 	 */
 	public final void finishCurrentOperation()
 	{
-		final CardAccount z = this.getCurrentCard();
-		if (z != null)
+		final CardAccount card = this.getCurrentCard();
+		if (card != null)
 		{
-			this.startStacking(z);
+			this.startStacking(card);
 		}
 		else
 		{
@@ -232,7 +232,7 @@ public class ValidatorController extends AccesBase
 	 * stackingInProgress is set under stackingLock so finishSession can wait on the same lock
 	 * until acceptBill clears it.
 	 */
-	public final void startStacking(final CardAccount z)
+	public final void startStacking(final CardAccount card)
 	{
 		this.setStackingAllowed(false);
 		synchronized (this.stackingLock)
@@ -240,7 +240,7 @@ public class ValidatorController extends AccesBase
 			this.stackingInProgress = true;
 			System.out.println("setting stacking operation !!");
 		}
-		this.validator.stackBill(z);
+		this.validator.stackBill(card);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class ValidatorController extends AccesBase
 			getText(UiText.tranzactieInLucru, new String[] {}));
 			return;
 		}
-		CardAccount z;
+		CardAccount card;
 		final CardAccount oldCard = this.currentCard;
 		// The current card is cleared before lookup, so a failed lookup or SQL error leaves no
 		// card logged in.
@@ -310,12 +310,12 @@ public class ValidatorController extends AccesBase
 		try
 		{
 			PromotionManager.refresh();
-			if ((z = this.findAccount(codCard, "public")) != null)
+			if ((card = this.findAccount(codCard, "public")) != null)
 			{
 				/*
 				 * Daca vechiul cont nu corespunde cu noul
 				 */
-				if (oldCard != null && !z.equals(oldCard))
+				if (oldCard != null && !card.equals(oldCard))
 				{
 					// Switching to a different card wakes FeedAccountThread so deposits made for
 					// the previous card are loaded.
@@ -336,7 +336,7 @@ public class ValidatorController extends AccesBase
 					else
 					{
 						final double data = schemaAccount.getBalance(schema).doubleValue();
-						z.setBalance(schema, data);
+						card.setBalance(schema, data);
 					}
 				}
 			}
@@ -345,21 +345,21 @@ public class ValidatorController extends AccesBase
 				Logger.logWarning(this, "Card not found in DB : " + codCard);
 				this.showMessage(getText(UiText.cardNegasit, new String[] {}));
 			}
-			if (z != null)
+			if (card != null)
 			{
-				z.cardCode = codCard;
-				final Client client = ClientLogic.getInstance().getClient(z.clientId);
+				card.cardCode = codCard;
+				final Client client = ClientLogic.getInstance().getClient(card.clientId);
 				final List items = RestLogic.getInstance().getClientItems(client, new Vector());
-				z.clientItems = items;
+				card.clientItems = items;
 				final String clientInfo = RestLogic.getInstance().getClientInfo(client);
-				z.clientInfo = clientInfo;
-				this.setCurrentCard(z);
-				Logger.logDebug(this, "S-a autentificat : " + z.name + " CAS " + z.casCode
+				card.clientInfo = clientInfo;
+				this.setCurrentCard(card);
+				Logger.logDebug(this, "S-a autentificat : " + card.name + " CAS " + card.casCode
 				+ " card " + codCard);
 				/*
 				 * Notifica viewuri
 				 */
-				this.notifyObjectListeners(702, z);
+				this.notifyObjectListeners(702, card);
 				// Afiseaza mesajul de introducere a bancnotei
 				this.showMessage(getText(UiText.introduBancnota, new String[] {}));
 			}
@@ -412,7 +412,7 @@ public class ValidatorController extends AccesBase
 	private CardAccount findAccount(final String codCard, final String schemaName)
 	throws SQLException
 	{
-		CardAccount z = null;
+		CardAccount card = null;
 		final String sql0 = SqlTemplates.accountQuery;
 		final String withSchema = sql0.replace("%%schema%%", schemaName);
 		// Both quoted and bare card placeholders become bind parameters, so the card code is never
@@ -433,21 +433,21 @@ public class ValidatorController extends AccesBase
 		final ResultSet resultSet = statement.executeQuery();
 		while (resultSet.next())
 		{
-			z = new CardAccount();
-			z.clientId = resultSet.getInt("ID_CLIENT__");
-			z.pfId = resultSet.getInt("ID_PF__");
-			z.name = resultSet.getString("NUME_PERSOANA__");
-			z.casCode = resultSet.getString("COD_CAS__");
+			card = new CardAccount();
+			card.clientId = resultSet.getInt("ID_CLIENT__");
+			card.pfId = resultSet.getInt("ID_PF__");
+			card.name = resultSet.getString("NUME_PERSOANA__");
+			card.casCode = resultSet.getString("COD_CAS__");
 			Double valoare_cont = Double.valueOf(resultSet.getDouble("VALOARE_CONT__"));
 			// Balance is rounded to two decimals half-up, e.g. 12.345 becomes 12.35 (subject to
 			// the double's binary value).
 			final BigDecimal decimalVc = new BigDecimal(valoare_cont.doubleValue());
 			valoare_cont = decimalVc.setScale(2, RoundingMode.HALF_UP).doubleValue();
-			z.setBalance(schemaName, valoare_cont);
+			card.setBalance(schemaName, valoare_cont);
 		}
 		resultSet.close();
 		statement.close();
-		return z;
+		return card;
 	}
 
 	/**
@@ -490,10 +490,10 @@ public class ValidatorController extends AccesBase
 	}
 
 	/**
-	 * Queues the bill value for account z and persists the validator tally; always returns true,
+	 * Queues the bill value for the card's account and persists the validator tally; always returns true,
 	 * even when no bill was pending.
 	 */
-	boolean acceptBill(final Double value, final CardAccount z)
+	boolean acceptBill(final Double value, final CardAccount card)
 	{
 		if (this.currentBill != null)
 		{
@@ -507,7 +507,7 @@ public class ValidatorController extends AccesBase
 			}
 			try
 			{
-				this.loadingQueue.put(z, vl.doubleValue());
+				this.loadingQueue.put(card, vl.doubleValue());
 				this.validatorState.addBill(value);
 			}
 			catch (final IOException e)
@@ -759,9 +759,9 @@ public class ValidatorController extends AccesBase
 	{
 		return this.lastActivityTime;
 	}
-	static boolean acceptBillOf(final ValidatorController vc, final double value, final CardAccount z)
+	static boolean acceptBillOf(final ValidatorController vc, final double value, final CardAccount card)
 	{
-		return vc.acceptBill(value, z);
+		return vc.acceptBill(value, card);
 	}
 
 	static CardAccount getCurrentCardOf(final ValidatorController vc)
