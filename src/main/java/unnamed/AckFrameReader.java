@@ -128,7 +128,7 @@ public final class AckFrameReader extends FrameReader {
                     byte[] msg = new byte[length - 3];
                     System.arraycopy(buffer, 0, msg, 0, length - 3);
 
-                    Frame2 w = new Frame2(msg);
+                    FrameText w = new FrameText(msg);
 
                     log("Reading : " + w.toString());
 

@@ -76,7 +76,7 @@ public final class AuthManager implements UserLogInterface {
 
     /**
      * The active user whose card (cod_autentificare) has this code, or null; its accountId is the
-     * user's id (the presence of employees is kept by it, AccountDao).
+     * user's id (the presence of employees is kept by it, PresenceDao).
      */
     public Waiter findContext(String code) {
         PooledConnection pc = ConnectionPool.getInstance().getConnection();

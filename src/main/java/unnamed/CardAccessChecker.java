@@ -57,7 +57,7 @@ public final class CardAccessChecker {
 
 			if (ao != null) {
 				// inseamna ca avem un angajat
-				AccountDao.getInstance().delete(ao.accountId);
+				PresenceDao.getInstance().delete(ao.accountId);
 				allowed = true;
 			} else {
 				Vector<CardRecord> cards = PromotionManager.getInstance().findCardsByCode(code, false);
@@ -142,8 +142,8 @@ public final class CardAccessChecker {
 			}
 			try {
 				// inseamna ca avem un angajat
-				AccountDao.getInstance();
-				AccountDao.getInstance().updateUuid(ao.accountId, "");
+				PresenceDao.getInstance();
+				PresenceDao.getInstance().updateUuid(ao.accountId, "");
 				reader.commit();
 				allowed = true;
 			} catch (SQLException e) {

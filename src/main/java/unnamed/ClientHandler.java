@@ -119,7 +119,7 @@ public class ClientHandler extends Thread {
                             user = o.getUser();
                             status = o.getStatus();
                             Waiter u = AuthManager.getInstance().getWaiter(user);
-                            user_name = DateFormatter.format(u.name);
+                            user_name = AsciiText.format(u.name);
                         }
                         TableStatus ts = new TableStatus(user, t.id.intValue(), user_name, status);
                         tables.add(ts);

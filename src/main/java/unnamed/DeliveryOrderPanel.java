@@ -249,7 +249,7 @@ public final class DeliveryOrderPanel extends OrderPanel {
         gbc.gridwidth = 3;
         // The display spans all three columns on the first row; the buttons below are laid out in
         // pairs.
-        scaleDisplay = new CustomerField(AppSettings3.getInstance().displaySettings);
+        scaleDisplay = new ScaleQuantityLabel(AppSettings3.getInstance().displaySettings);
         butoane.add(scaleDisplay, gbc);
         gbc.gridwidth = 1;
         gbc.gridy++;

@@ -5,9 +5,9 @@ package unnamed;
  * hands it on the event thread).
  */
 final class ExternalQuantityListener implements ScaleListener {
-    private final CustomerField field;
+    private final ScaleQuantityLabel field;
 
-    ExternalQuantityListener(CustomerField field, Double oldQuantity) {
+    ExternalQuantityListener(ScaleQuantityLabel field, Double oldQuantity) {
         this.field = field;
     }
 

@@ -147,7 +147,7 @@ public final class FiscalPrinterLog implements LogerInterface {
 
     @Override
     public void connected(boolean ok) {
-        AppSettings2.getInstance().online = ok;
+        FiscalPrinterState.getInstance().online = ok;
     }
 
     @Override

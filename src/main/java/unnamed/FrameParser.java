@@ -7,7 +7,7 @@ public final class FrameParser {
 
     private FrameParser() {}
 
-    public static FrameResult parse(Frame2 frame) {
+    public static FrameResult parse(FrameText frame) {
         try {
             return new FrameResult(Integer.parseInt(frame.toString().trim()));
         } catch (NumberFormatException e) {

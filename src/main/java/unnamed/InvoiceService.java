@@ -306,12 +306,12 @@ public final class InvoiceService {
     }
 
     // articolele facturii emise, cu valoarea cu TVA si cota (fractie) fiecaruia; vat e TVA-ul liniei
-    public Vector<SupportNoteRecord> findSupportNotes(int idFactura) {
-        Vector<SupportNoteRecord> records = new Vector<SupportNoteRecord>();
+    public Vector<InvoiceItemRecord> findSupportNotes(int idFactura) {
+        Vector<InvoiceItemRecord> records = new Vector<InvoiceItemRecord>();
         return read(records, () -> {
             for (Object o : getInvoiceDao().getItems(idFactura)) {
                 InvoiceItem item = (InvoiceItem) o;
-                SupportNoteRecord r = new SupportNoteRecord();
+                InvoiceItemRecord r = new InvoiceItemRecord();
                 r.productId = item.productId;
                 r.warehouseId = item.warehouseId;
                 r.quantity = item.quantity;

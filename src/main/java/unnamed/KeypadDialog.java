@@ -11,14 +11,14 @@ import javax.swing.JFrame;
  * to kp's input listener. result holds the value when OK closes it; cancel stays true otherwise.
  */
 public final class KeypadDialog extends JDialog {
-    public final CustomerField kp;
+    public final ScaleQuantityLabel kp;
     public boolean cancel = true;
     public String result;
     private final KeypadPanel keypad = new KeypadPanel(3);
 
     public KeypadDialog(JFrame owner, boolean password, Double initial, String title, boolean decimals) {
         super(owner, title, true);
-        kp = new CustomerField(title);
+        kp = new ScaleQuantityLabel(title);
         kp.setFont(kp.getFont().deriveFont(Font.BOLD, 24f));
         if (initial != null) {
             kp.setValue(initial);

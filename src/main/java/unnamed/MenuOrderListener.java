@@ -85,19 +85,19 @@ final class MenuOrderListener implements ActionListener
                     owner.insideMenu = true;
                     owner.platouButton.doClick();
                     owner.platouButton.setEnabled(false);
-                    QuantityDialog quantityDialog = new QuantityDialog(map, (int) quantity, AppSettings3.getInstance().menuDialogMode);
-                    quantityDialog.init();
-                    JDialog jd = Dialogs.getJDialog(quantityDialog, MainWindow.frame, "Meniu: " + meniu.name, 1.1);
-                    quantityDialog.parent = jd;
+                    MenuDialog menuDialog = new MenuDialog(map, (int) quantity, AppSettings3.getInstance().menuDialogMode);
+                    menuDialog.init();
+                    JDialog jd = Dialogs.getJDialog(menuDialog, MainWindow.frame, "Meniu: " + meniu.name, 1.1);
+                    menuDialog.parent = jd;
                     jd.setVisible(true);
                     // The quantity chosen in the dialog carries over to the next loop pass.
-                    quantity = quantityDialog.quantity;
-                    if (!quantityDialog.cancel)
+                    quantity = menuDialog.quantity;
+                    if (!menuDialog.cancel)
                     {
                         // The edited map replaces the old one, so the next pass starts from the
                         // previous selections.
-                        map = quantityDialog.products;
-                        gata = quantityDialog.saveAndQuit;
+                        map = menuDialog.products;
+                        gata = menuDialog.saveAndQuit;
                         List<String> keys = new ArrayList<String>(map.keySet());
                         for (String key : keys)
                         {

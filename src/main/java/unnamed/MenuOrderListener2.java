@@ -99,7 +99,7 @@ final class MenuOrderListener2 implements ActionListener {
                // insideMenu stays true while the dialog is open and is reset on every exit path.
                this.panel.insideMenu = true;
                this.panel.refreshView();
-               QuantityDialog dialog = new QuantityDialog(options, quantity, AppSettings3.getInstance().menuDialogOption);
+               MenuDialog dialog = new MenuDialog(options, quantity, AppSettings3.getInstance().menuDialogOption);
                dialog.build();
                JDialog window = Dialogs.getJDialog(dialog, MainWindow.frame, "Meniu: " + menu.name, 1.1);
                dialog.parent = window;

@@ -92,7 +92,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
     protected final String transferStringStop = "<html><center><strong><font color=\"red\">" + DialogMessages.aici + "</font></strong></center></html>";
     private final String platouString = "<html><center>" + DialogMessages.platouStart + "</center></html>";
     private final String platouStringStop = "<html><center><strong><font color=\"red\">" + DialogMessages.platouGata + "</font></strong></center></html>";
-    public CustomerField scaleDisplay;
+    public ScaleQuantityLabel scaleDisplay;
     private int scroolWidth = 500;
     private int scroolHeight = 200;
     private JTable preorderJTable;
@@ -616,7 +616,7 @@ public class OrderPanel extends JPanel implements ScaleListener, OrderObserver {
         JPanel panel = new JPanel(new MigLayout("insets 2"));
         panel.setBorder(new TitledBorder(DialogMessages.actiuni));
         OrderPanel owner = this;
-        scaleDisplay = new CustomerField(AppSettings3.getInstance().customerLabel);
+        scaleDisplay = new ScaleQuantityLabel(AppSettings3.getInstance().customerLabel);
         panel.add(scaleDisplay, "span 2, wrap");
         platouButton = createPlatouButton();
 

@@ -25,7 +25,7 @@ import ro.ixsanix.utils.Order;
 public class OrderScreen extends OrderWindow {
     public TouchMain2 main;
     public Waiter waiter;
-    public final CustomerField kp = new CustomerField(Messages.cantitate);
+    public final ScaleQuantityLabel kp = new ScaleQuantityLabel(Messages.cantitate);
     public final JButton marcaj = new JButton(Messages.marcaj);
     public final JButton optiuni = new JButton(Messages.optiuni);
     public JComboBox clienti = new JComboBox();

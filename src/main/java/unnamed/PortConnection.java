@@ -50,7 +50,7 @@ public final class PortConnection extends PrinterThread
 	@Override
 	protected final void setOnline(boolean online) 
 	{
-		AppSettings2.getInstance().online = online;
+		FiscalPrinterState.getInstance().online = online;
 	}
 
 	/**

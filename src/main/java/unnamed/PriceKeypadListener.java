@@ -6,7 +6,7 @@ package unnamed;
 final class PriceKeypadListener implements KeypadListener {
     private final QuantityKeypadListener keys;
 
-    PriceKeypadListener(CustomerField field, Double oldPrice, KeypadDialog dialog) {
+    PriceKeypadListener(ScaleQuantityLabel field, Double oldPrice, KeypadDialog dialog) {
         keys = new QuantityKeypadListener(field, oldPrice, dialog, 2);
     }
 

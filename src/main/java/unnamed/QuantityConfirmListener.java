@@ -7,10 +7,10 @@ import ro.prinezo.utils.noarch.Validators;
 
 final class QuantityConfirmListener implements ActionListener
 {
-    private QuantityDialog dialog;
+    private MenuDialog dialog;
     private QuantityField quantityField;
 
-    QuantityConfirmListener(QuantityDialog dialog, QuantityField quantityField)
+    QuantityConfirmListener(MenuDialog dialog, QuantityField quantityField)
     {
         this.dialog = dialog;
         this.quantityField = quantityField;
@@ -27,7 +27,7 @@ final class QuantityConfirmListener implements ActionListener
             dialog.quantity = 1;
         // This call runs after the quantity is stored, so the dialog's own step sees the confirmed
         // value.
-        QuantityDialog.saveAndQuit(dialog);
+        MenuDialog.saveAndQuit(dialog);
         dialog.parent.dispose();
     }
 }

@@ -5,17 +5,17 @@ package unnamed;
  * C clears, Refresh brings back the old quantity, OK takes the value shown.
  */
 final class QuantityKeypadListener implements KeypadListener {
-    private final CustomerField field;
+    private final ScaleQuantityLabel field;
     private final Double oldValue;
     private final KeypadDialog dialog;
     private final int decimals;
     private boolean typed;
 
-    QuantityKeypadListener(CustomerField field, Double oldValue, KeypadDialog dialog) {
+    QuantityKeypadListener(ScaleQuantityLabel field, Double oldValue, KeypadDialog dialog) {
         this(field, oldValue, dialog, 3);
     }
 
-    QuantityKeypadListener(CustomerField field, Double oldValue, KeypadDialog dialog, int decimals) {
+    QuantityKeypadListener(ScaleQuantityLabel field, Double oldValue, KeypadDialog dialog, int decimals) {
         this.field = field;
         this.oldValue = oldValue;
         this.dialog = dialog;

@@ -7,10 +7,10 @@ import ro.prinezo.utils.noarch.Validators;
 
 final class QuantityRefreshListener implements ActionListener
 {
-    private QuantityDialog dialog;
+    private MenuDialog dialog;
     private QuantityField quantityField;
 
-    QuantityRefreshListener(QuantityDialog dialog, QuantityField quantityField)
+    QuantityRefreshListener(MenuDialog dialog, QuantityField quantityField)
     {
         this.dialog = dialog;
         this.quantityField = quantityField;
@@ -21,7 +21,7 @@ final class QuantityRefreshListener implements ActionListener
     {
         // The dialog step runs before the quantity is read here, the reverse of the confirm
         // listener's order.
-        QuantityDialog.addAndContinue(dialog);
+        MenuDialog.addAndContinue(dialog);
         // A quantity that fails the integer check falls back to 1.
         if (Validators.correctInteger(quantityField.valueS))
             dialog.quantity = Integer.parseInt(quantityField.valueS);

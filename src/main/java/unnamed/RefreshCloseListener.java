@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RefreshCloseListener implements ActionListener
 {
-    private QuantityDialog dialog;
+    private MenuDialog dialog;
 
-    RefreshCloseListener(QuantityDialog dialog) {
+    RefreshCloseListener(MenuDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -15,7 +15,7 @@ final class RefreshCloseListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Runs the dialog step and then closes the window without storing any quantity.
-        QuantityDialog.cancel(dialog);
+        MenuDialog.cancel(dialog);
         dialog.parent.dispose();
     }
 }

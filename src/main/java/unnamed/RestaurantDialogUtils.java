@@ -915,7 +915,7 @@ public class RestaurantDialogUtils extends Messages {
     public static Double askQuantity(final String name,
                                      final Double oldQuant) {
         final KeypadDialog nq;
-        final CustomerField tf = (nq = new KeypadDialog(
+        final ScaleQuantityLabel tf = (nq = new KeypadDialog(
                 MainWindow.frame,
                 false,
                 null,
@@ -953,7 +953,7 @@ public class RestaurantDialogUtils extends Messages {
     public static Double askSalePrice(final String name,
                                       final Double oldPret) {
         final KeypadDialog nq;
-        final CustomerField tf = (nq = new KeypadDialog(
+        final ScaleQuantityLabel tf = (nq = new KeypadDialog(
                 MainWindow.frame,
                 false,
                 null,
@@ -1145,7 +1145,7 @@ public class RestaurantDialogUtils extends Messages {
         button.setFont(font);
     }
 
-    static void showTotalValue(final Double price, final double quantity, final CustomerField field) {
+    static void showTotalValue(final Double price, final double quantity, final ScaleQuantityLabel field) {
         if (price != null) {
             // Worked example: a price of 2.5 and a quantity of 3.333 give 8.3325, shown as 8.33.
             final Double value = MathUtils.roundBoxed(price * quantity, 2);

@@ -26,12 +26,12 @@ public final class TagDeleteListener implements ActionHandler
 		if (Dialogs.confirmDialog(MainWindow.frame, Messages.tagStergem, Messages.confirmare))
 		{
 			TagService tagService = TagService.getInstance();
-			StockTagFilter stockTagFilter = (StockTagFilter) o;
+			StockTag stockTag = (StockTag) o;
 			try
 			{
 				TagsImpl tagsImpl = tagService.getTags();
 				// The tag id is the only parameter of the prepared delete.
-				tagsImpl.deleteTagStatement.setInt(1, stockTagFilter.id);
+				tagsImpl.deleteTagStatement.setInt(1, stockTag.id);
 				tagsImpl.deleteTagStatement.execute();
 				// Commit on success, rollback on failure; the connection is released in every
 				// case.

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class TagRowMapper implements CellModel {
 
 	public final Object getValueAt(int row, int column, Vector data) {
-		return ((StockTagFilter) data.elementAt(row)).label;
+		return ((StockTag) data.elementAt(row)).label;
 	}
 
 	public final boolean isCellEditable(int row, int column) {

@@ -49,7 +49,7 @@ public final class TagService {
 	}
 
 	public Vector getAll() {
-		return write(new Vector<StockTagFilter>(), () -> DbTransaction.rows(getTags().selectAllTagsStatement, TagsImpl::toTag));
+		return write(new Vector<StockTag>(), () -> DbTransaction.rows(getTags().selectAllTagsStatement, TagsImpl::toTag));
 	}
 
 	public void add(String label) {

@@ -481,8 +481,8 @@ public final class UiPathExporter {
       String lineE = FileUtils.readFileToString(facturiIntrareEntriesItemsFile);
       lineE = lineE.replace("%%id_factura%%",String.valueOf(id_doc))
               .replace("%%cont_contabil_analitic%%", analitic)
-              .replace("%%denumire_articol%%",DateFormatter.format(entry.getDenumireProdus().toUpperCase()))
-              .replace("%%um%%",DateFormatter.format(entry.getUm()))
+              .replace("%%denumire_articol%%",AsciiText.format(entry.getDenumireProdus().toUpperCase()))
+              .replace("%%um%%",AsciiText.format(entry.getUm()))
               .replace("%%tva%%",cota)
               .replace("%%cantitate%%", MoneyFormat.formatDecimal(entry.getCant()))
               .replace("%%valoare_fara_tva%%",MoneyFormat.formatAmount(entry.getValoareCumparare()))
@@ -701,8 +701,8 @@ public final class UiPathExporter {
         ExportDocument doc = new ExportDocument();
         fillFacturaEmisaHeader(invoice, doc, false);
         // fill the doc entries with the records corresponding to the invoice
-        Vector<SupportNoteRecord> records = InvoiceService.getInstance().findSupportNotes(invoice.id);
-        for (SupportNoteRecord item : records) {
+        Vector<InvoiceItemRecord> records = InvoiceService.getInstance().findSupportNotes(invoice.id);
+        for (InvoiceItemRecord item : records) {
           ExportDocumentLine line = new ExportDocumentLine();
           line.quantity = item.quantity;
           line.warehouseId = item.warehouseId;
@@ -884,8 +884,8 @@ public final class UiPathExporter {
         String lineE = FileUtils.readFileToString(this.facturiIesireEntriesItemsFile);
         lineE = lineE.replace("%%id_doc_iesire%%", doc.docId + "")
                 .replace("%%cont_contabil_analitic%%", analiticVal)
-                .replace("%%denumire_articol%%", DateFormatter.format(prod.getName().toUpperCase()))
-                .replace("%%um%%", DateFormatter.format(udm))
+                .replace("%%denumire_articol%%", AsciiText.format(prod.getName().toUpperCase()))
+                .replace("%%um%%", AsciiText.format(udm))
                 .replace("%%tva%%", cota)
                 .replace("%%cantitate%%", MoneyFormat.formatDecimal(item.quantity.doubleValue()))
                 .replace("%%valoare_cu_tva%%", MoneyFormat.formatAmount(item.amount.doubleValue()));

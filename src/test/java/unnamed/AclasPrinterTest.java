@@ -24,7 +24,7 @@ public class AclasPrinterTest {
         }
 
         assertEquals(0, printer.aclas.queue.size());
-        assertTrue(AppSettings2.getInstance().online);
+        assertTrue(FiscalPrinterState.getInstance().online);
         // init, status, login, the line, its 20% discount, card 10, cash 6, end, total due, status, end
         assertEquals("00", device.received.get(0));
         assertTrue(device.received.contains("75" + "0000001000" + "00002000" + "01" + "   " + String.format("%-32s", "Cafea")));

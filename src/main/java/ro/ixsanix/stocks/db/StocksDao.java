@@ -44,7 +44,7 @@ import unnamed.MoneyFormat;
 import unnamed.StockSums;
 import unnamed.StatementSet;
 import unnamed.QueryRunner;
-import unnamed.StockTagFilter;
+import unnamed.StockTag;
 import unnamed.ModificationRecord;
 import unnamed.InvoiceLine;
 import unnamed.AppSettings3;
@@ -905,7 +905,7 @@ public class StocksDao implements StatementSet {
         return result;
     }
 
-    public static Hashtable<Integer, Integer> stockProductIds(boolean statusIs2, int currentSelectionSelect, Connection db_connection, StockTagFilter stocktag, ModificationRecord tva) throws SQLException {
+    public static Hashtable<Integer, Integer> stockProductIds(boolean statusIs2, int currentSelectionSelect, Connection db_connection, StockTag stocktag, ModificationRecord tva) throws SQLException {
 
         String query = "select "
                 + " stocks.id as id_stock, "

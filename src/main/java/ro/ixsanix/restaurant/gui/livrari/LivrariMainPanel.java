@@ -66,7 +66,7 @@ import unnamed.MainWindow;
 import unnamed.Messages;
 import unnamed.ObjectTableModel;
 import unnamed.StringUtils;
-import unnamed.DateFormatter;
+import unnamed.AsciiText;
 import unnamed.ClientNotes;
 import unnamed.ClientChooser;
 import unnamed.ClientDialog;
@@ -465,7 +465,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 		texts.add("Email : " + client.getEmail());
 		texts.add("---");
 
-		texts.add("<font color=\"blue\">ISTORIC COMENZI (" + DateFormatter.toHtml(dateRange) + "): </font>");
+		texts.add("<font color=\"blue\">ISTORIC COMENZI (" + AsciiText.toHtml(dateRange) + "): </font>");
 		// The total shown includes the current order's value on top of the stored sales.
 		texts.add("Valoare : " + MoneyFormat.format(currentOrderValue + previousOrderValue));
 		texts.add("Numar comenzi : " + noOrders);

@@ -25,7 +25,7 @@ import unnamed.CategoryComboItem;
 import unnamed.CategoryGroup;
 import unnamed.CategoryItem;
 import unnamed.Database;
-import unnamed.DateFormatter;
+import unnamed.AsciiText;
 import unnamed.Display;
 import unnamed.FilterGroup;
 import unnamed.FilterOption;
@@ -424,14 +424,14 @@ implements unnamed.Module
             final Vector menus = RestLogic.getInstance().getMenus();
             for (int n5 = 0; n5 < menus.size(); ++n5) {
                 final Menu menu;
-                final String menuName = DateFormatter.format((menu = (Menu) menus.elementAt(n5)).name);
+                final String menuName = AsciiText.format((menu = (Menu) menus.elementAt(n5)).name);
                 final MenuSection menuSection;
                 (menuSection = new MenuSection()).names.put(primary, menuName);
                 final ProductRole deverTopMenu = ProductRole.DeverTopMenu;
                 final Vector menuItems = RestLogic.getInstance().getMenuItems(menu.id);
                 for (int n6 = 0; n6 < menuItems.size(); ++n6) {
                     final MenuItem menuItem;
-                    final String itemName = DateFormatter.format((menuItem = (MenuItem) menuItems.elementAt(n6)).name);
+                    final String itemName = AsciiText.format((menuItem = (MenuItem) menuItems.elementAt(n6)).name);
                     final MenuGroup menuGroup;
                     (menuGroup = new MenuGroup()).setName(primary, itemName);
                     menuSection.addGroup(menuGroup);
@@ -455,7 +455,7 @@ implements unnamed.Module
                             // reflects that value too.
                             productItem.setProperty(deverTopMenu, ProductProperty.PRICES, Double.valueOf(price));
                             productItem.setProperty(deverTopMenu, ProductProperty.WEIGHT_MODIFIER, Double.valueOf(weightModifier));
-                            DateFormatter.format(productSelection.notes);
+                            AsciiText.format(productSelection.notes);
                             final MenuEntry menuEntry = new MenuEntry();
                             menuEntry.productId = Integer.valueOf(productItem.id);
                             menuGroup.addEntry(menuEntry);

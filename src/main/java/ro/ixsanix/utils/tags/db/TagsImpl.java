@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import unnamed.StatementSet;
-import unnamed.StockTagFilter;
+import unnamed.StockTag;
 
 /**
  * Holds one set of prepared statements bound to a single connection; statements are built once in
@@ -47,10 +47,10 @@ public class TagsImpl implements StatementSet {
   /**
    * Reads only the id and label columns, so any query passed here must select both from tags.
    */
-  public static StockTagFilter toTag(ResultSet resultSet) throws SQLException {
+  public static StockTag toTag(ResultSet resultSet) throws SQLException {
     int id = resultSet.getInt("id");
     String label = resultSet.getString("label");
-    StockTagFilter tag = new StockTagFilter(id, label);
+    StockTag tag = new StockTag(id, label);
     return tag;
   }
 
@@ -58,12 +58,12 @@ public class TagsImpl implements StatementSet {
    * Returns an empty vector when the stock has no tags; the shared statement is rebound on every
    * call.
    */
-  public final Vector<StockTagFilter> getTagsByStock(int idStock) throws SQLException {
-    Vector<StockTagFilter> tags = new Vector<StockTagFilter>();
+  public final Vector<StockTag> getTagsByStock(int idStock) throws SQLException {
+    Vector<StockTag> tags = new Vector<StockTag>();
     selectTagsByStockStatement.setInt(1, idStock);
     ResultSet resultSet = selectTagsByStockStatement.executeQuery();
     while (resultSet.next()) {
-      StockTagFilter tag = toTag(resultSet);
+      StockTag tag = toTag(resultSet);
       tags.add(tag);
     }
     resultSet.close();

@@ -5,12 +5,12 @@ import javax.swing.JLabel;
 /**
  * The order screen's display of the quantity read from the scale (or typed), under its label.
  */
-public final class CustomerField extends JLabel {
+public final class ScaleQuantityLabel extends JLabel {
 
     private final String label;
     public double value;
 
-    public CustomerField(String label) {
+    public ScaleQuantityLabel(String label) {
         this.label = label == null ? "" : label;
         clear();
     }

@@ -5,11 +5,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * The text of a frame, without its start, end and CRC bytes.
  */
-public final class Frame2 {
+public final class FrameText {
 
     public final byte[] data;
 
-    public Frame2(byte[] data) {
+    public FrameText(byte[] data) {
         this.data = data;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A tag (table tags) that stocks can carry.
  */
-public final class StockTagFilter {
+public final class StockTag {
 
 	public int id;
 	public String label;
 
-	public StockTagFilter(int id, String label) {
+	public StockTag(int id, String label) {
 		this.id = id;
 		this.label = label;
 	}

@@ -7,11 +7,11 @@ import java.sql.SQLException;
  * The employees inside, by account (access_presence): an entry records the reading that let the
  * employee in, an exit removes the row. Runs inside the caller's transaction.
  */
-public final class AccountDao {
+public final class PresenceDao {
 
-    private static final AccountDao instance = new AccountDao();
+    private static final PresenceDao instance = new PresenceDao();
 
-    public static AccountDao getInstance() {
+    public static PresenceDao getInstance() {
         return instance;
     }
 

@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
  * "Salveaza" (add the ticked products and close), "Adauga" (add them and choose again) or
  * "Renunta".
  */
-public final class QuantityDialog extends JPanel {
+public final class MenuDialog extends JPanel {
 
     public Map<String, Vector<MenuProduct>> products;
     public int quantity;
@@ -26,7 +26,7 @@ public final class QuantityDialog extends JPanel {
     public JDialog parent;
     private final int mode;
 
-    public QuantityDialog(Map products, int quantity, int mode) {
+    public MenuDialog(Map products, int quantity, int mode) {
         super(new BorderLayout());
         this.products = products;
         this.quantity = quantity;
@@ -68,19 +68,19 @@ public final class QuantityDialog extends JPanel {
     }
 
     // "Salveaza": the ticked products are added and the dialog is not shown again
-    static void saveAndQuit(QuantityDialog dialog) {
+    static void saveAndQuit(MenuDialog dialog) {
         dialog.cancel = false;
         dialog.saveAndQuit = true;
     }
 
     // "Adauga": the ticked products are added and the dialog comes back for more
-    static void addAndContinue(QuantityDialog dialog) {
+    static void addAndContinue(MenuDialog dialog) {
         dialog.cancel = false;
         dialog.saveAndQuit = false;
     }
 
     // "Renunta": nothing is added
-    static void cancel(QuantityDialog dialog) {
+    static void cancel(MenuDialog dialog) {
         dialog.cancel = true;
     }
 }

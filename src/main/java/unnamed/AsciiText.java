@@ -5,9 +5,9 @@ import java.text.Normalizer;
 /**
  * Text shown on devices and in exports that can not show the Romanian letters with diacritics.
  */
-public final class DateFormatter {
+public final class AsciiText {
 
-    private DateFormatter() {}
+    private AsciiText() {}
 
     // "Ciorbă de perișoare" da "Ciorba de perisoare"; null da ""
     public static String format(String text) {

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Run-time state shared by the program's parts: online tells whether the fiscal printer answers.
  */
-public final class AppSettings2 {
+public final class FiscalPrinterState {
 
-    private static final AppSettings2 instance = new AppSettings2();
+    private static final FiscalPrinterState instance = new FiscalPrinterState();
 
     public volatile boolean online;
 
-    public static AppSettings2 getInstance() {
+    public static FiscalPrinterState getInstance() {
         return instance;
     }
 }
