@@ -26,10 +26,10 @@ public class AccountService extends AccesBase {
     public static final int CLIENTS_CHANGED = 1;
 
     private static AccountService instance; // instanta model Singleton
-    private ConnectionPool dbManager;
+    private ConnectionPool pool;
 
     protected AccountService() {
-        dbManager = ConnectionPool.getInstance();
+        pool = ConnectionPool.getInstance();
     }
 
     public static synchronized AccountService getInstance() {
@@ -41,10 +41,10 @@ public class AccountService extends AccesBase {
 
     public synchronized ClientiDao getDao() {
         ClientiDao dao;
-        PooledConnection pcon = dbManager.getConnection();
+        PooledConnection pcon = pool.getConnection();
         // cauta un Statement existent; daca nu il gaseste, unul nou
-        while ((dao = (ClientiDao) dbManager.getStatement(ClientiDao.class, pcon)) == null) {
-            dbManager.registerStatement(ClientiDao.class.getName(), pcon);
+        while ((dao = (ClientiDao) pool.getStatement(ClientiDao.class, pcon)) == null) {
+            pool.registerStatement(ClientiDao.class.getName(), pcon);
         }
         return dao;
     }
@@ -53,14 +53,14 @@ public class AccountService extends AccesBase {
     private <T> T write(T onError, DbTransaction.Work<T> work) {
         try {
             T result = work.run();
-            dbManager.commit();
+            pool.commit();
             return result;
         } catch (SQLException ex) {
             Logger.logException(this, ex);
-            dbManager.rollback();
+            pool.rollback();
             return onError;
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 
@@ -69,8 +69,8 @@ public class AccountService extends AccesBase {
         try {
             return work.get();
         } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
+            pool.commit();
+            pool.releaseConnection();
         }
     }
 
@@ -318,7 +318,7 @@ public class AccountService extends AccesBase {
      */
     public final Vector<AccountEntry2> findEntries(int clientId, int accountId, boolean withRef) throws SQLException {
         Vector<AccountEntry2> entries = new Vector<AccountEntry2>();
-        PooledConnection pc = dbManager.getConnection();
+        PooledConnection pc = pool.getConnection();
         try (java.sql.PreparedStatement st = pc.connection.prepareStatement(
                 "select id, valoare, detalii, tip_cont from cont_client where id_client = ? and (tip_cont = ? or ? = -1) order by data, id")) {
             st.setInt(1, clientId);

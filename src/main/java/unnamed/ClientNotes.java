@@ -12,10 +12,10 @@ import ro.prinezo.utils.noarch.Logger;
 public final class ClientNotes {
 
     private static ClientNotes instance; // instanta model Singleton
-    private ConnectionPool dbManager;
+    private ConnectionPool pool;
 
     private ClientNotes() {
-        dbManager = ConnectionPool.getInstance();
+        pool = ConnectionPool.getInstance();
     }
 
     public static synchronized ClientNotes getInstance() {
@@ -27,9 +27,9 @@ public final class ClientNotes {
 
     private synchronized ContracteDao getDao() {
         ContracteDao dao;
-        PooledConnection pcon = dbManager.getConnection();
-        while ((dao = (ContracteDao) dbManager.getStatement(ContracteDao.class, pcon)) == null) {
-            dbManager.registerStatement(ContracteDao.class.getName(), pcon);
+        PooledConnection pcon = pool.getConnection();
+        while ((dao = (ContracteDao) pool.getStatement(ContracteDao.class, pcon)) == null) {
+            pool.registerStatement(ContracteDao.class.getName(), pcon);
         }
         return dao;
     }
@@ -40,12 +40,12 @@ public final class ClientNotes {
             dao.insertComment.setInt(1, clientId);
             dao.insertComment.setString(2, note);
             dao.insertComment.execute();
-            dbManager.commit();
+            pool.commit();
         } catch (SQLException ex) {
             Logger.logException(this, ex);
-            dbManager.rollback();
+            pool.rollback();
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 
@@ -59,8 +59,8 @@ public final class ClientNotes {
         } catch (SQLException ex) {
             Logger.logException(this, ex);
         } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
+            pool.commit();
+            pool.releaseConnection();
         }
         return notes;
     }

@@ -13,11 +13,11 @@ public final class ModificationService extends AccesBase implements Modification
 	private static ModificationService instance; // instanta model Singleton
 	public Hashtable<String, Modification> unitsByName = new Hashtable<String, Modification>(); // unitatile de masura, cu numele in cheie
 	private Hashtable<Integer, Modification> unitsById = new Hashtable<Integer, Modification>(); // Hashtable cu (unitate) se obtine dupa Id
-	private ConnectionPool dbManager;
+	private ConnectionPool pool;
 
 	private ModificationService()
    {
-		dbManager = ConnectionPool.getInstance();
+		pool = ConnectionPool.getInstance();
 	}
 
 	public static synchronized ModificationService getInstance()
@@ -32,14 +32,14 @@ public final class ModificationService extends AccesBase implements Modification
 	private synchronized UnitsImpl getDao()
    {
 		UnitsImpl units = null;
-		PooledConnection pcon = dbManager.getConnection();
+		PooledConnection pcon = pool.getConnection();
 		while (units == null)
       {
 			// cauta un Statement existent
-			units = (UnitsImpl) dbManager.getStatement(UnitsImpl.class, pcon);
+			units = (UnitsImpl) pool.getStatement(UnitsImpl.class, pcon);
 			// daca nu il gaseste, unul nou
 			if (units == null) {
-				dbManager.registerStatement(UnitsImpl.class.getName(), pcon);
+				pool.registerStatement(UnitsImpl.class.getName(), pcon);
 			}
 		}
 		return units;
@@ -73,10 +73,10 @@ public final class ModificationService extends AccesBase implements Modification
 		}
       finally
       {
-			try { if (false) throw (SQLException) null; dbManager.commit(); }
+			try { if (false) throw (SQLException) null; pool.commit(); }
          	catch (SQLException ex2) { Logger.logException(this, ex2); }
 
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return result;
@@ -123,10 +123,10 @@ public final class ModificationService extends AccesBase implements Modification
 			Logger.logException(this, ex);
 		} finally {
 
-			try { if (false) throw (SQLException) null; dbManager.commit(); }
+			try { if (false) throw (SQLException) null; pool.commit(); }
          	 	catch (SQLException ex2){ Logger.logException(this, ex2); }
 
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return ret;
@@ -145,12 +145,12 @@ public final class ModificationService extends AccesBase implements Modification
 			Logger.logException(this, ex);
 		} finally {
 
-			try { if (false) throw (SQLException) null; dbManager.commit(); }
+			try { if (false) throw (SQLException) null; pool.commit(); }
          	 	catch (SQLException ex2) {
          		Logger.logException(this, ex2);
 			}
 
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return unit;
@@ -180,7 +180,7 @@ public final class ModificationService extends AccesBase implements Modification
 		luat.insertKeyStatement.setString(1,name);
 		luat.insertKeyStatement.execute();
 
-		int aceastaCheie = dbManager.getConnection().lastInsertId();
+		int aceastaCheie = pool.getConnection().lastInsertId();
 
 		// fa un insert in LINK si MESSAGE
 
@@ -196,7 +196,7 @@ public final class ModificationService extends AccesBase implements Modification
 		luat2.insertUnitStatement.setInt(1,aceastaCheie);
 		luat2.insertUnitStatement.execute();
 
-		return ((int)dbManager.getConnection().lastInsertId());
+		return ((int)pool.getConnection().lastInsertId());
 
 	}
 
@@ -207,7 +207,7 @@ public final class ModificationService extends AccesBase implements Modification
 		try
       {
 			resId = insert(numeaUnitate);
-			dbManager.commit();
+			pool.commit();
          	notifyListeners(12);
 		}
       catch (SQLException ex)
@@ -216,7 +216,7 @@ public final class ModificationService extends AccesBase implements Modification
 		}
       finally
       {
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return resId;
@@ -233,14 +233,14 @@ public final class ModificationService extends AccesBase implements Modification
 			units.deactivateUnitStatement.setInt(1,pId);
 			units.deactivateUnitStatement.execute();
 			unitsById.remove(Integer.valueOf(pId));
-			dbManager.commit();
+			pool.commit();
 			notifyListeners(12);
 		}
       catch (SQLException ex)
       {
 			Logger.logException(this, ex);
 
-         try { if (false) throw (SQLException) null; dbManager.rollback(); }
+         try { if (false) throw (SQLException) null; pool.rollback(); }
          catch (SQLException ex2) {
          	Logger.logException(this, ex2);
       	}
@@ -248,7 +248,7 @@ public final class ModificationService extends AccesBase implements Modification
 		}
       finally
       {
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 	}

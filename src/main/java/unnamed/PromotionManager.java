@@ -15,7 +15,7 @@ import ro.prinezo.utils.noarch.Logger;
 public final class PromotionManager extends AccesBase {
 
     private static PromotionManager instance;
-    private final ConnectionPool dbManager = ConnectionPool.getInstance();
+    private final ConnectionPool pool = ConnectionPool.getInstance();
     private Vector<PromotionEntry> promotions = new Vector<PromotionEntry>();
 
     private PromotionManager() {
@@ -49,11 +49,11 @@ public final class PromotionManager extends AccesBase {
     }
 
     private synchronized PromotionsImpl getDao() {
-        PooledConnection pcon = dbManager.getConnection();
-        PromotionsImpl dao = (PromotionsImpl) dbManager.getStatement(PromotionsImpl.class, pcon);
+        PooledConnection pcon = pool.getConnection();
+        PromotionsImpl dao = (PromotionsImpl) pool.getStatement(PromotionsImpl.class, pcon);
         if (dao == null) {
-            dbManager.registerStatement(PromotionsImpl.class.getName(), pcon);
-            dao = (PromotionsImpl) dbManager.getStatement(PromotionsImpl.class, pcon);
+            pool.registerStatement(PromotionsImpl.class.getName(), pcon);
+            dao = (PromotionsImpl) pool.getStatement(PromotionsImpl.class, pcon);
         }
         return dao;
     }
@@ -64,15 +64,15 @@ public final class PromotionManager extends AccesBase {
             for (Promotion p : getDao().getActivePromotions()) {
                 v.add(new PromotionEntry(p));
             }
-            dbManager.commit();
+            pool.commit();
             promotions = v;
             return true;
         } catch (SQLException ex) {
             Logger.logException(this, ex);
-            dbManager.rollback();
+            pool.rollback();
             return false;
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 
@@ -88,7 +88,7 @@ public final class PromotionManager extends AccesBase {
 
     public Vector<CardRecord> findCardsByCode(String code, boolean release) {
         Vector<CardRecord> cards = new Vector<CardRecord>();
-        try (java.sql.PreparedStatement st = dbManager.getConnection().connection.prepareStatement(
+        try (java.sql.PreparedStatement st = pool.getConnection().connection.prepareStatement(
                 "select id, id_client, id_promotie, card, card_stop from promotii_clienti where card <= ? and card_stop >= ? order by id")) {
             st.setString(1, code);
             st.setString(2, code);
@@ -107,8 +107,8 @@ public final class PromotionManager extends AccesBase {
             Logger.logException(this, ex);
         } finally {
             if (release) {
-                dbManager.commit();
-                dbManager.releaseConnection();
+                pool.commit();
+                pool.releaseConnection();
             }
         }
         return cards;
@@ -124,8 +124,8 @@ public final class PromotionManager extends AccesBase {
         } catch (SQLException ex) {
             Logger.logException(this, ex);
         } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
+            pool.commit();
+            pool.releaseConnection();
         }
         return cards;
     }
@@ -139,14 +139,14 @@ public final class PromotionManager extends AccesBase {
             dao.insertClientPromotion.setString(3, card);
             dao.insertClientPromotion.setString(4, cardStop);
             dao.insertClientPromotion.execute();
-            dbManager.commit();
+            pool.commit();
             return true;
         } catch (SQLException ex) {
             Logger.logException(this, ex);
-            dbManager.rollback();
+            pool.rollback();
             return false;
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 

@@ -11,7 +11,7 @@ import ro.prinezo.utils.noarch.Logger;
  *     gestioneaza TVA
  */
 public final class TaxLogic extends AccesBase {
-	ConnectionPool dbManager = ConnectionPool.getInstance();
+	ConnectionPool pool = ConnectionPool.getInstance();
 	public double tvaPercent; // procentul TVA
 	private static TaxLogic instance = null;
 
@@ -19,13 +19,13 @@ public final class TaxLogic extends AccesBase {
 
 		TvaDao tva = null;
 
-		PooledConnection pcon = dbManager.getConnection();
+		PooledConnection pcon = pool.getConnection();
 		while (tva == null) {
 			// cauta un Statement existent
-			tva = (TvaDao) dbManager.getStatement(TvaDao.class, pcon);
+			tva = (TvaDao) pool.getStatement(TvaDao.class, pcon);
 			// daca nu il gaseste, unul nou
 			if (tva == null) {
-				dbManager.registerStatement(TvaDao.class.getName(), pcon);
+				pool.registerStatement(TvaDao.class.getName(), pcon);
 			}
 		}
 		return tva;
@@ -64,12 +64,12 @@ public final class TaxLogic extends AccesBase {
 			try {
 				// commit does not declare the SQLException it may throw
 				if (false) throw (SQLException) null;
-				dbManager.commit();
+				pool.commit();
 			} catch (SQLException ex2) {
 				Logger.logException(this, ex2);
 			}
 
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return u;
@@ -118,12 +118,12 @@ public final class TaxLogic extends AccesBase {
 			try {
 				// commit does not declare the SQLException it may throw
 				if (false) throw (SQLException) null;
-				dbManager.commit();
+				pool.commit();
 			} catch (SQLException ex2) {
 				Logger.logException(this, ex2);
 			}
 
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return ret;
@@ -157,12 +157,12 @@ public final class TaxLogic extends AccesBase {
 			try {
 				// commit does not declare the SQLException it may throw
 				if (false) throw (SQLException) null;
-				dbManager.commit();
+				pool.commit();
 			} catch (SQLException ex2) {
 				Logger.logException(this, ex2);
 			}
 
-			dbManager.releaseConnection();
+			pool.releaseConnection();
 		}
 
 		return t;

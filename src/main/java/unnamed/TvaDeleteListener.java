@@ -34,19 +34,19 @@ public final class TvaDeleteListener implements ActionListener
 			   TvaDao dao=q.getDao();
             dao.deleteStatement.setInt(1,t.id);
             dao.deleteStatement.execute();
-            q.dbManager.commit();
+            q.pool.commit();
          }
          catch(SQLException ex)
          {
          	Logger.logException(q, ex);
-         	try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
+         	try { if (false) throw (SQLException) null; q.pool.rollback(); }
          	catch (SQLException ex2) {
          	  	Logger.logException(q, ex2);
          	}
 
          	// eliberam conexiunea
          } finally {
-         	q.dbManager.releaseConnection();
+         	q.pool.releaseConnection();
          }
 		}
 		//refresh

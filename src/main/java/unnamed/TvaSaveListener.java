@@ -52,13 +52,13 @@ public final class TvaSaveListener implements ActionListener
 				dao.insertStatement.setString(2,t.name);
 				dao.insertStatement.execute();
 
-				q.dbManager.commit();
+				q.pool.commit();
             }
 			catch(SQLException ex)
          	{
          		Logger.logException(q, ex);
 
-         		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
+         		try { if (false) throw (SQLException) null; q.pool.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
          		Dialogs.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
          		return;
@@ -66,7 +66,7 @@ public final class TvaSaveListener implements ActionListener
          	// eliberam conexiunea
          	} finally {
 
-         		q.dbManager.releaseConnection();
+         		q.pool.releaseConnection();
          	}
 
 			}
@@ -92,13 +92,13 @@ public final class TvaSaveListener implements ActionListener
 				   dao.updateStatement.setInt(3,t.id);
 				   dao.updateStatement.execute();
 
-				   q.dbManager.commit();
+				   q.pool.commit();
 				}
 				catch(SQLException ex)
          	{
          		Logger.logException(q, ex);
 
-         		try { if (false) throw (SQLException) null; q.dbManager.rollback(); }
+         		try { if (false) throw (SQLException) null; q.pool.rollback(); }
          	  	catch (SQLException ex2) { Logger.logException(q, ex2); }
          		Dialogs.errorDialog(parent, ex.getMessage(), Messages.nuPotContinua);
          		return;
@@ -106,7 +106,7 @@ public final class TvaSaveListener implements ActionListener
          	// eliberam conexiunea
          	} finally {
 
-         		q.dbManager.releaseConnection();
+         		q.pool.releaseConnection();
          	}
 			}
 

@@ -79,7 +79,7 @@ public final class StockLogic extends AccesBase {
 
     private static StockLogic instance;
 
-    final ConnectionPool dbManager = ConnectionPool.getInstance();
+    final ConnectionPool pool = ConnectionPool.getInstance();
 
     // unitatea de lucru a firului curent
     private final DbTransaction db = new DbTransaction();
@@ -174,7 +174,7 @@ public final class StockLogic extends AccesBase {
     // costul stocului la momentul dat: ultimul pret de intrare dinainte, sau null cand nu a intrat
     public final Double getCostAt(int stockId, Timestamp time) {
         return read(null, () -> {
-            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+            try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
                     "select buy_price from fisa_magazie where id_stock = ? and intrata > 0 and time_document <= ? order by time_document desc, id desc")) {
                 ps.setInt(1, stockId);
                 ps.setTimestamp(2, time);
@@ -199,7 +199,7 @@ public final class StockLogic extends AccesBase {
     // numele unitatii de masura (limba 1), sau "" daca lipseste
     public final String getUnitName(int idUnit) {
         return read("", () -> {
-            try (PreparedStatement st = dbManager.getConnection().connection.prepareStatement(
+            try (PreparedStatement st = pool.getConnection().connection.prepareStatement(
                     "select messages.label from units inner join messages on units.id_key = messages.id_key "
                             + "where units.id = ? and messages.id_lang = 1")) {
                 st.setInt(1, idUnit);
@@ -217,7 +217,7 @@ public final class StockLogic extends AccesBase {
         Vector<StockDetail> result = new Vector<StockDetail>();
         double tvaPercent = TaxLogic.getInstance().tvaPercent;
         db.run(this, null, () -> {
-            PooledConnection pcon = dbManager.getConnection();
+            PooledConnection pcon = pool.getConnection();
             Hashtable<Integer, Integer> ids = StocksDao.stockProductIds(false, 0, pcon.connection, null, null);
             if (!ids.isEmpty()) {
                 Hashtable<Integer, String> barcodes = new Hashtable<Integer, String>();
@@ -263,14 +263,14 @@ public final class StockLogic extends AccesBase {
             if (oldPrice != sellPrice) {
                 setSellPrice(dao, stockId, sellPrice, new Timestamp(System.currentTimeMillis()));
             }
-            dbManager.commit();
+            pool.commit();
             return true;
         } catch (SQLException e) {
             Logger.logException(this, e);
-            dbManager.rollback();
+            pool.rollback();
             return false;
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 
@@ -328,17 +328,17 @@ public final class StockLogic extends AccesBase {
                     rs.close();
                 }
             }
-            dbManager.commit();
+            pool.commit();
             return true;
         } catch (IOException | BiffException | SQLException | RuntimeException e) {
             Logger.logException(this, e);
-            dbManager.rollback();
+            pool.rollback();
             return false;
         } finally {
             if (workbook != null) {
                 workbook.close();
             }
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 
@@ -350,7 +350,7 @@ public final class StockLogic extends AccesBase {
     public final boolean importPrices(String fileName, Timestamp from) {
         try (Reader reader = new FileReader(fileName)) {
             StocksDao dao = getDao();
-            PreparedStatement byBarcode = dbManager.getConnection().connection.prepareStatement(
+            PreparedStatement byBarcode = pool.getConnection().connection.prepareStatement(
                     "select produse_finite.id_stock from products_barcodes inner join produse_finite on "
                             + "products_barcodes.id_product = produse_finite.id_product where products_barcodes.barcode = ? "
                             + "and produse_finite.status = 1");
@@ -366,14 +366,14 @@ public final class StockLogic extends AccesBase {
                 rs.close();
             }
             byBarcode.close();
-            dbManager.commit();
+            pool.commit();
             return true;
         } catch (IOException | SQLException | RuntimeException e) {
             Logger.logException(this, e);
-            dbManager.rollback();
+            pool.rollback();
             return false;
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
     }
 
@@ -387,7 +387,7 @@ public final class StockLogic extends AccesBase {
             int days, int idOperator) {
         return db.run(this, false, () -> {
             StocksDao dao = getDao();
-            PooledConnection pcon = dbManager.getConnection();
+            PooledConnection pcon = pool.getConnection();
             Timestamp stop = new Timestamp(System.currentTimeMillis());
             Timestamp start = new Timestamp(stop.getTime() - 30L * 24 * 3600 * 1000);
             Double out = StocksDao.consumptionByStock("(" + stock.getId() + ")", warehouse.id, start, stop, pcon.connection)
@@ -438,8 +438,8 @@ public final class StockLogic extends AccesBase {
             Logger.logException(this, e);
             return 0;
         } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
+            pool.commit();
+            pool.releaseConnection();
         }
     }
 
@@ -464,7 +464,7 @@ public final class StockLogic extends AccesBase {
             double buyValue, int tip, boolean fixedBuyPrice, int receiptNumber, Waiter user) {
         return db.run(this, -1, () -> {
             StocksDao dao = getDao();
-            PooledConnection pcon = dbManager.getConnection();
+            PooledConnection pcon = pool.getConnection();
             PreparedStatement head = dao.insertTransferMainRecordInDatabase;
             head.setInt(1, sourceId);
             head.setInt(2, destinationId);
@@ -532,8 +532,8 @@ public final class StockLogic extends AccesBase {
             Logger.logException(this, e);
             return new Vector<StockTransferItem>();
         } finally {
-            dbManager.commit();
-            dbManager.releaseConnection();
+            pool.commit();
+            pool.releaseConnection();
         }
     }
 
@@ -616,7 +616,7 @@ public final class StockLogic extends AccesBase {
     public final Hashtable<Integer, Double> getFirmOrderQuantities(ro.ixsanix.utils.Order order) {
         Hashtable<Integer, Double> v = new Hashtable<Integer, Double>();
         db.run(this, null, () -> {
-            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+            try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
                     "select s.id_product, sum(case when o.status = 5 and s.facturata = 0 then s.quantity_float else 0 end)"
                             + " from sales s inner join orders o on s.id_order = o.id where o.id = ? group by s.id_product")) {
                 ps.setInt(1, order.getId());
@@ -644,7 +644,7 @@ public final class StockLogic extends AccesBase {
             if (stockId > 0) {
                 sums = dao.stockSums(stockId);
             }
-            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+            try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
                     "select coalesce(sum(s.quantity_float), 0), coalesce(sum(case when o.id = ? then s.quantity_float else 0 end), 0)"
                             + " from sales s inner join orders o on s.id_order = o.id where o.status = 5 and s.facturata = 0 and s.id_product = ?")) {
                 ps.setInt(1, order == null ? -1 : order.getId());
@@ -655,12 +655,12 @@ public final class StockLogic extends AccesBase {
                 sums.available = sums.inStock - (sums.firmOrders - rs.getDouble(2));
                 rs.close();
             }
-            dbManager.commit();
+            pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
-            dbManager.rollback();
+            pool.rollback();
         } finally {
-            dbManager.releaseConnection();
+            pool.releaseConnection();
         }
         return sums;
     }
@@ -673,7 +673,7 @@ public final class StockLogic extends AccesBase {
         }
         return read(v, () -> {
             int stockId = getDao().stockIdByProduct(product.getId());
-            try (PreparedStatement ps = dbManager.getConnection().connection.prepareStatement(
+            try (PreparedStatement ps = pool.getConnection().connection.prepareStatement(
                     "select fisa_magazie.*, stocks.label as produs from fisa_magazie inner join stocks on fisa_magazie.id_stock = stocks.id"
                             + " where fisa_magazie.id_stock = ? order by time_document, fisa_magazie.id")) {
                 ps.setInt(1, stockId);
@@ -733,7 +733,7 @@ public final class StockLogic extends AccesBase {
             unnamed.ModificationService units = unnamed.ModificationService.getInstance();
             unnamed.Modification um = units.queryByName(unit);
             dao.insertStock(label, um != null ? um.id : units.insert(unit), 0, 0, 0, true, 0);
-            id = dbManager.getConnection().lastInsertId();
+            id = pool.getConnection().lastInsertId();
             dao.updateStockType.setInt(1, DbTransaction.first(dao.readAllTipArticol, StocksDao::readAccount).id);
             dao.updateStockType.setInt(2, id);
             dao.updateStockType.execute();
