@@ -635,7 +635,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 
 			// The right side starts empty until an order is shown.
 			split.setRightComponent(emptyPanel);
-			JPanel panel_1 = new JPanel(new GridBagLayout());
+			JPanel leftPanel = new JPanel(new GridBagLayout());
 
 			GridBagConstraints gbc_comboConstraints = new GridBagConstraints();
 			gbc_comboConstraints.fill = GridBagConstraints.BOTH;
@@ -669,7 +669,7 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 					 new PirateModeHandler(this, panel));
 			}
 
-			panel_1.add(waiterName, gbc_comboConstraints);
+			leftPanel.add(waiterName, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridy++;
 
@@ -680,14 +680,14 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 			clientButton = new JButton("");
 
 			clientButton.addActionListener(new ClientButtonListener(this, panel));
-			panel_1.add(clientButton, gbc_comboConstraints);
+			leftPanel.add(clientButton, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridwidth = 1;
 			gbc_comboConstraints.gridx += 2;
 
 			idOrderButton = new JButton("<html><center>Cauta dupa ID</center></html>");
 			idOrderButton.addActionListener(new SearchByIdListener(this, panel));
-			panel_1.add(idOrderButton, gbc_comboConstraints);
+			leftPanel.add(idOrderButton, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridy++;
 
@@ -697,25 +697,25 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 			
 			logout = new JButton(Messages.logout);
 			logout.addActionListener(new LogoutListener(this));
-			panel_1.add(logout, gbc_comboConstraints);
+			leftPanel.add(logout, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridx++;
 
 			hangUp = new JButton("Inchide client");
 			hangUp.addActionListener(new HangUpListener(this));
-			panel_1.add(hangUp, gbc_comboConstraints);
+			leftPanel.add(hangUp, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridx++;
 
 			comandaNoua = new JButton("Comanda noua");
 			comandaNoua.addActionListener(new NewOrderListener(this));
-			panel_1.add(comandaNoua, gbc_comboConstraints);
+			leftPanel.add(comandaNoua, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridx = 0;
 			gbc_comboConstraints.gridwidth = 3;
 			gbc_comboConstraints.weighty = 1.0d;
 			gbc_comboConstraints.gridy++;
-			panel_1.add(createOrdersPanel(), gbc_comboConstraints);
+			leftPanel.add(createOrdersPanel(), gbc_comboConstraints);
 
 			gbc_comboConstraints.weighty = 0d;
 
@@ -725,44 +725,44 @@ public class LivrariMainPanel extends BaseFrame implements OrderListener, LoginL
 			gbc_comboConstraints.gridx = 0;
 
 
-			ActionButton panel1	= new ActionButton("<html><center>Raport X</center></html>");
+			ActionButton xReportButton	= new ActionButton("<html><center>Raport X</center></html>");
 
-			panel1.addActionListener(new XReportListener(this, panel));
+			xReportButton.addActionListener(new XReportListener(this, panel));
 
-			panel_1.add(panel1, gbc_comboConstraints);
-
-			gbc_comboConstraints.gridx++;
-
-			ActionButton panel2	= new ActionButton("<html><center>Inchidere zi<br></center></html>");
-
-			panel2.addActionListener(new CloseDayListener(this, panel));
-
-			panel_1.add(panel2, gbc_comboConstraints);	
+			leftPanel.add(xReportButton, gbc_comboConstraints);
 
 			gbc_comboConstraints.gridx++;
 
-			ActionButton panel3	= new ActionButton("<html><center>" 
+			ActionButton closeDayButton	= new ActionButton("<html><center>Inchidere zi<br></center></html>");
+
+			closeDayButton.addActionListener(new CloseDayListener(this, panel));
+
+			leftPanel.add(closeDayButton, gbc_comboConstraints);	
+
+			gbc_comboConstraints.gridx++;
+
+			ActionButton adminButton	= new ActionButton("<html><center>" 
 					+ Messages.administrare + "<br></center></html>");
-			panel3.addActionListener(new AdminListener(this, panel));
-			panel_1.add(panel3, gbc_comboConstraints);	
+			adminButton.addActionListener(new AdminListener(this, panel));
+			leftPanel.add(adminButton, gbc_comboConstraints);	
 
 			gbc_comboConstraints.gridx = 0;
 			gbc_comboConstraints.gridy++;
 			gbc_comboConstraints.gridwidth = 3;
 
-			ActionButton panel4	= new ActionButton("<html><center>" 
+			ActionButton exitButton	= new ActionButton("<html><center>" 
 					+ Messages.exit + "<br></center></html>"
 					);
-			panel4.addActionListener(new ExitListener(this, panel));
-			panel_1.add(panel4, gbc_comboConstraints);
+			exitButton.addActionListener(new ExitListener(this, panel));
+			leftPanel.add(exitButton, gbc_comboConstraints);
 
 			if(this.readOnly) {
-				panel1.setEnabled(false);
-				panel2.setEnabled(false);
-				panel3.setEnabled(false);
+				xReportButton.setEnabled(false);
+				closeDayButton.setEnabled(false);
+				adminButton.setEnabled(false);
 			}
 
-			split.setLeftComponent(panel_1);
+			split.setLeftComponent(leftPanel);
 
 			add(split, gbc_waitersPanel);
 
