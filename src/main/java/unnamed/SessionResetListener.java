@@ -15,7 +15,7 @@ public final class SessionResetListener implements ActionListener {
 
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e) {
-        ValidatorController.getInstance().validator.returnBill2();
+        ValidatorController.getInstance().validator.returnBill();
         MainFrame.disableActionButtons(frame);
         MainFrame.resetCardReader();
     }

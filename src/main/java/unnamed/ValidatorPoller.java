@@ -338,7 +338,7 @@ public abstract class ValidatorPoller extends Thread {
 									//
 									ValidatorController.info(logger.kiosk, ValidatorController.getText(UiText.scanCardFirst));
 									
-									ValidatorController.getValidatorOf(logger.kiosk).returnBill2();
+									ValidatorController.getValidatorOf(logger.kiosk).returnBill();
 									
 									break;
 								}
@@ -504,7 +504,7 @@ public abstract class ValidatorPoller extends Thread {
 	 * 
 	 * @return
 	 */
-	public final boolean returnBill2() {
+	public final boolean returnBill() {
 		try {
 			output.write(ValidatorCommand.RETURN.code);
 			output.flush();
