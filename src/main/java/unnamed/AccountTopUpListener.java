@@ -89,11 +89,6 @@ final class AccountTopUpListener implements ActionListener {
                 }
             }
 
-            // Stops here when authentication was required and failed.
-            if (waiter == null && this.orderScreen.config.authForTopUp) {
-                return;
-            }
-
             Dialogs.okDialog(this.panel, "Introduceti suma de incarcat sau lasati liber pentru a renunta", Messages.alimentareCont);
             String defaultValue = "";
             // The default suggested amount is the price of the top-up product, when one is
