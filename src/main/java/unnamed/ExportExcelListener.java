@@ -45,18 +45,17 @@ final class ExportExcelListener implements ActionListener {
 						new ExportWriter(),
 						new Hashtable<String, String>());
 
+				Dialogs.okDialog(
+						owner.parent,
+						"Export efectuat",
+						Messages.succes);
 			} catch (IOException e) {
 				Logger.logException(owner.panel.stockLogic, e);
+				Dialogs.errorDialog(owner.parent, Messages.operatieEsuata, Messages.eroare);
 			} catch (WriteException e) {
 				Logger.logException(owner.panel.stockLogic, e);
+				Dialogs.errorDialog(owner.parent, Messages.operatieEsuata, Messages.eroare);
 			}
-
-			// The success dialog also appears after an IOException or WriteException, because both
-			// are only logged.
-			Dialogs.okDialog(
-					owner.parent,
-					"Export efectuat",
-					Messages.succes);
 		}
 
 		menu.setVisible(false);

@@ -78,6 +78,13 @@ public class StockViewPanelTest {
         assertEquals("55.00", panel.tm.getValueAt(0, 6));
         dialogs.interrupt();
 
+        // a file that can't be written: the failure is shown, not the success
+        dialogs = new FileDialogs("OK", new File(xls.getParentFile(), "lipsa/stocuri.xls"));
+        rightClick(panel.table, 0);
+        Screens.press(frame.getLayeredPane(), "Export Excel");
+        assertEquals("[<html>" + Messages.operatieEsuata + "</html>]", dialogs.messages.toString());
+        dialogs.interrupt();
+
         // the screen as text
         File txt = File.createTempFile("stocuri", ".txt");
         dialogs = new FileDialogs("OK", txt);
