@@ -25,8 +25,10 @@ public final class ColorChooserListener implements ActionListener {
 		Color defaultColor	= Color.WHITE;
 		if (CategoriesPanel.getSelectedCategory(panel) != null)
 			defaultColor		= CategoriesPanel.getSelectedCategory(panel).getColor();
-		// Cancelling the chooser gives null, which is then set as the button background.
+		// Cancelling the chooser gives null: the colour stays as it was.
 		final Color newColor	= JColorChooser.showDialog(parent, Messages.alegetiCuloarea, defaultColor);
+		if (newColor == null)
+			return;
 		CategoriesPanel.getColorButton(panel).setBackground(newColor);
 		CategoriesPanel.getColorButton(panel).setForeground(MainWindow.contrastColor(newColor));
 	}

@@ -57,5 +57,14 @@ public class CategoriesPanelTest {
         Screens.press(panel, Messages.salveaza);
         assertEquals(1, panel.tm.getRowCount());
         assertEquals("42,52,61,2.5", row("Ceaiuri"));
+
+        // a cancelled colour chooser leaves the colour as it was
+        Screens.clickRow(panel.table, 0);
+        SwingUtilities.invokeAndWait(() -> CategoriesPanel.getColorButton(panel).setBackground(java.awt.Color.RED));
+        FileDialogs user = new FileDialogs(javax.swing.UIManager.getString("ColorChooser.cancelText"));
+        Screens.press(panel, Messages.alegetiCuloarea);
+        user.interrupt();
+        Screens.press(panel, Messages.salveaza);
+        assertEquals(java.awt.Color.RED.getRGB(), TestDb.id("select color from subcategories where label = 'Ceaiuri'"));
     }
 }
