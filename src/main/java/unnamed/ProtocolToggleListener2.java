@@ -21,8 +21,8 @@ final class ProtocolToggleListener2 implements ActionListener
         if (waiter != null || !owner.config.protocolRequiresAuth)
         {
             owner.ensureOrder();
-            // Orders already at payment cannot switch protocol.
-            if (!owner.order.isLaPlata())
+            // Orders already at payment or collected cannot switch protocol.
+            if (!owner.order.isLaPlata() && !owner.order.isIncasat())
             {
                 boolean setOn = !owner.order.isProtocol();
                 // The stored value is updated before the in-memory order, so both end with the
