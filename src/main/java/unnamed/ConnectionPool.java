@@ -110,7 +110,8 @@ public final class ConnectionPool {
 		PooledConnection conn = (PooledConnection) busyConnections.get(currentThread);
 		if (conn == null) {
 			PooledConnection pooled = null;
-			// look for a free connection, opening more connections for the pool if none is free
+			// look for a free connection, opening more connections for the pool if none is free and
+			// waiting for a release while none can be opened
 			while(pooled == null) {
 				Set<PooledConnection> conns = statementsByConnection.keySet();
 				for (PooledConnection pc : conns) {
@@ -127,6 +128,12 @@ public final class ConnectionPool {
 						statementsByConnection.put(conn2, new Hashtable());
 					} else {
 						Logger.logError(this, "FATALITY: Am ramas fara conexiuni valide");
+						try {
+							// lets other threads release their connection meanwhile
+							wait(1000);
+						} catch (InterruptedException e) {
+							Logger.logException(this, e);
+						}
 					}
 				}
 			}
@@ -157,11 +164,13 @@ public final class ConnectionPool {
 	}
 	
 	/**
-	 * Unbinds the thread only; the connection stays open for reuse.
+	 * Unbinds the thread and wakes the threads waiting for a free connection; the connection stays
+	 * open for reuse.
 	 */
 	public final synchronized void releaseConnection() {
 		final Thread currentThread = Thread.currentThread();
 		busyConnections.remove(currentThread);
+		notifyAll();
 	}
 	
 	/**

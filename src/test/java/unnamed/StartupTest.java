@@ -1,9 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -25,6 +28,43 @@ public class StartupTest {
         List<String> messages = startWithoutLicence(() -> RestaurantMain.main(TestDb.ARGS), "the program went past the licence check");
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.contains("Programul se va inchide, trebuie repornit manual !!")));
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.contains("licenta refuzata")));
+    }
+
+    @Test
+    public void aConnectionReleasedWhileNoneCanBeOpenedGoesToTheThreadAskingForOne() throws Exception {
+        TestDb.open();
+        ConnectionPool pool = ConnectionPool.getInstance();
+        Semaphore bound = new Semaphore(0);
+        Semaphore release = new Semaphore(0);
+        Semaphore released = new Semaphore(0);
+        PooledConnection[] got = new PooledConnection[2];
+        for (int i = 0; i < ConnectionPool.poolSize; i++) {
+            Thread holder = new Thread(() -> {
+                PooledConnection conn = pool.getConnection();
+                bound.release();
+                release.acquireUninterruptibly();
+                got[0] = conn;
+                pool.releaseConnection();
+                released.release();
+            });
+            holder.setDaemon(true);
+            holder.start();
+        }
+        bound.acquire(ConnectionPool.poolSize);
+        Thread asker = new Thread(() -> got[1] = pool.getConnection());
+        asker.setDaemon(true);
+        try {
+            ConnectionFactory.create(1, "localhost", TestDb.NAME, false);
+            asker.start();
+            Thread.sleep(500);
+            release.release();
+            assertTrue("the release waited for the pool", released.tryAcquire(5, TimeUnit.SECONDS));
+            asker.join(5000);
+            assertSame(got[0], got[1]);
+        } finally {
+            ConnectionFactory.create(5432, "localhost", TestDb.NAME, false);
+            release.release(ConnectionPool.poolSize);
+        }
     }
 
     /**
