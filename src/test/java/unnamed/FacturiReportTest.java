@@ -44,6 +44,11 @@ public class FacturiReportTest {
         assertEquals("1", FacturiReport.getTable(report).getValueAt(0, 2));
         assertEquals("238.00", FacturiReport.getTotalLabel(report).getText());
 
+        // the stock movements of fiscal documents hold it, those of non-fiscal ones don't
+        Timestamp from = new Timestamp(System.currentTimeMillis() - 86400000L), to = new Timestamp(System.currentTimeMillis() + 86400000L);
+        assertEquals(1, DbManager.getInstance().getCommonsDao().getStockMovements(-1, -1, from, to, 2, -1, -1, -1, -1).size());
+        assertEquals(0, DbManager.getInstance().getCommonsDao().getStockMovements(-1, -1, from, to, 3, -1, -1, -1, -1).size());
+
         // the invoice's menu: the NIR as XML, then delete it with its stock entries
         File xml = File.createTempFile("nir", ".xml");
         FileDialogs dialogs = new FileDialogs("Yes", xml);

@@ -166,8 +166,8 @@ public class CommonsDao implements StatementSet
       String query;
       int fiscalizat = -1;
 
-      // Transfer type 2 restricts the query to fiscal documents. Type 3 sets fiscalizat to 0,
-      // which adds no filter, the same as any other type.
+      // Transfer type 2 restricts the query to fiscal documents, type 3 to non-fiscal ones; any
+      // other type adds no filter.
       if (transferType == 2)
          fiscalizat = 1;
       else if (transferType == 3)
@@ -197,7 +197,7 @@ public class CommonsDao implements StatementSet
                   " left outer join subcategories on products.id_subcategory = subcategories.id " +
                   " left outer join tva tva_v on tva_v.id = subcategories.id_tva " +
                   " where 1 = 1 " +
-                  ( ( fiscalizat > 0 ) ? " and documente.fiscal = 1" : "" ) +
+                  ( ( fiscalizat >= 0 ) ? " and documente.fiscal = " + fiscalizat : "" ) +
                   (( stockId > 0 ) ? " and stocks.id = " + stockId : "") +
                   ( ( supplierId > 0 ) ? " and id_furnizor = " + supplierId : "" ) +
                   ( ( companyId > 0 ) ? " and facturi.id_societatea_noastra = " + companyId : "" ) +
