@@ -242,6 +242,7 @@ public abstract class ValidatorPoller extends Thread {
 								//
 								
 								ValidatorController.acceptBillOf(logger.kiosk, billValue.doubleValue(), (CardAccount)payload);
+								escrowAmount=null;
 								
 								break;
 								
@@ -295,6 +296,7 @@ public abstract class ValidatorPoller extends Thread {
 									ValidatorController.getValidatorStateOf(logger.kiosk).returnBill(returnedValue);
 									ValidatorController.setCurrentBillOf(logger.kiosk, null);
 									logger.kiosk.setStackingAllowed(false);
+									escrowAmount=null;
 								}
 								break;
 									
