@@ -10,7 +10,7 @@ public final class TextResultCallback implements ObjectListener {
    }
 
    @Override
-   public final void onResult(Object result) {
+   public final void onEvent(Object result) {
       // The buffer is shared, so it is emptied first and holds only this result.
       this.buffer.setLength(0);
       this.buffer.append(result);
