@@ -34,6 +34,8 @@ public class ClientHandler extends Thread {
     private String remoteAddress;
     private TableCondition tableCondition;
     private LocationCondition locationCondition;
+    // ospatarul logat pe aceasta conexiune (-1 pana la login); cererile nu pot vorbi in numele altuia
+    private int waiterId = -1;
 
     public ClientHandler(Socket incoming) {
         this(incoming, new AcceptAllTables(), new AcceptAllUsers());
@@ -91,8 +93,7 @@ public class ClientHandler extends Thread {
                     output.flush();
                 }
                 if (msg instanceof ReadNotificationsMessage) {
-                    ReadNotificationsMessage rnM = (ReadNotificationsMessage) msg;
-                    Vector s = MoneyFormat.toVector(Statistics.getInstance().getNotifications("pda_" + rnM.idUser));
+                    Vector s = MoneyFormat.toVector(Statistics.getInstance().getNotifications("pda_" + waiterId));
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < s.size(); i++) {
                         sb.append(((Notification) s.elementAt(i)).value);
@@ -130,8 +131,7 @@ public class ClientHandler extends Thread {
                 }
 
                 if (msg instanceof NotificationsAcknowledgedMessage) {
-                    NotificationsAcknowledgedMessage rnAM = (NotificationsAcknowledgedMessage) msg;
-                    Statistics.getInstance().clearNotifications("pda_" + rnAM.idUser);
+                    Statistics.getInstance().clearNotifications("pda_" + waiterId);
                     ConfirmMessage response = new ConfirmMessage();
                     output.writeObject(response);
                     output.flush();
@@ -143,6 +143,7 @@ public class ClientHandler extends Thread {
                     if (u != null) {
                         id = u.id;
                     }
+                    waiterId = id;
                     WaiterMessage response = new WaiterMessage(id);
                     output.writeObject(response);
                     output.flush();
@@ -154,7 +155,7 @@ public class ClientHandler extends Thread {
                     Order o = RestLogic.getInstance().getOrder(t);
                     Waiter u = (o != null) ? AuthManager.getInstance().getWaiter(o.getUser()) : null;
                     TableStatusMessage response;
-                    if ((o != null) && (o.getUser() == nM.idUser)) {
+                    if ((o != null) && (o.getUser() == waiterId)) {
                         RestLogic.getInstance().printNote(o, t, (AbstractPrinter) null);
                         response = new TableStatusMessage(u.name, table, o.getStatus(), o.getUser());
                     } else if (o == null) {
@@ -171,7 +172,7 @@ public class ClientHandler extends Thread {
                     DeviceGroup t = RestLogic.getInstance().getTable(table);
                     Order o = RestLogic.getInstance().getOrder(t);
                     ResultMessage response;
-                    if ((o != null) && (o.getUser() == cM.idUser)) {
+                    if ((o != null) && (o.getUser() == waiterId)) {
                         if (o.isLaPlata()) {
                             if (AppSettings3.getInstance().printReceiptOnCashIn) {
                                 RestLogic.getInstance().printReceipt(o, true);
@@ -201,9 +202,9 @@ public class ClientHandler extends Thread {
                     }
                     DeviceGroup t = RestLogic.getInstance().getTable(bon.getIdMasa());
                     Order o = RestLogic.getInstance().getOrder(t);
-                    if (((o == null) || (o.getUser() == bon.getIdOspatar()))) {
+                    if ((waiterId > 0) && ((o == null) || (o.getUser() == waiterId))) {
                         if (o == null) {
-                            o = RestLogic.getInstance().openOrder(t, bon.getIdOspatar());
+                            o = RestLogic.getInstance().openOrder(t, waiterId);
                         }
                         Waiter u = AuthManager.getInstance().getWaiter(o.getUser());
                         sendSales(bon.getSales(), o, t);
@@ -228,6 +229,8 @@ public class ClientHandler extends Thread {
                             }
                         }
                         response = new TableSalesMessage(itemsVector, maxidItem, t.id.intValue(), o.getStatus(), u.id, u.name);
+                    } else if (o == null) {
+                        response = new TableSalesMessage("Masa nu este deschisa.");
                     } else {
                         Waiter u = AuthManager.getInstance().getWaiter(o.getUser());
                         response = new TableSalesMessage("Masa deschisa pe alt ospatar (" + u.name + ")");

@@ -119,6 +119,10 @@ public class PdaServerTest {
     public void theWaitersNotificationsAreReadThenAcknowledged() throws Exception {
         TestDb.sql("insert into statistics(channel, message, expires) values ('pda_921', 'Comanda gata', CURRENT_TIMESTAMP + interval '1 hour')");
         Pda pda = new Pda(18091);
+        LoginMessage login = new LoginMessage();
+        login.user = "ana";
+        login.password = "pw";
+        assertEquals(921, field(pda.ask(login), "idWaiter"));
         ReadNotificationsMessage read = new ReadNotificationsMessage();
         read.idUser = 921;
         assertEquals("Comanda gata", field(pda.ask(read), "notificationsString"));
@@ -126,6 +130,43 @@ public class PdaServerTest {
         ack.idUser = 921;
         assertTrue(pda.ask(ack) instanceof ConfirmMessage);
         assertEquals("", field(pda.ask(read), "notificationsString"));
+    }
+
+    @Test
+    public void aHandheldThatHasNotLoggedInCannotActForAWaiter() throws Exception {
+        Pda ana = new Pda(18091);
+        LoginMessage login = new LoginMessage();
+        login.user = "ana";
+        login.password = "pw";
+        assertEquals(921, field(ana.ask(login), "idWaiter"));
+        TimeClockMessage open = new TimeClockMessage();
+        open.bonMarcaj = new BonMarcaj(911, 921, new Vector());
+        assertEquals(Boolean.TRUE, field(ana.ask(open), "ok"));
+
+        Pda stranger = new Pda(18091);
+        NoteMessage note = new NoteMessage();
+        note.idTable = 911;
+        note.idUser = 921;
+        assertEquals(Boolean.FALSE, field(stranger.ask(note), "ok"));
+        assertEquals(5, field(ana.ask(note), "status"));
+        CashInMessage cashIn = new CashInMessage();
+        cashIn.idTable = 911;
+        cashIn.idUser = 921;
+        assertEquals(Boolean.FALSE, field(stranger.ask(cashIn), "ok"));
+        assertEquals(921, field(table(stranger, 911), "idUser"));
+        assertEquals(Boolean.TRUE, field(ana.ask(cashIn), "ok"));
+
+        TimeClockMessage order = new TimeClockMessage();
+        order.bonMarcaj = new BonMarcaj(912, 921, new Vector());
+        assertEquals(Boolean.FALSE, field(stranger.ask(order), "ok"));
+        assertEquals(-1, field(table(stranger, 912), "idUser"));
+
+        TestDb.sql("insert into statistics(channel, message, expires) values ('pda_921', 'Nota ceruta', CURRENT_TIMESTAMP + interval '1 hour')");
+        ReadNotificationsMessage read = new ReadNotificationsMessage();
+        read.idUser = 921;
+        Object notifications = stranger.ask(read);
+        TestDb.sql("delete from statistics where channel = 'pda_921'");
+        assertEquals("", field(notifications, "notificationsString"));
     }
 
     @Test
