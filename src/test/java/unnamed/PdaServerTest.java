@@ -53,6 +53,14 @@ public class PdaServerTest {
         return null;
     }
 
+    /** The handheld logs in as waiter Ana (921) on its connection. */
+    static void logInAsAna(Pda pda) throws Exception {
+        LoginMessage login = new LoginMessage();
+        login.user = "ana";
+        login.password = "pw";
+        assertEquals(921, field(pda.ask(login), "idWaiter"));
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         TestDb.open();
@@ -86,10 +94,7 @@ public class PdaServerTest {
     @Test
     public void aWaiterLogsInTakesAnOrderGetsTheBillAndCashesIn() throws Exception {
         Pda pda = new Pda(18091);
-        LoginMessage login = new LoginMessage();
-        login.user = "ana";
-        login.password = "pw";
-        assertEquals(921, field(pda.ask(login), "idWaiter"));
+        logInAsAna(pda);
 
         TimeClockMessage order = new TimeClockMessage();
         Vector sales = new Vector();
@@ -119,10 +124,7 @@ public class PdaServerTest {
     public void theWaitersNotificationsAreReadThenAcknowledged() throws Exception {
         TestDb.sql("insert into statistics(channel, message, expires) values ('pda_921', 'Comanda gata', CURRENT_TIMESTAMP + interval '1 hour')");
         Pda pda = new Pda(18091);
-        LoginMessage login = new LoginMessage();
-        login.user = "ana";
-        login.password = "pw";
-        assertEquals(921, field(pda.ask(login), "idWaiter"));
+        logInAsAna(pda);
         ReadNotificationsMessage read = new ReadNotificationsMessage();
         read.idUser = 921;
         assertEquals("Comanda gata", field(pda.ask(read), "notificationsString"));
@@ -135,10 +137,7 @@ public class PdaServerTest {
     @Test
     public void aHandheldThatHasNotLoggedInCannotActForAWaiter() throws Exception {
         Pda ana = new Pda(18091);
-        LoginMessage login = new LoginMessage();
-        login.user = "ana";
-        login.password = "pw";
-        assertEquals(921, field(ana.ask(login), "idWaiter"));
+        logInAsAna(ana);
         TimeClockMessage open = new TimeClockMessage();
         open.bonMarcaj = new BonMarcaj(911, 921, new Vector());
         assertEquals(Boolean.TRUE, field(ana.ask(open), "ok"));
